@@ -21,9 +21,10 @@ public class H264API {
     }
 
     /**
-     * The returned long is the handle that CompressBuffer and CompressEnd take.
+     * The returned long is the handle that CompressBuffer and CompressEnd take. The frame rate
+     * comes before the bitrate, as MfrmVideoCollectionController passes them.
      */
-    public native long CompressBegin(int width, int height, int bitrate, int fps);
+    public native long CompressBegin(int width, int height, int fps, int bitrate);
 
     public native int CompressBuffer(long handle,
                                      int keyframe,

@@ -494,7 +494,7 @@ public class MfrmFaceDeploymentController extends BaseFragmentController
         request.add("applyId", applicationId);
         request.add("targetType", info.getTargetType());
         request.add("currentUser", user.getUserName());
-        request.add("ContactInformation", info.getTargetPhoneNum());
+        request.add("ContactInformation", info.getPolicePhoneNum());
         request.add("applicant", info.getResponsiblePolice());
         request.add("description", description.toString());
         request.add("status", status);

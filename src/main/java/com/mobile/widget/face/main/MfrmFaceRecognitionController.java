@@ -345,7 +345,7 @@ public class MfrmFaceRecognitionController extends BaseFragmentController implem
                 }
                 break;
             case FACE_REQUEST_GALLERY:
-                if (resultCode == Activity.RESULT_CANCELED) {
+                if (resultCode == Activity.RESULT_CANCELED || data == null) {
                     L.e("resultCode == RESULT_CANCELED || data == null");
                     return;
                 }

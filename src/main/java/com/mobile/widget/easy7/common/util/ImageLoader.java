@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
+import com.mobile.support.common.util.ImageUtil;
 import com.mobile.widget.easy7.R;
 
 import java.io.File;

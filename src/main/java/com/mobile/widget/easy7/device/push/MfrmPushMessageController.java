@@ -20,6 +20,7 @@ import com.mobile.common.vo.Host;
 import com.mobile.support.common.base.BaseController;
 import com.mobile.support.common.bussiness.LogonController;
 import com.mobile.support.common.common.CommonMacro;
+import com.mobile.support.common.router.TRouter;
 import com.mobile.support.common.util.ScreenUtils;
 import com.mobile.widget.easy7.R;
 import com.mobile.widget.easy7.common.util.ImageLoader;
@@ -291,10 +292,13 @@ public class MfrmPushMessageController extends BaseController
 				bundle.putSerializable("Host", host);
 				bundle.putSerializable("Alarm", alarm);
 				bundle.putSerializable("Channel", channel);
-				bundle.putInt("fromType", 1);
+				// Remote playback is a fragment of the main frame: hand it the alarm, then open the
+				// main frame, which switches to it for fromType 21.
+				MfrmRemotePlayController.getInstance().getAlarm(alarm, MfrmRemotePlayController.FROM_ALARM);
+				bundle.putInt("fromType", 21);
 				
 				intent.putExtras(bundle);
-				intent.setClass(this, MfrmRemotePlayController.class);
+				intent.setComponent(TRouter.getIntent(this, "main_view").getComponent());
 				
 				startActivity(intent);
 			}

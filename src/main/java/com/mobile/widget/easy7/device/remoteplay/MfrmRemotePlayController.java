@@ -1834,7 +1834,7 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
             String path = c.getImagePath();
             String recordFileName = c.getRecordFileName();
             String strId = c.getStrId();
-            Calendar recordStartTime = c.getRecordStartTime();
+            Client_DVR_TIME recordStartTime = c.getRecordStartTime();
         }
         int ret = BusinessController.getInstance().sdkStopRecord(playfd);
 

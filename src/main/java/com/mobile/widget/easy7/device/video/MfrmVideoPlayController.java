@@ -156,6 +156,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
     private boolean getVideoParamFlag;
 
     private int videoParamSettingFd = -1;
+    private int videoParamGettingfd = -1;
     /*  分辨率  */
     private int[] videoResoRatios = {2, 3, 4, 9, 10, 12};
     /*  帧率  */

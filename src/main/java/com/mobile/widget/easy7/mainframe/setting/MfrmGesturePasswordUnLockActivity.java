@@ -193,7 +193,7 @@ public class MfrmGesturePasswordUnLockActivity extends Activity implements LockV
         String userMode = "admin";
 
         String connnectIp = ptUser.getPtIp();
-        String connnectPort = ptUser.getPtPort();
+        int connnectPort = ptUser.getPtPort();
         String dmSn = "Easy7";
 
         // 请求登录
@@ -235,7 +235,7 @@ public class MfrmGesturePasswordUnLockActivity extends Activity implements LockV
         String userMode = "admin";
 
         String connnectIp = ptUser.getPtIp();
-        String connnectPort = ptUser.getPtPort();
+        int connnectPort = ptUser.getPtPort();
         String dmSn = "Easy7";
 
         // 请求人脸平台登录

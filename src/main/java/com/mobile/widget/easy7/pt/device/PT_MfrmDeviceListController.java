@@ -1084,9 +1084,12 @@ public class PT_MfrmDeviceListController extends BaseController implements PT_Mf
             case TO_SEARCH:
                 if (resultCode == RESULT_OK) {
                     // A successful search closes this page too. For remote playback, result code
-                    // 20 is passed on.
+                    // 20 is passed on; the channels picked for the favourite or face-track
+                    // sources are passed on as the search returned them.
                     if (from.equals(FROM_REMOTEPLAY)) {
                         setResult(20);
+                    } else if (data != null) {
+                        setResult(RESULT_OK, data);
                     }
                     finish();
                 }

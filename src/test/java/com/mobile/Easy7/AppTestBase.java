@@ -1,0 +1,115 @@
+package com.mobile.Easy7;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.mobile.platformstub.PlatformServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared ground of the tests: the platform stand-in on 127.0.0.1 (port 0), the app's own start from its launcher,
+ * waiting for the worker threads' answers on the main looper, and pictures of the screens under target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static int port;
+
+    static final String[] PERMISSIONS = {
+            "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.INTERNET",
+            "android.permission.READ_PHONE_STATE",
+            "android.permission.CAMERA",
+            "android.permission.RECORD_AUDIO",
+            "android.permission.ACCESS_FINE_LOCATION",
+            "android.permission.ACCESS_COARSE_LOCATION"
+    };
+
+    @BeforeClass
+    public static void startPlatform() throws Exception {
+        port = PlatformServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopPlatform() {
+        PlatformServer.stop();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static void grantAll() {
+        shadowOf(app()).grantPermissions(PERMISSIONS);
+    }
+
+    /** Runs the main looper until the condition holds; the worker threads answer in real time. */
+    protected static <T> T waitFor(String what, Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+        return null;
+    }
+
+    /** The next activity that the given one started, of the given class. */
+    protected static Intent nextStarted(final Activity from, final Class<?> cls) throws Exception {
+        return waitFor(cls.getSimpleName() + " started", () -> {
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent == null) {
+                intent = shadowOf(app()).getNextStartedActivity();
+            }
+            if (intent != null && intent.getComponent() != null
+                    && !intent.getComponent().getClassName().equals(cls.getName())) {
+                return null;
+            }
+            return intent;
+        });
+    }
+
+    protected static <A extends Activity> A launch(Class<A> cls, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(cls, intent).setup();
+        assertNotNull(controller.get());
+        return controller.get();
+    }
+
+    /** Saves a picture of the activity's window under target/screens. */
+    protected static void picture(Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView().getRootView();
+        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.mobile.Easy7;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.mobile.Easy7.login.PT_MfrmLoginController;
+import com.mobile.support.common.view.IntroductionActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start: splash, permissions, the intro on the first start, then the login screen. */
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void startReachesTheLoginScreenOnceThePermissionsAreGranted() throws Exception {
+        grantAll();
+        WelcomeController welcome = launch(WelcomeController.class, null);
+        picture(welcome, "01-splash");
+
+        Intent introIntent = nextStarted(welcome, IntroductionActivity.class);
+        assertEquals(4, introIntent.getIntArrayExtra("resIds").length);
+        IntroductionActivity intro = launch(IntroductionActivity.class, introIntent);
+        picture(intro, "02-intro");
+        IntroTour.walk(intro);
+        ShadowActivity shadowIntro = shadowOf(intro);
+        assertTrue(intro.isFinishing());
+        shadowOf(welcome).receiveResult(introIntent, shadowIntro.getResultCode(), shadowIntro.getResultIntent());
+
+        Intent loginIntent = nextStarted(welcome, PT_MfrmLoginController.class);
+        Activity login = launch(PT_MfrmLoginController.class, loginIntent);
+        picture(login, "03-login");
+
+        // The intro shows until it is finished once: the next start goes straight to the login screen.
+        WelcomeController again = launch(WelcomeController.class, null);
+        nextStarted(again, PT_MfrmLoginController.class);
+    }
+
+    @Test
+    public void aPermissionDeniedForGoodEndsTheStartWithItsToast() throws Exception {
+        WelcomeController welcome = launch(WelcomeController.class, null);
+        ShadowActivity.PermissionsRequest request = waitFor("the permission request",
+                () -> shadowOf(welcome).getLastRequestedPermission());
+        assertTrue(Arrays.asList(request.requestedPermissions).contains("android.permission.CAMERA"));
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        assertEquals("请放行必要的权限", ShadowToast.getTextOfLatestToast());
+        assertTrue(welcome.isFinishing());
+    }
+}

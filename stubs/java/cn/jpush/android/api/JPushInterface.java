@@ -1,0 +1,102 @@
+// Stand-in for JPush's JPushInterface (cn.jpush.android.api, the JPush push SDK, not served by
+// Maven Central). A plain push service: it keeps the push state, alias and tags it is given in
+// memory, answers each set call with code 0 on the main looper, and sends nothing anywhere.
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class JPushInterface {
+
+    private static final String TAG = "JPush";
+
+    private static boolean debugMode;
+    private static boolean initialized;
+    private static boolean stopped;
+    private static String alias = "";
+    private static Set<String> tags = new LinkedHashSet<>();
+
+    private JPushInterface() {
+    }
+
+    public static synchronized void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    /** Starts the push service; a service stopped by stopPush stays stopped. */
+    public static synchronized void init(Context context) {
+        initialized = true;
+        log("init");
+    }
+
+    public static synchronized void stopPush(Context context) {
+        stopped = true;
+        log("stopPush");
+    }
+
+    public static synchronized void resumePush(Context context) {
+        stopped = false;
+        log("resumePush");
+    }
+
+    public static synchronized boolean isPushStopped(Context context) {
+        return stopped;
+    }
+
+    /** Clears the notifications shown by the push service; this one shows none. */
+    public static void clearAllNotifications(Context context) {
+        log("clearAllNotifications");
+    }
+
+    /** Sets the alias ("" clears it). */
+    public static void setAlias(Context context, String newAlias, TagAliasCallback callback) {
+        setAliasAndTags(context, newAlias, null, callback);
+    }
+
+    /**
+     * A null alias or null tags leaves that part unchanged; "" and an empty set clear it. The
+     * callback gets code 0 with the values given.
+     */
+    public static void setAliasAndTags(Context context, final String newAlias, final Set<String> newTags,
+                                       final TagAliasCallback callback) {
+        synchronized (JPushInterface.class) {
+            if (newAlias != null) {
+                alias = newAlias;
+            }
+            if (newTags != null) {
+                tags = new LinkedHashSet<>(newTags);
+            }
+            log("setAliasAndTags alias=" + alias + " tags=" + tags);
+        }
+        if (callback != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.gotResult(0, newAlias, newTags);
+                }
+            });
+        }
+    }
+
+    /** The alias last set ("" when none). */
+    public static synchronized String getAlias(Context context) {
+        return alias;
+    }
+
+    /** The tags last set. */
+    public static synchronized Set<String> getTags(Context context) {
+        return Collections.unmodifiableSet(new LinkedHashSet<>(tags));
+    }
+
+    private static void log(String msg) {
+        if (debugMode) {
+            Log.d(TAG, msg);
+        }
+    }
+}

@@ -1,0 +1,902 @@
+/*
+ * Stand-in for the maker's native business SDK (libBusinessJNI.so behind com.mobile.jni.BusinessJNIAPI),
+ * which cannot be had. It keeps the local database (hosts, channels, favourite groups, record files,
+ * system config) for real in the SQLite file given to Init/PtInit, answers platform calls from the
+ * platform stand-in (com.mobile.platformstub.PlatformServer) over HTTP, and behaves as a plain device
+ * for device calls: they succeed, notify through the callback, and write small placeholder files.
+ */
+package com.mobile.jni;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class BusinessJNIAPI {
+
+    /** SDK event callback (fd, event type, text, error) */
+    public interface NotifyCallback {
+        void onNotify(int fd, int type, String buf, int err);
+    }
+
+    // event types sent through NotifyCallback
+    public static final int EVENT_LOGIN_SUCCESS = 3;
+    public static final int EVENT_LOGIN_DISCONNECT = 5;
+    public static final int EVENT_HARDPLAY_FAILED = 14;
+    public static final int EVENT_TALK_START = 17;
+    public static final int EVENT_REALPLAY_START = 40;
+    public static final int EVENT_HARDPLAY_START = 41;
+
+    /** configuration read command of the device information sent with EVENT_LOGIN_SUCCESS */
+    public static final int CONFIG_DEVICE_INFO = 102;
+
+    private static NotifyCallback callback;
+    private static SQLiteDatabase db;
+    private static String ptIp;
+    private static int ptPort;
+    private static final AtomicInteger nextHandle = new AtomicInteger(1000);
+    /** logon handle -> device id */
+    private static final Map<Integer, String> logons = new HashMap<Integer, String>();
+    /** play/talk handle -> session */
+    private static final Map<Integer, Session> sessions = new HashMap<Integer, Session>();
+    /** device id + channel + config cmd -> stored config (JSON) */
+    private static final Map<String, String> configs = new HashMap<String, String>();
+
+    private static class Session {
+        int logonFd;
+        String path;          // local file (play) or record file being written
+        long startMillis;     // wall clock at (re)start
+        long offsetMillis;    // play position at startMillis
+        long durationMillis;  // local file length, 0 = live
+        boolean paused;
+        String recordPath;
+        int bytesPerSec;      // nominal stream rate of a live view
+    }
+
+    private static final BusinessJNIAPI instance = new BusinessJNIAPI();
+
+    private BusinessJNIAPI() {
+    }
+
+    public static BusinessJNIAPI GetInstance() {
+        return instance;
+    }
+
+    public synchronized void buss_set_notify_callback(NotifyCallback cb) {
+        callback = cb;
+    }
+
+    private static void notifyLater(final int fd, final int type, final String buf) {
+        final NotifyCallback cb = callback;
+        if (cb == null) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                // a logon reports the device's own information (product type, kernel version)
+                String text = type == EVENT_LOGIN_SUCCESS ? instance.buss_sdk_get_config(fd, 0, CONFIG_DEVICE_INFO) : buf;
+                cb.onNotify(fd, type, text, 0);
+            }
+        }, "sdk-notify").start();
+    }
+
+    // ------------------------------------------------------------------ init
+
+    /** Opens (creating if needed) the local database; returns 0 or -1 */
+    public synchronized int buss_pt_init(String dbPath, String app, String crashPath) {
+        if (crashPath != null) {
+            new File(crashPath).mkdirs();
+        }
+        if (db != null && db.isOpen() && dbPath.equals(db.getPath())) {
+            return 0;
+        }
+        try {
+            File f = new File(dbPath);
+            if (f.getParentFile() != null) {
+                f.getParentFile().mkdirs();
+            }
+            db = SQLiteDatabase.openOrCreateDatabase(f, null);
+            db.execSQL("CREATE TABLE IF NOT EXISTS host (id TEXT PRIMARY KEY, product_id TEXT, data TEXT)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS channel (id TEXT, host_id TEXT, num INTEGER, caption TEXT, data TEXT)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS favourite_group (id TEXT PRIMARY KEY, name TEXT, position INTEGER)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS favourite_group_channel (group_id TEXT, channel_id TEXT, caption TEXT)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS record_file (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, path TEXT,"
+                    + " start_time TEXT, end_time TEXT, size INTEGER, channel_id TEXT, type INTEGER, image TEXT)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS system_config (id INTEGER PRIMARY KEY, data TEXT)");
+            return 0;
+        } catch (RuntimeException e) {
+            db = null;
+            return -1;
+        }
+    }
+
+    public int buss_init(String dbPath, String app, String crashPath, String deviceId, int area) {
+        return buss_pt_init(dbPath, app, crashPath);
+    }
+
+    private static boolean ready() {
+        return db != null && db.isOpen();
+    }
+
+    // ------------------------------------------------------------------ local database
+
+    public synchronized String buss_db_get_system_config() {
+        if (!ready()) {
+            return null;
+        }
+        Cursor c = db.rawQuery("SELECT data FROM system_config WHERE id = ?", new String[]{"1"});
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    public synchronized int buss_db_set_system_config(String json) {
+        if (!ready() || json == null) {
+            return -1;
+        }
+        ContentValues v = new ContentValues();
+        v.put("id", 1);
+        v.put("data", json);
+        return db.insertWithOnConflict("system_config", null, v, SQLiteDatabase.CONFLICT_REPLACE) == -1 ? -1 : 0;
+    }
+
+    /** JSON array of host JSON texts */
+    public synchronized String buss_db_get_all_hosts() {
+        JSONArray array = new JSONArray();
+        if (!ready()) {
+            return array.toString();
+        }
+        Cursor c = db.rawQuery("SELECT data FROM host ORDER BY rowid", null);
+        try {
+            while (c.moveToNext()) {
+                array.put(c.getString(0));
+            }
+        } finally {
+            c.close();
+        }
+        return array.toString();
+    }
+
+    public synchronized String buss_db_get_host(String id) {
+        if (!ready() || id == null) {
+            return null;
+        }
+        Cursor c = db.rawQuery("SELECT data FROM host WHERE id = ?", new String[]{id});
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    public synchronized String buss_db_get_host_id_by_product_id(String productId) {
+        if (!ready() || productId == null) {
+            return null;
+        }
+        Cursor c = db.rawQuery("SELECT id FROM host WHERE product_id = ?", new String[]{productId});
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** 0 ok, -1 error, -2 id or product id already present */
+    public synchronized int buss_db_add_host(String id, String productId, String json) {
+        if (!ready() || id == null) {
+            return -1;
+        }
+        if (buss_db_get_host(id) != null || (productId != null && !productId.isEmpty() && buss_db_get_host_id_by_product_id(productId) != null)) {
+            return -2;
+        }
+        ContentValues v = new ContentValues();
+        v.put("id", id);
+        v.put("product_id", productId);
+        v.put("data", json);
+        return db.insert("host", null, v) == -1 ? -1 : 0;
+    }
+
+    public synchronized int buss_db_modify_host(String id, String productId, String json) {
+        if (!ready() || id == null) {
+            return -1;
+        }
+        ContentValues v = new ContentValues();
+        v.put("product_id", productId);
+        v.put("data", json);
+        return db.update("host", v, "id = ?", new String[]{id}) > 0 ? 0 : -1;
+    }
+
+    public synchronized int buss_db_delete_host(String id) {
+        if (!ready() || id == null) {
+            return -1;
+        }
+        int n = db.delete("host", "id = ?", new String[]{id});
+        db.delete("channel", "host_id = ?", new String[]{id});
+        return n > 0 ? 0 : -1;
+    }
+
+    /** Replaces the channels of a host. ids, nums, captions and datas have one entry per channel. */
+    public synchronized int buss_db_set_channels(String hostId, String[] ids, int[] nums, String[] captions, String[] datas) {
+        if (!ready() || hostId == null) {
+            return -1;
+        }
+        db.beginTransaction();
+        try {
+            db.delete("channel", "host_id = ?", new String[]{hostId});
+            for (int i = 0; i < ids.length; i++) {
+                ContentValues v = new ContentValues();
+                v.put("id", ids[i]);
+                v.put("host_id", hostId);
+                v.put("num", nums[i]);
+                v.put("caption", captions[i]);
+                v.put("data", datas[i]);
+                db.insert("channel", null, v);
+            }
+            db.setTransactionSuccessful();
+            return 0;
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** JSON array of {id, num, caption, data} in channel order */
+    public synchronized String buss_db_get_channels(String hostId) {
+        return queryChannels("SELECT id, num, caption, data FROM channel WHERE host_id = ? ORDER BY num", hostId);
+    }
+
+    public synchronized String buss_db_get_channel(String hostId, String channelId) {
+        if (!ready()) {
+            return null;
+        }
+        Cursor c = db.rawQuery("SELECT data, caption FROM channel WHERE host_id = ? AND id = ?", new String[]{hostId, channelId});
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    private static String queryChannels(String sql, String arg) {
+        JSONArray array = new JSONArray();
+        if (!ready()) {
+            return array.toString();
+        }
+        Cursor c = db.rawQuery(sql, new String[]{arg});
+        try {
+            while (c.moveToNext()) {
+                JSONObject o = new JSONObject();
+                o.put("id", c.getString(0));
+                o.put("num", c.getInt(1));
+                o.put("caption", c.getString(2));
+                o.put("data", c.getString(3));
+                array.put(o);
+            }
+        } catch (JSONException e) {
+            // not reached: keys are plain strings
+        } finally {
+            c.close();
+        }
+        return array.toString();
+    }
+
+    public synchronized int buss_db_modify_channel_caption(String channelId, String caption) {
+        if (!ready()) {
+            return -1;
+        }
+        ContentValues v = new ContentValues();
+        v.put("caption", caption);
+        return db.update("channel", v, "id = ?", new String[]{channelId}) > 0 ? 0 : -1;
+    }
+
+    public synchronized int buss_db_add_favorite_group(String id, String name) {
+        if (!ready() || name == null) {
+            return -1;
+        }
+        Cursor c = db.rawQuery("SELECT COUNT(*) FROM favourite_group WHERE name = ?", new String[]{name});
+        try {
+            if (c.moveToFirst() && c.getInt(0) > 0) {
+                return -2;
+            }
+        } finally {
+            c.close();
+        }
+        ContentValues v = new ContentValues();
+        v.put("id", id);
+        v.put("name", name);
+        v.put("position", System.currentTimeMillis());
+        return db.insert("favourite_group", null, v) == -1 ? -1 : 0;
+    }
+
+    public synchronized int buss_db_modify_favorite_group(String id, String name) {
+        if (!ready()) {
+            return -1;
+        }
+        ContentValues v = new ContentValues();
+        v.put("name", name);
+        return db.update("favourite_group", v, "id = ?", new String[]{id}) > 0 ? 0 : -1;
+    }
+
+    public synchronized int buss_db_delete_favorite_group(String id) {
+        if (!ready()) {
+            return -1;
+        }
+        db.delete("favourite_group_channel", "group_id = ?", new String[]{id});
+        return db.delete("favourite_group", "id = ?", new String[]{id}) > 0 ? 0 : -1;
+    }
+
+    public synchronized int buss_db_add_favorite_group_channel(String groupId, String channelId, String caption) {
+        if (!ready()) {
+            return -1;
+        }
+        Cursor c = db.rawQuery("SELECT COUNT(*) FROM favourite_group_channel WHERE group_id = ? AND channel_id = ?",
+                new String[]{groupId, channelId});
+        try {
+            if (c.moveToFirst() && c.getInt(0) > 0) {
+                return -2;
+            }
+        } finally {
+            c.close();
+        }
+        ContentValues v = new ContentValues();
+        v.put("group_id", groupId);
+        v.put("channel_id", channelId);
+        v.put("caption", caption);
+        return db.insert("favourite_group_channel", null, v) == -1 ? -1 : 0;
+    }
+
+    public synchronized int buss_db_delete_favorite_group_channel(String groupId, String channelId) {
+        if (!ready()) {
+            return -1;
+        }
+        return db.delete("favourite_group_channel", "group_id = ? AND channel_id = ?",
+                new String[]{groupId, channelId}) > 0 ? 0 : -1;
+    }
+
+    /** JSON array of {id, name, channels: [{channelId, caption, hostId}]}; groupId null = all groups */
+    public synchronized String buss_db_get_favorite_groups(String groupId) {
+        JSONArray array = new JSONArray();
+        if (!ready()) {
+            return array.toString();
+        }
+        Cursor c = groupId == null
+                ? db.rawQuery("SELECT id, name FROM favourite_group ORDER BY position", null)
+                : db.rawQuery("SELECT id, name FROM favourite_group WHERE id = ?", new String[]{groupId});
+        try {
+            while (c.moveToNext()) {
+                JSONObject g = new JSONObject();
+                g.put("id", c.getString(0));
+                g.put("name", c.getString(1));
+                JSONArray chs = new JSONArray();
+                Cursor cc = db.rawQuery("SELECT f.channel_id, f.caption, ch.host_id, ch.data FROM favourite_group_channel f"
+                        + " LEFT JOIN channel ch ON ch.id = f.channel_id WHERE f.group_id = ? ORDER BY f.rowid",
+                        new String[]{c.getString(0)});
+                try {
+                    while (cc.moveToNext()) {
+                        JSONObject ch = new JSONObject();
+                        ch.put("channelId", cc.getString(0));
+                        ch.put("caption", cc.getString(1));
+                        ch.put("hostId", cc.getString(2));
+                        ch.put("data", cc.getString(3));
+                        chs.put(ch);
+                    }
+                } finally {
+                    cc.close();
+                }
+                g.put("channels", chs);
+                array.put(g);
+            }
+        } catch (JSONException e) {
+            // not reached
+        } finally {
+            c.close();
+        }
+        return array.toString();
+    }
+
+    /** returns the new row id, or -1 */
+    public synchronized int buss_db_add_record_file(String name, String path, String startTime, String endTime,
+                                                   int size, String channelId, int type, String image) {
+        if (!ready()) {
+            return -1;
+        }
+        ContentValues v = new ContentValues();
+        v.put("name", name);
+        v.put("path", path);
+        v.put("start_time", startTime);
+        v.put("end_time", endTime);
+        v.put("size", size);
+        v.put("channel_id", channelId);
+        v.put("type", type);
+        v.put("image", image);
+        return (int) db.insert("record_file", null, v);
+    }
+
+    /** JSON array of {id, name, path, startTime, endTime, size, channelId, type, image}, newest first */
+    public synchronized String buss_db_get_record_files() {
+        JSONArray array = new JSONArray();
+        if (!ready()) {
+            return array.toString();
+        }
+        Cursor c = db.rawQuery("SELECT id, name, path, start_time, end_time, size, channel_id, type, image FROM record_file ORDER BY id DESC", null);
+        try {
+            while (c.moveToNext()) {
+                JSONObject o = new JSONObject();
+                o.put("id", c.getInt(0));
+                o.put("name", c.getString(1));
+                o.put("path", c.getString(2));
+                o.put("startTime", c.getString(3));
+                o.put("endTime", c.getString(4));
+                o.put("size", c.getInt(5));
+                o.put("channelId", c.getString(6));
+                o.put("type", c.getInt(7));
+                o.put("image", c.getString(8));
+                array.put(o);
+            }
+        } catch (JSONException e) {
+            // not reached
+        } finally {
+            c.close();
+        }
+        return array.toString();
+    }
+
+    public synchronized int buss_db_delete_record_file(int id) {
+        if (!ready()) {
+            return -1;
+        }
+        return db.delete("record_file", "id = ?", new String[]{String.valueOf(id)}) > 0 ? 0 : -1;
+    }
+
+    public synchronized int buss_db_delete_record_file_by_path(String path) {
+        if (!ready() || path == null) {
+            return -1;
+        }
+        return db.delete("record_file", "path = ? OR image = ?", new String[]{path, path}) > 0 ? 0 : -1;
+    }
+
+    // ------------------------------------------------------------------ platform
+
+    /** Logs in on the platform at ip:port; the address is kept for the later platform calls. */
+    public String buss_pt_login(String ip, int port, String json) {
+        synchronized (BusinessJNIAPI.class) {
+            ptIp = ip;
+            ptPort = port;
+        }
+        return buss_pt_call("ptLogin", json);
+    }
+
+    /** One platform call: POST http://ptIp:ptPort/sdk/name with a JSON body; returns the JSON answer or null. */
+    public String buss_pt_call(String name, String json) {
+        String ip;
+        int port;
+        synchronized (BusinessJNIAPI.class) {
+            ip = ptIp;
+            port = ptPort;
+        }
+        if (ip == null || port <= 0) {
+            return null;
+        }
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL("http://" + ip + ":" + port + "/sdk/" + name).openConnection();
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(10000);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            OutputStream out = conn.getOutputStream();
+            out.write((json == null ? "{}" : json).getBytes("UTF-8"));
+            out.close();
+            if (conn.getResponseCode() != 200) {
+                return null;
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            int n;
+            while ((n = in.read(b)) > 0) {
+                buf.write(b, 0, n);
+            }
+            in.close();
+            return buf.toString("UTF-8");
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ device
+
+    /** Logs on a device; EVENT_LOGIN_SUCCESS follows through the callback. Returns the logon handle. */
+    public int buss_sdk_logon_host(String devId, int type, String infoJson) {
+        int fd = nextHandle.incrementAndGet();
+        synchronized (logons) {
+            logons.put(fd, devId == null ? "" : devId);
+        }
+        notifyLater(fd, EVENT_LOGIN_SUCCESS, infoJson);
+        return fd;
+    }
+
+    public int buss_sdk_logoff_host(int fd) {
+        synchronized (logons) {
+            return logons.remove(fd) != null ? 0 : -1;
+        }
+    }
+
+    private static String deviceOf(int logonFd) {
+        synchronized (logons) {
+            return logons.get(logonFd);
+        }
+    }
+
+    /**
+     * Reads a device configuration as JSON: the values last set under that command, else the
+     * device's own values as the platform describes the device, else {}
+     */
+    public String buss_sdk_get_config(int logonFd, int channel, int cmd) {
+        String dev = deviceOf(logonFd);
+        if (dev == null) {
+            return null;
+        }
+        synchronized (configs) {
+            String v = configs.get(dev + "/" + channel + "/" + cmd);
+            if (v != null) {
+                return v;
+            }
+        }
+        // not set on this run: the device's own values, as the platform describes the device
+        try {
+            JSONObject in = new JSONObject();
+            in.put("devId", dev);
+            in.put("channel", channel);
+            in.put("cmd", cmd);
+            String answer = buss_pt_call("getDeviceConfig", in.toString());
+            if (answer != null) {
+                JSONObject out = new JSONObject(answer);
+                if (out.optInt("ret", -1) == 0 && out.optJSONObject("content") != null) {
+                    return out.getJSONObject("content").toString();
+                }
+            }
+        } catch (JSONException e) {
+            // fall through
+        }
+        return "{}";
+    }
+
+    /** Writes a device configuration (kept for the run under its command and channel) */
+    public int buss_sdk_set_config(int logonFd, int channel, int cmd, String json) {
+        String dev = deviceOf(logonFd);
+        if (dev == null) {
+            dev = "";
+        }
+        synchronized (configs) {
+            configs.put(dev + "/" + channel + "/" + cmd, json);
+        }
+        return 0;
+    }
+
+    private static int newSession(int logonFd, String path, long durationMillis) {
+        Session s = new Session();
+        s.logonFd = logonFd;
+        s.path = path;
+        s.startMillis = System.currentTimeMillis();
+        s.durationMillis = durationMillis;
+        int fd = nextHandle.incrementAndGet();
+        synchronized (sessions) {
+            sessions.put(fd, s);
+        }
+        return fd;
+    }
+
+    private static Session session(int fd) {
+        synchronized (sessions) {
+            return sessions.get(fd);
+        }
+    }
+
+    private static int endSession(int fd) {
+        synchronized (sessions) {
+            return sessions.remove(fd) != null ? 0 : -1;
+        }
+    }
+
+    /** Live view; EVENT_REALPLAY_START follows. */
+    public int buss_sdk_realplay_start(int logonFd, int channel, int streamType) {
+        if (deviceOf(logonFd) == null) {
+            return -1;
+        }
+        int fd = newSession(logonFd, null, 0);
+        // main stream (0) about 256 KB/s, sub streams about 64 KB/s
+        session(fd).bytesPerSec = (streamType == 0 ? 256 : 64) * 1024;
+        notifyLater(fd, EVENT_REALPLAY_START, "");
+        return fd;
+    }
+
+    /** Received bytes per second of a live view, -1 for an unknown handle */
+    public int buss_sdk_realplay_get_rx_bytes_per_sec(int fd) {
+        Session s = session(fd);
+        return s == null ? -1 : s.bytesPerSec;
+    }
+
+    /** Playback from the device; EVENT_HARDPLAY_START follows. */
+    public int buss_sdk_hardplay_start(int logonFd, String infoJson) {
+        if (deviceOf(logonFd) == null) {
+            return -1;
+        }
+        int fd = newSession(logonFd, null, 0);
+        notifyLater(fd, EVENT_HARDPLAY_START, infoJson);
+        return fd;
+    }
+
+    /** Local file playback; returns the play handle */
+    public int buss_sdk_play_open_file(String path) {
+        File f = path == null ? null : new File(path);
+        if (f == null || !f.exists()) {
+            return -1;
+        }
+        int fd = newSession(-1, path, 0);
+        session(fd).paused = true;
+        return fd;
+    }
+
+    public int buss_sdk_play_set_duration(int fd, long durationMillis) {
+        Session s = session(fd);
+        if (s == null) {
+            return -1;
+        }
+        s.durationMillis = durationMillis;
+        return 0;
+    }
+
+    public int buss_sdk_stop_play(int fd) {
+        return endSession(fd);
+    }
+
+    /** Pause (true) or run (false) a play handle */
+    public int buss_sdk_play_pause(int fd, boolean pause) {
+        Session s = session(fd);
+        if (s == null) {
+            return -1;
+        }
+        long pos = position(s);
+        s.offsetMillis = pos;
+        s.startMillis = System.currentTimeMillis();
+        s.paused = pause;
+        return 0;
+    }
+
+    /** Current position in ms from the start of the play */
+    public long buss_sdk_play_get_time(int fd) {
+        Session s = session(fd);
+        return s == null ? -1 : position(s);
+    }
+
+    /** Moves a local play to percent of its length */
+    public int buss_sdk_play_set_pos(int fd, int percent) {
+        Session s = session(fd);
+        if (s == null) {
+            return -1;
+        }
+        s.offsetMillis = s.durationMillis * Math.max(0, Math.min(100, percent)) / 100;
+        s.startMillis = System.currentTimeMillis();
+        return 0;
+    }
+
+    /** Position in percent (local play) */
+    public int buss_sdk_play_get_pos(int fd) {
+        Session s = session(fd);
+        if (s == null) {
+            return -1;
+        }
+        if (s.durationMillis <= 0) {
+            return 0;
+        }
+        return (int) (position(s) * 100 / s.durationMillis);
+    }
+
+    private static long position(Session s) {
+        long pos = s.offsetMillis + (s.paused ? 0 : System.currentTimeMillis() - s.startMillis);
+        if (s.durationMillis > 0 && pos > s.durationMillis) {
+            pos = s.durationMillis;
+        }
+        return pos;
+    }
+
+    public boolean buss_sdk_is_playing(int fd) {
+        return session(fd) != null;
+    }
+
+    /** Capture of a play handle (or of an alarm picture when fd is 0): writes a small JPEG placeholder */
+    public int buss_sdk_capture(int fd, String path) {
+        if (fd != 0 && session(fd) == null) {
+            return -1;
+        }
+        return writePicture(path) ? 0 : -1;
+    }
+
+    public int buss_sdk_start_record(int fd, String path) {
+        Session s = session(fd);
+        if (s == null || path == null) {
+            return -1;
+        }
+        s.recordPath = path;
+        return writeFile(path, ("EASY7-RECORD " + System.currentTimeMillis() + "\n").getBytes()) ? 0 : -1;
+    }
+
+    public int buss_sdk_stop_record(int fd) {
+        Session s = session(fd);
+        if (s == null || s.recordPath == null) {
+            return -1;
+        }
+        File f = new File(s.recordPath);
+        s.recordPath = null;
+        return f.exists() ? 0 : -1;
+    }
+
+    /** Talk; EVENT_TALK_START follows. */
+    public int buss_sdk_start_talk(int logonFd) {
+        if (deviceOf(logonFd) == null) {
+            return -1;
+        }
+        int fd = newSession(logonFd, null, 0);
+        notifyLater(fd, EVENT_TALK_START, "");
+        return fd;
+    }
+
+    /** PTZ, sound and talk control on a live handle: accepted when the handle is open */
+    public int buss_sdk_control(int fd, int cmd, int value) {
+        return session(fd) != null ? 0 : -1;
+    }
+
+    /** Downloads an alarm picture from a device: writes a small JPEG placeholder */
+    public int buss_sdk_get_picture(String path, String hostId, int channel, int alarmType, String time) {
+        return writePicture(path) ? 0 : -1;
+    }
+
+    /** Record files of a device channel in a time span, as JSON {ret, content:[{startTime,endTime}]} */
+    public String buss_sdk_find_file(String infoJson) {
+        try {
+            JSONObject in = new JSONObject(infoJson);
+            JSONArray list = new JSONArray();
+            String start = in.optString("startTime", "");
+            String end = in.optString("endTime", "");
+            if (!start.isEmpty() && !end.isEmpty()) {
+                JSONObject file = new JSONObject();
+                file.put("startTime", start);
+                file.put("endTime", end);
+                file.put("type", in.optInt("type", 0));
+                list.put(file);
+            }
+            JSONObject out = new JSONObject();
+            out.put("ret", 0);
+            out.put("content", list);
+            return out.toString();
+        } catch (JSONException e) {
+            return "{\"ret\":-1}";
+        }
+    }
+
+    /** Host information of a device QR code (its product id), asked of the platform; JSON or null */
+    public String buss_get_host_info_by_qrcode(String qrcode) {
+        try {
+            JSONObject in = new JSONObject();
+            in.put("qrcode", qrcode);
+            String answer = buss_pt_call("getHostInfoByQrcode", in.toString());
+            if (answer == null) {
+                return null;
+            }
+            JSONObject out = new JSONObject(answer);
+            return out.optInt("ret", -1) == 0 ? out.optJSONObject("content").toString() : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Address of a device given by product id, asked of the platform; the id itself when unknown */
+    public String buss_get_ip_by_host_id(String productId) {
+        String info = buss_get_host_info_by_qrcode(productId);
+        if (info == null) {
+            return productId;
+        }
+        try {
+            return new JSONObject(info).optString("address", productId);
+        } catch (JSONException e) {
+            return productId;
+        }
+    }
+
+    /** Writes a QR code PNG of text into path */
+    public int buss_make_qrcode_picture(String text, String path) {
+        if (text == null || path == null) {
+            return -1;
+        }
+        try {
+            BitMatrix m = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+            int w = m.getWidth();
+            int h = m.getHeight();
+            int[] pixels = new int[w * h];
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    pixels[y * w + x] = m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+                }
+            }
+            Bitmap bitmap = Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return writeFile(path, out.toByteArray()) ? 0 : -1;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /** LAN device search: the JSON array of devices that answered (a host without devices finds none) */
+    public String buss_netadmin_seek_servers() {
+        return "[]";
+    }
+
+    private static boolean writePicture(String path) {
+        byte[] data;
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xFF404040);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            data = out.toByteArray();
+        } catch (RuntimeException e) {
+            data = new byte[0];
+        }
+        if (data.length == 0) {
+            // JPEG start and end markers only
+            data = new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
+        }
+        return writeFile(path, data);
+    }
+
+    private static boolean writeFile(String path, byte[] data) {
+        if (path == null) {
+            return false;
+        }
+        File f = new File(path);
+        if (f.getParentFile() != null) {
+            f.getParentFile().mkdirs();
+        }
+        try {
+            FileOutputStream out = new FileOutputStream(f);
+            out.write(data);
+            out.close();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
