@@ -3,6 +3,7 @@ package com.mobile.Easy7;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.view.ViewPager;
 
 import com.mobile.Easy7.login.PT_MfrmLoginController;
 import com.mobile.support.common.view.IntroductionActivity;
@@ -30,7 +31,10 @@ public class StartTest extends AppTestBase {
         assertEquals(4, introIntent.getIntArrayExtra("resIds").length);
         IntroductionActivity intro = launch(IntroductionActivity.class, introIntent);
         picture(intro, "02-intro");
-        IntroTour.walk(intro);
+        ViewPager pager = intro.findViewById(com.mobile.support.common.R.id.introduction_viewpager);
+        pager.setCurrentItem(3);
+        picture(intro, "02-intro-last");
+        intro.findViewById(com.mobile.support.common.R.id.btn_introduction_start).performClick();
         ShadowActivity shadowIntro = shadowOf(intro);
         assertTrue(intro.isFinishing());
         shadowOf(welcome).receiveResult(introIntent, shadowIntro.getResultCode(), shadowIntro.getResultIntent());

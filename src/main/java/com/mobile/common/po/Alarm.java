@@ -12,7 +12,6 @@ public class Alarm implements Serializable {
 	private String id;	// 平台日志id
 	private String strHostId;	// 设备id
 	private String hostCaption;	// 设备名称
-	private String strProductId;	// 设备序列号
 	private String channelId;	// 通道（对象）id
 	private String channelCaption;	// 通道（对象）名称
 	private int iChannelNum;	// 通道号（从 0 开始）
@@ -57,14 +56,6 @@ public class Alarm implements Serializable {
 
 	public void setHostCaption(String hostCaption) {
 		this.hostCaption = hostCaption;
-	}
-
-	public String getStrProductId() {
-		return strProductId;
-	}
-
-	public void setStrProductId(String strProductId) {
-		this.strProductId = strProductId;
 	}
 
 	public String getChannelId() {
@@ -173,10 +164,6 @@ public class Alarm implements Serializable {
 
 	public int getPosition() {
 		return position;
-	}
-
-	public void setPosition(int position) {
-		this.position = position;
 	}
 
 	public int getIsSelect() {

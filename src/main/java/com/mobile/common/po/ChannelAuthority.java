@@ -13,10 +13,6 @@ public class ChannelAuthority implements Serializable {
 	private int[] rmtHardplayAuth = new int[0];	// 远程回放
 	private int[] rmtPtzcontrolAuth = new int[0];	// 远程云台
 
-	public String getUserName() {
-		return userName;
-	}
-
 	public void setUserName(String userName) {
 		this.userName = userName;
 	}
@@ -25,23 +21,11 @@ public class ChannelAuthority implements Serializable {
 		return rmtRealplayAuth;
 	}
 
-	public void setRmtRealplayAuth(int[] rmtRealplayAuth) {
-		this.rmtRealplayAuth = rmtRealplayAuth;
-	}
-
 	public int[] getRmtHardplayAuth() {
 		return rmtHardplayAuth;
 	}
 
-	public void setRmtHardplayAuth(int[] rmtHardplayAuth) {
-		this.rmtHardplayAuth = rmtHardplayAuth;
-	}
-
 	public int[] getRmtPtzcontrolAuth() {
 		return rmtPtzcontrolAuth;
-	}
-
-	public void setRmtPtzcontrolAuth(int[] rmtPtzcontrolAuth) {
-		this.rmtPtzcontrolAuth = rmtPtzcontrolAuth;
 	}
 }

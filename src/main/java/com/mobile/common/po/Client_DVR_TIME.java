@@ -57,9 +57,4 @@ public class Client_DVR_TIME implements Serializable {
 	public String client_DVR_TIME_To_String() {
 		return String.format(Locale.US, "%04d-%02d-%02d %02d:%02d:%02d", year, month, day, hour, minute, second);
 	}
-
-	@Override
-	public String toString() {
-		return client_DVR_TIME_To_String();
-	}
 }

@@ -11,16 +11,8 @@ public class ConfigAlarmEnable implements Serializable {
 	private int type;	// 报警类型
 	private int enable;	// 1 开启，0 关闭
 
-	public int getType() {
-		return type;
-	}
-
 	public void setType(int type) {
 		this.type = type;
-	}
-
-	public int getEnable() {
-		return enable;
 	}
 
 	public void setEnable(int enable) {

@@ -10,10 +10,6 @@ public class ConfigDevTime implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private int enable;	// 1 开启自动校时
 
-	public int getEnable() {
-		return enable;
-	}
-
 	public void setEnable(int enable) {
 		this.enable = enable;
 	}

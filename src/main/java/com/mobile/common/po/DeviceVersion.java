@@ -91,10 +91,6 @@ public class DeviceVersion implements Serializable {
 		this.uiVersion = uiVersion;
 	}
 
-	public boolean isUpdate() {
-		return update;
-	}
-
 	public void setUpdate(boolean update) {
 		this.update = update;
 	}

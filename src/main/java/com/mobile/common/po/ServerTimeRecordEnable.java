@@ -12,10 +12,6 @@ public class ServerTimeRecordEnable implements Serializable {
 	private int storage_time;	// 保存天数
 	private TaskSchedule[] time_record;	// 七天的计划
 
-	public int getType() {
-		return type;
-	}
-
 	public void setType(int type) {
 		this.type = type;
 	}

@@ -8,10 +8,10 @@ import java.io.Serializable;
 public class HardPlayFile implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-	public String m_strfilename;	// 文件名
-	public int m_iType;	// 文件类型
-	public int m_iChannel;	// 通道号
-	public int m_iSize;	// 文件大小
+	private String m_strfilename;	// 文件名
+	private int m_iType;	// 文件类型
+	private int m_iChannel;	// 通道号
+	private int m_iSize;	// 文件大小
 	public String m_strStartDate;	// 开始日期
 	public String m_strStartTime;	// 开始时间
 	public String m_strStopDate;	// 结束日期

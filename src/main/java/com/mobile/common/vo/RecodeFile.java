@@ -106,10 +106,6 @@ public class RecodeFile implements Serializable {
 		return index;
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
-	}
-
 	public boolean getSelect() {
 		return select;
 	}

@@ -16,19 +16,11 @@ public class FaceTemp implements Serializable {
 		return roadCaption;
 	}
 
-	public void setRoadCaption(String roadCaption) {
-		this.roadCaption = roadCaption;
-	}
-
 	public String getDate() {
 		return date;
 	}
 
 	public String getLevel() {
 		return level;
-	}
-
-	public void setLevel(String level) {
-		this.level = level;
 	}
 }

@@ -28,10 +28,6 @@ public class PT_Device implements Serializable {
 		this.id = id;
 	}
 
-	public String getParentId() {
-		return parentId;
-	}
-
 	public void setParentId(String parentId) {
 		this.parentId = parentId;
 	}

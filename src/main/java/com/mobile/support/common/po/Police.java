@@ -24,16 +24,8 @@ public class Police implements Serializable {
 	private String password;	// 密码
 	private boolean select;	// 是否被选中（出警对象）
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getParentId() {
-		return parentId;
 	}
 
 	public void setParentId(String parentId) {
@@ -52,10 +44,6 @@ public class Police implements Serializable {
 		this.caption = caption;
 	}
 
-	public String getCode() {
-		return code;
-	}
-
 	public void setCode(String code) {
 		this.code = code;
 	}
@@ -68,16 +56,8 @@ public class Police implements Serializable {
 		this.productId = productId;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getTypeId() {
-		return typeId;
 	}
 
 	public void setTypeId(String typeId) {
@@ -92,32 +72,16 @@ public class Police implements Serializable {
 		this.cameraNum = cameraNum;
 	}
 
-	public String getIp() {
-		return ip;
-	}
-
 	public void setIp(String ip) {
 		this.ip = ip;
-	}
-
-	public String getPort() {
-		return port;
 	}
 
 	public void setPort(String port) {
 		this.port = port;
 	}
 
-	public String getUsername() {
-		return username;
-	}
-
 	public void setUsername(String username) {
 		this.username = username;
-	}
-
-	public String getPassword() {
-		return password;
 	}
 
 	public void setPassword(String password) {

@@ -12,10 +12,6 @@ public class VideoCollectionCameraData implements Serializable {
 	private int width;	// 宽
 	private int height;	// 高
 
-	public int getLevel() {
-		return level;
-	}
-
 	public void setLevel(int level) {
 		this.level = level;
 	}

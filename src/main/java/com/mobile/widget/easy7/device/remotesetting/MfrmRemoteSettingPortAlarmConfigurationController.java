@@ -161,7 +161,7 @@ public class MfrmRemoteSettingPortAlarmConfigurationController extends BaseContr
 					return;
 				}
 				JSONObject content = result.optJSONObject("content");
-				enables[port] = content == null ? 0 : content.optInt("enabled", 0);
+				enables[port] = content == null ? 0 : content.optInt("enabled", content.optInt("enable", 0));
 				adapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {

@@ -158,11 +158,23 @@ public class VideoScreenView extends RelativeLayout implements View.OnClickListe
 	}
 
 	/**
-	 * 设置分屏数,并取消电子放大
+	 * 选中指定的画面(与单击画面相同,通知代理),单画面时显示该画面
+	 * @param index 画面索引
 	 */
-	public void onClickNumSreccn(int num) {
-		setScreenNum(num);
-		closeZoomBig();
+	public void onClickNumSreccn(int index) {
+		if (index < 0 || index >= MAX_SCREEN_NUM) {
+			L.e("index error: " + index);
+			return;
+		}
+		if (screenNum > 1 && index >= screenNum) {
+			L.e("index not shown: " + index);
+			return;
+		}
+		curSelectScreenNum = index;
+		layoutPanes();
+		if (delegate != null) {
+			delegate.onClickScreenView(index);
+		}
 	}
 
 	public int getScreenCount() {

@@ -53,48 +53,24 @@ public class PT_DeviceOnLine implements Serializable {
 		this.parentId = parentId;
 	}
 
-	public String getDomainId() {
-		return domainId;
-	}
-
 	public void setDomainId(String domainId) {
 		this.domainId = domainId;
-	}
-
-	public String getCaption() {
-		return caption;
 	}
 
 	public void setCaption(String caption) {
 		this.caption = caption;
 	}
 
-	public String getCode() {
-		return code;
-	}
-
 	public void setCode(String code) {
 		this.code = code;
-	}
-
-	public String getIp() {
-		return ip;
 	}
 
 	public void setIp(String ip) {
 		this.ip = ip;
 	}
 
-	public int getPort() {
-		return port;
-	}
-
 	public void setPort(int port) {
 		this.port = port;
-	}
-
-	public int getStatus() {
-		return status;
 	}
 
 	public void setStatus(int status) {

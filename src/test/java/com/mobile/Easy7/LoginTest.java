@@ -1,0 +1,104 @@
+package com.mobile.Easy7;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.mobile.Easy7.login.PT_MfrmLoginController;
+import com.mobile.Easy7.main.MainFrameActivity;
+import com.mobile.platformstub.PlatformServer;
+import com.mobile.support.common.po.PTUser;
+import com.mobile.widget.easy7.pt.utils.PT_LoginUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Platform login on the login screen, and the auto-login of the next start. */
+public class LoginTest extends AppTestBase {
+
+    static Activity typeAndLogin(String user, String password, String ip, String port) {
+        grantAll();
+        PT_MfrmLoginController login = launch(PT_MfrmLoginController.class,
+                new Intent(app(), PT_MfrmLoginController.class));
+        ((EditText) login.findViewById(R.id.edit_user_name)).setText(user);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(password);
+        ((EditText) login.findViewById(R.id.edit_ip)).setText(ip);
+        ((EditText) login.findViewById(R.id.edit_port)).setText(port);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    static String toastText(String what) throws Exception {
+        return waitFor(what, ShadowToast::getTextOfLatestToast);
+    }
+
+    @Test
+    public void aUserOfThePlatformLogsInAndReachesTheMainFrame() throws Exception {
+        Activity login = typeAndLogin("admin", "admin123", "127.0.0.1", String.valueOf(port));
+        nextStarted(login, MainFrameActivity.class);
+        PTUser saved = PT_LoginUtils.getUserInfo(app());
+        assertEquals("u-1001", saved.getUserId());
+        assertEquals(1, saved.getLevel());
+        assertEquals("cms-1", saved.getCmsId());
+        assertEquals(1, saved.getPlatformType());
+        assertFalse(saved.isLogOut());
+    }
+
+    @Test
+    public void anEmptyFieldAnUnknownUserAndAWrongPasswordEachGiveTheirMessage() throws Exception {
+        typeAndLogin("admin", "admin123", "", String.valueOf(port));
+        assertEquals(app().getString(R.string.pt_uesr_login_ptip_not_empty), ShadowToast.getTextOfLatestToast());
+
+        typeAndLogin("nobody", "admin123", "127.0.0.1", String.valueOf(port));
+        assertEquals(app().getString(R.string.pt_user_login_username_error), toastText("the unknown-user toast"));
+        ShadowToast.reset();
+
+        typeAndLogin("admin", "wrong", "127.0.0.1", String.valueOf(port));
+        assertEquals(app().getString(R.string.pt_user_login_password_error), toastText("the wrong-password toast"));
+    }
+
+    @Test
+    public void aFacePlatformAnswersMinus26AndTheLoginIsRetriedAsTheFacePlatform() throws Exception {
+        String data = new String(Files.readAllBytes(new File("stubs/platform/data.json").toPath()), StandardCharsets.UTF_8);
+        File face = new File("target/face-platform.json");
+        Files.write(face.toPath(), data.replace("\"facePlatform\": false", "\"facePlatform\": true")
+                .getBytes(StandardCharsets.UTF_8));
+        PlatformServer.stop();
+        System.setProperty("platform.data", face.getPath());
+        try {
+            port = PlatformServer.start(0);
+            Activity login = typeAndLogin("admin", "admin123", "127.0.0.1", String.valueOf(port));
+            nextStarted(login, MainFrameActivity.class);
+        } finally {
+            System.clearProperty("platform.data");
+            PlatformServer.stop();
+            port = PlatformServer.start(0);
+        }
+    }
+
+    @Test
+    public void theNextStartLogsTheStoredUserInElseItOpensTheLoginScreen() throws Exception {
+        nextStarted(typeAndLogin("admin", "admin123", "127.0.0.1", String.valueOf(port)), MainFrameActivity.class);
+        com.mobile.Easy7.util.startupCountUtil.startUpTimesAdd(app());
+
+        WelcomeController welcome = launch(WelcomeController.class, null);
+        nextStarted(welcome, MainFrameActivity.class);
+
+        // A stored user whose password the platform no longer takes: the auto-login fails to the login screen.
+        PTUser user = PT_LoginUtils.getUserInfo(app());
+        user.setPassword("changed");
+        PT_LoginUtils.saveUserInfo(app(), user);
+        WelcomeController again = launch(WelcomeController.class, null);
+        Intent intent = nextStarted(again, PT_MfrmLoginController.class);
+        assertNotNull(intent.getSerializableExtra("PTUser"));
+    }
+}
