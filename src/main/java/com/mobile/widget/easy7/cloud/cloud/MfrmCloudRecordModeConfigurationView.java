@@ -22,6 +22,11 @@ public class MfrmCloudRecordModeConfigurationView extends MfrmRemoteSettingRecor
 	}
 
 	@Override
+	protected int getMondayText() {
+		return R.string.cloud_record_mode_configration_week_monday;
+	}
+
+	@Override
 	protected String getStorageTimeText(int time) {
 		if (time <= 0) {
 			return context.getResources().getString(R.string.cloud_record_mode_date_defult);

@@ -92,7 +92,7 @@ public class MfrmRemoteSettingRecordModeConfigurationView extends BaseView {
 		enableBtns[2] = (ImageButton) findViewById(R.id.imgbtn_remote_setting_record_mode_configration_date_three_chose_end_enable);
 		enableBtns[3] = (ImageButton) findViewById(R.id.imgbtn_remote_setting_record_mode_configration_date_four_chose_end_enable);
 		circleProgressBarView = (CircleProgressBarView) findViewById(R.id.circleProgressBarView);
-		weekTxt.setText(context.getResources().getString(R.string.remote_setting_record_mode_configration_week_monday));
+		weekTxt.setText(context.getResources().getString(getMondayText()));
 		showDay();
 	}
 
@@ -246,6 +246,13 @@ public class MfrmRemoteSettingRecordModeConfigurationView extends BaseView {
 	public void setStorageTime(int time) {
 		storageTime = time;
 		storageTimeTxt.setText(getStorageTimeText(time));
+	}
+
+	/**
+	 * 初始显示的星期 (周一) 的文字
+	 */
+	protected int getMondayText() {
+		return R.string.remote_setting_record_mode_configration_week_monday;
 	}
 
 	protected String getStorageTimeText(int time) {
