@@ -1,0 +1,129 @@
+package com.mobile.Easy7;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.mobile.Easy7.main.MainFrameActivity;
+import com.mobile.Easy7.main.MenuEditActivity;
+import com.mobile.Easy7.main.MenuFragment;
+import com.mobile.Easy7.util.SlidingMenuUtil;
+import com.mobile.support.common.po.PTUser;
+import com.mobile.support.common.util.WaterMarkForModuleUtil;
+import com.mobile.widget.easy7.device.alarm.MfrmAlarmManageController;
+import com.mobile.widget.easy7.device.video.MfrmVideoPlayController;
+import com.mobile.widget.easy7.mainframe.setting.MfrmLocalSettingController;
+import com.mobile.widget.easy7.pt.utils.PT_LoginUtils;
+import com.mobile.widget.face.deployment.MfrmFaceDeploymentController;
+import com.mobile.widget.face.facecomparison.MfrmFaceComparisonController;
+import com.mobile.widget.face.main.MfrmFaceRecognitionController;
+import com.mobile.widget.face.persontrack.MfrmPersonTrackViewController;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main frame after login: the menu the platform type selects, its rows, sign-in, menu editing, exit. */
+public class MainFrameTest extends AppTestBase {
+
+    static MainFrameActivity mainFrame() throws Exception {
+        Activity login = LoginTest.typeAndLogin("admin", "admin123", "127.0.0.1", String.valueOf(port));
+        MainFrameActivity main = launch(MainFrameActivity.class, nextStarted(login, MainFrameActivity.class));
+        waitFor("the first screen", () -> MainFrameActivity.contentFragment != null);
+        return main;
+    }
+
+    static MenuFragment menu(MainFrameActivity main) {
+        return (MenuFragment) main.getFragmentManager().findFragmentById(R.id.slidingpane_menu);
+    }
+
+    @Test
+    public void theFacePlatformsMenuSwitchesInTheFragmentOfEachRow() throws Exception {
+        MainFrameActivity main = mainFrame();
+        View view = menu(main).getView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.rl_face_menu).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.ll_easy7_menu).getVisibility());
+        ListView rows = view.findViewById(R.id.listview);
+
+        List<Class<?>> expected = Arrays.asList(MfrmVideoPlayController.class, MfrmFaceComparisonController.class,
+                MfrmFaceDeploymentController.class, MfrmFaceRecognitionController.class,
+                MfrmPersonTrackViewController.class, MfrmAlarmManageController.class, MfrmLocalSettingController.class);
+        assertEquals(expected.size(), rows.getAdapter().getCount());
+        for (int i = expected.size() - 1; i >= 0; i--) {
+            rows.performItemClick(null, i, i);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Fragment shown = MainFrameActivity.contentFragment;
+            assertEquals(expected.get(i), shown.getClass());
+            assertTrue(shown.isAdded());
+        }
+    }
+
+    @Test
+    public void anEasy7PlatformGetsTheEasy7MenuWithoutTheFaceRows() throws Exception {
+        mainFrame();
+        PTUser user = PT_LoginUtils.getUserInfo(app());
+        user.setPlatformType(0);
+        PT_LoginUtils.saveUserInfo(app(), user);
+        MainFrameActivity main = launch(MainFrameActivity.class, null);
+        View view = menu(main).getView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ll_easy7_menu).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.rl_face_menu).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.relativelay_face_collection).getVisibility());
+
+        view.findViewById(R.id.relativelay_alarmmanage).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(MfrmAlarmManageController.class, MainFrameActivity.contentFragment.getClass());
+    }
+
+    @Test
+    public void theCustomiseMenuScreenSavesTheChosenRows() throws Exception {
+        MainFrameActivity main = mainFrame();
+        menu(main).getView().findViewById(R.id.rl_menu_edit).performClick();
+        MenuEditActivity edit = launch(MenuEditActivity.class, nextStarted(main, MenuEditActivity.class));
+        GridView grid = edit.findViewById(R.id.gridview);
+        // FILE_MANAGER (row 7) was off and is switched on; FACE_COMPARSION (row 1) was on and is switched off.
+        grid.performItemClick(null, 7, 7);
+        grid.performItemClick(null, 1, 1);
+        edit.findViewById(R.id.btn_save).performClick();
+        assertTrue(edit.isFinishing());
+        List<Integer> shown = SlidingMenuUtil.getLeftMenuShow(app());
+        assertTrue(shown.contains(SlidingMenuUtil.FILE_MANAGER));
+        assertFalse(shown.contains(SlidingMenuUtil.FACE_COMPARSION));
+    }
+
+    @Test
+    public void theSignInRowSignsTheUserInOnThePlatform() throws Exception {
+        MainFrameActivity main = mainFrame();
+        ShadowToast.reset();
+        menu(main).getView().findViewById(R.id.rl_sign).performClick();
+        assertEquals(app().getString(R.string.pt_signin_success), LoginTest.toastText("the sign-in toast"));
+    }
+
+    @Test
+    public void thePlatformsWatermarkFlagPutsTheWatermarkOnTheScreens() throws Exception {
+        MainFrameActivity main = mainFrame();
+        waitFor("the watermark setting", () -> WaterMarkForModuleUtil.getWaterMaker(main));
+        assertTrue(main.getWindow().getDecorView().findViewById(R.id.water_mark_username) != null);
+    }
+
+    @Test
+    public void backTwiceLeavesTheApp() throws Exception {
+        MainFrameActivity main = mainFrame();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(app().getString(R.string.mainframe_whethertoquit), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertTrue(main.isFinishing());
+    }
+}
