@@ -57,6 +57,7 @@ public class LoginTest extends AppTestBase {
     public void anEmptyFieldAnUnknownUserAndAWrongPasswordEachGiveTheirMessage() throws Exception {
         typeAndLogin("admin", "admin123", "", String.valueOf(port));
         assertEquals(app().getString(R.string.pt_uesr_login_ptip_not_empty), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
 
         typeAndLogin("nobody", "admin123", "127.0.0.1", String.valueOf(port));
         assertEquals(app().getString(R.string.pt_user_login_username_error), toastText("the unknown-user toast"));
@@ -69,7 +70,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void aFacePlatformAnswersMinus26AndTheLoginIsRetriedAsTheFacePlatform() throws Exception {
         String data = new String(Files.readAllBytes(new File("stubs/platform/data.json").toPath()), StandardCharsets.UTF_8);
-        File face = new File("target/face-platform.json");
+        File face = new File(System.getProperty("build.dir", "target"), "face-platform.json");
         Files.write(face.toPath(), data.replace("\"facePlatform\": false", "\"facePlatform\": true")
                 .getBytes(StandardCharsets.UTF_8));
         PlatformServer.stop();
