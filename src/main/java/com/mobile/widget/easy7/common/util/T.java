@@ -64,13 +64,6 @@ public class T {
 	}
 
 	/**
-	 * 自定义显示Toast时间
-	 */
-	public static void show(Context context, int message, int duration) {
-		Toast.makeText(context, message, duration).show();
-	}
-
-	/**
 	 * 显示 duration 毫秒后取消的Toast；前一条未消失时直接替换为新内容
 	 */
 	public static void showToast(Context context, String message, long duration) {

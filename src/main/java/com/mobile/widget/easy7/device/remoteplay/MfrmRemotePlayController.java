@@ -48,7 +48,7 @@ import com.mobile.widget.easy7.common.util.FileUtils;
 import com.mobile.widget.easy7.common.util.T;
 import com.mobile.widget.easy7.device.video.MfrmVideoPlayController;
 import com.mobile.widget.easy7.mainframe.filemanage.MfrmShowImageController;
-import com.mobile.widget.easy7.pt.controller.PT_LogonController;
+import com.mobile.support.common.bussiness.PT_LogonController;
 import com.mobile.widget.easy7.pt.device.PT_DeviceDetailsFormatUtils;
 import com.mobile.widget.easy7.pt.device.PT_MfrmDeviceListController;
 import com.mobile.widget.easy7.pt.po.PT_DeviceDetails;
