@@ -322,7 +322,7 @@ public class BusinessJNIAPI {
         Cursor c = db.rawQuery("SELECT COUNT(*) FROM favourite_group WHERE name = ?", new String[]{name});
         try {
             if (c.moveToFirst() && c.getInt(0) > 0) {
-                return -2;
+                return -30; // the SDK's code for a group name that exists
             }
         } finally {
             c.close();
@@ -600,9 +600,20 @@ public class BusinessJNIAPI {
             dev = "";
         }
         synchronized (configs) {
-            configs.put(dev + "/" + channel + "/" + cmd, json);
+            // kept under the command that reads it back (set 1 / get 2, 6/7, 13/12, 32/31, 34/33, 35/36, 37/38)
+            Integer get = SET_TO_GET.get(cmd);
+            configs.put(dev + "/" + channel + "/" + (get != null ? get : cmd), json);
         }
         return 0;
+    }
+
+    private static final Map<Integer, Integer> SET_TO_GET = new HashMap<Integer, Integer>();
+
+    static {
+        int[][] pairs = {{1, 2}, {6, 7}, {13, 12}, {32, 31}, {34, 33}, {35, 36}, {37, 38}};
+        for (int[] p : pairs) {
+            SET_TO_GET.put(p[0], p[1]);
+        }
     }
 
     private static int newSession(int logonFd, String path, long durationMillis) {

@@ -212,7 +212,7 @@ public class PlatformData {
             content.addProperty("signStatus", signedUsers.contains(p.get("signUser")) ? 1 : 0);
             return answer(content);
         }
-        return null;
+        return PhoneDeviceServer.httpCall(path, p);
     }
 
     /** The logs posted through AddLog.jsp */
@@ -239,7 +239,8 @@ public class PlatformData {
                 return dev != null && dev.has("cloudAccount") ? answer(dev.get("cloudAccount")) : answer(RET_FAILED);
             }
             case "ptQueryObjByParentId":
-                return objByParentId(str(in, "path", "/"), str(in, "nodeType", ""));
+                return str(in, "caption", "").trim().isEmpty() ? objByParentId(str(in, "path", "/"), str(in, "nodeType", ""))
+                        : searchTree(str(in, "path", "/"), str(in, "nodeType", ""), str(in, "caption", "").trim());
             case "ptGetItemById":
             case "ptGetItemByIdEx":
                 return itemById(str(in, "id", ""));
@@ -397,6 +398,40 @@ public class PlatformData {
         return answer(content);
     }
 
+    /** a caption keyword: every node of the listed types under the path whose caption holds it (case ignored) */
+    private String searchTree(String path, String nodeType, String keyword) {
+        Set<String> types = new HashSet<String>();
+        for (String t : nodeType.split(",")) {
+            if (!t.trim().isEmpty()) {
+                types.add(t.trim());
+            }
+        }
+        String id = path.startsWith("/") ? path.substring(1) : path;
+        List<JsonObject> under = new ArrayList<JsonObject>();
+        if (id.isEmpty()) {
+            for (JsonElement e : arr("tree")) {
+                under.add(e.getAsJsonObject());
+            }
+        } else {
+            collectAll(id, under);
+        }
+        JsonArray content = new JsonArray();
+        for (JsonObject n : under) {
+            if ((types.isEmpty() || types.contains(String.valueOf(num(n, "typeId", -1))))
+                    && str(n, "caption", "").toLowerCase().contains(keyword.toLowerCase())) {
+                content.add(view(n));
+            }
+        }
+        return answer(content);
+    }
+
+    private void collectAll(String parentId, List<JsonObject> out) {
+        for (JsonObject c : children(parentId)) {
+            out.add(c);
+            collectAll(str(c, "id", ""), out);
+        }
+    }
+
     private void listItems(String parentId, Set<String> types, JsonArray items) {
         for (JsonObject c : children(parentId)) {
             if (types.isEmpty() || types.contains(String.valueOf(num(c, "typeId", -1)))) {
@@ -447,6 +482,8 @@ public class PlatformData {
             }
             JsonObject o = new JsonObject();
             o.addProperty("objId", str(n, "id", ""));
+            o.addProperty("id", str(n, "id", ""));
+            o.addProperty("parentId", str(n, "parentId", ""));
             o.addProperty("devSumCount", chs.size());
             o.addProperty("devOnLineCount", online);
             o.addProperty("devOffLineCount", chs.size() - online);

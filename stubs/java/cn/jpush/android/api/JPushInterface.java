@@ -1,6 +1,7 @@
 // Stand-in for JPush's JPushInterface (cn.jpush.android.api, the JPush push SDK, not served by
 // Maven Central). A plain push service: it keeps the push state, alias and tags it is given in
-// memory, answers each set call with code 0 on the main looper, and sends nothing anywhere.
+// memory, answers each set call on the main looper (0, or 6002, the SDK's time-out, while its
+// server is unreachable: setServerReachable), and sends nothing anywhere.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -21,6 +22,7 @@ public class JPushInterface {
     private static boolean stopped;
     private static String alias = "";
     private static Set<String> tags = new LinkedHashSet<>();
+    private static boolean serverReachable = true;
 
     private JPushInterface() {
     }
@@ -54,6 +56,11 @@ public class JPushInterface {
         log("clearAllNotifications");
     }
 
+    /** Whether the push server answers; while it does not, set calls time out (code 6002). */
+    public static synchronized void setServerReachable(boolean reachable) {
+        serverReachable = reachable;
+    }
+
     /** Sets the alias ("" clears it). */
     public static void setAlias(Context context, String newAlias, TagAliasCallback callback) {
         setAliasAndTags(context, newAlias, null, callback);
@@ -61,15 +68,19 @@ public class JPushInterface {
 
     /**
      * A null alias or null tags leaves that part unchanged; "" and an empty set clear it. The
-     * callback gets code 0 with the values given.
+     * callback gets the code (0, or 6002 while the server is unreachable) with the values given.
      */
     public static void setAliasAndTags(Context context, final String newAlias, final Set<String> newTags,
                                        final TagAliasCallback callback) {
+        final int code;
         synchronized (JPushInterface.class) {
-            if (newAlias != null) {
+            code = serverReachable ? 0 : 6002;
+            if (code != 0) {
+                log("setAliasAndTags timed out");
+            } else if (newAlias != null) {
                 alias = newAlias;
             }
-            if (newTags != null) {
+            if (newTags != null && code == 0) {
                 tags = new LinkedHashSet<>(newTags);
             }
             log("setAliasAndTags alias=" + alias + " tags=" + tags);
@@ -78,7 +89,7 @@ public class JPushInterface {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.gotResult(0, newAlias, newTags);
+                    callback.gotResult(code, newAlias, newTags);
                 }
             });
         }

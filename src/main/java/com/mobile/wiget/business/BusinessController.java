@@ -531,7 +531,7 @@ public class BusinessController {
 
     /**
      * 新建收藏夹，channelId 不为空时同时加入该通道
-     * @return 0 成功，-2 名称已存在，-1 失败
+     * @return 0 成功，-30 名称已存在，-1 失败
      */
     public int addFavoriteGroup(String groupName, String channelId) {
         return addGroup(groupName, channelId, null);

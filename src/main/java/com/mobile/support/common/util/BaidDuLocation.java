@@ -78,9 +78,7 @@ public class BaidDuLocation {
             L.e("no location permission");
             return;
         }
-        if (best != null) {
-            latitude = best.getLatitude();
-            longitude = best.getLongitude();
-        }
+        latitude = best != null ? best.getLatitude() : 0;
+        longitude = best != null ? best.getLongitude() : 0;
     }
 }

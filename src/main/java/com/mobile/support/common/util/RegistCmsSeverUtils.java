@@ -19,8 +19,7 @@ public class RegistCmsSeverUtils {
 	 * @return true->成功 false->失败
 	 */
 	public static boolean registServer(Context ptContext) {
-		// Fails before any native call if the device id, the user's server IP or the register
-		// address is missing.
+		// Fails before any native call if the device id or the user's server IP is missing.
 		String deviceId = YL_DeviceUtils.getDeviceId(ptContext);
 		PTUser ptUser = PT_LoginUtils.getUserInfo(ptContext);
 		if (null == deviceId || "".equals(deviceId)) {
@@ -34,8 +33,8 @@ public class RegistCmsSeverUtils {
 
 		String address = YL_DeviceUtils.getRegisterAddress(ptContext);
 		if (null == address) {
-			L.e("null == address");
-			return false;
+			// no address saved: the platform's device access port, as MainFrameActivity registers
+			address = ptUser.getPtIp() + ":6004";
 		}
 		// The address is expected as "ip:port". The port part is parsed by Integer.valueOf, which
 		// throws NumberFormatException on non-numeric text.

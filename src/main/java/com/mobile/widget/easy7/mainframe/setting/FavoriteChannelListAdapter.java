@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 收藏组的通道列表. 打开多选后每行显示选择框, 勾选的行按位置记录.
+ * 收藏组的通道列表. 打开多选后每行显示选择框, 勾选记在通道的 select 上 (删除时据此取舍).
  */
 public class FavoriteChannelListAdapter extends BaseAdapter {
 
@@ -24,17 +24,14 @@ public class FavoriteChannelListAdapter extends BaseAdapter {
 	private List<Channel> channelList;
 	//多选是否打开
 	private boolean checkIsOpen = false;
-	//勾选的行
-	private List<Integer> checkedPositions = new ArrayList<Integer>();
-
 	public FavoriteChannelListAdapter(FavouriteGroup favouriteGroup, Context context) {
 		this.context = context;
-		this.channelList = favouriteGroup.getChannels() == null ? new ArrayList<Channel>() : favouriteGroup.getChannels();
+		setChannelList(favouriteGroup.getChannels());
 	}
 
 	public void setChannelList(List<Channel> channelList) {
 		this.channelList = channelList == null ? new ArrayList<Channel>() : channelList;
-		checkedPositions.clear();
+		clearAllCheck();
 	}
 
 	public boolean isCheckIsOpen() {
@@ -52,17 +49,15 @@ public class FavoriteChannelListAdapter extends BaseAdapter {
 		if (position < 0 || position >= channelList.size()) {
 			return;
 		}
-		Integer p = position;
-		if (checkedPositions.contains(p)) {
-			checkedPositions.remove(p);
-		} else {
-			checkedPositions.add(p);
-		}
+		Channel channel = channelList.get(position);
+		channel.setSelect(!channel.isSelect());
 		notifyDataSetChanged();
 	}
 
 	public void clearAllCheck() {
-		checkedPositions.clear();
+		for (Channel channel : channelList) {
+			channel.setSelect(false);
+		}
 	}
 
 	/**
@@ -70,9 +65,9 @@ public class FavoriteChannelListAdapter extends BaseAdapter {
 	 */
 	public List<Channel> getAllCheckItemList() {
 		List<Channel> list = new ArrayList<Channel>();
-		for (int i = 0; i < channelList.size(); i++) {
-			if (checkedPositions.contains(i)) {
-				list.add(channelList.get(i));
+		for (Channel channel : channelList) {
+			if (channel.isSelect()) {
+				list.add(channel);
 			}
 		}
 		return list;
@@ -103,7 +98,7 @@ public class FavoriteChannelListAdapter extends BaseAdapter {
 		nameTxt.setText(channelList.get(position).getStrCaption());
 		if (checkIsOpen) {
 			checkImg.setVisibility(View.VISIBLE);
-			checkImg.setBackgroundResource(checkedPositions.contains(position) ? R.drawable.img_filemanage_selectall_press : R.drawable.img_filemanage_fileunselecte);
+			checkImg.setBackgroundResource(channelList.get(position).isSelect() ? R.drawable.img_filemanage_selectall_press : R.drawable.img_filemanage_fileunselecte);
 		} else {
 			checkImg.setVisibility(View.GONE);
 		}

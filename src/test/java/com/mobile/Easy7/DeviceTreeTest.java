@@ -1,0 +1,155 @@
+package com.mobile.Easy7;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+
+
+import com.mobile.Easy7.main.MainFrameActivity;
+import com.mobile.common.vo.Channel;
+import com.mobile.support.common.po.PT_Device;
+import com.mobile.widget.easy7.R;
+import com.mobile.widget.easy7.pt.device.PT_MfrmDeviceListController;
+import com.mobile.widget.easy7.device.video.MfrmVideoPlayController;
+import com.mobile.widget.easy7.device.remoteplay.MfrmRemotePlayController;
+import com.mobile.widget.easy7.mainframe.setting.MfrmEditFGChannelController;
+import com.mobile.widget.easy7.pt.device.PT_MfrmDeviceSearchController;
+import com.mobile.widget.easy7.pt.po.PT_DeviceDetails;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The platform's device tree: browsing from the live view, picking channels, searching. */
+public class DeviceTreeTest extends AppTestBase {
+
+    static List<?> rows(Activity list) {
+        ListView view = list.findViewById(R.id.list_pt_device_list);
+        return view.getAdapter() == null ? null : captions(view);
+    }
+
+    static List<?> captions(ListView view) {
+        java.util.ArrayList<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            out.add(((PT_Device) view.getAdapter().getItem(i)).getCaption());
+        }
+        return out;
+    }
+
+    static PT_MfrmDeviceListController openFromLiveView() throws Exception {
+        android.app.Fragment live = LiveVideoTest.openMenu(com.mobile.Easy7.util.SlidingMenuUtil.VIDEO_PLAY);
+        MainFrameActivity main = (MainFrameActivity) live.getActivity();
+        live.getView().findViewById(R.id.pt_img_video_devicelist).performClick();
+        return launch(PT_MfrmDeviceListController.class, nextStarted(main, PT_MfrmDeviceListController.class));
+    }
+
+    @Test
+    public void theLiveViewsDeviceListDrillsIntoAnAreaAndReturnsThePickedChannels() throws Exception {
+        PT_MfrmDeviceListController list = openFromLiveView();
+        ListView rows = list.findViewById(R.id.list_pt_device_list);
+        waitFor("the areas of the root", () -> captions(rows).contains("Building A"));
+        assertEquals(2, rows.getAdapter().getCount());
+        TextView online = list.findViewById(R.id.text_btn_pt_device_list_online);
+        waitFor("the online count", () -> online.getText().toString().contains("2"));
+        assertTrue(((TextView) list.findViewById(R.id.text_btn_pt_device_list_all)).getText().toString().contains("3"));
+
+        rows.performItemClick(null, 0, 0);
+        waitFor("the channels of Building A", () -> captions(rows).contains("Lobby 1"));
+        // back to the root by its crumb
+        ViewGroup crumbs = (ViewGroup) ((ViewGroup) list.findViewById(R.id.crumbs_device_list)).getChildAt(0);
+        assertEquals(2, crumbs.getChildCount());
+        crumbs.getChildAt(0).findViewById(R.id.hor_scroll_item_layout).performClick();
+        waitFor("the root again", () -> captions(rows).contains("Building B"));
+        rows.performItemClick(null, 0, 0);
+        waitFor("the channels again", () -> captions(rows).contains("Lobby 2"));
+
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        rows.performItemClick(null, 1, 1);
+        list.findViewById(R.id.layout_btn_play_pt_device).performClick();
+        assertTrue(list.isFinishing());
+        Field f = MfrmVideoPlayController.class.getDeclaredField("ptChannels");
+        f.setAccessible(true);
+        List<Channel> picked = (List<Channel>) f.get(MfrmVideoPlayController.getInstance());
+        assertEquals(2, picked.size());
+        assertEquals("ch-1", picked.get(0).getStrId());
+    }
+
+    @Test
+    public void remotePlaybackAndAFavouriteGroupGetTheirPickBack() throws Exception {
+        MainFrameActivity main = MainFrameTest.mainFrame();
+        MainFrameTest.menu(main).getView().findViewById(com.mobile.Easy7.R.id.relativelay_remoteplay).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MfrmRemotePlayController remote = (MfrmRemotePlayController) MainFrameActivity.contentFragment;
+        remote.getView().findViewById(R.id.ll_bottom_pt_remoteplay_devicelist).performClick();
+        PT_MfrmDeviceListController list = launch(PT_MfrmDeviceListController.class,
+                nextStarted(main, PT_MfrmDeviceListController.class));
+        ListView rows = list.findViewById(R.id.list_pt_device_list);
+        waitFor("the areas", () -> captions(rows).contains("Building A"));
+        rows.performItemClick(null, 0, 0);
+        waitFor("the channels", () -> captions(rows).contains("Lobby 2"));
+        rows.performItemClick(null, 1, 1);
+        waitFor("the channel's details", list::isFinishing);
+        assertEquals(20, shadowOf(list).getResultCode());
+        Field f = MfrmRemotePlayController.class.getDeclaredField("deviceDetails");
+        f.setAccessible(true);
+        List<PT_DeviceDetails> details = (List<PT_DeviceDetails>) f.get(remote);
+        assertEquals(1, details.size());
+
+        Intent fromGroup = new Intent().putExtra("FROM", "FROM_FAVORATE");
+        PT_MfrmDeviceListController pick = launch(PT_MfrmDeviceListController.class, fromGroup);
+        ListView groupRows = pick.findViewById(R.id.list_pt_device_list);
+        waitFor("the areas", () -> captions(groupRows).contains("Building A"));
+        // a whole area picked: its channels go to the group
+        groupRows.getOnItemLongClickListener().onItemLongClick(groupRows, null, 0, 0);
+        pick.findViewById(R.id.layout_btn_play_pt_device).performClick();
+        waitFor("the area's channels", pick::isFinishing);
+        Field g = MfrmEditFGChannelController.class.getDeclaredField("devices");
+        g.setAccessible(true);
+        assertEquals(Arrays.asList("Lobby 1", "Lobby 2"), names((List<PT_Device>) g.get(null)));
+    }
+
+    static List<String> names(List<PT_Device> devices) {
+        java.util.ArrayList<String> out = new java.util.ArrayList<>();
+        for (PT_Device d : devices) {
+            out.add(d.getCaption());
+        }
+        return out;
+    }
+
+    @Test
+    public void theSearchListsMatchesReturnsAPickAndShowsTheEmptyState() throws Exception {
+        PT_MfrmDeviceListController list = openFromLiveView();
+        waitFor("the areas", () -> captions(list.findViewById(R.id.list_pt_device_list)).contains("Building A"));
+        list.findViewById(R.id.layout_btn_search_pt_device_list).performClick();
+        PT_MfrmDeviceSearchController search = launch(PT_MfrmDeviceSearchController.class,
+                nextStarted(list, PT_MfrmDeviceSearchController.class));
+        EditText input = search.findViewById(R.id.edt_pt_search_input);
+        ListView rows = search.findViewById(R.id.list_pt_search_device);
+        TextView empty = search.findViewById(R.id.txt_pt_search_null);
+
+        input.setText("nothing like it");
+        waitFor("the empty state", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(app().getString(R.string.pt_device_search_null), empty.getText().toString());
+
+        input.setText("lobby");
+        waitFor("two matches", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList("Lobby 1", "Lobby 2"), captions(rows));
+        rows.performItemClick(null, 1, 1);
+        assertTrue(search.isFinishing());
+        Field f = MfrmVideoPlayController.class.getDeclaredField("ptChannels");
+        f.setAccessible(true);
+        List<Channel> picked = (List<Channel>) f.get(MfrmVideoPlayController.getInstance());
+        assertEquals("ch-2", picked.get(picked.size() - 1).getStrId());
+    }
+}

@@ -1,0 +1,146 @@
+package com.mobile.Easy7;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.mobile.Easy7.main.MainFrameActivity;
+import com.mobile.common.vo.FavouriteGroup;
+import com.mobile.support.common.po.PT_Device;
+import com.mobile.widget.easy7.R;
+import com.mobile.widget.easy7.mainframe.setting.MfrmAdvEditFavoriteGroupController;
+import com.mobile.widget.easy7.mainframe.setting.MfrmEditFGChannelController;
+import com.mobile.widget.easy7.pt.device.PT_MfrmDeviceListController;
+import com.mobile.wiget.business.BusinessController;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Favourite groups from the local settings: groups added, renamed, deleted; their channels added and deleted. */
+public class FavoriteGroupTest extends AppTestBase {
+
+    static List<String> groupNames() {
+        List<String> names = new ArrayList<>();
+        for (FavouriteGroup g : BusinessController.getInstance().getAllFavoriteGroupEx()) {
+            names.add(g.getGroupName());
+        }
+        return names;
+    }
+
+    static int indexOf(String name) {
+        return groupNames().indexOf(name);
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void typeInDialog(int editId, String text) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(editId)).setText(text);
+        confirm();
+    }
+
+    static List<String> captions(ListView tree) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; tree.getAdapter() != null && i < tree.getAdapter().getCount(); i++) {
+            out.add(((PT_Device) tree.getAdapter().getItem(i)).getCaption());
+        }
+        return out;
+    }
+
+    @Test
+    public void groupsAreAddedRenamedAndDeletedAndADuplicateNameIsRefused() throws Exception {
+        // The local database outlives a test, so the names are this run's own.
+        String name = "Gate " + System.nanoTime(), renamed = name + " east";
+        MainFrameActivity main = MainFrameTest.mainFrame();
+        LocalSettingTest.open(main).getView().findViewById(R.id.ll_edit_favorite_group).performClick();
+        Activity groups = launch(MfrmAdvEditFavoriteGroupController.class,
+                nextStarted(main, MfrmAdvEditFavoriteGroupController.class));
+        ListView list = groups.findViewById(R.id.lv_localsetting_editFavoriteGroup);
+
+        groups.findViewById(R.id.img_add).performClick();
+        typeInDialog(R.id.dlg_add_editgroupname, name);
+        assertTrue(groupNames().contains(name));
+        assertEquals(groupNames().size(), list.getAdapter().getCount());
+        groups.findViewById(R.id.img_add).performClick();
+        typeInDialog(R.id.dlg_add_editgroupname, name);
+        assertEquals(app().getString(R.string.device_videoplay_favoritecolection_group_name_is_existed),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(1, java.util.Collections.frequency(groupNames(), name));
+        picture(groups, "favourite-groups");
+
+        int row = indexOf(name);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.txt_favoritegroup_edit).performClick();
+        typeInDialog(R.id.dlg_edit_groupname, renamed);
+        assertTrue(groupNames().contains(renamed));
+        assertFalse(groupNames().contains(name));
+
+        row = indexOf(renamed);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        shadowOf(app()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.txt_favoritegroup_delete).performClick();
+        confirm();
+        assertFalse(groupNames().contains(renamed));
+        assertEquals(groupNames().size(), list.getAdapter().getCount());
+    }
+
+    @Test
+    public void channelsAreAddedFromTheDeviceTreeAndDeleted() throws Exception {
+        String name = "Lobbies " + System.nanoTime();
+        MainFrameActivity main = MainFrameTest.mainFrame();
+        LocalSettingTest.open(main).getView().findViewById(R.id.ll_edit_favorite_group).performClick();
+        Activity groups = launch(MfrmAdvEditFavoriteGroupController.class,
+                nextStarted(main, MfrmAdvEditFavoriteGroupController.class));
+        groups.findViewById(R.id.img_add).performClick();
+        typeInDialog(R.id.dlg_add_editgroupname, name);
+        int row = indexOf(name);
+        ((ListView) groups.findViewById(R.id.lv_localsetting_editFavoriteGroup)).performItemClick(null, row, row);
+        Intent intent = nextStarted(groups, MfrmEditFGChannelController.class);
+        ActivityController<MfrmEditFGChannelController> editing =
+                Robolectric.buildActivity(MfrmEditFGChannelController.class, intent).setup();
+        Activity channels = editing.get();
+        ListView channelRows = channels.findViewById(R.id.list_pt_device_list);
+        assertEquals(0, channelRows.getAdapter().getCount());
+
+        channels.findViewById(R.id.img_setting_favorite_channel_list_add).performClick();
+        Intent pickIntent = nextStarted(channels, PT_MfrmDeviceListController.class);
+        assertEquals("FROM_FAVORATE", pickIntent.getStringExtra("FROM"));
+        PT_MfrmDeviceListController pick = launch(PT_MfrmDeviceListController.class, pickIntent);
+        ListView tree = pick.findViewById(R.id.list_pt_device_list);
+        waitFor("the areas", () -> captions(tree).contains("Building A"));
+        tree.performItemClick(null, 0, 0);
+        waitFor("the channels", () -> captions(tree).contains("Lobby 2"));
+        tree.performItemClick(null, 1, 1);
+        assertTrue(pick.isFinishing());
+        editing.pause().resume();
+        assertEquals(1, channelRows.getAdapter().getCount());
+        FavouriteGroup group = BusinessController.getInstance().getAllFavoriteGroupEx().get(indexOf(name));
+        assertEquals("ch-2", group.getChannels().get(0).getStrId());
+
+        // a long press checks the row; delete asks, then removes the checked channels
+        channelRows.getOnItemLongClickListener().onItemLongClick(channelRows, null, 0, 0);
+        channels.findViewById(R.id.img_setting_favorite_channel_list_delete).performClick();
+        confirm();
+        assertEquals(0, channelRows.getAdapter().getCount());
+        assertEquals(0, BusinessController.getInstance().getAllFavoriteGroupEx().get(indexOf(name)).getChannels().size());
+    }
+}

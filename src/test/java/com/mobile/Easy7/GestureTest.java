@@ -1,0 +1,134 @@
+package com.mobile.Easy7;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.mobile.Easy7.login.PT_MfrmLoginController;
+import com.mobile.Easy7.main.MainFrameActivity;
+import com.mobile.widget.easy7.R;
+import com.mobile.widget.easy7.mainframe.setting.LockView;
+import com.mobile.widget.easy7.mainframe.setting.MfrmGesturePasswordLockMenuActivity;
+import com.mobile.widget.easy7.mainframe.setting.MfrmGesturePasswordLockPictureActivity;
+import com.mobile.widget.easy7.mainframe.setting.MfrmGesturePasswordUnLockActivity;
+import com.mobile.widget.easy7.mainframe.setting.MfrmLocalSettingController;
+import com.mobile.widget.easy7.mainframe.setting.MfrmModifyGesturePasswordActivity;
+import com.mobile.widget.easy7.mainframe.setting.MfrmSettingGesturePasswordLockActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The gesture password: set, modify, clear from the local settings, and the unlock screen of the start. */
+public class GestureTest extends AppTestBase {
+
+    /** Draws the pattern through the given points (1 to 9, row by row) on the activity's lock view. */
+    static void draw(Activity activity, int... points) {
+        LockView lock = activity.findViewById(R.id.lock_view);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            float x = lock.getWidth() * (2 * ((points[i] - 1) % 3) + 1) / 6f;
+            float y = lock.getHeight() * (2 * ((points[i] - 1) / 3) + 1) / 6f;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            lock.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+            if (i == points.length - 1) {
+                lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    static String pattern() {
+        return app().getSharedPreferences("pattern", Context.MODE_PRIVATE).getString("pattern", null);
+    }
+
+    static String passwordRow(MfrmLocalSettingController settings) {
+        return ((TextView) settings.getView().findViewById(R.id.txt_already_setting_localsetting_password)).getText().toString();
+    }
+
+    @Test
+    public void aPatternIsSetModifiedAndClearedFromTheSettings() throws Exception {
+        MainFrameActivity main = MainFrameTest.mainFrame();
+        MfrmLocalSettingController settings = LocalSettingTest.open(main);
+        assertEquals(app().getString(R.string.setting_gesture_password_nopassword), passwordRow(settings));
+
+        settings.getView().findViewById(R.id.ll_localsetting_password).performClick();
+        Intent pictureIntent = nextStarted(main, MfrmGesturePasswordLockPictureActivity.class);
+        Activity picture = launch(MfrmGesturePasswordLockPictureActivity.class, pictureIntent);
+        picture.findViewById(R.id.btn_seting_GesturePassword).performClick();
+        Intent setIntent = nextStarted(picture, MfrmSettingGesturePasswordLockActivity.class);
+        Activity set = launch(MfrmSettingGesturePasswordLockActivity.class, setIntent);
+        picture(set, "gesture-set");
+        draw(set, 1, 2);
+        assertEquals(app().getString(R.string.setting_gesture_password_toasttip), ShadowToast.getTextOfLatestToast());
+        draw(set, 1, 2, 3);
+        assertEquals(app().getString(R.string.setting_gesture_password_confrim),
+                ((TextView) set.findViewById(R.id.tv_modify_gesturepassword_tip)).getText().toString());
+        assertNull(pattern());
+        draw(set, 1, 2, 3);
+        assertEquals("123", pattern());
+        assertTrue(set.isFinishing());
+        shadowOf(picture).receiveResult(setIntent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        assertTrue(picture.isFinishing());
+
+        settings = LocalSettingTest.open(main);
+        assertEquals(app().getString(R.string.setting_gesture_password_password), passwordRow(settings));
+        settings.getView().findViewById(R.id.ll_localsetting_password).performClick();
+        Activity menu = launch(MfrmGesturePasswordLockMenuActivity.class,
+                nextStarted(main, MfrmGesturePasswordLockMenuActivity.class));
+        menu.findViewById(R.id.ll_gesture_password_update).performClick();
+        Activity modify = launch(MfrmModifyGesturePasswordActivity.class,
+                nextStarted(menu, MfrmModifyGesturePasswordActivity.class));
+        draw(modify, 1, 5, 9);
+        draw(modify, 3, 5, 7);
+        assertEquals(app().getString(R.string.setting_gesture_password_toastfailure), ShadowToast.getTextOfLatestToast());
+        assertEquals("123", pattern());
+        draw(modify, 1, 5, 9);
+        assertEquals("159", pattern());
+        assertTrue(modify.isFinishing());
+
+        menu.findViewById(R.id.ll_gesture_password_clear).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(pattern());
+        nextStarted(menu, MfrmGesturePasswordLockPictureActivity.class);
+        assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void theStartAsksForThePatternRefusesAWrongOneAndForgotLeadsToLogin() throws Exception {
+        MainFrameTest.mainFrame();
+        app().getSharedPreferences("pattern", Context.MODE_PRIVATE).edit().putString("pattern", "159").commit();
+        WelcomeController welcome = launch(WelcomeController.class, null);
+        Intent unlockIntent = nextStarted(welcome, MfrmGesturePasswordUnLockActivity.class);
+        MfrmGesturePasswordUnLockActivity unlock = launch(MfrmGesturePasswordUnLockActivity.class, unlockIntent);
+        picture(unlock, "gesture-unlock");
+
+        draw(unlock, 4, 5);
+        assertEquals(app().getString(R.string.setting_gesture_password_toasttip), ShadowToast.getTextOfLatestToast());
+        draw(unlock, 3, 5, 7);
+        assertEquals(app().getString(R.string.setting_gesture_password_erropasswordtip), ShadowToast.getTextOfLatestToast());
+        assertFalse(unlock.isFinishing());
+        draw(unlock, 1, 5, 9);
+        // The right pattern logs the stored user in again and opens the main frame.
+        nextStarted(unlock, MainFrameActivity.class);
+        assertTrue(unlock.isFinishing());
+
+        MfrmGesturePasswordUnLockActivity again = launch(MfrmGesturePasswordUnLockActivity.class, unlockIntent);
+        again.findViewById(R.id.tv_setting_gesture_forget).performClick();
+        Intent login = nextStarted(again, PT_MfrmLoginController.class);
+        assertEquals("FROM_GESTUREPASSWORD", login.getStringExtra("FROM"));
+        assertTrue(again.isFinishing());
+    }
+}

@@ -1,0 +1,188 @@
+package com.mobile.Easy7;
+
+import android.app.Fragment;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.mobile.Easy7.main.MainFrameActivity;
+import com.mobile.widget.easy7.R;
+import com.mobile.Easy7.util.Menu;
+import com.mobile.Easy7.util.SlidingMenuUtil;
+import com.mobile.common.vo.RecodeFile;
+import com.mobile.widget.easy7.device.video.MfrmVideoPlayController;
+import com.mobile.widget.easy7.mainframe.filemanage.MfrmShowImageController;
+import com.mobile.widget.easy7.pt.device.PT_MfrmDeviceListController;
+import com.mobile.wiget.business.BusinessController;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Live video (menu 1001): channels from the device tree on the split screens, snapshot and recording. */
+public class LiveVideoTest extends AppTestBase {
+    private static MainFrameActivity shown;
+
+    /** The live view and remote play screens are single fragments: the next test's main frame takes them over. */
+    @After
+    public void closeMainFrame() {
+        closeMain();
+    }
+
+    static void closeMain() {
+        if (shown != null && !shown.isDestroyed()) {
+            Instrumentation ins = InstrumentationRegistry.getInstrumentation();
+            ins.callActivityOnPause(shown);
+            ins.callActivityOnStop(shown);
+            ins.callActivityOnDestroy(shown);
+        }
+        shown = null;
+    }
+
+    /** Logs in and opens the menu row of the given type (every row switched on, as the customise screen does). */
+    static Fragment openMenu(int type) throws Exception {
+        List<Menu> rows = new ArrayList<>();
+        List<Integer> types = new ArrayList<>();
+        for (int t = SlidingMenuUtil.VIDEO_PLAY; t <= SlidingMenuUtil.PERSON_TRACK; t++) {
+            rows.add(new Menu(t, true));
+            types.add(t);
+        }
+        SlidingMenuUtil.saveLocalMenuList(rows, app());
+        MainFrameActivity main = MainFrameTest.mainFrame();
+        shown = main;
+        ListView list = MainFrameTest.menu(main).getView().findViewById(R.id.listview);
+        int i = types.indexOf(type);
+        list.performItemClick(null, i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return MainFrameActivity.contentFragment;
+    }
+
+    /**
+     * Opens the device tree from the given button, ticks the rows of the first level (areas or channels), plays them,
+     * and comes back to the main frame as the app does (paused while the tree is open).
+     */
+    static PT_MfrmDeviceListController pickInTree(Fragment screen, int button, int... rowsToTick) throws Exception {
+        MainFrameActivity main = (MainFrameActivity) screen.getActivity();
+        Instrumentation ins = InstrumentationRegistry.getInstrumentation();
+        screen.getView().findViewById(button).performClick();
+        ins.callActivityOnPause(main);
+        PT_MfrmDeviceListController tree = launch(PT_MfrmDeviceListController.class,
+                nextStarted(main, PT_MfrmDeviceListController.class));
+        ListView rows = tree.findViewById(R.id.list_pt_device_list);
+        waitFor("the device tree", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, rowsToTick[0], rowsToTick[0]);
+        for (int i = 1; i < rowsToTick.length; i++) {
+            rows.performItemClick(null, rowsToTick[i], rowsToTick[i]);
+        }
+        tree.findViewById(R.id.layout_btn_play_pt_device).performClick();
+        waitFor("the tree closes", tree::isFinishing);
+        ins.callActivityOnResume(main);
+        return tree;
+    }
+
+    /** The first view under root showing text starting with the given text, else null. */
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)
+                && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static int countText(View root, String text) {
+        if (root instanceof TextView) {
+            return ((TextView) root).getText().toString().startsWith(text) && root.isShown() ? 1 : 0;
+        }
+        int n = 0;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                n += countText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+        return n;
+    }
+
+    /**
+     * Live view of the ticked areas of the tree (0: Building A with Lobby 1 and 2, 1: Building B with Parking,
+     * which lacks the watch authority), once the given number of streams run.
+     */
+    static MfrmVideoPlayController playAreas(int streams, int... areas) throws Exception {
+        MfrmVideoPlayController video = (MfrmVideoPlayController) openMenu(SlidingMenuUtil.VIDEO_PLAY);
+        pickInTree(video, R.id.pt_img_video_devicelist, areas);
+        View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
+        waitFor(streams + " streams", () -> countText(screens, "64k/s") == streams);
+        return video;
+    }
+
+    @Test
+    public void channelsPickedInTheTreePlayOnTheSplitScreensAndOneWithoutWatchAuthorityIsRefused() throws Exception {
+        MfrmVideoPlayController video = playAreas(2, 0, 1);
+        View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
+        assertNotNull(findText(screens, "NVR Lobby-Lobby 1"));
+        TextView parking = findText(screens, "IPC Parking-Parking");
+        assertNotNull(parking);
+        assertNotNull(findText((View) parking.getParent(), app().getString(R.string.no_authority)));
+        picture(video.getActivity(), "live-4-screens");
+
+        // One screen: only the selected pane shows; nine screens: all three again.
+        video.getView().findViewById(R.id.img_partscreen).performClick();
+        PopupWindow split = shadowOf(app()).getLatestPopupWindow();
+        split.getContentView().findViewById(R.id.btn_videoplay_onesplitscreen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue((findText(screens, "NVR Lobby-Lobby 1") == null) != (findText(screens, "IPC Parking") == null));
+        video.getView().findViewById(R.id.img_partscreen).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_videoplay_ninesplitscreen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("three panes on nine screens", () -> findText(screens, "NVR Lobby-Lobby 1") != null
+                && findText(screens, "NVR Lobby-Lobby 2") != null && findText(screens, "IPC Parking") != null);
+    }
+
+    @Test
+    public void aSnapshotIsFiledWithItsThumbnailAndARecordingLandsInRecordFile() throws Exception {
+        MfrmVideoPlayController video = playAreas(2, 0);
+        int before = BusinessController.getInstance().getAllRecordFiles().size();
+        int burst = BusinessController.getInstance().getSystemConfig().getScreenshots_number();
+        // the selected screen (the last one started, Lobby 2) is captured as often as the setting says
+        video.getView().findViewById(R.id.img_catchpicture).performClick();
+        List<RecodeFile> files = BusinessController.getInstance().getAllRecordFiles();
+        assertEquals(before + burst, files.size());
+        RecodeFile picture = files.get(0);
+        assertEquals(1, picture.getiFileType());
+        assertTrue(picture.getStrSavePath(), picture.getStrSavePath().contains("/Picture/"));
+        assertTrue(new File(picture.getStrSavePath()).length() > 0);
+
+        // record on the selected screen, then stop: the file is written under RecordFile/ and listed
+        video.getView().findViewById(R.id.img_record).performClick();
+        video.getView().findViewById(R.id.img_record).performClick();
+        files = BusinessController.getInstance().getAllRecordFiles();
+        RecodeFile record = files.get(0);
+        assertEquals(0, record.getiFileType());
+        assertTrue(record.getStrSavePath(), record.getStrSavePath().contains("/RecordFile/"));
+        assertTrue(new File(record.getStrSavePath()).exists());
+    }
+}

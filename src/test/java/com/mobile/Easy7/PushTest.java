@@ -1,0 +1,323 @@
+package com.mobile.Easy7;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.mobile.Easy7.main.MainFrameActivity;
+import com.mobile.Easy7.util.Menu;
+import com.mobile.Easy7.util.SlidingMenuUtil;
+import com.mobile.common.vo.SystemConfig;
+import com.mobile.keepaliveserver.WhiteService;
+import com.mobile.platformstub.PlatformServer;
+import com.mobile.rabbitmq.RabbitMQThread;
+import com.mobile.support.common.base.killSelfService;
+import com.mobile.support.common.po.PTUser;
+import com.mobile.support.common.util.PT_LoginUtils;
+import com.mobile.support.common.util.PT_PushUtils;
+import com.mobile.support.common.util.WaterMarkForModuleUtil;
+import com.mobile.widget.easy7.device.alarm.MfrmAlarmDetailController;
+import com.mobile.widget.easy7.device.alarm.sluicealarm.MfrmSluiceAlarmDetailController;
+import com.mobile.widget.easy7.init.JPushMyReceiver;
+import com.mobile.widget.easy7.pt.jpush.JPushAliasUtils;
+import com.mobile.widget.face.main.MfrmFaceAlarmDetailsController;
+import com.mobile.wiget.business.BusinessController;
+import com.rabbitmq.client.Channel;
+import com.rabbitmq.client.Connection;
+import com.rabbitmq.client.ConnectionFactory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Push and background: JPush alias and taps, RabbitMQ alarm push, push policy, keep-alive, network changes. */
+public class PushTest extends AppTestBase {
+
+    static final String RABBIT_PASSWORD = "YOUR_RABBITMQ_PASSWORD";
+
+    private static boolean lanPlatform;
+
+    @After
+    public void stopPushThreads() throws Exception {
+        PT_PushUtils.unRegistRabbitMQPush();
+        JPushInterface.setServerReachable(true);
+        if (lanPlatform) {
+            lanPlatform = false;
+            PlatformServer.stop();
+            port = PlatformServer.start(0);
+        }
+    }
+
+    static void alarmPush(int on) {
+        SystemConfig config = BusinessController.getInstance().getSystemConfig();
+        config.setAlarm_push(on);
+        BusinessController.getInstance().setSystemConfig(config);
+    }
+
+    /** Restarts the platform stand-in with its data's localNetwork set as given. */
+    static void platformWithLocalNetwork(int localNetwork) throws Exception {
+        String json = new String(Files.readAllBytes(Paths.get("stubs/platform/data.json")), StandardCharsets.UTF_8);
+        com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+        data.getAsJsonObject("systemInfo").getAsJsonObject("app_water_mark_config").addProperty("localNetwork", localNetwork);
+        Path file = Files.createTempFile("platform", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        PlatformServer.stop();
+        lanPlatform = true;
+        System.setProperty("platform.data", file.toString());
+        try {
+            port = PlatformServer.start(0);
+        } finally {
+            System.clearProperty("platform.data");
+        }
+    }
+
+    static MainFrameActivity mainFrameWithSettings() throws Exception {
+        List<Menu> rows = new ArrayList<>();
+        rows.add(new Menu(SlidingMenuUtil.VIDEO_PLAY, true));
+        rows.add(new Menu(SlidingMenuUtil.LOCAL_SETTING, true));
+        SlidingMenuUtil.saveLocalMenuList(rows, app());
+        MainFrameActivity main = MainFrameTest.mainFrame();
+        waitFor("the platform's system info", () -> WaterMarkForModuleUtil.getWaterMaker(main));
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    static Intent tap(String extra) {
+        Intent intent = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
+        intent.putExtra("cn.jpush.android.EXTRA", extra);
+        new JPushMyReceiver().onReceive(app(), intent);
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    @Test
+    public void theAliasIsSetAfterLoginRetriedOnATimeOutAndClearedOnLogOutThenTapsOpenNothing() throws Exception {
+        alarmPush(1);
+        JPushInterface.setAlias(app(), "", null);
+        JPushInterface.setServerReachable(false);
+        MainFrameActivity main = mainFrameWithSettings();
+        assertEquals("", JPushInterface.getAlias(app()));
+        JPushInterface.setServerReachable(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        PTUser user = PT_LoginUtils.getUserInfo(app());
+        assertEquals(JPushAliasUtils.zipAlias(user.getPlatformId(), user.getUserId()), JPushInterface.getAlias(app()));
+
+        ListView list = main.findViewById(R.id.listview);
+        list.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainFrameActivity.contentFragment.getView().findViewById(R.id.pt_ll_localsetting_exit_login).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.mobile.widget.easy7.R.id.dlg_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", JPushInterface.getAlias(app()));
+
+        shadowOf(app()).clearNextStartedActivities();
+        ShadowToast.reset();
+        assertNull(tap("{\"logTypeId\":1,\"date\":\"2026-01-01 10:00:00\",\"description\":\"d\",\"objId\":\"c1\","
+                + "\"objCaption\":\"Gate\",\"objTypeId\":\"1\",\"logTypeCaption\":\"Motion\"}"));
+        assertEquals(app().getString(R.string.alarm_platform_login_status), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTappedPushOpensTheFaceTheSluiceOrThePlainAlarmDetail() throws Exception {
+        MainFrameTest.mainFrame();
+        shadowOf(app()).clearNextStartedActivities();
+        Intent face = tap("{\"logTypeId\":30,\"logId\":\"L1\",\"cameraId\":\"c1\",\"date\":\"2026-01-01 10:00:00\"}");
+        assertEquals(MfrmFaceAlarmDetailsController.class.getName(), face.getComponent().getClassName());
+        assertEquals(0, face.getIntExtra("ShowWhatAlarm", -1));
+        Intent sluice = tap("{\"logTypeId\":10228,\"date\":\"2026-01-01 10:00:00\",\"description\":\"d\",\"objId\":\"o5\","
+                + "\"cameraId\":\"c1\",\"objCaption\":\"Sluice\",\"objTypeId\":\"5\",\"logTypeCaption\":\"Level\",\"recordId\":\"r1\"}");
+        assertEquals(MfrmSluiceAlarmDetailController.class.getName(), sluice.getComponent().getClassName());
+        assertEquals("o5", ((com.mobile.common.po.Alarm) sluice.getSerializableExtra("alarm")).getChannelId());
+        Intent plain = tap("{\"logTypeId\":1,\"date\":\"2026-01-01 10:00:00\",\"description\":\"d\",\"objId\":\"c1\","
+                + "\"objCaption\":\"Gate\",\"objTypeId\":\"1\",\"logTypeCaption\":\"Motion\"}");
+        assertEquals(MfrmAlarmDetailController.class.getName(), plain.getComponent().getClassName());
+        assertNull(tap("{\"logTypeId\":1,\"objTypeId\":\"x\"}"));
+    }
+
+    @Test
+    public void theAlarmPushSwitchStopsOrResumesJPush() throws Exception {
+        alarmPush(0);
+        mainFrameWithSettings();
+        assertTrue(JPushInterface.isPushStopped(app()));
+        alarmPush(1);
+        mainFrameWithSettings();
+        assertFalse(JPushInterface.isPushStopped(app()));
+    }
+
+    /** An AMQP 0-9-1 broker (Qpid Broker-J) on 127.0.0.1:5673, loaded apart from the Android sandbox. */
+    static Object startBroker() throws Exception {
+        List<URL> urls = new ArrayList<>();
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            urls.add(new File(entry).toURI().toURL());
+        }
+        ClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
+        String config = "{\"name\":\"broker\",\"modelVersion\":\"9.0\",\"authenticationproviders\":[{\"name\":\"plain\","
+                + "\"type\":\"Plain\",\"secureOnlyMechanisms\":[],\"users\":[{\"name\":\"admin\",\"type\":\"managed\","
+                + "\"password\":\"" + RABBIT_PASSWORD + "\"}]}],\"ports\":[{\"name\":\"AMQP\",\"port\":\"5673\","
+                + "\"bindingAddress\":\"127.0.0.1\",\"protocols\":[\"AMQP_0_9_1\"],\"authenticationProvider\":\"plain\","
+                + "\"virtualhostaliases\":[{\"name\":\"defaultAlias\",\"type\":\"defaultAlias\"}]}],"
+                + "\"virtualhostnodes\":[{\"name\":\"default\",\"type\":\"Memory\",\"defaultVirtualHostNode\":\"true\","
+                + "\"virtualHostInitialConfiguration\":\"{\\\"type\\\":\\\"Memory\\\"}\"}]}";
+        Path file = Files.createTempFile("broker", ".json");
+        Files.write(file, config.getBytes(StandardCharsets.UTF_8));
+        Map<String, Object> attributes = new HashMap<>();
+        attributes.put("type", "Memory");
+        attributes.put("initialConfigurationLocation", file.toUri().toString());
+        attributes.put("startupLoggedToSystemOut", false);
+        Map<String, String> context = new HashMap<>();
+        context.put("qpid.work_dir", Files.createTempDirectory("broker").toString());
+        attributes.put("context", context);
+        ClassLoader before = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(loader);
+        try {
+            Object launcher = loader.loadClass("org.apache.qpid.server.SystemLauncher").getConstructor().newInstance();
+            launcher.getClass().getMethod("startup", Map.class).invoke(launcher, attributes);
+            return launcher;
+        } finally {
+            Thread.currentThread().setContextClassLoader(before);
+        }
+    }
+
+    @Test
+    public void onALanPlatformAnAlarmPublishedForTheUserBecomesANotificationThatOpensItsDetail() throws Exception {
+        Object broker = startBroker();
+        try {
+            platformWithLocalNetwork(1);
+            alarmPush(1);
+            MainFrameTest.mainFrame();
+            waitFor("the LAN push flag", () -> PT_PushUtils.getPushLocalStatus(app()) == 1);
+            RabbitMQThread thread = RabbitMQThread.getInstance();
+            ConnectionFactory factory = new ConnectionFactory();
+            factory.setHost("127.0.0.1");
+            factory.setPort(5673);
+            factory.setUsername("admin");
+            factory.setPassword(RABBIT_PASSWORD);
+            NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+            try (Connection connection = factory.newConnection()) {
+                Channel channel = connection.createChannel();
+                channel.exchangeDeclare("phone_alarm_exchange", "direct", true);
+                String alarm = "{\"logTypeId\":1,\"date\":\"2026-01-01 10:00:00\",\"description\":\"Gate opened\","
+                        + "\"objId\":\"c1\",\"objCaption\":\"Gate\",\"objTypeId\":\"1\",\"logTypeCaption\":\"Motion\"}";
+                Notification shown = waitFor("the notification", () -> {
+                    channel.basicPublish("phone_alarm_exchange", "someone-else", null, alarm.getBytes(StandardCharsets.UTF_8));
+                    channel.basicPublish("phone_alarm_exchange", "u-1001", null, alarm.getBytes(StandardCharsets.UTF_8));
+                    Thread.sleep(100);
+                    return shadowOf(nm).getAllNotifications().stream().filter(n -> n.contentIntent != null).findFirst().orElse(null);
+                });
+                assertEquals("Gate opened", shadowOf(shown).getContentText().toString());
+                Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+                assertEquals(MfrmAlarmDetailController.class.getName(), open.getComponent().getClassName());
+                assertEquals("Gate", ((com.mobile.common.po.Alarm) open.getSerializableExtra("alarm")).getChannelCaption());
+            }
+            assertTrue(thread.isAlive());
+        } finally {
+            broker.getClass().getMethod("shutdown").invoke(broker);
+        }
+    }
+
+    @Test
+    public void withNoBrokerTheThreadRetriesFiveTimesAndQuits() throws Exception {
+        platformWithLocalNetwork(1);
+        alarmPush(1);
+        MainFrameTest.mainFrame();
+        waitFor("the LAN push flag", () -> PT_PushUtils.getPushLocalStatus(app()) == 1);
+        RabbitMQThread thread = RabbitMQThread.getInstance();
+        waitFor("the thread", thread::isAlive);
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(300);
+            assertTrue(thread.isAlive());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        waitFor("the thread's end", () -> !thread.isAlive());
+        assertTrue(RabbitMQThread.getInstance() != thread);
+    }
+
+    @Test
+    public void theKeepAliveServiceRunsInTheForegroundTicksAndStopsOnlyWhenAsked() throws Exception {
+        List<Intent> ticks = new ArrayList<>();
+        app().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ticks.add(intent);
+            }
+        }, new IntentFilter("com.mobile.common.keepaliveserver.WhiteService"));
+        while (shadowOf(app()).getNextStartedService() != null) {
+            // services the start asked for
+        }
+        ServiceController<WhiteService> keep = Robolectric.buildService(WhiteService.class, new Intent(app(), WhiteService.class))
+                .create().startCommand(0, 1);
+        Notification foreground = shadowOf(keep.get()).getLastForegroundNotification();
+        assertEquals(MainFrameActivity.class.getName(),
+                shadowOf(foreground.contentIntent).getSavedIntent().getComponent().getClassName());
+        waitFor("a tick", () -> !ticks.isEmpty());
+        keep.destroy();
+        assertEquals(WhiteService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+
+        ServiceController<WhiteService> closing = Robolectric.buildService(WhiteService.class,
+                new Intent(app(), WhiteService.class).putExtra("isCloseSaveAlive", true)).create().startCommand(0, 1);
+        assertTrue(shadowOf(closing.get()).isStoppedBySelf());
+        closing.destroy();
+        assertNull(shadowOf(app()).getNextStartedService());
+
+        Robolectric.buildService(killSelfService.class, new Intent().putExtra("Delayed", 3000L)
+                .putExtra("PackageName", app().getPackageName())).create().startCommand(0, 1);
+        ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertNull(shadowOf(am).getBackgroundPackage());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(app().getPackageName(), shadowOf(am).getBackgroundPackage());
+    }
+
+    @Test
+    public void theSipReceiverShowsEachNewNetworkTypeOnce() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        com.mobile.widget.easy7.common.common.NetStateChangeReceiver receiver =
+                new com.mobile.widget.easy7.common.common.NetStateChangeReceiver();
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        receiver.onReceive(app(), change);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowToast.reset();
+        receiver.onReceive(app(), change);
+        assertEquals(app().getString(R.string.net_state_to_mibile), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        receiver.onReceive(app(), change);
+        assertNull(ShadowToast.getLatestToast());
+    }
+}

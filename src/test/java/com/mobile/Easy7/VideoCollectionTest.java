@@ -1,0 +1,221 @@
+package com.mobile.Easy7;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.mobile.Easy7.main.MainFrameActivity;
+import com.mobile.Easy7.util.Menu;
+import com.mobile.Easy7.util.SlidingMenuUtil;
+import com.mobile.platformstub.PhoneDeviceServer;
+import com.mobile.platformstub.PhoneDeviceServer.Received;
+import com.mobile.platformstub.PhoneDeviceServer.Upload;
+import com.mobile.widget.easy7.pt.utils.VC_DeviceUtils;
+import com.mobile.widget.easy7.pt.videocollection.MfrmVideoCollectionController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import com.mobile.support.common.common.CommonMacro;
+import com.mobile.support.common.util.WaterMarkForModuleUtil;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The phone as a platform device (menu 1009): registration, streaming, talk, capture and upload, GPS. */
+public class VideoCollectionTest extends AppTestBase {
+
+    static final String DEVICE_ID = "PHONE-0001";
+
+    @Before
+    public void deviceServer() throws Exception {
+        PhoneDeviceServer.start();
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+    }
+
+    @After
+    public void stopDeviceServer() {
+        PhoneDeviceServer.stop();
+    }
+
+    /** Logs in with the device id set, waits for the registration and opens the video collection row. */
+    static MfrmVideoCollectionController openCollection() throws Exception {
+        VC_DeviceUtils.saveDeviceId(app(), DEVICE_ID);
+        List<Menu> rows = new ArrayList<>();
+        rows.add(new Menu(SlidingMenuUtil.VIDEO_PLAY, true));
+        rows.add(new Menu(SlidingMenuUtil.VIDEO_COLLECTION, true));
+        SlidingMenuUtil.saveLocalMenuList(rows, app());
+        MainFrameActivity main = MainFrameTest.mainFrame();
+        waitFor("the registration", () -> !PhoneDeviceServer.received("Register").isEmpty());
+        ListView list = main.findViewById(R.id.listview);
+        list.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MfrmVideoCollectionController) MainFrameActivity.contentFragment;
+    }
+
+    static void frame(MfrmVideoCollectionController collection) {
+        shadowOf(collection.m_camera).invokePreviewCallback(new byte[480 * 320 * 3 / 2]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The commands of the link in the order the device sent them, video frames as "Video<type>". */
+    static List<String> sent() {
+        List<String> list = new ArrayList<>();
+        for (Received r : PhoneDeviceServer.received("")) {
+            String cmd = r.json.get("Cmd").getAsString();
+            if (cmd.equals("Frame")) {
+                int type = r.json.get("Type").getAsInt();
+                if (type == 3) {
+                    continue;
+                }
+                cmd = "Video" + type;
+            }
+            list.add(cmd);
+        }
+        return list;
+    }
+
+    @Test
+    public void withoutADeviceIdNothingRegistersUntilANetworkChangeRegistersTheSavedId() throws Exception {
+        MainFrameTest.mainFrame();
+        VC_DeviceUtils.saveDeviceId(app(), DEVICE_ID);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app().getString(R.string.net_state_to_wifi), ShadowToast.getTextOfLatestToast());
+        waitFor("the registration", () -> !PhoneDeviceServer.received("Register").isEmpty());
+        assertEquals(1, PhoneDeviceServer.received("Register").size());
+        assertEquals(DEVICE_ID, PhoneDeviceServer.received("Register").get(0).json.get("User").getAsString());
+    }
+
+    @Test
+    public void thePlatformsStartCommandStreamsTheCameraAsChannelZeroUntilItsStop() throws Exception {
+        MfrmVideoCollectionController collection = openCollection();
+        frame(collection);
+        PhoneDeviceServer.command("admin", 0, 0);
+        waitFor("the video header", () -> sent().contains("VideoHeader"));
+        Received header = PhoneDeviceServer.received("VideoHeader").get(0);
+        assertEquals(21, header.json.get("Mode").getAsInt());
+        frame(collection);
+        frame(collection);
+        waitFor("two frames", () -> PhoneDeviceServer.received("Frame").stream()
+                .filter(f -> f.json.get("Type").getAsInt() != 3).count() == 2);
+        Received key = PhoneDeviceServer.received("Frame").stream().filter(f -> f.json.get("Type").getAsInt() != 3)
+                .findFirst().get();
+        assertEquals(0, key.json.get("Channel").getAsInt());
+        assertEquals(0, key.data[0] + key.data[1] + key.data[2]);
+        assertEquals(1, key.data[3]);
+
+        // stop, then a talk request: its dialog shows once the stop has been handled
+        PhoneDeviceServer.command("admin", 4, 0);
+        PhoneDeviceServer.command("admin", 1, 0);
+        AlertDialog ask = waitFor("the talk dialog", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+        });
+        frame(collection);
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor("the refusal", () -> sent().contains("EndTalk"));
+        List<String> order = sent();
+        assertEquals("[VideoHeader, Video1, Video2, EndTalk]", order.subList(order.indexOf("VideoHeader"), order.size()).toString());
+
+        collection.getView().findViewById(R.id.video_collection_light).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, collection.m_camera.getParameters().getFlashMode());
+    }
+
+    @Test
+    public void anAcceptedTalkOpensTheAudioUntilThePlatformsStop() throws Exception {
+        MfrmVideoCollectionController collection = openCollection();
+        PhoneDeviceServer.command("admin", 1, 0);
+        AlertDialog ask = waitFor("the talk dialog", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+        });
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Received control = waitFor("the audio switched on", () -> PhoneDeviceServer.received("AudioControl").stream()
+                .findFirst().orElse(null));
+        assertEquals(1, control.json.get("Flags").getAsInt());
+        assertEquals(View.VISIBLE, collection.getView().findViewById(R.id.rl_video_collection_talk).getVisibility());
+
+        PhoneDeviceServer.command("admin", 5, 0);
+        waitFor("the end of talk", () -> sent().contains("EndTalk"));
+        assertEquals(app().getString(R.string.platform_stop_talk), LoginTest.toastText("the stop toast"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!ask.isShowing());
+    }
+
+    @Test
+    public void aRecordingIsWrittenAndUploadedWithItsRemarkAndAnEmptyRemarkToo() throws Exception {
+        MfrmVideoCollectionController collection = openCollection();
+        // the recording also takes a capture; the host can't encode JPEG, so no watermark is drawn on it
+        WaterMarkForModuleUtil.setWaterMaker(app(), false);
+        View view = collection.getView();
+        view.findViewById(R.id.video_collection_change_type).performClick();
+        view.findViewById(R.id.video_collection_video).performClick();
+        frame(collection);
+        frame(collection);
+        view.findViewById(R.id.video_collection_video).performClick();
+        byte[] record = Files.readAllBytes(new File(CommonMacro.RECORDFILE_PATH, "video_Film_transfer.mp4").toPath());
+        assertEquals("NDREC001", new String(record, 0, 8, StandardCharsets.US_ASCII));
+        for (String remark : new String[]{"gate 3", ""}) {
+            ShadowToast.reset();
+            view.findViewById(R.id.video_collection_update).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(com.mobile.widget.easy7.R.id.edit_commom_dialog_input)).setText(remark);
+            dialog.findViewById(com.mobile.widget.easy7.R.id.btn_commom_dialog_submit).performClick();
+            assertEquals(app().getString(R.string.video_update_succeed), LoginTest.toastText("the upload"));
+        }
+        List<Upload> uploads = PhoneDeviceServer.uploads();
+        Upload first = uploads.get(uploads.size() - 2), second = uploads.get(uploads.size() - 1);
+        assertEquals("gate 3", first.request.getAsJsonObject("param").get("remark").getAsString());
+        assertEquals("", second.request.getAsJsonObject("param").get("remark").getAsString());
+        assertEquals(1, first.request.getAsJsonObject("param").get("fileType").getAsInt());
+        assertEquals(DEVICE_ID, first.request.getAsJsonObject("param").get("productId").getAsString());
+        assertArrayEquals(record, first.file);
+    }
+
+    @Test
+    public void theLastLocationIsSentAsAGprmcSentence() throws Exception {
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.5);
+        here.setLongitude(110.25);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+        openCollection();
+        Received gps = waitFor("a GPS sentence", () -> PhoneDeviceServer.received("GPS").stream().findFirst().orElse(null));
+        String[] fields = gps.json.get("Data").getAsString().split(",");
+        assertEquals("$GPRMC", fields[0]);
+        assertEquals("2230.0", fields[3]);
+        assertEquals("11015.0", fields[5]);
+    }
+}
