@@ -68,7 +68,7 @@ public class BusinessJNIAPI {
         long offsetMillis;    // play position at startMillis
         long durationMillis;  // local file length, 0 = live
         boolean paused;
-        String recordPath;
+        volatile String recordPath;
         int bytesPerSec;      // nominal stream rate of a live view
     }
 
@@ -677,7 +677,37 @@ public class BusinessJNIAPI {
         }
         int fd = newSession(-1, path, 0);
         session(fd).paused = true;
+        session(fd).durationMillis = ndrecDurationMillis(f);
         return fd;
+    }
+
+    /**
+     * Length of a recording that libNetDeviceAPI wrote (header "NDREC001" + ten ints, the fifth the
+     * frame rate, then per frame: type, size, data; type 3 is audio): video frames / frame rate.
+     * 0 for any other file (its length then comes from the local database).
+     */
+    private static long ndrecDurationMillis(File f) {
+        try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.BufferedInputStream(new java.io.FileInputStream(f)))) {
+            byte[] head = new byte[48];
+            in.readFully(head);
+            java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(head).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            if (!"NDREC001".equals(new String(head, 0, 8, java.nio.charset.StandardCharsets.US_ASCII)) || b.getInt(24) <= 0) {
+                return 0;
+            }
+            long frames = 0;
+            byte[] rec = new byte[8];
+            while (in.read(rec, 0, 1) == 1) {
+                in.readFully(rec, 1, 7);
+                java.nio.ByteBuffer r = java.nio.ByteBuffer.wrap(rec).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+                if (r.getInt(0) != 3) {
+                    frames++;
+                }
+                in.skipBytes(r.getInt(4));
+            }
+            return frames * 1000 / b.getInt(24);
+        } catch (java.io.IOException e) {
+            return 0;
+        }
     }
 
     public int buss_sdk_play_set_duration(int fd, long durationMillis) {
@@ -761,7 +791,32 @@ public class BusinessJNIAPI {
             return -1;
         }
         s.recordPath = path;
-        return writeFile(path, ("EASY7-RECORD " + System.currentTimeMillis() + "\n").getBytes()) ? 0 : -1;
+        if (!writeFile(path, ("EASY7-RECORD " + System.currentTimeMillis() + "\n").getBytes())) {
+            return -1;
+        }
+        startRecordWriter(s, path);
+        return 0;
+    }
+
+    /** Appends the stream to the record file at the stream's rate (64 KB/s when unknown) until the record stops */
+    private static void startRecordWriter(final Session s, final String path) {
+        final int rate = s.bytesPerSec > 0 ? s.bytesPerSec : 64 * 1024;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] chunk = new byte[rate / 10];
+                while (path.equals(s.recordPath)) {
+                    try {
+                        FileOutputStream out = new FileOutputStream(path, true);
+                        out.write(chunk);
+                        out.close();
+                        Thread.sleep(100);
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }
+        }, "sdk-record").start();
     }
 
     public int buss_sdk_stop_record(int fd) {
@@ -878,8 +933,13 @@ public class BusinessJNIAPI {
     private static boolean writePicture(String path) {
         byte[] data;
         try {
-            Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xFF404040);
+            // a D1 frame (704 x 576) of a grey gradient, about the size of a camera's snapshot
+            int[] pixels = new int[704 * 576];
+            for (int i = 0; i < pixels.length; i++) {
+                int v = (i % 704 + i / 704 * 3) % 256;
+                pixels[i] = 0xFF000000 | (v << 16) | (v << 8) | v;
+            }
+            Bitmap bitmap = Bitmap.createBitmap(pixels, 704, 576, Bitmap.Config.ARGB_8888);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             data = out.toByteArray();

@@ -34,6 +34,8 @@ public class PlatformData {
     private final Set<String> readAlarms = new HashSet<String>();
     private final Set<String> deletedAlarms = new HashSet<String>();
     private final List<String> feedbacks = new ArrayList<String>();
+    /** The face server and the crossings (FaceApi) */
+    public final FaceApi face = new FaceApi();
 
     public PlatformData(String json) {
         root = JsonParser.parseString(json).getAsJsonObject();
@@ -211,6 +213,10 @@ public class PlatformData {
             JsonObject content = new JsonObject();
             content.addProperty("signStatus", signedUsers.contains(p.get("signUser")) ? 1 : 0);
             return answer(content);
+        }
+        String faceAnswer = face.httpCall(path, p);
+        if (faceAnswer != null) {
+            return faceAnswer;
         }
         return PhoneDeviceServer.httpCall(path, p);
     }

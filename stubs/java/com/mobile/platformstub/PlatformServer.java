@@ -99,6 +99,8 @@ public class PlatformServer {
                     String type = exchange.getRequestHeaders().getFirst("Content-Type");
                     if (body.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
                         params.putAll(parseQuery(new String(body, StandardCharsets.UTF_8)));
+                    } else if (body.length > 0 && type.startsWith("multipart/form-data")) {
+                        FaceApi.parseMultipart(body, type, params);
                     } else if (type != null && type.startsWith("multipart/form-data")) {
                         params.putAll(PhoneDeviceServer.multipart(type, body));
                     }

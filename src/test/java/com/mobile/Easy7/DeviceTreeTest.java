@@ -105,6 +105,9 @@ public class DeviceTreeTest extends AppTestBase {
         f.setAccessible(true);
         List<PT_DeviceDetails> details = (List<PT_DeviceDetails>) f.get(remote);
         assertEquals(1, details.size());
+        ListView menu = MainFrameTest.menu(main).getView().findViewById(R.id.listview);
+        menu.performItemClick(null, 0, 0); // back to the live view
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         Intent fromGroup = new Intent().putExtra("FROM", "FROM_FAVORATE");
         PT_MfrmDeviceListController pick = launch(PT_MfrmDeviceListController.class, fromGroup);

@@ -14,6 +14,7 @@ import com.mobile.Easy7.main.MainFrameActivity;
 import com.mobile.widget.easy7.R;
 import com.mobile.Easy7.util.Menu;
 import com.mobile.Easy7.util.SlidingMenuUtil;
+import com.mobile.support.common.common.CommonMacro;
 import com.mobile.common.vo.RecodeFile;
 import com.mobile.widget.easy7.device.video.MfrmVideoPlayController;
 import com.mobile.widget.easy7.mainframe.filemanage.MfrmShowImageController;
@@ -131,10 +132,13 @@ public class LiveVideoTest extends AppTestBase {
      * which lacks the watch authority), once the given number of streams run.
      */
     static MfrmVideoPlayController playAreas(int streams, int... areas) throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         MfrmVideoPlayController video = (MfrmVideoPlayController) openMenu(SlidingMenuUtil.VIDEO_PLAY);
         pickInTree(video, R.id.pt_img_video_devicelist, areas);
         View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
-        waitFor(streams + " streams", () -> countText(screens, "64k/s") == streams);
+        String starting = app().getString(R.string.device_videoplay_start_play);
+        waitFor(streams + " streams", () -> countText(screens, "64k/s") == streams
+                && findText(screens, starting) == null);
         return video;
     }
 
@@ -166,23 +170,24 @@ public class LiveVideoTest extends AppTestBase {
     public void aSnapshotIsFiledWithItsThumbnailAndARecordingLandsInRecordFile() throws Exception {
         MfrmVideoPlayController video = playAreas(2, 0);
         int before = BusinessController.getInstance().getAllRecordFiles().size();
-        int burst = BusinessController.getInstance().getSystemConfig().getScreenshots_number();
-        // the selected screen (the last one started, Lobby 2) is captured as often as the setting says
+        // split snapshot (the default): one picture of each playing screen
+        assertEquals(1, BusinessController.getInstance().getSystemConfig().split_snap);
         video.getView().findViewById(R.id.img_catchpicture).performClick();
         List<RecodeFile> files = BusinessController.getInstance().getAllRecordFiles();
-        assertEquals(before + burst, files.size());
+        assertEquals(before + 2, files.size());
         RecodeFile picture = files.get(0);
         assertEquals(1, picture.getiFileType());
-        assertTrue(picture.getStrSavePath(), picture.getStrSavePath().contains("/Picture/"));
-        assertTrue(new File(picture.getStrSavePath()).length() > 0);
+        assertTrue(picture.getStrSavePath(), picture.getStrSavePath().startsWith(CommonMacro.PICTURE_PATH));
+        assertTrue(new File(picture.getStrSavePath()).length() > 1024);
 
-        // record on the selected screen, then stop: the file is written under RecordFile/ and listed
+        // record the selected screen until the file holds more than 40 KB, then stop: it is filed with its thumbnail
         video.getView().findViewById(R.id.img_record).performClick();
+        File[] recording = waitFor("a recording", () -> new File(CommonMacro.RECORDFILE_PATH).listFiles());
+        waitFor("41 KB recorded", () -> recording[0].length() > 41 * 1024);
         video.getView().findViewById(R.id.img_record).performClick();
-        files = BusinessController.getInstance().getAllRecordFiles();
-        RecodeFile record = files.get(0);
+        RecodeFile record = BusinessController.getInstance().getAllRecordFiles().get(0);
         assertEquals(0, record.getiFileType());
-        assertTrue(record.getStrSavePath(), record.getStrSavePath().contains("/RecordFile/"));
-        assertTrue(new File(record.getStrSavePath()).exists());
+        assertEquals(recording[0].getPath(), record.getStrSavePath());
+        assertTrue(new File(record.getStrImage()).exists());
     }
 }

@@ -25,6 +25,7 @@ import com.mobile.wiget.business.BusinessController;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -82,9 +83,19 @@ public class LocalSettingTest extends AppTestBase {
 
         v.findViewById(R.id.ll_localsetting_device_id).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View decor = dialog.getWindow().getDecorView();
+        assertTrue(decor.isAttachedToWindow());
+        // a blank id is refused and the dialog stays up
+        ((EditText) dialog.findViewById(R.id.edit_custom_dialogs)).setText("  ");
+        dialog.findViewById(R.id.btn_custom_dialogs_positive).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(app().getString(R.string.device_input_can_not_be_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(decor.isAttachedToWindow());
         ((EditText) dialog.findViewById(R.id.edit_custom_dialogs)).setText(" 12 34 ");
         dialog.findViewById(R.id.btn_custom_dialogs_positive).performClick();
-        assertFalse(dialog.isShowing());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(decor.isAttachedToWindow());
 
         SystemConfig config = BusinessController.getInstance().getSystemConfig();
         assertEquals(3, config.getScreenshots_number());

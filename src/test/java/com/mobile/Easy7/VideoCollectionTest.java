@@ -21,8 +21,11 @@ import com.mobile.Easy7.util.SlidingMenuUtil;
 import com.mobile.platformstub.PhoneDeviceServer;
 import com.mobile.platformstub.PhoneDeviceServer.Received;
 import com.mobile.platformstub.PhoneDeviceServer.Upload;
+import com.mobile.common.gpssdkjni.NetDeviceAPI;
+import com.mobile.widget.easy7.mainframe.setting.MfrmLocalSettingController;
 import com.mobile.widget.easy7.pt.utils.VC_DeviceUtils;
 import com.mobile.widget.easy7.pt.videocollection.MfrmVideoCollectionController;
+import com.mobile.widget.easy7.pt.videocollection.MfrmVideoCollectionView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +41,7 @@ import com.mobile.support.common.util.WaterMarkForModuleUtil;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +65,7 @@ public class VideoCollectionTest extends AppTestBase {
 
     @After
     public void stopDeviceServer() {
+        NetDeviceAPI.GetInstance().NetDevice_CleanUp();
         PhoneDeviceServer.stop();
     }
 
@@ -102,18 +107,23 @@ public class VideoCollectionTest extends AppTestBase {
     }
 
     @Test
-    public void withoutADeviceIdNothingRegistersUntilANetworkChangeRegistersTheSavedId() throws Exception {
-        MainFrameTest.mainFrame();
-        VC_DeviceUtils.saveDeviceId(app(), DEVICE_ID);
+    public void withoutADeviceIdNothingRegistersTillOneIsSavedAndANetworkChangeRegistersAgain() throws Exception {
+        MfrmLocalSettingController settings = LocalSettingTest.open(MainFrameTest.mainFrame());
+        settings.getView().findViewById(R.id.ll_localsetting_device_id).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(com.mobile.widget.easy7.R.id.edit_custom_dialogs)).setText(DEVICE_ID);
+        dialog.findViewById(com.mobile.widget.easy7.R.id.btn_custom_dialogs_positive).performClick();
+        waitFor("the registration", () -> !PhoneDeviceServer.received("Register").isEmpty());
+        assertEquals(1, PhoneDeviceServer.received("Register").size());
+        assertEquals(DEVICE_ID, PhoneDeviceServer.received("Register").get(0).json.get("User").getAsString());
+
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app().getString(R.string.net_state_to_wifi), ShadowToast.getTextOfLatestToast());
-        waitFor("the registration", () -> !PhoneDeviceServer.received("Register").isEmpty());
-        assertEquals(1, PhoneDeviceServer.received("Register").size());
-        assertEquals(DEVICE_ID, PhoneDeviceServer.received("Register").get(0).json.get("User").getAsString());
+        waitFor("the registration again", () -> PhoneDeviceServer.received("Register").size() == 2);
     }
 
     @Test
@@ -185,6 +195,10 @@ public class VideoCollectionTest extends AppTestBase {
         view.findViewById(R.id.video_collection_video).performClick();
         byte[] record = Files.readAllBytes(new File(CommonMacro.RECORDFILE_PATH, "video_Film_transfer.mp4").toPath());
         assertEquals("NDREC001", new String(record, 0, 8, StandardCharsets.US_ASCII));
+        MfrmVideoCollectionView screen = view.findViewById(com.mobile.widget.easy7.R.id.video_collectionView);
+        view.findViewById(R.id.video_collection_is_videoplay).performClick();
+        assertTrue(screen.isPlay);
+        waitFor("the end of the review", () -> !screen.isPlay);
         for (String remark : new String[]{"gate 3", ""}) {
             ShadowToast.reset();
             view.findViewById(R.id.video_collection_update).performClick();
@@ -212,7 +226,11 @@ public class VideoCollectionTest extends AppTestBase {
         here.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(here);
         openCollection();
-        Received gps = waitFor("a GPS sentence", () -> PhoneDeviceServer.received("GPS").stream().findFirst().orElse(null));
+        // a sentence sent before the link was up is lost: the next comes 5 s later
+        Received gps = waitFor("a GPS sentence", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            return PhoneDeviceServer.received("GPS").stream().findFirst().orElse(null);
+        });
         String[] fields = gps.json.get("Data").getAsString().split(",");
         assertEquals("$GPRMC", fields[0]);
         assertEquals("2230.0", fields[3]);

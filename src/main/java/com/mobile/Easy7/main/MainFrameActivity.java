@@ -38,6 +38,7 @@ import com.mobile.common.vo.Channel;
 import com.mobile.keepaliveserver.WhiteService;
 import com.mobile.support.common.base.BaseFragmentController;
 import com.mobile.support.common.base.MyPreferences;
+import com.mobile.support.common.bussiness.BusinessControllerEx;
 import com.mobile.support.common.bussiness.LogonController;
 import com.mobile.support.common.common.CommonMacro;
 import com.mobile.support.common.po.PTUser;
@@ -128,6 +129,10 @@ public class MainFrameActivity extends Activity implements OnResponseListener<St
 		menuFragment.setListener(this);
 
 		maictivyHandler = new MaictivyHandler();
+		// 本地设备: 初始化业务层并启动登录循环 (同步主机列表, 登录, 定期重登); 退出时置 3 登出
+		BusinessControllerEx.getInstance().init(getApplicationContext(), CommonMacro.DATABASE_PATH + "easycloud.db",
+				CommonMacro.APP_PATH, CommonMacro.CRASH_MESSAGE_BUSSINESS_PATH, CommonMacro.COUNTRY_AREA_VERSION);
+		LogonController.getInstance().setThreadLoopType(1);
 
 		List<Integer> userAccessibleMenuTypes = SlidingMenuUtil.getLeftMenuShow(this);
 		if (userAccessibleMenuTypes == null || userAccessibleMenuTypes.size() <= 0) {

@@ -123,11 +123,16 @@ public class BusinessControllerEx {
 		
 		// Any "IMEI:" prefix is removed from the device id before it is passed to the business
 		// layer.
-		String abc1;
+		// A phone without an id, or a system that refuses it (Android 10+), gives "".
+		String abc1 = "";
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		abc1 = tm.getDeviceId();
-		if(tm.getDeviceId().contains("IMEI:"))
-			abc1 = tm.getDeviceId().replace("IMEI:", "");
+		try {
+			abc1 = tm.getDeviceId() == null ? "" : tm.getDeviceId();
+		} catch (SecurityException e) {
+			L.e("getDeviceId: " + e.getMessage());
+		}
+		if(abc1.contains("IMEI:"))
+			abc1 = abc1.replace("IMEI:", "");
 
 		// This result goes back to the caller unchanged; the user module is started whatever it
 		// is.

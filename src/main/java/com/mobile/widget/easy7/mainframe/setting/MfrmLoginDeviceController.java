@@ -65,8 +65,8 @@ public class MfrmLoginDeviceController extends BaseController implements MfrmLog
 		  }else{		  
 			  for (int i = 0; i < hostlist.size(); i++) {
 				String P2Pid = hostlist.get(i).getStrProductId();
-				String DDNSid = hostlist.get(i).getAddress().toString().trim()+":"+hostlist.get(i).getiPort();
-				 if (P2Pid.equals(deviceId) || DDNSid.equals(deviceId)) {
+				String DDNSid = String.valueOf(hostlist.get(i).getAddress()).trim()+":"+hostlist.get(i).getiPort();
+				 if (deviceId.equals(P2Pid) || deviceId.equals(DDNSid)) { // a P2P host has no address, a DDNS host no product id
 					 currentHost = hostlist.get(i);
 					 String currentUsername = currentHost.getUsername();
 					 String currentPassword = currentHost.getPassword();

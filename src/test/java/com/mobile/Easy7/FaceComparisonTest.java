@@ -1,0 +1,72 @@
+package com.mobile.Easy7;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mobile.Easy7.main.MainFrameActivity;
+import com.mobile.widget.face.facecomparison.ComparisonResult;
+import com.mobile.widget.face.facecomparison.FaceComparisonResultController;
+import com.mobile.widget.face.facecomparison.MfrmFaceComparisonController;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.mobile.Easy7.FaceRecognitionTest.galleryPhoto;
+import static com.mobile.Easy7.FaceRecognitionTest.pickFromGallery;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Face comparison (menu row 1): two photos from the photo sheet, their similarity and attributes. */
+public class FaceComparisonTest extends AppTestBase {
+    private static void compare(MainFrameActivity main, View screen, Uri first, Uri second) throws Exception {
+        pickFromGallery(main, screen.findViewById(com.mobile.widget.face.R.id.rl_target_pic_one), first);
+        pickFromGallery(main, screen.findViewById(com.mobile.widget.face.R.id.rl_target_pic_two), second);
+        ShadowToast.reset();
+        screen.findViewById(com.mobile.widget.face.R.id.btn_start_comparison).performClick();
+    }
+
+    private static Uri file(String name, byte[] bytes) throws Exception {
+        File out = new File(app().getCacheDir(), name);
+        Files.write(out.toPath(), bytes);
+        return Uri.fromFile(out);
+    }
+
+    @Test
+    public void twoPhotosGiveTheirSimilarityAndAWrongFileIsRefused() throws Exception {
+        MainFrameActivity main = FaceRecognitionTest.openRow(1);
+        assertEquals(MfrmFaceComparisonController.class, MainFrameActivity.contentFragment.getClass());
+        View screen = MainFrameActivity.contentFragment.getView();
+
+        compare(main, screen, galleryPhoto("f1.jpg"), galleryPhoto("f1.jpg"));
+        Intent same = nextStarted(main, FaceComparisonResultController.class);
+        assertEquals("100.00%", same.getStringExtra("similarity"));
+        FaceComparisonResultController shown = launch(FaceComparisonResultController.class, same);
+        assertEquals("100.00%", ((TextView) shown.findViewById(com.mobile.widget.face.R.id.alarm_contrast)).getText().toString());
+
+        compare(main, screen, galleryPhoto("f1.jpg"), galleryPhoto("f3.jpg"));
+        Intent other = nextStarted(main, FaceComparisonResultController.class);
+        double similarity = Double.parseDouble(other.getStringExtra("similarity").replace("%", ""));
+        assertTrue(similarity < 90);
+        @SuppressWarnings("unchecked")
+        List<ComparisonResult> attributes = (List<ComparisonResult>) other.getSerializableExtra("list");
+        assertEquals(2, attributes.size());
+
+        // a file bigger than 5 KiB, then a file that is no picture
+        byte[] big = new byte[7 * 1024];
+        Arrays.fill(big, (byte) 7);
+        compare(main, screen, galleryPhoto("f1.jpg"), file("big.jpg", big));
+        assertEquals(app().getString(com.mobile.widget.face.R.string.comparison_photo_size), ShadowToast.getTextOfLatestToast());
+        byte[] text = new byte[2048];
+        Arrays.fill(text, (byte) 'a');
+        compare(main, screen, galleryPhoto("f1.jpg"), file("notes.jpg", text));
+        assertEquals(app().getString(com.mobile.widget.face.R.string.identification_picture_format),
+                LoginTest.toastText("the no-face toast"));
+    }
+}

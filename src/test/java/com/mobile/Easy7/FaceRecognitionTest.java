@@ -1,0 +1,114 @@
+package com.mobile.Easy7;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.Easy7.main.MainFrameActivity;
+import com.mobile.widget.face.main.MfrmFaceRecognitionController;
+import com.mobile.widget.face.main.MfrmRecognitionResultController;
+import com.mobile.widget.face.main.MfrmTargetLibrarySelectionController;
+import com.mobile.widget.face.main.RecognitionResult;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Face recognition (menu row 3): a photo, the target libraries, the similarity, the matching faces listed. */
+public class FaceRecognitionTest extends AppTestBase {
+
+    /** Copies a photo of the platform stand-in's data to a file the gallery hands back */
+    static Uri galleryPhoto(String name) throws Exception {
+        File out = new File(app().getCacheDir(), "gallery-" + name);
+        Files.copy(new File("stubs/platform/faces/" + name).toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return Uri.fromFile(out);
+    }
+
+    /** The next activity the given one started, of any class */
+    static Intent started(Activity from) throws Exception {
+        return waitFor("an activity started", () -> shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Picks the photo through the photo sheet's gallery row, then lets the crop step finish */
+    static void pickFromGallery(Activity main, View photoButton, Uri photo) throws Exception {
+        photoButton.performClick();
+        AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
+        sheet.getWindow().getDecorView().findViewById(com.mobile.widget.face.R.id.txt_select_picture).performClick();
+        Intent pick = started(main);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent crop = started(main);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
+    }
+
+    static MainFrameActivity openRow(int row) throws Exception {
+        MainFrameActivity main = MainFrameTest.mainFrame();
+        ListView rows = MainFrameTest.menu(main).getView().findViewById(R.id.listview);
+        rows.performItemClick(null, row, row);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void aPhotoAndTheChosenLibrariesListTheFacesAboveTheSimilarity() throws Exception {
+        MainFrameActivity main = openRow(3);
+        View screen = MainFrameActivity.contentFragment.getView();
+        assertEquals(MfrmFaceRecognitionController.class, MainFrameActivity.contentFragment.getClass());
+        View recognize = screen.findViewById(com.mobile.widget.face.R.id.recognition_rl);
+
+        // no photo, then no library: each refused
+        recognize.performClick();
+        assertEquals(app().getString(com.mobile.widget.face.R.string.please_select_photo), ShadowToast.getTextOfLatestToast());
+        pickFromGallery(main, screen.findViewById(com.mobile.widget.face.R.id.face_system_camrea), galleryPhoto("f1.jpg"));
+        recognize.performClick();
+        assertEquals(app().getString(com.mobile.widget.face.R.string.please_select_targetlibrary),
+                ShadowToast.getTextOfLatestToast());
+
+        // the libraries of the platform: choose the first one, none chosen is refused
+        screen.findViewById(com.mobile.widget.face.R.id.target_library_rl).performClick();
+        Intent toLibraries = nextStarted(main, MfrmTargetLibrarySelectionController.class);
+        MfrmTargetLibrarySelectionController libraries = launch(MfrmTargetLibrarySelectionController.class, toLibraries);
+        ListView list = libraries.findViewById(com.mobile.widget.face.R.id.lv_data);
+        waitFor("the libraries", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        libraries.findViewById(com.mobile.widget.face.R.id.rl_bottom).performClick();
+        assertEquals(app().getString(com.mobile.widget.face.R.string.please_select_targetlibrary),
+                ShadowToast.getTextOfLatestToast());
+        list.performItemClick(null, 0, 0);
+        libraries.findViewById(com.mobile.widget.face.R.id.rl_bottom).performClick();
+        assertTrue(libraries.isFinishing());
+        shadowOf(main).receiveResult(toLibraries, shadowOf(libraries).getResultCode(), shadowOf(libraries).getResultIntent());
+        assertEquals("Wanted persons", ((TextView) screen.findViewById(com.mobile.widget.face.R.id.txt_choose)).getText().toString());
+
+        ((EditText) screen.findViewById(com.mobile.widget.face.R.id.edit_face_similarity)).setText("60");
+        recognize.performClick();
+        Intent toResults = nextStarted(main, MfrmRecognitionResultController.class);
+        @SuppressWarnings("unchecked")
+        List<RecognitionResult> found = (List<RecognitionResult>) toResults.getSerializableExtra("list");
+        // the photo is Zhang Wei's own, so he comes first at 100%; the other face of the library is less alike
+        assertEquals("Zhang Wei", found.get(0).getName());
+        assertEquals(1.0, Double.parseDouble(found.get(0).getsSimilar()), 0.0001);
+        for (RecognitionResult r : found) {
+            assertEquals("lib-1", r.getLibId());
+            assertTrue(Double.parseDouble(r.getsSimilar()) >= 0.6);
+        }
+        MfrmRecognitionResultController results = launch(MfrmRecognitionResultController.class, toResults);
+        ListView shown = results.findViewById(com.mobile.widget.face.R.id.lv_data);
+        assertEquals(found.size(), shown.getAdapter().getCount());
+        picture(results, "face-recognition-results");
+    }
+}

@@ -1,0 +1,207 @@
+package com.mobile.Easy7;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.common.vo.Channel;
+import com.mobile.common.vo.FavouriteGroup;
+import com.mobile.common.vo.Host;
+import com.mobile.support.common.util.AreaUtils;
+import com.mobile.widget.easy7.R;
+import com.mobile.widget.easy7.mainframe.main.DlgAreaSelectInfo;
+import com.mobile.widget.easy7.mainframe.main.MfrmAreaSelectController;
+import com.mobile.widget.easy7.mainframe.setting.MfrmAreaSet;
+import com.mobile.widget.easy7.mainframe.setting.MfrmEditFGChannelController;
+import com.mobile.widget.easy7.mainframe.setting.MfrmEditFavoriteGroupController;
+import com.mobile.widget.easy7.mainframe.setting.MfrmHostChannelControler;
+import com.mobile.widget.easy7.mainframe.setting.MfrmLoginDeviceController;
+import com.mobile.wiget.business.BusinessController;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The settings screens that no menu row of the platform build opens (the local-host build's screens): the host
+ * chooser and the simple group editor, the login-device check, the area set and the first-run area choice.
+ */
+public class SettingScreensTest extends AppTestBase {
+
+    /** A local device with two channels, as the add-device screen stores it; ids are this run's own. */
+    static Host localHost(String user, String password) {
+        String id = "h" + System.nanoTime();
+        Host host = new Host();
+        host.setStrId(id);
+        host.setStrProductId(String.format("%022d", System.nanoTime())); // a P2P id is 22 digits
+        host.setStrCaption("Shop " + id);
+        host.setAddress("");
+        host.setUsername(user);
+        host.setPassword(password);
+        List<Channel> channels = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            Channel channel = new Channel();
+            channel.setStrId(id + "-" + i);
+            channel.setStrCaption("Till " + i);
+            channel.setiNum(i);
+            channels.add(channel);
+        }
+        host.setChannels(channels);
+        assertEquals(0, BusinessController.getInstance().addLocalP2PHost(host));
+        return host;
+    }
+
+    static FavouriteGroup group(String name) {
+        assertEquals(0, BusinessController.getInstance().addFavoriteGroup(name, ""));
+        for (FavouriteGroup g : BusinessController.getInstance().getAllFavoriteGroupEx()) {
+            if (g.getGroupName().equals(name)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theHostChooserAddsChannelsToAGroupAndTheSimpleEditorRenamesAndDeletes() throws Exception {
+        grantAll();
+        Host host = localHost("admin", "123");
+        String name = "Tills " + System.nanoTime();
+        FavouriteGroup group = group(name);
+        Bundle extras = new Bundle();
+        extras.putSerializable("FavouriteGroup", group);
+        ActivityController<MfrmEditFGChannelController> editing = Robolectric.buildActivity(
+                MfrmEditFGChannelController.class, new Intent().putExtras(extras)).setup();
+
+        Bundle chooserExtras = new Bundle();
+        chooserExtras.putSerializable("FAVOURITE", group);
+        Activity chooser = launch(MfrmHostChannelControler.class, new Intent().putExtras(chooserExtras));
+        ExpandableListView hosts = chooser.findViewById(R.id.expandable_listview_host_channel);
+        int row = -1;
+        for (int i = 0; i < hosts.getExpandableListAdapter().getGroupCount(); i++) {
+            if (((Host) hosts.getExpandableListAdapter().getGroup(i)).getStrId().equals(host.getStrId())) {
+                row = i;
+            }
+        }
+        // the host row's select-all takes both of its channels
+        View hostRow = hosts.getExpandableListAdapter().getGroupView(row, true, null, hosts);
+        hostRow.findViewById(R.id.img_select_parent_group_name).performClick();
+        chooser.findViewById(R.id.imgbtn_host_channel_save_all).performClick();
+        assertTrue(chooser.isFinishing());
+        editing.pause().resume();
+        assertEquals(2, BusinessController.getInstance().getFavoriteGroupByGroupId(group.getGroupId()).getChannels().size());
+
+        Activity editor = launch(MfrmEditFavoriteGroupController.class, new Intent());
+        ExpandableListView groups = editor.findViewById(R.id.expandable_listview);
+        int g = -1;
+        for (int i = 0; i < groups.getExpandableListAdapter().getGroupCount(); i++) {
+            if (((FavouriteGroup) groups.getExpandableListAdapter().getGroup(i)).getGroupName().equals(name)) {
+                g = i;
+            }
+        }
+        groups.getExpandableListAdapter().getGroupView(g, true, null, groups)
+                .findViewById(R.id.img_favoritegroup_edit_name).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_edit_editgroupname)).setText(name + " 2");
+        confirm();
+        FavouriteGroup renamed = BusinessController.getInstance().getFavoriteGroupByGroupId(group.getGroupId());
+        assertEquals(name + " 2", renamed.getGroupName());
+
+        // one channel checked: only it goes; then the whole group checked: the group goes
+        groups.getExpandableListAdapter().getChildView(g, 0, false, null, groups)
+                .findViewById(R.id.img_favoritegroup_select_children).performClick();
+        editor.findViewById(R.id.imgbtn_delete_all).performClick();
+        confirm();
+        assertEquals(Arrays.asList(host.getStrId() + "-2"), channelIds(group.getGroupId()));
+        groups.getExpandableListAdapter().getGroupView(g, true, null, groups)
+                .findViewById(R.id.img_favoritegroup_select_parent).performClick();
+        editor.findViewById(R.id.imgbtn_delete_all).performClick();
+        confirm();
+        assertNull(BusinessController.getInstance().getFavoriteGroupByGroupId(group.getGroupId()));
+    }
+
+    static List<String> channelIds(String groupId) {
+        List<String> ids = new ArrayList<>();
+        for (Channel c : BusinessController.getInstance().getFavoriteGroupByGroupId(groupId).getChannels()) {
+            ids.add(c.getStrId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void theLoginDeviceCheckClearsTheGesturePasswordOnlyForTheRightUserAndPassword() throws Exception {
+        grantAll();
+        Host host = localHost("admin", "123");
+        app().getSharedPreferences("pattern", Context.MODE_PRIVATE).edit().putString("pattern", "159").commit();
+        Activity check = launch(MfrmLoginDeviceController.class, new Intent());
+        EditText id = check.findViewById(R.id.edittxt_setting_login_device_ip);
+        EditText user = check.findViewById(R.id.edittxt_setting_login_device_username);
+        EditText password = check.findViewById(R.id.edittxt_setting_login_device_password);
+        View login = check.findViewById(R.id.btn_setting_login_device_bottom_login);
+
+        id.setText("0000000000000000000000");
+        user.setText("admin");
+        password.setText("123");
+        login.performClick();
+        assertEquals(app().getString(R.string.setting_login_device_not_exist_tip), ShadowToast.getTextOfLatestToast());
+        id.setText(host.getStrProductId());
+        password.setText("wrong");
+        login.performClick();
+        assertEquals(app().getString(R.string.setting_login_device_login_fail_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals("159", GestureTest.pattern());
+        password.setText("123");
+        login.performClick();
+        assertEquals(app().getString(R.string.setting_login_device_login_success_tip), ShadowToast.getTextOfLatestToast());
+        assertNull(GestureTest.pattern());
+        assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void theAreaIsSetAndTheFirstRunChoiceNeedsAPick() throws Exception {
+        Activity set = launch(MfrmAreaSet.class, new Intent());
+        set.findViewById(R.id.rl_activity_area_europe).performClick();
+        set.findViewById(R.id.layout_activity_area_submit).performClick();
+        assertEquals(4, AreaUtils.getArea(app()));
+        assertTrue(set.isFinishing());
+
+        Activity choice = launch(MfrmAreaSelectController.class, new Intent());
+        choice.findViewById(R.id.btn_area_select_conmit).performClick();
+        assertEquals(app().getString(R.string.mainframe_areaselect_not_chose), ShadowToast.getTextOfLatestToast());
+        assertFalse(choice.isFinishing());
+        choice.findViewById(R.id.imgbtn_mainframe_area_select).performClick();
+        Intent pickIntent = nextStarted(choice, DlgAreaSelectInfo.class);
+        Activity pick = launch(DlgAreaSelectInfo.class, pickIntent);
+        ((ListView) pick.findViewById(R.id.list_area_select_info)).performItemClick(null, 1, 1);
+        shadowOf(choice).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        String[] countries = app().getResources().getStringArray(R.array.area_select_countries);
+        String[] continents = app().getResources().getStringArray(R.array.area_select_continents);
+        assertEquals(countries[1] + "," + continents[1],
+                ((TextView) choice.findViewById(R.id.text_area_select)).getText().toString());
+        choice.findViewById(R.id.btn_area_select_conmit).performClick();
+        assertTrue(choice.isFinishing());
+    }
+}

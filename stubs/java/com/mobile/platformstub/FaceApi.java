@@ -1,0 +1,690 @@
+/*
+ * Stand-in for the platform's face server (FACSServer) and the face/crossing paths of Easy7: compare libraries and
+ * their faces, recognition and one-to-one comparison of uploaded photos, face deployment drafts, face alarm logs,
+ * police units, caught-person records, crossings (area tree, search, the user's crossings) and person tracks.
+ * Its data is stubs/platform/face.json (system property "platform.face.data") with the photos beside it; what is
+ * uploaded or posted is kept in memory. Similarities are computed from the photos' pixels (16x12 grey thumbnails),
+ * so every answer follows from what is sent.
+ */
+package com.mobile.platformstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+public class FaceApi {
+
+    /** Parameter key suffix under which a multipart file part is kept (its bytes as ISO-8859-1 text) */
+    public static final String FILE = "@file";
+    public static final int RET_NO_FACE = -190;
+    private static final int THUMB_W = 16, THUMB_H = 12;
+
+    private final JsonObject root;
+    private final File dir;
+    /** Uploaded pictures by their URL path */
+    private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+    /** Deployment applications (drafts) by id */
+    private final Map<String, JsonObject> drafts = new LinkedHashMap<String, JsonObject>();
+    private final List<JsonObject> captureInfos = new ArrayList<JsonObject>();
+    private final List<JsonObject> dispatches = new ArrayList<JsonObject>();
+
+    public FaceApi() {
+        String path = System.getProperty("platform.face.data", "stubs/platform/face.json");
+        File file = new File(path);
+        dir = file.getAbsoluteFile().getParentFile();
+        JsonObject o;
+        try {
+            o = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+                    .getAsJsonObject();
+        } catch (IOException e) {
+            o = new JsonObject();
+        }
+        root = o;
+    }
+
+    // ------------------------------------------------------------------ multipart
+
+    /** Puts the text parts of a multipart/form-data body into params, and each file part under name@file[#n]. */
+    public static void parseMultipart(byte[] body, String contentType, Map<String, String> params) {
+        int b = contentType.indexOf("boundary=");
+        if (b < 0) {
+            return;
+        }
+        String boundary = contentType.substring(b + "boundary=".length()).replace("\"", "").trim();
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        int pos = all.indexOf(delimiter);
+        while (pos >= 0) {
+            int start = pos + delimiter.length();
+            if (all.startsWith("--", start)) {
+                break;
+            }
+            start = all.indexOf("\r\n", start) + 2;
+            int next = all.indexOf("\r\n" + delimiter, start);
+            if (next < 0) {
+                break;
+            }
+            int headEnd = all.indexOf("\r\n\r\n", start);
+            if (headEnd < 0 || headEnd > next) {
+                break;
+            }
+            String head = all.substring(start, headEnd);
+            String content = all.substring(headEnd + 4, next);
+            String name = headerValue(head, "name=\"");
+            if (name != null) {
+                if (headerValue(head, "filename=\"") != null) {
+                    String key = name + FILE;
+                    for (int n = 1; params.containsKey(key); n++) {
+                        key = name + FILE + "#" + n;
+                    }
+                    params.put(key, content);
+                } else {
+                    params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1),
+                            StandardCharsets.UTF_8));
+                }
+            }
+            pos = next + 2;
+        }
+    }
+
+    private static String headerValue(String head, String key) {
+        int i = head.indexOf(" " + key);
+        if (i < 0) {
+            i = head.indexOf(";" + key);
+        }
+        if (i < 0) {
+            return null;
+        }
+        i += 1 + key.length();
+        int end = head.indexOf('"', i);
+        return end < 0 ? null : head.substring(i, end);
+    }
+
+    /** The file parts of the given name, in the order they were sent */
+    private static List<byte[]> files(Map<String, String> p, String name) {
+        List<byte[]> out = new ArrayList<byte[]>();
+        String key = name + FILE;
+        for (int n = 1; p.containsKey(key); n++) {
+            out.add(p.get(key).getBytes(StandardCharsets.ISO_8859_1));
+            key = name + FILE + "#" + n;
+        }
+        return out;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private JsonArray arr(String name) {
+        return root.has(name) ? root.getAsJsonArray(name) : new JsonArray();
+    }
+
+    private static String str(JsonObject o, String name, String def) {
+        return o != null && o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : def;
+    }
+
+    private static String answer(int ret) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", ret);
+        return o.toString();
+    }
+
+    private static String answer(JsonElement content) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", 0);
+        o.add("content", content);
+        return o.toString();
+    }
+
+    private JsonObject find(String list, String id) {
+        for (JsonElement e : arr(list)) {
+            if (id != null && id.equals(str(e.getAsJsonObject(), "id", null))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private byte[] photo(JsonObject o) {
+        try {
+            return Files.readAllBytes(new File(dir, str(o, "photo", "")).toPath());
+        } catch (IOException e) {
+            return new byte[0];
+        }
+    }
+
+    /** Grey 16x12 thumbnail of an image, or null when the bytes are no picture */
+    static int[] thumb(byte[] bytes) {
+        BufferedImage img;
+        try {
+            img = ImageIO.read(new ByteArrayInputStream(bytes));
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+        if (img == null) {
+            return null;
+        }
+        int[] t = new int[THUMB_W * THUMB_H + 3];
+        int w = img.getWidth(), h = img.getHeight();
+        long r = 0, g = 0, bl = 0;
+        int[] count = new int[THUMB_W * THUMB_H];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int c = img.getRGB(x, y);
+                int red = (c >> 16) & 255, green = (c >> 8) & 255, blue = c & 255;
+                int cell = (y * THUMB_H / h) * THUMB_W + x * THUMB_W / w;
+                t[cell] += (red * 299 + green * 587 + blue * 114) / 1000;
+                count[cell]++;
+                r += red;
+                g += green;
+                bl += blue;
+            }
+        }
+        for (int i = 0; i < count.length; i++) {
+            t[i] = count[i] == 0 ? 0 : t[i] / count[i];
+        }
+        long n = Math.max(1, (long) w * h);
+        t[count.length] = (int) (r / n);
+        t[count.length + 1] = (int) (g / n);
+        t[count.length + 2] = (int) (bl / n);
+        return t;
+    }
+
+    /** Similarity 0..1 of two thumbnails: one less the mean grey difference, squared to spread the scores */
+    static double similarity(int[] a, int[] b) {
+        if (a == null || b == null) {
+            return 0;
+        }
+        double diff = 0;
+        for (int i = 0; i < THUMB_W * THUMB_H; i++) {
+            diff += Math.abs(a[i] - b[i]);
+        }
+        double s = 1 - diff / (THUMB_W * THUMB_H) / 255.0;
+        return Math.round(s * s * 10000) / 10000.0;
+    }
+
+    private static double num(String s, double def) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException | NullPointerException e) {
+            return def;
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return s == null ? "" : URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    private String keep(byte[] bytes, String kind) {
+        String url = "/FACSServer/upload/" + kind + "/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
+        uploads.put(url, bytes);
+        return url;
+    }
+
+    /** The bytes of an uploaded picture from its URL (with or without http://host:port) */
+    private byte[] uploaded(String url) {
+        int i = url.indexOf("/FACSServer/");
+        return i < 0 ? null : uploads.get(url.substring(i));
+    }
+
+    // ------------------------------------------------------------------ HTTP
+
+    /** Answer of a face or crossing path, or null when the path is not one of them */
+    public synchronized String httpCall(String path, Map<String, String> p) {
+        if (path.endsWith("/FACSServer/rest/faceControl/queryAllCompareLibrary")) {
+            return p.containsKey("currentUserId") ? answer(arr("libraries")) : answer(-1);
+        }
+        if (path.endsWith("/FACSServer/rest/technicalFaces/queryPicForAPP")) {
+            return p.containsKey("imaget" + FILE) ? track(p) : recognize(p);
+        }
+        if (path.endsWith("/FACSServer/rest/file/uploadsMultiFile")) {
+            JsonArray content = new JsonArray();
+            for (String name : Arrays.asList("oneToOnePicture_0", "oneToOnePicture_1")) {
+                List<byte[]> f = files(p, name);
+                if (f.isEmpty()) {
+                    return answer(-1);
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("picUrl", keep(f.get(0), "compare"));
+                content.add(o);
+            }
+            return answer(content);
+        }
+        if (path.endsWith("/FACSServer/rest/technicalFaces/queryPicAttrInfo")) {
+            return picAttrInfo(p.get("picPath"));
+        }
+        if (path.endsWith("/Easy7/rest/workbook/queryDataByTypeEx")) {
+            return "TAB_FACE_CONTROL_TARGET_TYPE".equals(p.get("tabname")) ? answer(arr("targetTypes")) : answer(-1);
+        }
+        if (path.endsWith("/FACSServer/rest/faceControl/addDraft")) {
+            if (p.get("currentUserId") == null || p.get("currentUserId").isEmpty()) {
+                return answer(-1);
+            }
+            String id = "apply-" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+            JsonObject draft = new JsonObject();
+            draft.addProperty("id", id);
+            draft.addProperty("userId", p.get("currentUserId"));
+            draft.addProperty("status", 0);
+            drafts.put(id, draft);
+            return answer(new com.google.gson.JsonPrimitive(id));
+        }
+        if (path.endsWith("/FACSServer/rest/file/uploadFile")) {
+            JsonObject draft = drafts.get(p.get("libraryId"));
+            List<byte[]> f = files(p, "file");
+            if (draft == null || f.isEmpty()) {
+                return answer(-1);
+            }
+            if (thumb(f.get(0)) == null) {
+                return answer(RET_NO_FACE);
+            }
+            JsonObject pic = new JsonObject();
+            pic.addProperty("picUrl", keep(f.get(0), "control"));
+            pic.addProperty("size", f.get(0).length);
+            pic.addProperty("libraryId", p.get("libraryId"));
+            draft.add("photo", pic);
+            return answer(pic);
+        }
+        if (path.endsWith("/FACSServer/rest/faceControl/uploadFile")) {
+            List<byte[]> f = files(p, "file");
+            if (f.isEmpty()) {
+                return answer(-1);
+            }
+            JsonObject content = new JsonObject();
+            JsonArray urls = new JsonArray(), compressed = new JsonArray();
+            for (byte[] b : f) {
+                String url = keep(b, "attachment");
+                urls.add(url);
+                compressed.add("true".equals(p.get("isCompress")) ? url.replace(".jpg", "_small.jpg") : url);
+            }
+            content.add("picUrlList", urls);
+            content.add("picCompressUrlList", compressed);
+            return answer(content);
+        }
+        if (path.endsWith("/FACSServer/rest/faceControl/addControlTarget")) {
+            JsonObject draft = drafts.get(p.get("controlId"));
+            if (draft == null || p.get("caption") == null || p.get("caption").isEmpty()
+                    || p.get("picInfo") == null || !draft.has("photo")) {
+                return answer(-1);
+            }
+            JsonObject target = new JsonObject();
+            for (Map.Entry<String, String> e : p.entrySet()) {
+                target.addProperty(e.getKey(), e.getValue());
+            }
+            draft.add("target", target);
+            // a target with a time range waits for its start, else it is up for approval at once
+            draft.addProperty("status", "1".equals(p.get("timeType")) ? 2 : 1);
+            JsonObject content = new JsonObject();
+            content.addProperty("status", draft.get("status").getAsInt());
+            return answer(content);
+        }
+        if (path.endsWith("/FACSServer/rest/faceControl/submitControl")) {
+            JsonObject draft = drafts.get(p.get("applyId"));
+            if (draft == null || !draft.has("target")) {
+                return answer(-1);
+            }
+            draft.addProperty("submitted", true);
+            draft.addProperty("applicant", str(toJson(p), "applicant", ""));
+            draft.addProperty("description", str(toJson(p), "description", "[]"));
+            return answer(0);
+        }
+        if (path.endsWith("/FACSServer/rest/faceControl/deleteControl")) {
+            return drafts.remove(p.get("applicationId")) != null ? answer(0) : answer(-1);
+        }
+        if (path.endsWith("/Easy7/rest/log/queryLogById")) {
+            JsonObject alarm = find("faceAlarms", p.get("id"));
+            JsonArray content = new JsonArray();
+            if (alarm != null) {
+                content.add(alarmDetail(alarm));
+            }
+            return answer(content);
+        }
+        if (path.endsWith("/Easy7/rest/log/queryInfoByparam")) {
+            JsonArray content = new JsonArray();
+            for (JsonElement e : arr("faceAlarms")) {
+                JsonObject a = e.getAsJsonObject();
+                if (str(a, "channelId", "").equals(p.get("devId")) && str(a, "date", "").equals(p.get("time"))) {
+                    content.add(alarmDetail(a));
+                }
+            }
+            return answer(content);
+        }
+        if (path.endsWith("/Easy7/rest/videoHostItsHost/queryOnlineHostByUserId")) {
+            if (!"6".equals(p.get("typeId")) || p.get("currentUserId") == null) {
+                return answer(-1);
+            }
+            JsonArray content = new JsonArray();
+            for (JsonElement e : arr("police")) {
+                if ("1".equals(str(e.getAsJsonObject(), "online", "0"))) {
+                    content.add(e);
+                }
+            }
+            return answer(content);
+        }
+        if (path.endsWith("/Easy7/rest/app/disposedAlarm")) {
+            String ids = p.get("productIds");
+            if (ids == null || ids.isEmpty() || find("faceAlarms", p.get("alarmId")) == null) {
+                return answer(-1);
+            }
+            for (String id : ids.split(",")) {
+                if (find("police", id) == null) {
+                    return answer(-1);
+                }
+            }
+            dispatches.add(toJson(p));
+            return answer(0);
+        }
+        if (path.endsWith("/Easy7/rest/app/updateIntelligentAlarmStatus")) {
+            JsonObject alarm = find("faceAlarms", p.get("alarmId"));
+            if (alarm == null) {
+                return answer(-1);
+            }
+            alarm.addProperty("status", (int) num(p.get("status"), 1));
+            return answer(0);
+        }
+        if (path.endsWith("/FACSServer/rest/file/uploadCapturePic")) {
+            List<byte[]> f = files(p, "uploadPic");
+            if (f.isEmpty() || thumb(f.get(0)) == null) {
+                return answer(-1);
+            }
+            JsonObject content = new JsonObject();
+            content.addProperty("picUrl", keep(f.get(0), "capture"));
+            return answer(content);
+        }
+        if (path.endsWith("/FACSServer/rest/capture/addCaptureInfo")) {
+            if (find("faceAlarms", p.get("alarmId")) == null || p.get("capturePolise") == null
+                    || p.get("capturePolise").isEmpty()) {
+                return answer(-1);
+            }
+            String pic = p.get("capturePicPath");
+            if (pic != null && !pic.isEmpty() && uploaded(pic) == null) {
+                return answer(-1);
+            }
+            captureInfos.add(toJson(p));
+            return answer(0);
+        }
+        if (path.endsWith("/Easy7/rest/faceCross/getFaceRoadInfoByUserId")) {
+            JsonArray content = new JsonArray();
+            JsonObject users = root.has("userCrossings") ? root.getAsJsonObject("userCrossings") : new JsonObject();
+            if (!users.has(String.valueOf(p.get("userId")))) {
+                return answer(-1);
+            }
+            for (JsonElement id : users.getAsJsonArray(p.get("userId"))) {
+                JsonObject c = find("crossTree", id.getAsString());
+                if (c != null) {
+                    content.add(c);
+                }
+            }
+            return answer(content);
+        }
+        if (path.endsWith("/Easy7/rest/obj/getAreaObj")) {
+            return areaObj(p.get("parentId"));
+        }
+        if (path.endsWith("/Easy7/rest/obj/querySearchCMSAreaTree")) {
+            String key = decode(p.get("caption")).toLowerCase(Locale.ROOT);
+            String type = p.get("type");
+            JsonArray out = new JsonArray();
+            for (JsonElement e : arr("crossTree")) {
+                JsonObject c = e.getAsJsonObject();
+                if ((type == null || type.equals(str(c, "typeId", ""))) && !key.isEmpty()
+                        && str(c, "caption", "").toLowerCase(Locale.ROOT).contains(key)) {
+                    out.add(c);
+                }
+            }
+            return out.toString();
+        }
+        return null;
+    }
+
+    private static JsonObject toJson(Map<String, String> p) {
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (!e.getKey().contains(FILE)) {
+                o.addProperty(e.getKey(), e.getValue());
+            }
+        }
+        return o;
+    }
+
+    /** Faces of the chosen libraries at least as similar as asked, the most similar first */
+    private String recognize(Map<String, String> p) {
+        List<byte[]> f = files(p, "file");
+        String libs = p.get("libraryId");
+        if (f.isEmpty() || libs == null || libs.isEmpty()) {
+            return answer(-1);
+        }
+        int[] probe = thumb(f.get(0));
+        if (probe == null) {
+            return answer(RET_NO_FACE);
+        }
+        double min = num(p.get("similar"), 0.5);
+        List<String> chosen = Arrays.asList(libs.split(","));
+        List<JsonObject> hits = new ArrayList<JsonObject>();
+        for (JsonElement e : arr("faces")) {
+            JsonObject face = e.getAsJsonObject();
+            if (!chosen.contains(str(face, "libId", ""))) {
+                continue;
+            }
+            double score = similarity(probe, thumb(photo(face)));
+            if (score >= min) {
+                JsonObject o = face.deepCopy();
+                o.remove("photo");
+                o.addProperty("path", "/FACSServer/pic/" + str(face, "id", "") + ".jpg");
+                o.addProperty("score", String.valueOf(score));
+                o.addProperty("age", String.valueOf(age(str(face, "birthday", ""))));
+                JsonObject lib = find("libraries", str(face, "libId", ""));
+                o.addProperty("libCaption", str(lib, "caption", ""));
+                hits.add(o);
+            }
+        }
+        hits.sort((a, b) -> Double.compare(num(str(b, "score", "0"), 0), num(str(a, "score", "0"), 0)));
+        JsonArray content = new JsonArray();
+        for (JsonObject o : hits) {
+            content.add(o);
+        }
+        return answer(content);
+    }
+
+    private static int age(String birthday) {
+        if (birthday.length() < 4) {
+            return 0;
+        }
+        return java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4));
+    }
+
+    /** [similarity, attributes of the first, attributes of the second] of two uploaded pictures */
+    private String picAttrInfo(String picPath) {
+        String paths = decode(picPath);
+        if (paths.contains("%")) {
+            paths = decode(paths);
+        }
+        String[] urls = paths.split(",");
+        if (urls.length != 2 || uploaded(urls[0]) == null || uploaded(urls[1]) == null) {
+            return answer(-1);
+        }
+        int[] a = thumb(uploaded(urls[0])), b = thumb(uploaded(urls[1]));
+        if (a == null || b == null) {
+            return answer(RET_NO_FACE);
+        }
+        JsonArray content = new JsonArray();
+        content.add(similarity(a, b));
+        content.add(attributes(a));
+        content.add(attributes(b));
+        return answer(content);
+    }
+
+    /** Face attributes read from the colours of the thumbnail */
+    private static JsonObject attributes(int[] t) {
+        int n = THUMB_W * THUMB_H;
+        int red = t[n], green = t[n + 1], blue = t[n + 2];
+        long centre = 0, top = 0;
+        for (int x = 4; x < 12; x++) {
+            centre += t[6 * THUMB_W + x];
+            top += t[THUMB_W + x];
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("gender", red > blue + 20 ? 1 : 0);
+        o.addProperty("age", 18 + (centre / 8) % 50 + ((top / 8) % 10) / 10.0);
+        o.addProperty("race", centre / 8 > 200 ? 1 : centre / 8 > 120 ? 0 : 2);
+        o.addProperty("beard", t[9 * THUMB_W + 8] < 90 ? 1 : 0);
+        o.addProperty("mouthOpen", t[8 * THUMB_W + 8] < 100 ? 1 : 0);
+        o.addProperty("eyeOpen", t[5 * THUMB_W + 6] < 150 ? 1 : 0);
+        o.addProperty("eyeglass", green < 60 ? 1 : 0);
+        o.addProperty("mask", Math.abs(t[8 * THUMB_W + 8] - t[4 * THUMB_W + 8]) < 5 ? 1 : 0);
+        return o;
+    }
+
+    /** The alarm log entry of a face alarm, with the matched face of its library */
+    private JsonObject alarmDetail(JsonObject alarm) {
+        JsonObject face = find("faces", str(alarm, "faceId", ""));
+        JsonObject cross = find("crossTree", str(alarm, "crossId", ""));
+        JsonObject o = new JsonObject();
+        o.addProperty("id", str(alarm, "id", ""));
+        o.addProperty("path", "/FACSServer/pic/" + str(alarm, "id", "") + ".jpg");
+        o.addProperty("bigpath", "/FACSServer/pic/" + str(alarm, "id", "") + "_big.jpg");
+        o.addProperty("faceroadcaption", str(cross, "caption", ""));
+        o.addProperty("constructiondate", str(alarm, "date", "") + ".0");
+        o.addProperty("strDescription", str(alarm, "description", ""));
+        o.addProperty("datatype", "1");
+        o.addProperty("status", str(alarm, "status", "1"));
+        if (face != null) {
+            JsonObject t = new JsonObject();
+            t.addProperty("targetId", str(face, "id", ""));
+            t.addProperty("targetcaption", str(face, "sCaption", ""));
+            t.addProperty("similar", String.valueOf(similarity(thumb(photo(alarm)), thumb(photo(face)))));
+            t.addProperty("registbelongarea", str(face, "belongArea", ""));
+            t.addProperty("registpath", "/FACSServer/pic/" + str(face, "id", "") + ".jpg");
+            t.addProperty("registbirthday", str(face, "birthday", ""));
+            t.addProperty("registsex", "1".equals(str(face, "gender", "0")) ? "1" : "0");
+            t.addProperty("registage", String.valueOf(age(str(face, "birthday", ""))));
+            t.addProperty("registcardid", str(face, "sCardId", ""));
+            t.addProperty("registnation", str(face, "nation", ""));
+            t.addProperty("librarycaption", str(find("libraries", str(face, "libId", "")), "caption", ""));
+            t.addProperty("captureType", 0);
+            JsonArray targets = new JsonArray();
+            targets.add(t);
+            o.add("targetData", targets);
+        }
+        return o;
+    }
+
+    /** parentId empty: the root nodes; else the node with its children as "items" */
+    private String areaObj(String parentId) {
+        if (parentId == null || parentId.isEmpty()) {
+            JsonArray roots = new JsonArray();
+            for (JsonElement e : arr("crossTree")) {
+                if (str(e.getAsJsonObject(), "parentId", "").isEmpty()) {
+                    roots.add(e);
+                }
+            }
+            return roots.toString();
+        }
+        JsonObject node = find("crossTree", parentId);
+        if (node == null) {
+            return "{}";
+        }
+        JsonObject o = node.deepCopy();
+        JsonArray items = new JsonArray();
+        for (JsonElement e : arr("crossTree")) {
+            if (parentId.equals(str(e.getAsJsonObject(), "parentId", ""))) {
+                items.add(e);
+            }
+        }
+        o.add("items", items);
+        return o.toString();
+    }
+
+    /** Captures of the given crossings in the time range like the photo, in time order, grouped by crossing */
+    private String track(Map<String, String> p) {
+        String begin = p.get("beginTime"), end = p.get("endTime");
+        String ids = p.get("crossIdList");
+        if (begin == null || end == null || begin.compareTo(end) > 0 || ids == null || ids.isEmpty()) {
+            return answer(-601);
+        }
+        int[] probe = thumb(files(p, "imaget").get(0));
+        if (probe == null) {
+            return answer(RET_NO_FACE);
+        }
+        double min = num(p.get("similar"), 0.5);
+        List<String> crossings = Arrays.asList(ids.split(","));
+        List<JsonObject> hits = new ArrayList<JsonObject>();
+        for (JsonElement e : arr("captures")) {
+            JsonObject c = e.getAsJsonObject();
+            String time = str(c, "captime", "");
+            if (!crossings.contains(str(c, "crossId", "")) || time.compareTo(begin) < 0 || time.compareTo(end) > 0) {
+                continue;
+            }
+            double score = similarity(probe, thumb(photo(c)));
+            if (score < min) {
+                continue;
+            }
+            JsonObject cross = find("crossTree", str(c, "crossId", ""));
+            JsonObject o = new JsonObject();
+            o.addProperty("id", str(c, "id", ""));
+            o.addProperty("roadCaption", str(cross, "caption", ""));
+            o.addProperty("crossCode", str(cross, "id", ""));
+            o.addProperty("score", score);
+            o.addProperty("captime", time);
+            o.addProperty("path", "/FACSServer/pic/" + str(c, "id", "") + ".jpg");
+            o.addProperty("bigPic", "/FACSServer/pic/" + str(c, "id", "") + "_big.jpg");
+            o.add("flatitude", cross.get("latitude"));
+            o.add("flongitude", cross.get("longitude"));
+            hits.add(o);
+        }
+        hits.sort((a, b) -> str(a, "captime", "").compareTo(str(b, "captime", "")));
+        JsonArray list = new JsonArray();
+        JsonObject groups = new JsonObject();
+        for (int i = 0; i < hits.size(); i++) {
+            JsonObject o = hits.get(i);
+            list.add(o);
+            String key = str(o, "crossCode", "");
+            if (!groups.has(key)) {
+                groups.add(key, new JsonArray());
+            }
+            groups.getAsJsonArray(key).add(i);
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("ret", 0);
+        content.add("list", list);
+        content.add("groups", groups);
+        return answer(content);
+    }
+
+    // ------------------------------------------------------------------ for the tests
+
+    public synchronized JsonObject draft(String id) {
+        return drafts.get(id);
+    }
+
+    public synchronized List<JsonObject> drafts() {
+        return new ArrayList<JsonObject>(drafts.values());
+    }
+
+    public synchronized List<JsonObject> captureInfos() {
+        return new ArrayList<JsonObject>(captureInfos);
+    }
+
+    public synchronized List<JsonObject> dispatches() {
+        return new ArrayList<JsonObject>(dispatches);
+    }
+}
