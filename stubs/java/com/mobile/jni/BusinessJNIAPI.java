@@ -540,12 +540,39 @@ public class BusinessJNIAPI {
     /** Logs on a device; EVENT_LOGIN_SUCCESS follows through the callback. Returns the logon handle. */
     public int buss_sdk_logon_host(String devId, int type, String infoJson) {
         int fd = nextHandle.incrementAndGet();
-        synchronized (logons) {
-            logons.put(fd, devId == null ? "" : devId);
+        String dev = devId == null ? "" : devId;
+        int event = EVENT_LOGIN_SUCCESS;
+        // a local host (user name and password given): the platform's device at that product id or
+        // address checks them; a device the platform does not know logs on as a plain device
+        try {
+            JSONObject info = new JSONObject(infoJson == null ? "{}" : infoJson);
+            if (info.has("username")) {
+                JSONObject in = new JSONObject();
+                in.put("devId", dev);
+                in.put("info", info);
+                String answer = buss_pt_call("deviceLogon", in.toString());
+                JSONObject out = new JSONObject(answer == null ? "{}" : answer);
+                if (out.optInt("ret", -1) == 0) {
+                    dev = out.optString("content", dev);
+                } else if (out.optInt("ret", -1) == RET_PASSWORD_ERROR) {
+                    event = EVENT_LOGIN_PASSWORD_ERROR;
+                }
+            }
+        } catch (JSONException e) {
+            // a plain device
         }
-        notifyLater(fd, EVENT_LOGIN_SUCCESS, infoJson);
+        if (event == EVENT_LOGIN_SUCCESS) {
+            synchronized (logons) {
+                logons.put(fd, dev);
+            }
+        }
+        notifyLater(fd, event, infoJson);
         return fd;
     }
+
+    /** log-on refused: wrong user name or password (LogonController marks the host) */
+    public static final int EVENT_LOGIN_PASSWORD_ERROR = 47;
+    private static final int RET_PASSWORD_ERROR = -12;
 
     public int buss_sdk_logoff_host(int fd) {
         synchronized (logons) {

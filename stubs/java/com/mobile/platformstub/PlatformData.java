@@ -240,6 +240,8 @@ public class PlatformData {
                 return hostInfo(str(in, "qrcode", ""), false);
             case "getHostInfo":
                 return hostInfo(str(in, "productId", ""), true);
+            case "deviceLogon":
+                return deviceLogon(in);
             case "getHostCloudInfo": {
                 JsonObject dev = deviceByProductId(str(in, "productId", ""));
                 return dev != null && dev.has("cloudAccount") ? answer(dev.get("cloudAccount")) : answer(RET_FAILED);
@@ -345,6 +347,32 @@ public class PlatformData {
             return answer(config.get(cmd));
         }
         return answer(RET_FAILED);
+    }
+
+    /**
+     * A device log-on by product id (P2P) or address and port (DDNS): the device's id, or the
+     * password error when the user name or password differ; RET_FAILED when no device answers there.
+     */
+    private String deviceLogon(JsonObject in) {
+        String devId = str(in, "devId", "");
+        JsonObject info = in.has("info") ? in.getAsJsonObject("info") : new JsonObject();
+        JsonObject dev = deviceByProductId(devId);
+        if (dev == null && info.has("nvs_ip")) {
+            for (JsonElement e : arr("tree")) {
+                JsonObject n = e.getAsJsonObject();
+                if (isDevice(n) && str(n, "ip", "").equals(str(info, "nvs_ip", "")) && num(n, "port", -1) == num(info, "port", -2)) {
+                    dev = n;
+                }
+            }
+        }
+        if (dev == null) {
+            return answer(RET_FAILED);
+        }
+        if (!str(dev, "username", "").equals(str(info, "username", ""))
+                || !str(dev, "password", "").equals(str(info, "password", ""))) {
+            return answer(RET_PASSWORD_ERROR);
+        }
+        return answer(new com.google.gson.JsonPrimitive(str(dev, "id", "")));
     }
 
     /**

@@ -58,8 +58,8 @@ public class FaceComparisonTest extends AppTestBase {
         List<ComparisonResult> attributes = (List<ComparisonResult>) other.getSerializableExtra("list");
         assertEquals(2, attributes.size());
 
-        // a file bigger than 5 KiB, then a file that is no picture
-        byte[] big = new byte[7 * 1024];
+        // a file bigger than 5 MB, then a file that is no picture
+        byte[] big = new byte[6 * 1024 * 1024];
         Arrays.fill(big, (byte) 7);
         compare(main, screen, galleryPhoto("f1.jpg"), file("big.jpg", big));
         assertEquals(app().getString(com.mobile.widget.face.R.string.comparison_photo_size), ShadowToast.getTextOfLatestToast());

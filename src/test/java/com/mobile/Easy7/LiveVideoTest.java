@@ -157,7 +157,7 @@ public class LiveVideoTest extends AppTestBase {
         PopupWindow split = shadowOf(app()).getLatestPopupWindow();
         split.getContentView().findViewById(R.id.btn_videoplay_onesplitscreen).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue((findText(screens, "NVR Lobby-Lobby 1") == null) != (findText(screens, "IPC Parking") == null));
+        assertEquals(1, countText(screens, "NVR Lobby") + countText(screens, "IPC Parking"));
         video.getView().findViewById(R.id.img_partscreen).performClick();
         shadowOf(app()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_videoplay_ninesplitscreen).performClick();

@@ -18,7 +18,7 @@ public class NetUtils {
     /** 其他网络（以太网等） */
     public static final int NET_OTHER = 3;
 
-    private NetUtils() {
+    protected NetUtils() {
     }
 
     /**

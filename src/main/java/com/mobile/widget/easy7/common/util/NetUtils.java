@@ -5,18 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * 网络状态
+ * 网络状态：网络类型 getAPNType 同 support.common 的 NetUtils
  */
-public class NetUtils {
-
-	/** 无网络 */
-	public static final int NET_NONE = 0;
-	/** 移动网络 */
-	public static final int NET_MOBILE = 1;
-	/** WIFI */
-	public static final int NET_WIFI = 2;
-	/** 其他网络（以太网等） */
-	public static final int NET_OTHER = 3;
+public class NetUtils extends com.mobile.support.common.util.NetUtils {
 
 	private NetUtils() {
 	}
@@ -32,28 +23,5 @@ public class NetUtils {
 		}
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();
-	}
-
-	/**
-	 * 当前网络类型：0 无网络，1 移动网络，2 WIFI，3 其他
-	 */
-	@SuppressWarnings("deprecation")
-	public static int getAPNType(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (manager == null) {
-			return NET_NONE;
-		}
-		NetworkInfo info = manager.getActiveNetworkInfo();
-		if (info == null || !info.isConnected()) {
-			return NET_NONE;
-		}
-		switch (info.getType()) {
-		case ConnectivityManager.TYPE_MOBILE:
-			return NET_MOBILE;
-		case ConnectivityManager.TYPE_WIFI:
-			return NET_WIFI;
-		default:
-			return NET_OTHER;
-		}
 	}
 }
