@@ -552,9 +552,7 @@ public class BusinessJNIAPI {
                 in.put("info", info);
                 String answer = buss_pt_call("deviceLogon", in.toString());
                 JSONObject out = new JSONObject(answer == null ? "{}" : answer);
-                if (out.optInt("ret", -1) == 0) {
-                    dev = out.optString("content", dev);
-                } else if (out.optInt("ret", -1) == RET_PASSWORD_ERROR) {
+                if (out.optInt("ret", -1) == RET_PASSWORD_ERROR) {
                     event = EVENT_LOGIN_PASSWORD_ERROR;
                 }
             }
@@ -876,27 +874,36 @@ public class BusinessJNIAPI {
         return writePicture(path) ? 0 : -1;
     }
 
-    /** Record files of a device channel in a time span, as JSON {ret, content:[{startTime,endTime}]} */
+    /**
+     * Record files of a device channel in a time span (FileInfo: devId, ch, startTime, endTime), as the
+     * device keeps them (the platform stand-in describes each device's recordings): a JSON array of
+     * {filename, filetype, ch, starttime, endtime, size}, or {"ret":-1} when the device can't be asked.
+     */
     public String buss_sdk_find_file(String infoJson) {
         try {
             JSONObject in = new JSONObject(infoJson);
-            JSONArray list = new JSONArray();
-            String start = in.optString("startTime", "");
-            String end = in.optString("endTime", "");
-            if (!start.isEmpty() && !end.isEmpty()) {
-                JSONObject file = new JSONObject();
-                file.put("startTime", start);
-                file.put("endTime", end);
-                file.put("type", in.optInt("type", 0));
-                list.put(file);
-            }
-            JSONObject out = new JSONObject();
-            out.put("ret", 0);
-            out.put("content", list);
-            return out.toString();
+            JSONObject ask = new JSONObject();
+            JSONObject ms = in.optJSONObject("msInfo");
+            String devId = in.optString("devId", "");
+            ask.put("devId", devId.isEmpty() && ms != null ? ms.optString("dev_id", "") : devId);
+            ask.put("ch", in.optInt("ch", 0));
+            ask.put("startTime", timeText(in.opt("startTime")));
+            ask.put("endTime", timeText(in.opt("endTime")));
+            String answer = buss_pt_call("sdkFindFile", ask.toString());
+            return answer != null && answer.trim().startsWith("[") ? answer : "{\"ret\":-1}";
         } catch (JSONException e) {
             return "{\"ret\":-1}";
         }
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" of a time given as text or as a Client_DVR_TIME {year, month, day, hour, minute, second} */
+    private static String timeText(Object t) {
+        if (!(t instanceof JSONObject)) {
+            return t == null ? "" : t.toString();
+        }
+        JSONObject o = (JSONObject) t;
+        return String.format(java.util.Locale.US, "%04d-%02d-%02d %02d:%02d:%02d", o.optInt("year"), o.optInt("month"),
+                o.optInt("day"), o.optInt("hour"), o.optInt("minute"), o.optInt("second"));
     }
 
     /** Host information of a device QR code (its product id), asked of the platform; JSON or null */

@@ -23,7 +23,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -46,12 +45,10 @@ public class PhoneDeviceServer {
     /** An upload of a capture (fileType 0, part "pic") or a recording (fileType 1, part "video"). */
     public static class Upload {
         public final JsonObject request;
-        public final String fileName;
         public final byte[] file;
 
-        Upload(JsonObject request, String fileName, byte[] file) {
+        Upload(JsonObject request, byte[] file) {
             this.request = request;
-            this.fileName = fileName;
             this.file = file;
         }
     }
@@ -207,53 +204,6 @@ public class PhoneDeviceServer {
     // ------------------------------------------------------------------ HTTP
 
     /**
-     * The multipart/form-data parts of a body: text parts by name; a file part by name with its
-     * bytes as ISO-8859-1 text (one char per byte) and its file name under name + ".filename".
-     */
-    static Map<String, String> multipart(String contentType, byte[] body) {
-        Map<String, String> parts = new HashMap<String, String>();
-        int b = contentType.indexOf("boundary=");
-        if (b < 0) {
-            return parts;
-        }
-        String boundary = "--" + contentType.substring(b + "boundary=".length()).replace("\"", "").trim();
-        String all = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
-            int head = part.indexOf("\r\n\r\n");
-            if (head < 0) {
-                continue;
-            }
-            String headers = part.substring(0, head);
-            String value = part.substring(head + 4);
-            if (value.endsWith("\r\n")) {
-                value = value.substring(0, value.length() - 2);
-            }
-            String name = attribute(headers, "name");
-            if (name == null) {
-                continue;
-            }
-            String fileName = attribute(headers, "filename");
-            if (fileName != null) {
-                parts.put(name, value);
-                parts.put(name + ".filename", fileName);
-            } else {
-                parts.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            }
-        }
-        return parts;
-    }
-
-    private static String attribute(String headers, String key) {
-        String pat = "; " + key + "=\"";
-        int i = headers.indexOf(pat);
-        if (i < 0) {
-            return null;
-        }
-        int end = headers.indexOf('"', i + pat.length());
-        return end < 0 ? null : headers.substring(i + pat.length(), end);
-    }
-
-    /**
      * /Easy7/rest/imageServer/uploadResourceFile: the "json" part says what is sent (param.fileType 0
      * a picture in part "pic", 1 a recording in part "video", param.productId the phone's device
      * id). The platform's own answer is platformRet: 0 when the device id and a non-empty file
@@ -272,11 +222,11 @@ public class PhoneDeviceServer {
         JsonObject param = request.has("param") ? request.getAsJsonObject("param") : new JsonObject();
         String part = param.has("fileType") && param.get("fileType").getAsInt() == 1 ? "video" : "pic";
         String productId = param.has("productId") ? param.get("productId").getAsString() : "";
-        String file = p.get(part);
+        String file = p.get(part + FaceApi.FILE);
         int platformRet = -1;
         if (!productId.isEmpty() && file != null && !file.isEmpty()) {
             synchronized (uploads) {
-                uploads.add(new Upload(request, p.get(part + ".filename"), file.getBytes(StandardCharsets.ISO_8859_1)));
+                uploads.add(new Upload(request, file.getBytes(StandardCharsets.ISO_8859_1)));
             }
             platformRet = 0;
         }

@@ -36,6 +36,8 @@ public class PlatformData {
     private final List<String> feedbacks = new ArrayList<String>();
     /** The face server and the crossings (FaceApi) */
     public final FaceApi face = new FaceApi();
+    /** The alarm log and the barrier-gate pass records (AlarmApi) */
+    public final AlarmApi alarm = new AlarmApi();
 
     public PlatformData(String json) {
         root = JsonParser.parseString(json).getAsJsonObject();
@@ -214,6 +216,10 @@ public class PlatformData {
             content.addProperty("signStatus", signedUsers.contains(p.get("signUser")) ? 1 : 0);
             return answer(content);
         }
+        String alarmAnswer = alarm.httpCall(path, p);
+        if (alarmAnswer != null) {
+            return alarmAnswer;
+        }
         String faceAnswer = face.httpCall(path, p);
         if (faceAnswer != null) {
             return faceAnswer;
@@ -259,8 +265,8 @@ public class PlatformData {
             case "ptQueryDevTree":
                 return offlineDevices();
             case "ptQueryLogBySourceObj":
-                return alarmLogs(str(in, "startTime", ""), str(in, "endTime", ""), num(in, "count", 20),
-                        num(in, "page", 1));
+                return alarm.logs(arr("alarmLogs"), str(in, "startTime", ""), str(in, "endTime", ""),
+                        num(in, "count", 20), num(in, "page", 1));
             case "getAlarmInfoByHostList":
                 return alarms(in.has("hostIds") ? in.getAsJsonArray("hostIds") : null, num(in, "count", 20),
                         num(in, "offset", 0));
@@ -277,14 +283,21 @@ public class PlatformData {
                 feedbacks.add(str(in, "text", ""));
                 return answer(RET_OK);
             case "getLastestVersion":
-            case "getDownLoadurl":
-                return answer(obj("appVersion"));
+                return latestVersion();
+            case "getDownLoadurl": {
+                // the download page of the app, whose QR code the about screen shows; none gives the failure
+                String url = str(obj("appVersion"), "url", "");
+                return url.isEmpty() ? answer(RET_FAILED) : answer(new com.google.gson.JsonPrimitive(
+                        url.startsWith("/") ? "http://127.0.0.1:" + PlatformServer.port() + url : url));
+            }
             case "haveNewVersion":
                 return answer(obj("deviceVersion"));
             case "modifyDeviceVersion":
                 return answer(RET_OK);
             case "getAllDeviceForSync":
                 return answer(RET_FAILED);
+            case "sdkFindFile":
+                return PlaybackApi.findFiles(arr("tree"), arr("records"), in);
             default:
                 return answer(RET_FAILED);
         }
@@ -382,7 +395,7 @@ public class PlatformData {
     private String hostInfo(String productId, boolean orPlain) {
         JsonObject n = deviceByProductId(productId);
         if (n != null) {
-            JsonObject o = n.has("hostInfo") ? n.getAsJsonObject("hostInfo").deepCopy() : new JsonObject();
+            JsonObject o = n.has("hostInfo") ? n.getAsJsonObject("hostInfo").deepCopy() : obj("defaultHostInfo").deepCopy();
             o.addProperty("product_id", productId);
             o.addProperty("address", str(n, "ip", ""));
             o.addProperty("caption", str(n, "caption", ""));
@@ -568,22 +581,21 @@ public class PlatformData {
         return answer(content);
     }
 
-    /** platform alarm logs with time in [startTime, endTime], page (from 1) of count */
-    private String alarmLogs(String startTime, String endTime, int count, int page) {
-        List<JsonObject> match = new ArrayList<JsonObject>();
-        for (JsonElement e : arr("alarmLogs")) {
-            JsonObject a = e.getAsJsonObject();
-            String time = str(a, "time", "");
-            // times are "yyyy-MM-dd HH:mm:ss", so text order is time order
-            if ((startTime.isEmpty() || time.compareTo(startTime) >= 0) && (endTime.isEmpty() || time.compareTo(endTime) <= 0)) {
-                match.add(a);
-            }
+    /**
+     * The latest app version: {version, filePath (the installer's URL on this server), param (what is new)};
+     * the failure when the platform holds none.
+     */
+    private String latestVersion() {
+        JsonObject v = obj("appVersion");
+        if (str(v, "version", "").isEmpty()) {
+            return answer(RET_FAILED);
         }
-        JsonArray content = new JsonArray();
-        for (int i = Math.max(0, page - 1) * count; i < match.size() && content.size() < count; i++) {
-            content.add(match.get(i).deepCopy());
-        }
-        return answer(content);
+        JsonObject o = new JsonObject();
+        o.addProperty("version", str(v, "version", ""));
+        String file = str(v, "filePath", "");
+        o.addProperty("filePath", file.startsWith("/") ? "http://127.0.0.1:" + PlatformServer.port() + file : file);
+        o.addProperty("param", str(v, "param", ""));
+        return answer(o);
     }
 
     private String alarmById(String id) {

@@ -66,6 +66,11 @@ public class PlatformServer {
         }
     }
 
+    /** The bound port of the running server, or -1 */
+    public static synchronized int port() {
+        return server == null ? -1 : server.getAddress().getPort();
+    }
+
     /** The data of the running server (for tests), or null */
     public static synchronized PlatformData getData() {
         return data;
@@ -87,6 +92,14 @@ public class PlatformServer {
                 String path = exchange.getRequestURI().getPath();
                 byte[] body = readAll(exchange.getRequestBody());
                 PlatformData d = getData();
+                byte[] picture = d == null ? null : d.alarm.picture(path);
+                if (picture != null) {
+                    exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+                    exchange.sendResponseHeaders(200, picture.length);
+                    exchange.getResponseBody().write(picture);
+                    exchange.close();
+                    return;
+                }
                 if (d == null) {
                     answer = "{\"ret\":-1}";
                     code = 503;
@@ -101,8 +114,6 @@ public class PlatformServer {
                         params.putAll(parseQuery(new String(body, StandardCharsets.UTF_8)));
                     } else if (body.length > 0 && type.startsWith("multipart/form-data")) {
                         FaceApi.parseMultipart(body, type, params);
-                    } else if (type != null && type.startsWith("multipart/form-data")) {
-                        params.putAll(PhoneDeviceServer.multipart(type, body));
                     }
                     answer = d.httpCall(path, params);
                     if (answer == null) {

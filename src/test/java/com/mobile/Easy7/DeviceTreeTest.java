@@ -49,9 +49,10 @@ public class DeviceTreeTest extends AppTestBase {
 
     static PT_MfrmDeviceListController openFromLiveView() throws Exception {
         android.app.Fragment live = LiveVideoTest.openMenu(com.mobile.Easy7.util.SlidingMenuUtil.VIDEO_PLAY);
-        MainFrameActivity main = (MainFrameActivity) live.getActivity();
         live.getView().findViewById(R.id.pt_img_video_devicelist).performClick();
-        return launch(PT_MfrmDeviceListController.class, nextStarted(main, PT_MfrmDeviceListController.class));
+        // the live view starts the tree from the activity its view was made in
+        Activity from = (Activity) live.getView().getContext();
+        return launch(PT_MfrmDeviceListController.class, nextStarted(from, PT_MfrmDeviceListController.class));
     }
 
     @Test
@@ -132,7 +133,10 @@ public class DeviceTreeTest extends AppTestBase {
 
     @Test
     public void theSearchListsMatchesReturnsAPickAndShowsTheEmptyState() throws Exception {
-        PT_MfrmDeviceListController list = openFromLiveView();
+        MainFrameTest.mainFrame();
+        // the tree as a favourite group's editor opens it
+        PT_MfrmDeviceListController list = launch(PT_MfrmDeviceListController.class,
+                new Intent().putExtra("FROM", "FROM_FAVORATE"));
         waitFor("the areas", () -> captions(list.findViewById(R.id.list_pt_device_list)).contains("Building A"));
         list.findViewById(R.id.layout_btn_search_pt_device_list).performClick();
         PT_MfrmDeviceSearchController search = launch(PT_MfrmDeviceSearchController.class,
@@ -150,9 +154,11 @@ public class DeviceTreeTest extends AppTestBase {
         assertEquals(Arrays.asList("Lobby 1", "Lobby 2"), captions(rows));
         rows.performItemClick(null, 1, 1);
         assertTrue(search.isFinishing());
-        Field f = MfrmVideoPlayController.class.getDeclaredField("ptChannels");
-        f.setAccessible(true);
-        List<Channel> picked = (List<Channel>) f.get(MfrmVideoPlayController.getInstance());
-        assertEquals("ch-2", picked.get(picked.size() - 1).getStrId());
+        Field g = MfrmEditFGChannelController.class.getDeclaredField("devices");
+        g.setAccessible(true);
+        assertEquals(Arrays.asList("Lobby 2"), names((List<PT_Device>) g.get(null)));
+        // the tree closes with the search's pick
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertTrue(list.isFinishing());
     }
 }

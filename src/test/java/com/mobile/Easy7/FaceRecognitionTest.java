@@ -43,9 +43,11 @@ public class FaceRecognitionTest extends AppTestBase {
         return waitFor("an activity started", () -> shadowOf(from).getNextStartedActivity());
     }
 
-    /** Picks the photo through the photo sheet's gallery row, then lets the crop step finish */
+    /** Picks the photo through the photo sheet's gallery row (the sheet opened by photoButton, or already open), then lets the crop step finish */
     static void pickFromGallery(Activity main, View photoButton, Uri photo) throws Exception {
-        photoButton.performClick();
+        if (photoButton != null) {
+            photoButton.performClick();
+        }
         AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
         sheet.getWindow().getDecorView().findViewById(com.mobile.widget.face.R.id.txt_select_picture).performClick();
         Intent pick = started(main);

@@ -106,6 +106,7 @@ public class FavoriteGroupTest extends AppTestBase {
     @Test
     public void channelsAreAddedFromTheDeviceTreeAndDeleted() throws Exception {
         String name = "Lobbies " + System.nanoTime();
+        MfrmEditFGChannelController.setDevices(null); // a pick another test left pending
         MainFrameActivity main = MainFrameTest.mainFrame();
         LocalSettingTest.open(main).getView().findViewById(R.id.ll_edit_favorite_group).performClick();
         Activity groups = launch(MfrmAdvEditFavoriteGroupController.class,

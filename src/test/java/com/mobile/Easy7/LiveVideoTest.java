@@ -15,6 +15,7 @@ import com.mobile.widget.easy7.R;
 import com.mobile.Easy7.util.Menu;
 import com.mobile.Easy7.util.SlidingMenuUtil;
 import com.mobile.support.common.common.CommonMacro;
+import com.mobile.support.common.po.PT_Device;
 import com.mobile.common.vo.RecodeFile;
 import com.mobile.widget.easy7.device.video.MfrmVideoPlayController;
 import com.mobile.widget.easy7.mainframe.filemanage.MfrmShowImageController;
@@ -59,16 +60,19 @@ public class LiveVideoTest extends AppTestBase {
     /** Logs in and opens the menu row of the given type (every row switched on, as the customise screen does). */
     static Fragment openMenu(int type) throws Exception {
         List<Menu> rows = new ArrayList<>();
-        List<Integer> types = new ArrayList<>();
         for (int t = SlidingMenuUtil.VIDEO_PLAY; t <= SlidingMenuUtil.PERSON_TRACK; t++) {
             rows.add(new Menu(t, true));
-            types.add(t);
         }
         SlidingMenuUtil.saveLocalMenuList(rows, app());
         MainFrameActivity main = MainFrameTest.mainFrame();
         shown = main;
+        return showRow(main, type);
+    }
+
+    /** Clicks the menu row of the given type (of a menu with every row on) and returns the screen it shows. */
+    static Fragment showRow(MainFrameActivity main, int type) {
         ListView list = MainFrameTest.menu(main).getView().findViewById(R.id.listview);
-        int i = types.indexOf(type);
+        int i = type - SlidingMenuUtil.VIDEO_PLAY;
         list.performItemClick(null, i, i);
         shadowOf(Looper.getMainLooper()).idle();
         return MainFrameActivity.contentFragment;
@@ -79,20 +83,33 @@ public class LiveVideoTest extends AppTestBase {
      * and comes back to the main frame as the app does (paused while the tree is open).
      */
     static PT_MfrmDeviceListController pickInTree(Fragment screen, int button, int... rowsToTick) throws Exception {
+        return pickInArea(screen, button, -1, rowsToTick);
+    }
+
+    /** The same, ticking the rows inside the area of row enter (when not -1). */
+    static PT_MfrmDeviceListController pickInArea(Fragment screen, int button, int enter, int... rowsToTick)
+            throws Exception {
         MainFrameActivity main = (MainFrameActivity) screen.getActivity();
         Instrumentation ins = InstrumentationRegistry.getInstrumentation();
         screen.getView().findViewById(button).performClick();
         ins.callActivityOnPause(main);
-        PT_MfrmDeviceListController tree = launch(PT_MfrmDeviceListController.class,
-                nextStarted(main, PT_MfrmDeviceListController.class));
+        Intent started = nextStarted(main, PT_MfrmDeviceListController.class);
+        PT_MfrmDeviceListController tree = launch(PT_MfrmDeviceListController.class, started);
         ListView rows = tree.findViewById(R.id.list_pt_device_list);
         waitFor("the device tree", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        if (enter >= 0) {
+            rows.performItemClick(null, enter, enter);
+            waitFor("the area's channels", () -> ((PT_Device) rows.getAdapter().getItem(0)).getTypeId() == 5);
+        }
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, rowsToTick[0], rowsToTick[0]);
         for (int i = 1; i < rowsToTick.length; i++) {
             rows.performItemClick(null, rowsToTick[i], rowsToTick[i]);
         }
         tree.findViewById(R.id.layout_btn_play_pt_device).performClick();
         waitFor("the tree closes", tree::isFinishing);
+        if (shadowOf(tree).getResultIntent() != null) {
+            shadowOf(main).receiveResult(started, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
+        }
         ins.callActivityOnResume(main);
         return tree;
     }
@@ -132,7 +149,6 @@ public class LiveVideoTest extends AppTestBase {
      * which lacks the watch authority), once the given number of streams run.
      */
     static MfrmVideoPlayController playAreas(int streams, int... areas) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         MfrmVideoPlayController video = (MfrmVideoPlayController) openMenu(SlidingMenuUtil.VIDEO_PLAY);
         pickInTree(video, R.id.pt_img_video_devicelist, areas);
         View screens = video.getView().findViewById(R.id.device_video_videoscreenview);

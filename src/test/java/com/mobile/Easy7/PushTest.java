@@ -29,6 +29,7 @@ import com.mobile.support.common.util.WaterMarkForModuleUtil;
 import com.mobile.widget.easy7.device.alarm.MfrmAlarmDetailController;
 import com.mobile.widget.easy7.device.alarm.sluicealarm.MfrmSluiceAlarmDetailController;
 import com.mobile.widget.easy7.init.JPushMyReceiver;
+import com.mobile.widget.easy7.mainframe.about.MfrmHelpController;
 import com.mobile.widget.easy7.pt.jpush.JPushAliasUtils;
 import com.mobile.widget.face.main.MfrmFaceAlarmDetailsController;
 import com.mobile.wiget.business.BusinessController;
@@ -39,6 +40,7 @@ import com.rabbitmq.client.ConnectionFactory;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -75,7 +77,12 @@ public class PushTest extends AppTestBase {
 
     @After
     public void stopPushThreads() throws Exception {
-        PT_PushUtils.unRegistRabbitMQPush();
+        RabbitMQThread thread = RabbitMQThread.getInstance();
+        // a thread asked to quit before its looper runs does not hear it: ask until it ends
+        for (int i = 0; i < 100 && (thread.isAlive() || i == 0); i++) {
+            thread.cancel();
+            thread.join(100);
+        }
         JPushInterface.setServerReachable(true);
         if (lanPlatform) {
             lanPlatform = false;
@@ -172,11 +179,29 @@ public class PushTest extends AppTestBase {
     @Test
     public void theAlarmPushSwitchStopsOrResumesJPush() throws Exception {
         alarmPush(0);
-        mainFrameWithSettings();
-        assertTrue(JPushInterface.isPushStopped(app()));
+        MainFrameTest.mainFrame();
+        waitFor("push stopped", () -> JPushInterface.isPushStopped(app()));
         alarmPush(1);
-        mainFrameWithSettings();
-        assertFalse(JPushInterface.isPushStopped(app()));
+        MainFrameTest.mainFrame();
+        waitFor("push resumed", () -> !JPushInterface.isPushStopped(app()));
+    }
+
+    @Test
+    public void comingBackToTheForegroundStartsTheLanPushOnlyWhileAlarmPushIsOn() throws Exception {
+        PTUser user = new PTUser();
+        user.setPtIp("127.0.0.1");
+        user.setPtPort(port);
+        user.setUserId("u-1001");
+        user.setLogOut(false);
+        PT_LoginUtils.saveUserInfo(app(), user);
+        PT_PushUtils.setPushLocalStatus(app(), 1);
+        alarmPush(0);
+        ActivityController<MfrmHelpController> help = Robolectric.buildActivity(MfrmHelpController.class).setup();
+        assertEquals(Thread.State.NEW, RabbitMQThread.getInstance().getState());
+        help.pause().stop();
+        alarmPush(1);
+        help.start();
+        assertTrue(RabbitMQThread.getInstance().getState() != Thread.State.NEW);
     }
 
     /** An AMQP 0-9-1 broker (Qpid Broker-J) on 127.0.0.1:5673, loaded apart from the Android sandbox. */

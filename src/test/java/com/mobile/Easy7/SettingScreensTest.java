@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.mobile.common.vo.Channel;
 import com.mobile.common.vo.FavouriteGroup;
 import com.mobile.common.vo.Host;
+import com.mobile.jni.BusinessJNIAPI;
 import com.mobile.support.common.util.AreaUtils;
 import com.mobile.widget.easy7.R;
 import com.mobile.widget.easy7.mainframe.main.DlgAreaSelectInfo;
@@ -27,6 +28,7 @@ import com.mobile.widget.easy7.mainframe.setting.MfrmHostChannelControler;
 import com.mobile.widget.easy7.mainframe.setting.MfrmLoginDeviceController;
 import com.mobile.wiget.business.BusinessController;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -48,6 +50,16 @@ import static org.robolectric.Shadows.shadowOf;
  * chooser and the simple group editor, the login-device check, the area set and the first-run area choice.
  */
 public class SettingScreensTest extends AppTestBase {
+    /** the local database outlives the test: the hosts it added go again */
+    static final List<String> added = new ArrayList<>();
+
+    @After
+    public void removeHosts() {
+        for (String id : added) {
+            BusinessJNIAPI.GetInstance().buss_db_delete_host(id);
+        }
+        added.clear();
+    }
 
     /** A local device with two channels, as the add-device screen stores it; ids are this run's own. */
     static Host localHost(String user, String password) {
@@ -69,6 +81,7 @@ public class SettingScreensTest extends AppTestBase {
         }
         host.setChannels(channels);
         assertEquals(0, BusinessController.getInstance().addLocalP2PHost(host));
+        added.add(id);
         return host;
     }
 
@@ -93,6 +106,7 @@ public class SettingScreensTest extends AppTestBase {
         Host host = localHost("admin", "123");
         String name = "Tills " + System.nanoTime();
         FavouriteGroup group = group(name);
+        MfrmEditFGChannelController.setDevices(null); // a pick another test left pending
         Bundle extras = new Bundle();
         extras.putSerializable("FavouriteGroup", group);
         ActivityController<MfrmEditFGChannelController> editing = Robolectric.buildActivity(
@@ -114,7 +128,7 @@ public class SettingScreensTest extends AppTestBase {
         chooser.findViewById(R.id.imgbtn_host_channel_save_all).performClick();
         assertTrue(chooser.isFinishing());
         editing.pause().resume();
-        assertEquals(2, BusinessController.getInstance().getFavoriteGroupByGroupId(group.getGroupId()).getChannels().size());
+        assertEquals(2, BusinessController.getInstance().getFavoriteGroupByGroupIdEx(group.getGroupId()).getChannels().size());
 
         Activity editor = launch(MfrmEditFavoriteGroupController.class, new Intent());
         ExpandableListView groups = editor.findViewById(R.id.expandable_listview);
@@ -146,7 +160,7 @@ public class SettingScreensTest extends AppTestBase {
 
     static List<String> channelIds(String groupId) {
         List<String> ids = new ArrayList<>();
-        for (Channel c : BusinessController.getInstance().getFavoriteGroupByGroupId(groupId).getChannels()) {
+        for (Channel c : BusinessController.getInstance().getFavoriteGroupByGroupIdEx(groupId).getChannels()) {
             ids.add(c.getStrId());
         }
         return ids;

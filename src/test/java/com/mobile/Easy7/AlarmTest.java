@@ -1,0 +1,250 @@
+package com.mobile.Easy7;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.mobile.Easy7.main.MainFrameActivity;
+
+import com.mobile.common.po.Alarm;
+import com.mobile.widget.easy7.device.alarm.MfrmAlarmDetailController;
+import com.mobile.widget.easy7.device.alarm.MfrmAlarmManageController;
+import com.mobile.widget.easy7.device.alarm.sluicealarm.MfrmSluiceAlarmDetailController;
+import com.mobile.widget.easy7.device.remoteplay.MfrmRemotePlayController;
+import com.mobile.widget.easy7.pt.alarm.PT_MfrmAlarmManageView;
+import com.mobile.widget.face.main.MfrmFaceAlarmDetailsController;
+
+import com.mobile.common.vo.Channel;
+import com.mobile.common.vo.Host;
+import com.mobile.jni.BusinessJNIAPI;
+import com.mobile.widget.easy7.device.push.MfrmPushMessageController;
+import com.mobile.wiget.business.BusinessController;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Alarms: the list, the alarm detail, the sluice detail, the push-message viewer. */
+public class AlarmTest extends AppTestBase {
+
+    static MainFrameActivity main;
+
+    /** Logs in, clicks the alarm row of the menu and waits for the list's first page. */
+    static PT_MfrmAlarmManageView alarmList() throws Exception {
+        main = MainFrameTest.mainFrame();
+        ListView rows = MainFrameTest.menu(main).getView().findViewById(R.id.listview);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((Integer) rows.getAdapter().getItem(i)) == 1005) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment alarms = MainFrameActivity.contentFragment;
+        assertTrue(alarms instanceof MfrmAlarmManageController);
+        PT_MfrmAlarmManageView view = alarms.getView().findViewById(com.mobile.widget.easy7.R.id.device_pt_alarm_alarmManage);
+        waitFor("the first page", () -> view.getListSize() > 0);
+        return view;
+    }
+
+    static List<Alarm> rows(PT_MfrmAlarmManageView view) {
+        return view.getAlarmList();
+    }
+
+    /** Scrolls to the last row and lets the list stop there, as a finger would. */
+    static void scrollToEnd(PT_MfrmAlarmManageView view) {
+        ListView list = view.findViewById(com.mobile.widget.easy7.R.id.alarmList);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+        view.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void theListLoadsPagesNewestFirstThenSaysThereIsNoMoreAndPullingReloadsTheFirstPage() throws Exception {
+        PT_MfrmAlarmManageView view = alarmList();
+        assertEquals(20, view.getListSize());
+        assertEquals("2026-12-16 09:10:00", rows(view).get(0).getDtTime());
+        picture(main, "alarm-list");
+
+        scrollToEnd(view);
+        waitFor("the second page", () -> view.getListSize() == 27);
+        assertEquals("2026-12-01 08:10:00", rows(view).get(26).getDtTime());
+
+        ShadowToast.reset();
+        scrollToEnd(view);
+        assertEquals(app().getString(R.string.device_alarm_getList_nomore), LoginTest.toastText("the no-more toast"));
+        assertEquals(27, view.getListSize());
+
+        view.onRefresh();
+        waitFor("the first page again", () -> view.getListSize() == 20);
+    }
+
+    @Test
+    public void theTimeFilterListsTheAlarmsOfItsSpanAndRefusesAStartAfterTheEnd() throws Exception {
+        PT_MfrmAlarmManageView view = alarmList();
+        view.findViewById(com.mobile.widget.easy7.R.id.img_title_pt_filter).performClick();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View dlg = popup.getContentView();
+        TextView start = dlg.findViewById(com.mobile.widget.easy7.R.id.txt_filter_start_time);
+        TextView end = dlg.findViewById(com.mobile.widget.easy7.R.id.txt_filter_end_time);
+
+        start.setText("2026-12-16 00:00:00");
+        end.setText("2026-12-15 00:00:00");
+        ShadowToast.reset();
+        dlg.findViewById(com.mobile.widget.easy7.R.id.btn_filter_confirm).performClick();
+        assertEquals(app().getString(com.mobile.widget.easy7.R.string.pt_alarmmanage_filterdlg_selecttime_error), LoginTest.toastText("the span error"));
+        assertTrue(popup.isShowing());
+
+        end.setText("2026-12-16 23:59:59");
+        dlg.findViewById(com.mobile.widget.easy7.R.id.btn_filter_confirm).performClick();
+        assertFalse(popup.isShowing());
+        waitFor("the alarms of the 16th", () -> view.getListSize() == 2);
+
+        view.findViewById(com.mobile.widget.easy7.R.id.img_title_pt_filterclear).performClick();
+        waitFor("every alarm again", () -> view.getListSize() == 20);
+    }
+
+    @Test
+    public void aTappedAlarmOpensTheFaceTheSluiceOrThePlainDetailByItsType() throws Exception {
+        PT_MfrmAlarmManageView view = alarmList();
+        scrollToEnd(view);
+        waitFor("the second page", () -> view.getListSize() == 27);
+        ListView list = view.findViewById(com.mobile.widget.easy7.R.id.alarmList);
+        int face = -1, gate = -1;
+        for (int i = 0; i < rows(view).size(); i++) {
+            int type = rows(view).get(i).getiAlarmTypeId();
+            face = type == 30 ? i : face;
+            gate = type == 10229 ? i : gate;
+        }
+        list.performItemClick(null, face, face);
+        Intent intent = nextStarted(main, MfrmFaceAlarmDetailsController.class);
+        assertEquals("fa-1", ((Alarm) intent.getSerializableExtra("alarm")).getId());
+        list.performItemClick(null, gate, gate);
+        intent = nextStarted(main, MfrmSluiceAlarmDetailController.class);
+        assertEquals("pass-2", ((Alarm) intent.getSerializableExtra("alarm")).getId());
+        list.performItemClick(null, 0, 0);
+        intent = nextStarted(main, MfrmAlarmDetailController.class);
+        assertEquals("Parking", ((Alarm) intent.getSerializableExtra("alarm")).getChannelCaption());
+        assertEquals(0, intent.getIntExtra("position", -1));
+    }
+
+    /** The list row of the given alarm id, tapped; the intent it starts. */
+    static Intent tap(PT_MfrmAlarmManageView view, String id, Class<?> screen) throws Exception {
+        scrollToEnd(view);
+        waitFor("the second page", () -> view.getListSize() == 27);
+        ListView list = view.findViewById(com.mobile.widget.easy7.R.id.alarmList);
+        for (int i = 0; i < rows(view).size(); i++) {
+            if (id.equals(rows(view).get(i).getId())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        return nextStarted(main, screen);
+    }
+
+    @Test
+    public void theAlarmDetailShowsTheAlarmAndJumpsToPlaybackOfItsChannelAtItsTime() throws Exception {
+        Intent intent = tap(alarmList(), "log-3", MfrmAlarmDetailController.class);
+        MfrmAlarmDetailController detail = launch(MfrmAlarmDetailController.class, intent);
+        assertEquals("Motion detection", text(detail, com.mobile.widget.easy7.R.id.tv_alarmpicture_bottom_alarmname));
+        assertEquals("2026-12-15 08:00:00", text(detail, com.mobile.widget.easy7.R.id.tv_alarmpicture_bottom_alarmtime));
+        assertEquals("Lobby 1", text(detail, com.mobile.widget.easy7.R.id.tv_alarmpicture_bottom_alarmchannel));
+        picture(detail, "alarm-detail");
+
+        detail.findViewById(com.mobile.widget.easy7.R.id.relativelayout_alarmpicture_bottom_left).performClick();
+        Intent back = nextStarted(detail, MainFrameActivity.class);
+        assertEquals(21, back.getIntExtra("fromType", -1));
+        assertTrue(detail.isFinishing());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, back);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertTrue(MainFrameActivity.contentFragment instanceof MfrmRemotePlayController);
+    }
+
+    @Test
+    public void anAlarmOfADeviceRatherThanAChannelHasNoPlayback() throws Exception {
+        Intent intent = tap(alarmList(), "log-disk-1", MfrmAlarmDetailController.class);
+        MfrmAlarmDetailController detail = launch(MfrmAlarmDetailController.class, intent);
+        ShadowToast.reset();
+        detail.findViewById(com.mobile.widget.easy7.R.id.relativelayout_alarmpicture_bottom_left).performClick();
+        assertEquals(app().getString(com.mobile.widget.easy7.R.string.alarm_platform_no_remoteplay),
+                LoginTest.toastText("the no-playback toast"));
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void theSluiceDetailShowsThePassRecordAndItsPictures() throws Exception {
+        Intent intent = tap(alarmList(), "pass-2", MfrmSluiceAlarmDetailController.class);
+        MfrmSluiceAlarmDetailController gate = launch(MfrmSluiceAlarmDetailController.class, intent);
+        waitFor("the pass record", () -> "AB-1234".equals(text(gate, com.mobile.widget.easy7.R.id.txt_alarm_car_code)));
+        assertEquals("Gate south (out)", text(gate, com.mobile.widget.easy7.R.id.txt_alarm_device_caption));
+        assertEquals("Gate north (in)", text(gate, com.mobile.widget.easy7.R.id.txt_alarm_enter_bayonet));
+        assertEquals("2026-12-01 08:02:11", text(gate, com.mobile.widget.easy7.R.id.txt_alarm_enter_time));
+        android.widget.ImageView exit = gate.findViewById(com.mobile.widget.easy7.R.id.img_enter);
+        waitFor("the pictures", () -> exit.isClickable() && ((android.widget.ImageView) gate.findViewById(
+                com.mobile.widget.easy7.R.id.img_entrance)).isClickable());
+        picture(gate, "sluice-detail");
+
+        exit.performClick();
+        View layer = gate.findViewById(com.mobile.widget.easy7.R.id.rl_pic_bg);
+        assertEquals(View.VISIBLE, layer.getVisibility());
+        gate.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, layer.getVisibility());
+        assertFalse(gate.isFinishing());
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void thePushViewerShowsTheAlarmPictureAndChecksTheDeviceBeforeLiveOrPlayback() throws Exception {
+        main = MainFrameTest.mainFrame();
+        // the phone keeps the alarm's device (NVR Lobby, dev-1) with its channel, not logged on
+        BusinessJNIAPI.GetInstance().buss_db_delete_host("dev-1");
+        Host host = new Host();
+        host.setStrId("dev-1");
+        host.setStrCaption("NVR Lobby");
+        host.setStrProductId("1");
+        Channel channel = new Channel();
+        channel.setStrId("ch-1");
+        channel.setiNum(0);
+        channel.setStrCaption("Lobby 1");
+        host.setChannels(new ArrayList<Channel>(Collections.singletonList(channel)));
+        assertEquals(0, BusinessController.getInstance().addLocalP2PHost(host));
+        try {
+            Intent push = new Intent(app(), MfrmPushMessageController.class).putExtra("id", "al-1");
+            MfrmPushMessageController viewer = launch(MfrmPushMessageController.class, push);
+            android.widget.ImageView pic = viewer.findViewById(com.mobile.widget.easy7.R.id.img_push_message);
+            waitFor("the alarm picture", () -> pic.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                    && ((android.graphics.drawable.BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 704);
+            assertEquals("NVR Lobby", text(viewer, com.mobile.widget.easy7.R.id.text_push_message_device_name));
+            assertEquals("Lobby 1", text(viewer, com.mobile.widget.easy7.R.id.text_push_message_channel));
+            assertEquals("2026-12-16 08:30:00", text(viewer, com.mobile.widget.easy7.R.id.text_push_message_time));
+            picture(viewer, "push-message");
+
+            ShadowToast.reset();
+            viewer.findViewById(com.mobile.widget.easy7.R.id.layout_push_liveplay).performClick();
+            assertEquals(app().getString(com.mobile.widget.easy7.R.string.device_alarm_device_not_online),
+                    LoginTest.toastText("the not-online toast"));
+
+            viewer.findViewById(com.mobile.widget.easy7.R.id.layout_push_hardplay).performClick();
+            Intent playback = nextStarted(viewer, MainFrameActivity.class);
+            assertEquals(21, playback.getIntExtra("fromType", -1));
+            assertEquals("al-1", ((Alarm) playback.getSerializableExtra("Alarm")).getStrId());
+        } finally {
+            BusinessJNIAPI.GetInstance().buss_db_delete_host("dev-1");
+        }
+    }
+}

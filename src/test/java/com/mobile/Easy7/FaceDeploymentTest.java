@@ -1,0 +1,95 @@
+package com.mobile.Easy7;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.mobile.Easy7.main.MainFrameActivity;
+import com.mobile.platformstub.PlatformServer;
+import com.mobile.widget.face.deployment.MfrmFaceDeploymentController;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.mobile.Easy7.FaceRecognitionTest.galleryPhoto;
+import static com.mobile.Easy7.FaceRecognitionTest.pickFromGallery;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Face deployment (menu row 2): the person form, photo and attachments, the draft, submit, delete. */
+public class FaceDeploymentTest extends AppTestBase {
+    private static String text(int id) {
+        return app().getString(id);
+    }
+
+    @Test
+    public void aDeploymentIsDraftedWithItsPhotosAndSubmittedAndAFailedOneIsDeleted() throws Exception {
+        MainFrameActivity main = FaceRecognitionTest.openRow(2);
+        assertEquals(MfrmFaceDeploymentController.class, MainFrameActivity.contentFragment.getClass());
+        View screen = MainFrameActivity.contentFragment.getView();
+
+        // the target types of the platform, in the drop-down
+        PopupWindow types = waitFor("the target types", () -> {
+            screen.findViewById(com.mobile.widget.face.R.id.deploymentTypeText).performClick();
+            return shadowOf(app()).getLatestPopupWindow();
+        });
+        ListView typeList = types.getContentView().findViewById(com.mobile.widget.face.R.id.popViewDeploymentTypeList);
+        assertEquals(3, typeList.getAdapter().getCount());
+        typeList.performItemClick(null, 1, 1);
+
+        pickFromGallery(main, screen.findViewById(com.mobile.widget.face.R.id.deploymentImg), galleryPhoto("f2.jpg"));
+        GridView attachments = screen.findViewById(com.mobile.widget.face.R.id.gridview);
+        attachments.performItemClick(null, 0, 0);
+        pickFromGallery(main, null, galleryPhoto("f3.jpg"));
+        assertEquals(2, attachments.getAdapter().getCount());
+
+        ((EditText) screen.findViewById(com.mobile.widget.face.R.id.deploymentNameText)).setText("Li Na");
+        EditText card = screen.findViewById(com.mobile.widget.face.R.id.deploymentCardIdText);
+        card.setText("110105194912310021");
+        View submit = screen.findViewById(com.mobile.widget.face.R.id.rl_deploymentControlSubmit);
+        submit.performClick();
+        assertEquals(text(com.mobile.widget.face.R.string.please_input_ture_card_id), ShadowToast.getTextOfLatestToast());
+        assertTrue(PlatformServer.getData().face.drafts().isEmpty());
+
+        ShadowToast.reset();
+        card.setText("11010519491231002X");
+        submit.performClick();
+        assertEquals(text(com.mobile.widget.face.R.string.face_success_to_apply_for_control),
+                LoginTest.toastText("the submitted toast"));
+        List<JsonObject> drafts = PlatformServer.getData().face.drafts();
+        assertEquals(1, drafts.size());
+        JsonObject draft = drafts.get(0);
+        assertTrue(draft.get("submitted").getAsBoolean());
+        assertEquals("Li Na", draft.getAsJsonObject("target").get("caption").getAsString());
+        assertEquals("11010519491231002X", draft.getAsJsonObject("target").get("cardId").getAsString());
+        assertTrue(draft.get("description").getAsString().contains("picCompressUrl"));
+        assertEquals("", card.getText().toString());
+
+        // a photo that is no picture: the draft is refused its photo and deleted again
+        ShadowToast.reset();
+        typeList.performItemClick(null, 0, 0);
+        File notes = new File(app().getCacheDir(), "notes.jpg");
+        byte[] text = new byte[2048];
+        Arrays.fill(text, (byte) 'a');
+        Files.write(notes.toPath(), text);
+        pickFromGallery(main, screen.findViewById(com.mobile.widget.face.R.id.deploymentImg), Uri.fromFile(notes));
+        ((EditText) screen.findViewById(com.mobile.widget.face.R.id.deploymentNameText)).setText("Chen Jie");
+        submit.performClick();
+        assertEquals(text(com.mobile.widget.face.R.string.face_failed_to_apply_for_control),
+                LoginTest.toastText("the failed toast"));
+        waitFor("the failed draft deleted", () -> PlatformServer.getData().face.drafts().size() == 1);
+        assertFalse(PlatformServer.getData().face.drafts().get(0).getAsJsonObject("target").get("caption")
+                .getAsString().equals("Chen Jie"));
+    }
+}

@@ -1,0 +1,203 @@
+package com.mobile.Easy7;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLng;
+import com.mobile.Easy7.main.MainFrameActivity;
+import com.mobile.widget.face.persontrack.GroupsInfo;
+import com.mobile.widget.face.persontrack.MessageEvent;
+import com.mobile.widget.face.persontrack.MfrmMapTrajectoryPlayController;
+import com.mobile.widget.face.persontrack.MfrmPersonTrackViewController;
+import com.mobile.widget.face.persontrack.MfrmTrackListViewController;
+import com.mobile.widget.face.persontrack.TrajectoryInfo;
+import com.mobile.widget.face.persontrack.device.FaceArea;
+import com.mobile.widget.face.persontrack.device.MfrmCrossSearchController;
+import com.mobile.widget.face.persontrack.device.MfrmCrossSelectController;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+import static com.mobile.Easy7.FaceRecognitionTest.galleryPhoto;
+import static com.mobile.Easy7.FaceRecognitionTest.pickFromGallery;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Person track (menu row 4): a photo, similarity, time range and crossings; the trajectory found. */
+public class PersonTrackTest extends AppTestBase {
+
+    /** Sets one day through the date and time pickers of the time popup's start or end field */
+    static void pickDay(View field, int year, int month, int day) {
+        field.performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Photo f1, similarity 80, the custom range 2026-12-01 (an end before the start refused first) */
+    static void fillSearch(MainFrameActivity main, View screen) throws Exception {
+        pickFromGallery(main, screen.findViewById(com.mobile.widget.face.R.id.img_picture_select), galleryPhoto("f1.jpg"));
+        screen.findViewById(com.mobile.widget.face.R.id.txt_literacy_80).performClick();
+        screen.findViewById(com.mobile.widget.face.R.id.txt_time_customize).performClick();
+        PopupWindow range = shadowOf(app()).getLatestPopupWindow();
+        View popup = range.getContentView();
+        pickDay(popup.findViewById(com.mobile.support.common.R.id.txt_filter_start_time), 2026, 11, 1);
+        pickDay(popup.findViewById(com.mobile.support.common.R.id.txt_filter_end_time), 2026, 10, 30);
+        popup.findViewById(com.mobile.support.common.R.id.btn_filter_confirm).performClick();
+        assertTrue(ShadowToast.showedToast(
+                app().getString(com.mobile.widget.face.R.string.pt_alarmmanage_filterdlg_selecttime_error)));
+        pickDay(popup.findViewById(com.mobile.support.common.R.id.txt_filter_end_time), 2026, 11, 1);
+        popup.findViewById(com.mobile.support.common.R.id.btn_filter_confirm).performClick();
+    }
+
+    @Test
+    public void aPhotoInATimeRangeOverAllTheUsersCrossingsFindsItsTrajectory() throws Exception {
+        MainFrameActivity main = FaceRecognitionTest.openRow(4);
+        assertEquals(MfrmPersonTrackViewController.class, MainFrameActivity.contentFragment.getClass());
+        View screen = MainFrameActivity.contentFragment.getView();
+        fillSearch(main, screen);
+
+        EventBus.getDefault().removeAllStickyEvents();
+        screen.findViewById(com.mobile.widget.face.R.id.rl_search_btn).performClick();
+        nextStarted(main, MfrmMapTrajectoryPlayController.class);
+        MessageEvent found = EventBus.getDefault().getStickyEvent(MessageEvent.class);
+        // Zhang Wei's captures of 1 December in time order; another person's and the next day's are left out
+        List<String> seen = new ArrayList<>();
+        for (TrajectoryInfo t : found.getAllTrajectoryInfoList()) {
+            seen.add(t.getCrossCode() + "@" + t.getCapTime().substring(11, 16));
+        }
+        assertEquals("[cross-1@08:10, cross-2@08:40, cross-2@09:05, cross-3@10:30]", seen.toString());
+        List<GroupsInfo> groups = found.getGroupsInfoList();
+        assertEquals(3, groups.size());
+        assertEquals("Station Square", groups.get(1).getRoadCaption());
+        assertEquals(2, groups.get(1).getGroupCapNum());
+    }
+
+    @Test
+    public void crossingsChosenInTheAreaTreeAndByKeywordNarrowTheTrack() throws Exception {
+        MainFrameActivity main = FaceRecognitionTest.openRow(4);
+        View screen = MainFrameActivity.contentFragment.getView();
+        ListView chosen = screen.findViewById(com.mobile.widget.face.R.id.list_bayonet);
+
+        // the area tree: the root opens by itself, then North district; two crossings multi-selected
+        chosen.findViewById(com.mobile.widget.face.R.id.rl_item_device_add_default).performClick();
+        Intent toSelect = nextStarted(main, MfrmCrossSelectController.class);
+        MfrmCrossSelectController select = launch(MfrmCrossSelectController.class, toSelect);
+        ListView tree = select.findViewById(com.mobile.widget.face.R.id.list_pt_device_list);
+        waitFor("the districts", () -> tree.getAdapter() != null && tree.getAdapter().getCount() == 2);
+        tree.performItemClick(null, 0, 0);
+        waitFor("the crossings of North district", () -> "Station Square".equals(
+                ((FaceArea) tree.getAdapter().getItem(tree.getAdapter().getCount() - 1)).getCaption()));
+        tree.getOnItemLongClickListener().onItemLongClick(tree, null, 0, 0);
+        tree.performItemClick(null, 1, 1);
+        select.findViewById(com.mobile.widget.face.R.id.layout_btn_select).performClick();
+        shadowOf(main).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals(2, chosen.getAdapter().getCount() - 1);
+
+        // the keyword search from the same screen adds South Bridge
+        chosen.findViewById(com.mobile.widget.face.R.id.rl_item_device_add_default).performClick();
+        toSelect = nextStarted(main, MfrmCrossSelectController.class);
+        select = launch(MfrmCrossSelectController.class, toSelect);
+        select.findViewById(com.mobile.widget.face.R.id.layout_btn_search_yl_cross_list).performClick();
+        Intent toSearch = nextStarted(select, MfrmCrossSearchController.class);
+        MfrmCrossSearchController search = launch(MfrmCrossSearchController.class, toSearch);
+        ((EditText) search.findViewById(com.mobile.widget.face.R.id.edt_pt_search_input)).setText("bridge");
+        ListView hits = search.findViewById(com.mobile.widget.face.R.id.list_pt_search_device);
+        waitFor("the search hits", () -> hits.getAdapter() != null && hits.getAdapter().getCount() == 1);
+        hits.performItemClick(null, 0, 0);
+        shadowOf(select).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        shadowOf(main).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals(3, chosen.getAdapter().getCount() - 1);
+        assertEquals("South Bridge", ((FaceArea) chosen.getAdapter().getItem(2)).getCaption());
+    }
+
+    @Test
+    public void theTrackPlaysOnTheMapAndAMarkerTapListsThatPointsCaptures() throws Exception {
+        MainFrameActivity main = FaceRecognitionTest.openRow(4);
+        View screen = MainFrameActivity.contentFragment.getView();
+        fillSearch(main, screen);
+        screen.findViewById(com.mobile.widget.face.R.id.rl_search_btn).performClick();
+        MfrmMapTrajectoryPlayController map = launch(MfrmMapTrajectoryPlayController.class,
+                nextStarted(main, MfrmMapTrajectoryPlayController.class));
+        MapView mapView = map.findViewById(com.mobile.widget.face.R.id.mapview_trajectory_play);
+        BaiduMap baiduMap = mapView.getMap();
+        Polyline line = waitFor("the track line", () -> {
+            for (Overlay o : baiduMap.getOverlays()) {
+                if (o instanceof Polyline) {
+                    return (Polyline) o;
+                }
+            }
+            return null;
+        });
+        // one marker per crossing with its count of captures, the line through the four captures, the moving marker
+        List<String> markers = new ArrayList<>();
+        Marker moving = null;
+        for (Overlay o : baiduMap.getOverlays()) {
+            if (o instanceof Marker && ((Marker) o).getTitle() != null) {
+                markers.add(((Marker) o).getTitle());
+            } else if (o instanceof Marker) {
+                moving = (Marker) o;
+            }
+        }
+        assertEquals("[cross-1, cross-2, cross-3]", markers.toString());
+        assertEquals(4, line.getPoints().size());
+        assertEquals(line.getPoints().get(0).latitude, moving.getPosition().latitude, 1e-9);
+
+        // play runs the moving marker along the line to its last point
+        map.findViewById(com.mobile.widget.face.R.id.img_pause_play_trajectory_play).performClick();
+        LatLng last = line.getPoints().get(3);
+        Marker arrow = moving;
+        waitFor("the marker at the end of the track",
+                () -> Math.abs(arrow.getPosition().latitude - last.latitude) < 0.005
+                        && Math.abs(arrow.getPosition().longitude - last.longitude) < 0.01);
+
+        // a tap on the marker of Station Square opens its two captures
+        Marker station = null;
+        for (Overlay o : baiduMap.getOverlays()) {
+            if (o instanceof Marker && "cross-2".equals(((Marker) o).getTitle())) {
+                station = (Marker) o;
+            }
+        }
+        View surface = mapView.getChildAt(0);
+        double scale = 256 * Math.pow(2, baiduMap.getMapStatus().zoom);
+        LatLng centre = baiduMap.getMapStatus().target;
+        float x = (float) ((mercator(station.getPosition())[0] - mercator(centre)[0]) * scale + surface.getWidth() / 2.0);
+        float y = (float) ((mercator(station.getPosition())[1] - mercator(centre)[1]) * scale + surface.getHeight() / 2.0)
+                + station.getIcon().getBitmap().getHeight() * 1.5f;
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        MfrmTrackListViewController list = launch(MfrmTrackListViewController.class,
+                nextStarted(map, MfrmTrackListViewController.class));
+        ListView captures = list.findViewById(com.mobile.widget.face.R.id.list_track);
+        assertEquals(2, captures.getAdapter().getCount());
+        assertEquals("Station Square", ((TrajectoryInfo) captures.getAdapter().getItem(0)).getRoadCaption());
+        picture(map, "person-track-map");
+    }
+
+    private static double[] mercator(LatLng p) {
+        double s = Math.sin(Math.toRadians(p.latitude));
+        return new double[]{(p.longitude + 180.0) / 360.0, 0.5 - Math.log((1 + s) / (1 - s)) / (4 * Math.PI)};
+    }
+}

@@ -1,0 +1,114 @@
+package com.mobile.Easy7;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.mobile.Easy7.util.SlidingMenuUtil;
+import android.widget.TextView;
+import com.mobile.common.vo.RecodeFile;
+import com.mobile.wiget.business.BusinessController;
+import com.mobile.platformstub.PlatformServer;
+import com.mobile.widget.easy7.R;
+import com.mobile.widget.easy7.common.util.DatePickWheelViewUtil;
+import com.mobile.widget.easy7.device.remoteplay.MfrmRemotePlayController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Remote playback (menu 1007): channels and a day picked, the day's records on the time shaft, playback. */
+public class RemotePlayTest extends AppTestBase {
+
+    /** The stand-in's data with yesterday's recordings of Lobby 1 and 2, an hour either side of this time of day. */
+    @Before
+    public void recordingsOfYesterday() throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DATE, -1);
+        from.add(Calendar.HOUR_OF_DAY, -1);
+        Calendar to = (Calendar) from.clone();
+        to.add(Calendar.HOUR_OF_DAY, 2);
+        String span = "\"startTime\": \"" + f.format(from.getTime()) + "\", \"endTime\": \"" + f.format(to.getTime()) + "\"";
+        String records = "\"records\": [{\"channelId\": \"ch-1\", " + span + ", \"type\": 0, \"dev_id\": \"dev-1\"},"
+                + " {\"channelId\": \"ch-2\", " + span + ", \"type\": 0, \"dev_id\": \"dev-1\"}],";
+        String data = new String(Files.readAllBytes(new File("stubs/platform/data.json").toPath()), StandardCharsets.UTF_8);
+        File file = new File(System.getProperty("build.dir", "target"), "playback-platform.json");
+        Files.write(file.toPath(), data.replaceFirst("\"records\": \\[[^\\]]*\\],", records).getBytes(StandardCharsets.UTF_8));
+        PlatformServer.stop();
+        System.setProperty("platform.data", file.getPath());
+        port = PlatformServer.start(0);
+    }
+
+    @After
+    public void closeMainFrame() throws Exception {
+        LiveVideoTest.closeMain();
+        System.clearProperty("platform.data");
+        PlatformServer.stop();
+        port = PlatformServer.start(0);
+    }
+
+    /** Picks the given day back from today on the date wheel under the time shaft (a tap after turning it). */
+    static void pickDay(View screen, int daysBack) {
+        screen.findViewById(R.id.linear_remoteplay_timeshaft_root).performClick();
+        DatePickWheelViewUtil wheel = screen.findViewById(R.id.dateview_remoteplay_timeshaft_pick);
+        wheel.setCurrentItem(daysBack);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void aDayWithoutRecordsSaysSoAndAChannelWithoutPlaybackAuthorityIsRefused() throws Exception {
+        MfrmRemotePlayController remote = (MfrmRemotePlayController) LiveVideoTest.openMenu(SlidingMenuUtil.REMOTE_PLAY);
+        LiveVideoTest.pickInArea(remote, R.id.img_bottom_pt_remoteplay_devicelist, 0, 1);
+        View screen = remote.getView();
+        TextView none = waitFor("no records of Lobby 2 today", () -> LiveVideoTest.findText(screen,
+                app().getString(R.string.device_remoteplay_query_null)));
+        View pane = (View) none.getParent().getParent();
+        assertNotNull(LiveVideoTest.findText(pane, "NVR Lobby-Lobby 2"));
+
+        // yesterday: Lobby 2 has records, but no playback authority
+        pickDay(screen, 1);
+        waitFor("Lobby 2 refused", () -> LiveVideoTest.findText(pane, app().getString(R.string.no_authority)));
+    }
+
+    @Test
+    public void yesterdaysRecordPlaysPausesAndIsCaptured() throws Exception {
+        MfrmRemotePlayController remote = (MfrmRemotePlayController) LiveVideoTest.openMenu(SlidingMenuUtil.REMOTE_PLAY);
+        LiveVideoTest.pickInArea(remote, R.id.img_bottom_pt_remoteplay_devicelist, 0, 0);
+        View screen = remote.getView();
+        waitFor("no records today", () -> LiveVideoTest.findText(screen, app().getString(R.string.device_remoteplay_query_null)));
+        pickDay(screen, 1);
+
+        // the play position (the time under the shaft) runs while playing and stands while paused
+        TextView time = screen.findViewById(R.id.text_remoteplay_timeshaft_time);
+        TextView date = screen.findViewById(R.id.text_remoteplay_timeshaft_date);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime()), date.getText().toString());
+        String first = waitFor("the position", () -> time.getText().toString());
+        waitFor("the position running", () -> !time.getText().toString().equals(first));
+        picture(remote.getActivity(), "remote-playing");
+
+        int before = BusinessController.getInstance().getAllRecordFiles().size();
+        screen.findViewById(R.id.img_bottom_remoteplay_partscreen).performClick();
+        RecodeFile shot = BusinessController.getInstance().getAllRecordFiles().get(0);
+        assertEquals(before + 1, BusinessController.getInstance().getAllRecordFiles().size());
+        assertEquals(1, shot.getiFileType());
+        assertTrue(shot.getStrSavePath().endsWith("-h.jpg"));
+    }
+}

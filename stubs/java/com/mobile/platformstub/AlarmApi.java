@@ -1,0 +1,129 @@
+/*
+ * Part of the platform stand-in (see PlatformServer): the platform's alarm log (paged, newest first) and the
+ * barrier-gate (sluice) pass records with their pictures. Its data is stubs/platform/alarm.json (system property
+ * "platform.alarm.data") with the pictures in the folder "alarm" beside it; the alarm log of the main data file
+ * is listed with it.
+ */
+package com.mobile.platformstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class AlarmApi {
+
+    /** URL path under which the pass pictures are served */
+    public static final String PICTURES = "/Easy7/upload/jsBrake/";
+
+    private final JsonObject root;
+    private final File dir;
+
+    public AlarmApi() {
+        File file = new File(System.getProperty("platform.alarm.data", "stubs/platform/alarm.json"));
+        dir = new File(file.getAbsoluteFile().getParentFile(), "alarm");
+        JsonObject o;
+        try {
+            o = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+                    .getAsJsonObject();
+        } catch (IOException e) {
+            o = new JsonObject();
+        }
+        root = o;
+    }
+
+    private JsonArray arr(String name) {
+        JsonElement e = root.get(name);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    private static String str(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static String answer(int ret) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", ret);
+        return o.toString();
+    }
+
+    private static String answer(JsonElement content) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", 0);
+        o.add("content", content);
+        return o.toString();
+    }
+
+    /**
+     * Alarm logs (those of the main data file, then ours) with time in [startTime, endTime] (an empty bound is
+     * open), newest first; page (from 1) of count.
+     */
+    public synchronized String logs(JsonArray base, String startTime, String endTime, int count, int page) {
+        List<JsonObject> match = new ArrayList<JsonObject>();
+        JsonArray all = new JsonArray();
+        all.addAll(base);
+        all.addAll(arr("alarmLogs"));
+        for (JsonElement e : all) {
+            JsonObject a = e.getAsJsonObject();
+            String time = str(a, "time");
+            // times are "yyyy-MM-dd HH:mm:ss", so text order is time order
+            if ((startTime.isEmpty() || time.compareTo(startTime) >= 0) && (endTime.isEmpty() || time.compareTo(endTime) <= 0)) {
+                match.add(a);
+            }
+        }
+        match.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
+        JsonArray content = new JsonArray();
+        for (int i = Math.max(0, page - 1) * count; i < match.size() && content.size() < count; i++) {
+            content.add(match.get(i).deepCopy());
+        }
+        return answer(content);
+    }
+
+    /** Answer of an alarm path, or null when the path is not one of them */
+    public synchronized String httpCall(String path, Map<String, String> p) {
+        if (path.endsWith("/Easy7/rest/jsBrake/queryPassRecordDetail")) {
+            String id = p.get("recordId");
+            for (JsonElement e : arr("passRecords")) {
+                JsonObject r = e.getAsJsonObject();
+                if (str(r, "SRecordId").equals(id)) {
+                    JsonObject v = r.deepCopy();
+                    // the pictures as URLs of this server; SParam as the JSON text the platform keeps
+                    v.addProperty("SPicUrl1", url(str(r, "SPicUrl1")));
+                    v.addProperty("SPicUrl2", url(str(r, "SPicUrl2")));
+                    v.addProperty("SParam", str(r, "SParam"));
+                    JsonArray content = new JsonArray();
+                    content.add(v);
+                    return answer(content);
+                }
+            }
+            return id == null ? answer(-1) : answer(new JsonArray());
+        }
+        return null;
+    }
+
+    private static String url(String name) {
+        return name.isEmpty() ? "" : "http://127.0.0.1:" + PlatformServer.port() + PICTURES + name;
+    }
+
+    /** The bytes of a pass picture by its URL path, or null when the path is not one */
+    public byte[] picture(String path) {
+        if (path == null || !path.startsWith(PICTURES)) {
+            return null;
+        }
+        File f = new File(dir, path.substring(PICTURES.length()));
+        try {
+            return f.getParentFile().equals(dir) && f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+}
