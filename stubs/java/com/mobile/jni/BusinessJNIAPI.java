@@ -624,15 +624,79 @@ public class BusinessJNIAPI {
         if (dev == null) {
             dev = "";
         }
+        // kept under the command that reads it back (set 1 / get 2, 6/7, 13/12, 32/31, 34/33, 35/36, 37/38),
+        // written over what that command reads now; the struct's "enable" is the device's "enabled"
+        Integer get = SET_TO_GET.get(cmd);
+        String value = json;
+        if (get != null && deviceOf(logonFd) != null) {
+            try {
+                JSONObject now = new JSONObject(buss_sdk_get_config(logonFd, channel, get));
+                JSONObject set = new JSONObject(json);
+                if (cmd == CONFIG_SET_USERS) {
+                    int ret = applyUsers(now, set);
+                    if (ret != 0) {
+                        return ret;
+                    }
+                    set = new JSONObject();
+                }
+                for (java.util.Iterator<String> it = set.keys(); it.hasNext(); ) {
+                    String k = it.next();
+                    now.put(k, set.get(k));
+                    if (k.equals("enable")) {
+                        now.put("enabled", set.get(k));
+                    }
+                }
+                value = now.toString();
+            } catch (JSONException e) {
+                // kept as given
+            }
+        }
         synchronized (configs) {
-            // kept under the command that reads it back (set 1 / get 2, 6/7, 13/12, 32/31, 34/33, 35/36, 37/38)
-            Integer get = SET_TO_GET.get(cmd);
-            configs.put(dev + "/" + channel + "/" + (get != null ? get : cmd), json);
+            configs.put(dev + "/" + channel + "/" + (get != null ? get : cmd), value);
         }
         return 0;
     }
 
     private static final Map<Integer, Integer> SET_TO_GET = new HashMap<Integer, Integer>();
+    private static final int CONFIG_SET_USERS = 35;
+
+    /**
+     * The device's accounts ("UserInfo": name, password, auth) changed as the request says: sign 0 adds
+     * (an empty or taken name is refused, -1), 1 deletes, 2 changes the password and rights of a name.
+     */
+    private static int applyUsers(JSONObject now, JSONObject set) throws JSONException {
+        JSONArray users = now.optJSONArray("UserInfo");
+        if (users == null) {
+            users = new JSONArray();
+        }
+        JSONArray given = set.optJSONArray("users");
+        int sign = set.optInt("sign", -1);
+        for (int i = 0; given != null && i < given.length(); i++) {
+            JSONObject u = given.getJSONObject(i);
+            String name = u.optString("username", "");
+            int at = -1;
+            for (int j = 0; j < users.length(); j++) {
+                if (users.getJSONObject(j).optString("name").equals(name)) {
+                    at = j;
+                }
+            }
+            if (sign == 0) {
+                if (name.trim().isEmpty() || at != -1) {
+                    return -1;
+                }
+                users.put(new JSONObject().put("name", name).put("password", u.optString("password", ""))
+                        .put("auth", u.optInt("auth", 0)));
+            } else if (sign == 1 && at != -1) {
+                users.remove(at);
+            } else if (sign == 2 && at != -1) {
+                users.getJSONObject(at).put("password", u.optString("password", "")).put("auth", u.optInt("auth", 0));
+            } else {
+                return -1;
+            }
+        }
+        now.put("UserInfo", users);
+        return 0;
+    }
 
     static {
         int[][] pairs = {{1, 2}, {6, 7}, {13, 12}, {32, 31}, {34, 33}, {35, 36}, {37, 38}};

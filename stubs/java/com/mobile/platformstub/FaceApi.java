@@ -387,7 +387,11 @@ public class FaceApi {
                 return answer(-1);
             }
             for (String id : ids.split(",")) {
-                if (find("police", id) == null) {
+                boolean known = false;
+                for (JsonElement e : arr("police")) {
+                    known |= id.equals(str(e.getAsJsonObject(), "productId", null));
+                }
+                if (!known) {
                     return answer(-1);
                 }
             }

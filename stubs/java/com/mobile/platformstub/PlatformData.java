@@ -227,6 +227,11 @@ public class PlatformData {
         return PhoneDeviceServer.httpCall(path, p);
     }
 
+    /** The opinions sent as feedback */
+    public synchronized List<String> getFeedbacks() {
+        return new ArrayList<String>(feedbacks);
+    }
+
     /** The logs posted through AddLog.jsp */
     public synchronized List<JsonObject> getLogs() {
         return new ArrayList<JsonObject>(logs);
@@ -280,6 +285,10 @@ public class PlatformData {
             case "ptGetRecTemplate":
                 return records(in);
             case "addFeedback":
+                // a blank opinion is refused
+                if (str(in, "text", "").trim().isEmpty()) {
+                    return answer(RET_FAILED);
+                }
                 feedbacks.add(str(in, "text", ""));
                 return answer(RET_OK);
             case "getLastestVersion":

@@ -139,8 +139,8 @@ public class DeviceTreeTest extends AppTestBase {
                 new Intent().putExtra("FROM", "FROM_FAVORATE"));
         waitFor("the areas", () -> captions(list.findViewById(R.id.list_pt_device_list)).contains("Building A"));
         list.findViewById(R.id.layout_btn_search_pt_device_list).performClick();
-        PT_MfrmDeviceSearchController search = launch(PT_MfrmDeviceSearchController.class,
-                nextStarted(list, PT_MfrmDeviceSearchController.class));
+        Intent toSearch = nextStarted(list, PT_MfrmDeviceSearchController.class);
+        PT_MfrmDeviceSearchController search = launch(PT_MfrmDeviceSearchController.class, toSearch);
         EditText input = search.findViewById(R.id.edt_pt_search_input);
         ListView rows = search.findViewById(R.id.list_pt_search_device);
         TextView empty = search.findViewById(R.id.txt_pt_search_null);
@@ -158,7 +158,7 @@ public class DeviceTreeTest extends AppTestBase {
         g.setAccessible(true);
         assertEquals(Arrays.asList("Lobby 2"), names((List<PT_Device>) g.get(null)));
         // the tree closes with the search's pick
-        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, null);
+        shadowOf(list).receiveResult(toSearch, Activity.RESULT_OK, null);
         assertTrue(list.isFinishing());
     }
 }

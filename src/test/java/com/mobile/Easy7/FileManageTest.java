@@ -25,6 +25,8 @@ import com.mobile.wiget.business.BusinessController;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.mobile.support.common.common.CommonMacro;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -74,43 +76,68 @@ public class FileManageTest extends AppTestBase {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 
+    /** The files of this test (its own picture and record folders), newest first */
+    static List<RecodeFile> mine(List<RecodeFile> files) {
+        List<RecodeFile> own = new ArrayList<>();
+        for (RecodeFile f : files) {
+            if (f.getStrSavePath().startsWith(CommonMacro.PICTURE_PATH) || f.getStrSavePath().startsWith(CommonMacro.RECORDFILE_PATH)) {
+                own.add(f);
+            }
+        }
+        return own;
+    }
+
     @Test
     public void theBrowserGroupsByDayFiltersSearchesAndDeletesAfterConfirmation() throws Exception {
         Fragment browser = filesOfLiveView();
-        List<RecodeFile> all = BusinessController.getInstance().getAllRecordFiles();
-        assertEquals(all.size(), shown(browser).size());
+        assertEquals(3, mine(shown(browser)).size());
         ExpandableListView list = browser.getView().findViewById(R.id.listView);
-        assertEquals(today(), list.getExpandableListAdapter().getGroup(0));
-        assertEquals(3, ((List<?>) list.getExpandableListAdapter().getChild(0, 0)).size());
+        List<String> days = new ArrayList<>();
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            days.add((String) list.getExpandableListAdapter().getGroup(g));
+            for (Object f : (List<?>) list.getExpandableListAdapter().getChild(g, 0)) {
+                assertEquals(days.get(g), ((RecodeFile) f).getStrStartDate());
+            }
+        }
+        assertEquals(days.size(), new java.util.HashSet<>(days).size());
+        assertEquals(3, mine((List<RecodeFile>) list.getExpandableListAdapter().getChild(days.indexOf(today()), 0)).size());
 
-        // the text filter keeps the names holding the text
-        ((EditText) browser.getView().findViewById(R.id.edt_filemanage_search_input)).setText("lobby 1");
-        assertEquals(1, shown(browser).size());
-        assertTrue(shown(browser).get(0).getStrFileName().startsWith("NVR Lobby-Lobby 1("));
+        // the text filter keeps the names holding the text, whatever the case
+        EditText filter = browser.getView().findViewById(R.id.edt_filemanage_search_input);
+        filter.setText("lobby 1");
+        for (RecodeFile f : shown(browser)) {
+            assertTrue(f.getStrFileName(), f.getStrFileName().contains("Lobby 1"));
+        }
+        assertEquals(1, mine(shown(browser)).size());
         browser.getView().findViewById(R.id.img_filemanage_show_all).performClick();
-        assertEquals(all.size(), shown(browser).size());
+        assertEquals(3, mine(shown(browser)).size());
 
-        // advanced search: from tomorrow on finds nothing of today
+        // advanced search: from tomorrow on finds nothing of today; an end before the start is refused
         browser.getView().findViewById(R.id.btn_filemanage_up_seach).performClick();
         PopupWindow search = shadowOf(app()).getLatestPopupWindow();
+        DatePicker start = search.getContentView().findViewById(R.id.datepicker_senior_search_start);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
-        ((DatePicker) search.getContentView().findViewById(R.id.datepicker_senior_search_start)).updateDate(
-                tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        start.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        search.getContentView().findViewById(R.id.btn_senior_search_ok).performClick();
+        assertEquals(app().getString(R.string.media_senior_search_date_error), ShadowToast.getTextOfLatestToast());
         ((DatePicker) search.getContentView().findViewById(R.id.datepicker_senior_search_end)).updateDate(
                 tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         search.getContentView().findViewById(R.id.btn_senior_search_ok).performClick();
-        assertEquals(0, shown(browser).size());
+        assertEquals(0, mine(shown(browser)).size());
         browser.getView().findViewById(R.id.img_filemanage_show_all).performClick();
 
-        // delete everything: asked first, gone after the yes
+        // delete the recording (filtered by its name): asked first, gone after the yes
+        RecodeFile record = mine(shown(browser)).get(0);
+        filter.setText(record.getStrFileName());
         browser.getView().findViewById(R.id.img_filemanage_selected_all).performClick();
         browser.getView().findViewById(R.id.img_filemanage_delete_file).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals(all.size(), BusinessController.getInstance().getAllRecordFiles().size());
+        assertEquals(3, mine(BusinessController.getInstance().getAllRecordFiles()).size());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, BusinessController.getInstance().getAllRecordFiles().size());
-        assertEquals(0, shown(browser).size());
+        List<RecodeFile> left = mine(BusinessController.getInstance().getAllRecordFiles());
+        assertEquals(2, left.size());
+        assertFalse(left.get(0).getStrSavePath().equals(record.getStrSavePath()));
     }
 }

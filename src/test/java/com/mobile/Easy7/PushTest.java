@@ -177,13 +177,14 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void theAlarmPushSwitchStopsOrResumesJPush() throws Exception {
+    public void theAlarmPushSwitchStopsJPushAfterLoginAndTheKeepAliveTickResumesItWhenOn() throws Exception {
         alarmPush(0);
         MainFrameTest.mainFrame();
         waitFor("push stopped", () -> JPushInterface.isPushStopped(app()));
         alarmPush(1);
-        MainFrameTest.mainFrame();
-        waitFor("push resumed", () -> !JPushInterface.isPushStopped(app()));
+        app().sendBroadcast(new Intent("com.mobile.common.keepaliveserver.WhiteService"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(JPushInterface.isPushStopped(app()));
     }
 
     @Test

@@ -97,8 +97,8 @@ public class InitApplication extends Application {
         // and ptInit read them. getExternalFilesDir returns null when shared storage is
         // unavailable, and this line then throws.
         CommonMacro.APP_PATH               = application.getExternalFilesDir(null).getAbsolutePath()+"/";
-        // Resolves to /data/data/<package>/, the app's private data directory.
-        CommonMacro.DATABASE_PATH          = Environment.getDataDirectory().getAbsolutePath()+"/data/"+application.getPackageName()+"/";
+        // The app's private data directory (/data/data/<package>/ on a device), as the system gives it.
+        CommonMacro.DATABASE_PATH          = application.getApplicationInfo().dataDir+"/";
         CommonMacro.RECORDFILE_PATH        = CommonMacro.APP_PATH+"RecordFile/";
         CommonMacro.PICTURE_PATH           = CommonMacro.APP_PATH+"Picture/";
 

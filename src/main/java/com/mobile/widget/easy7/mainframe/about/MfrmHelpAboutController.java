@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -224,7 +225,7 @@ public class MfrmHelpAboutController extends BaseFragmentController implements
 					path.mkdirs();
 				}
 				String[] name = filePath.split("/");
-				request.setDestinationInExternalPublicDir("download",
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
 						name[name.length - 1]);
 				request.setDescription(""
 						+ getActivity()

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.KeyEvent;
 
 import com.mobile.support.common.base.BaseController;
@@ -81,7 +82,7 @@ public class MfrmAppUpdateController extends BaseController implements MfrmAppUp
         // split drops trailing empty strings, so a path ending in "/" yields the segment before
         // it.
         String[] _str = appVersionInfo.getFilePath().split("/");
-        request.setDestinationInExternalPublicDir("download", _str[_str.length - 1]);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, _str[_str.length - 1]);
 
         request.setDescription("" + getResources().getString(R.string.mainframe_helpabout_new_versions_download));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

@@ -44,8 +44,9 @@ public class MfrmAppUpdateView extends BaseView {
 
     @Override
     public void initData(Object... paramVarArgs) {
-        // Expects an AppVersionInfo as the first argument. A null array is only logged.
-        if (paramVarArgs == null) {
+        // Expects an AppVersionInfo as the first argument. A null array, or no info when none has
+        // been saved yet (the controller then ignores confirm and cancel), is only logged.
+        if (paramVarArgs == null || paramVarArgs.length == 0 || paramVarArgs[0] == null) {
             L.e("data == null");
             return;
         }

@@ -1,0 +1,115 @@
+package com.mobile.Easy7;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mobile.common.po.Alarm;
+import com.mobile.platformstub.PlatformServer;
+import com.mobile.support.common.router.TRouter;
+import com.mobile.widget.face.main.MfrmFaceAlarmDetailsController;
+import com.mobile.widget.face.main.MfrmUploadCaptureController;
+import com.mobile.widget.face.alarm.MfrmFaceAlarmPlayBackController;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static com.mobile.Easy7.FaceRecognitionTest.galleryPhoto;
+import static com.mobile.Easy7.FaceRecognitionTest.pickFromGallery;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Face alarm details, opened by the app's "facealarm_detail" route: photos, dispatch, handled, add caught. */
+public class FaceAlarmTest extends AppTestBase {
+
+    @Test
+    public void aFaceAlarmShowsItsMatchIsDispatchedHandledAndItsCatchUploaded() throws Exception {
+        MainFrameTest.mainFrame();
+        Alarm alarm = new Alarm();
+        alarm.setId("fa-1");
+        alarm.setiAlarmTypeId(30);
+        alarm.setChannelId("ch-1");
+        alarm.setDtTime("2026-12-01 08:10:00");
+        alarm.setiAlarmStatus(3);
+        Intent intent = TRouter.getIntent(app(), "facealarm_detail");
+        intent.putExtra("alarm", alarm);
+        MfrmFaceAlarmDetailsController details = launch(MfrmFaceAlarmDetailsController.class, intent);
+        TextView name = details.findViewById(com.mobile.widget.face.R.id.tv_alarm_alarmname);
+        waitFor("the matched face", () -> "Zhang Wei".equals(name.getText().toString()));
+        assertEquals("North Gate Road",
+                ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_position)).getText().toString());
+
+        // dispatch: the online police units of the platform, one chosen (the row itself is hidden: no caller sets Alarm.position)
+        details.findViewById(com.mobile.widget.face.R.id.rl_send_police_list).performClick();
+        Dialog police = waitFor("the police list", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(com.mobile.widget.face.R.id.lv_send_the_police) != null ? d : null;
+        });
+        ListView units = police.findViewById(com.mobile.widget.face.R.id.lv_send_the_police);
+        units.getAdapter().getView(0, null, units).findViewById(com.mobile.support.common.R.id.rl_select_name1).performClick();
+        police.findViewById(com.mobile.widget.face.R.id.txt_send_the_police_sure).performClick();
+        assertEquals(app().getString(com.mobile.widget.face.R.string.yl_alarm_send_police_success),
+                LoginTest.toastText("the dispatch toast"));
+        List<JsonObject> sent = PlatformServer.getData().face.dispatches();
+        assertEquals("1000000000000000000101", sent.get(0).get("productIds").getAsString());
+
+        // mark handled
+        details.findViewById(com.mobile.widget.face.R.id.img_alarm_detail_deal).performClick();
+        waitFor("handled", () -> !details.findViewById(com.mobile.widget.face.R.id.img_alarm_detail_deal).isEnabled());
+
+        // add caught: refused without the officer, then uploaded with photo, officer, unit, place and time
+        details.findViewById(com.mobile.widget.face.R.id.txt_btn_add_caught).performClick();
+        MfrmUploadCaptureController upload = launch(MfrmUploadCaptureController.class,
+                nextStarted(details, MfrmUploadCaptureController.class));
+        ShadowToast.reset();
+        upload.findViewById(com.mobile.widget.face.R.id.rl_btn_save).performClick();
+        assertEquals(app().getString(com.mobile.widget.face.R.string.face_alarm_please_input_person),
+                ShadowToast.getTextOfLatestToast());
+        pickFromGallery(upload, upload.findViewById(com.mobile.widget.face.R.id.img_picture_select), galleryPhoto("f1b.jpg"));
+        ((EditText) upload.findViewById(com.mobile.widget.face.R.id.edit_capture_person)).setText("Officer Wu");
+        ((EditText) upload.findViewById(com.mobile.widget.face.R.id.edit_capture_unit)).setText("North station");
+        ((EditText) upload.findViewById(com.mobile.widget.face.R.id.edit_capture_area)).setText("North Gate Road");
+        ((TextView) upload.findViewById(com.mobile.widget.face.R.id.txt_capture_date)).setText("2026-12-01 09:30");
+        ShadowToast.reset();
+        upload.findViewById(com.mobile.widget.face.R.id.rl_btn_save).performClick();
+        assertEquals(app().getString(com.mobile.widget.face.R.string.face_alarm_add_capture_info_success),
+                LoginTest.toastText("the uploaded toast"));
+        JsonObject caught = PlatformServer.getData().face.captureInfos().get(0);
+        assertEquals("Officer Wu", caught.get("capturePolise").getAsString());
+        assertEquals("2026-12-01 09:30:00", caught.get("captureDate").getAsString());
+        assertEquals("face-1", caught.get("targetId").getAsString());
+        assertTrue(caught.get("capturePicPath").getAsString().startsWith("/FACSServer/upload/capture/"));
+
+        // the alarm's recording
+        details.findViewById(com.mobile.widget.face.R.id.relativelayout_alarmpicture_bottom_left).performClick();
+        Intent play = nextStarted(details, MfrmFaceAlarmPlayBackController.class);
+        assertEquals("ch-1", play.getStringExtra("strId"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theAlarmsRecordingPlaysPausesStepsTogglesSoundAndCaptures() throws Exception {
+        MainFrameTest.mainFrame();
+        Alarm alarm = new Alarm();
+        alarm.setId("fa-1");
+        alarm.setChannelId("ch-1");
+        alarm.setDtTime("2026-12-01 08:10:00");
+        Intent intent = TRouter.getIntent(app(), "facealarm_detail");
+        intent.putExtra("alarm", alarm);
+        MfrmFaceAlarmDetailsController details = launch(MfrmFaceAlarmDetailsController.class, intent);
+        details.findViewById(com.mobile.widget.face.R.id.relativelayout_alarmpicture_bottom_left).performClick();
+        MfrmFaceAlarmPlayBackController play = launch(MfrmFaceAlarmPlayBackController.class,
+                nextStarted(details, MfrmFaceAlarmPlayBackController.class));
+        TextView status = play.findViewById(com.mobile.widget.face.R.id.text_face_alarm_playback_status);
+        waitFor("the first frame of the recording", () -> status.getVisibility() != android.view.View.VISIBLE);
+        picture(play, "face-alarm-playback");
+    }
+}

@@ -1,0 +1,152 @@
+package com.mobile.Easy7;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.mobile.Easy7.main.MainFrameActivity;
+import com.mobile.platformstub.PlatformServer;
+import com.mobile.support.common.po.PTUser;
+import com.mobile.widget.easy7.mainframe.about.ManualActivity;
+import com.mobile.widget.easy7.mainframe.about.MfrmFeedBackController;
+import com.mobile.widget.easy7.mainframe.about.MfrmHelpAboutController;
+import com.mobile.widget.easy7.mainframe.about.MfrmHelpContentController;
+import com.mobile.widget.easy7.mainframe.about.MfrmHelpController;
+import com.mobile.widget.easy7.pt.utils.PT_LoginUtils;
+
+import com.mobile.widget.easy7.common.util.AppVersionInfoUtils;
+import com.mobile.widget.easy7.mainframe.main.MfrmAppUpdateController;
+import com.mobile.widget.easy7.mainframe.version.AppVersionInfo;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Help and about: the about screen, the manual, the help topics, feedback, the update dialog. */
+public class HelpAboutTest extends AppTestBase {
+
+    /** Logs in to a platform of the given type and opens the about screen from the menu. */
+    static MfrmHelpAboutController about(int platformType) throws Exception {
+        MainFrameTest.mainFrame();
+        PTUser user = PT_LoginUtils.getUserInfo(app());
+        user.setPlatformType(platformType);
+        PT_LoginUtils.saveUserInfo(app(), user);
+        MainFrameActivity main = launch(MainFrameActivity.class, null);
+        MainFrameTest.menu(main).getView().findViewById(R.id.relativelay_helpabout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment shown = MainFrameActivity.contentFragment;
+        assertTrue(shown instanceof MfrmHelpAboutController);
+        picture(main, "help-about");
+        return (MfrmHelpAboutController) shown;
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensTheManualOfThePlatformType() throws Exception {
+        MfrmHelpAboutController about = about(0);
+        TextView version = about.getView().findViewById(com.mobile.widget.easy7.R.id.txt_helpabout_aboutus);
+        assertEquals("Easy7 Pro   7.0.0", version.getText().toString());
+        about.getView().findViewById(com.mobile.widget.easy7.R.id.relativelayout_helpabout_help).performClick();
+        ManualActivity manual = launch(ManualActivity.class, nextStarted(about.getActivity(), ManualActivity.class));
+        WebView web = manual.findViewById(com.mobile.widget.easy7.R.id.manual_web_view);
+        assertEquals("file:///android_asset/helpAbout/html/index.html", shadowOf(web).getLastLoadedUrl());
+        picture(manual, "manual");
+    }
+
+    @Test
+    public void aFacePlatformGetsTheFaceManual() throws Exception {
+        MainFrameTest.mainFrame();
+        ManualActivity manual = launch(ManualActivity.class, null);
+        WebView web = manual.findViewById(com.mobile.widget.easy7.R.id.manual_web_view);
+        assertEquals("file:///android_asset/helpAbout/html/index_face.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(app().getAssets().list("helpAbout/html").length == 2);
+    }
+
+    @Test
+    public void eachHelpTopicOpensItsTitleAndPictures() throws Exception {
+        MainFrameTest.mainFrame();
+        MfrmHelpController help = launch(MfrmHelpController.class, null);
+        int[] rows = {com.mobile.widget.easy7.R.id.relativelayout_help_videoplay, com.mobile.widget.easy7.R.id.relativelayout_help_remoteplay,
+                com.mobile.widget.easy7.R.id.relativelayout_help_filemanage, com.mobile.widget.easy7.R.id.relativelayout_help_alarm};
+        int[] titles = {com.mobile.widget.easy7.R.string.mainframe_main_livePreview, com.mobile.widget.easy7.R.string.device_remoteplay_title,
+                com.mobile.widget.easy7.R.string.mainframe_main_fileManager, com.mobile.widget.easy7.R.string.device_alarm_title};
+        int[] pictures = {3, 1, 1, 1};
+        for (int i = 0; i < rows.length; i++) {
+            help.findViewById(rows[i]).performClick();
+            MfrmHelpContentController topic = launch(MfrmHelpContentController.class,
+                    nextStarted(help, MfrmHelpContentController.class));
+            assertEquals(app().getString(titles[i]),
+                    ((TextView) topic.findViewById(com.mobile.widget.easy7.R.id.txt_helpcontent_title)).getText().toString());
+            android.view.ViewGroup imgs = topic.findViewById(com.mobile.widget.easy7.R.id.linearlayout_helpcontent_imgs);
+            assertEquals(pictures[i], imgs.getChildCount());
+            assertTrue(((android.widget.ImageView) imgs.getChildAt(0)).getDrawable() != null);
+        }
+        // the rows of the screens this build leaves out are folded away
+        assertEquals(0, help.findViewById(com.mobile.widget.easy7.R.id.relativelayout_help_devicemanage).getLayoutParams().height);
+    }
+
+    @Test
+    public void feedbackIsSentToThePlatformAndABlankOneIsRefused() throws Exception {
+        MainFrameTest.mainFrame();
+        MfrmFeedBackController feedback = launch(MfrmFeedBackController.class, null);
+        android.widget.EditText text = feedback.findViewById(com.mobile.widget.easy7.R.id.etxt_feed_back_ideatext);
+        View send = feedback.findViewById(com.mobile.widget.easy7.R.id.btn_feed_back_submit);
+
+        send.performClick();
+        assertEquals(app().getString(com.mobile.widget.easy7.R.string.feed_back_enter_details), dialogText());
+        text.setText("   ");
+        send.performClick();
+        waitFor("the refusal", () -> app().getString(com.mobile.widget.easy7.R.string.feed_back_error).equals(dialogText()));
+
+        text.setText("The alarm list is clear");
+        send.performClick();
+        waitFor("the thanks", () -> app().getString(com.mobile.widget.easy7.R.string.feed_back_thank).equals(dialogText()));
+        assertTrue(PlatformServer.getData().getFeedbacks().contains("The alarm list is clear"));
+        ShadowDialog.getLatestDialog().findViewById(com.mobile.widget.easy7.R.id.btn_feedback_dialog).performClick();
+        assertTrue(feedback.isFinishing());
+    }
+
+    static String dialogText() {
+        android.app.Dialog dlg = ShadowDialog.getLatestDialog();
+        return dlg == null || !dlg.isShowing() ? null
+                : ((TextView) dlg.findViewById(com.mobile.widget.easy7.R.id.tv_feedback_dialog_message)).getText().toString();
+    }
+
+    @Test
+    public void theUpdateDialogDownloadsTheNewVersionOrIgnoresIt() throws Exception {
+        MainFrameTest.mainFrame();
+        // nothing saved yet: the dialog opens and its buttons wait for version information
+        MfrmAppUpdateController empty = launch(MfrmAppUpdateController.class, null);
+        empty.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_no).performClick();
+        assertFalse(empty.isFinishing());
+
+        AppVersionInfo info = new AppVersionInfo();
+        info.setCurrentVersion("7.0.0");
+        info.setNewVersion("7.1.0");
+        info.setFilePath("http://127.0.0.1:" + port + "/Easy7/download/Easy7-7.1.0.apk");
+        info.setUpdateContent("Alarm list filtered by time");
+        AppVersionInfoUtils.saveAppVersionInfo(app(), info);
+
+        MfrmAppUpdateController ignore = launch(MfrmAppUpdateController.class, null);
+        assertTrue(((TextView) ignore.findViewById(com.mobile.widget.easy7.R.id.txt_app_update_params)).getText().toString()
+                .endsWith("(7.1.0)\nAlarm list filtered by time"));
+        ignore.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_ignore).performClick();
+        ignore.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_no).performClick();
+        assertTrue(ignore.isFinishing());
+        assertTrue(app().getSharedPreferences("app_version", 0).getString("app_version_info", "")
+                .contains("\"ignoreUpdateVersion\":\"7.1.0\""));
+
+        MfrmAppUpdateController download = launch(MfrmAppUpdateController.class, null);
+        download.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_yes).performClick();
+        assertTrue(download.isFinishing());
+        android.app.DownloadManager dm = (android.app.DownloadManager) app().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        long id = app().getSharedPreferences("downloadcomplete", 0).getLong("refernece", -1);
+        assertEquals(info.getFilePath(), shadowOf(shadowOf(dm).getRequest(id)).getUri().toString());
+    }
+}

@@ -1,0 +1,140 @@
+package com.mobile.Easy7;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.mobile.Easy7.main.MainFrameActivity;
+import com.mobile.common.po.UserManagementParam;
+import com.mobile.common.vo.Host;
+import com.mobile.support.common.bussiness.LogonController;
+import com.mobile.widget.easy7.R;
+import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingMenuController;
+import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingUsersManageController;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Remote settings of an online local device: its menu, the alarm-push switch, configuration screens, accounts. */
+public class RemoteSettingsTest extends AppTestBase {
+
+    /** Logs in with the lobby NVR stored, waits for its logon and opens its settings menu from the menu row. */
+    static MfrmRemoteSettingMenuController settingsMenu() throws Exception {
+        Host lobby = LocalDevicesTest.storeP2PHost("Lobby NVR", "1000000000000000000001", "admin");
+        MainFrameActivity main = MainFrameTest.mainFrame();
+        waitFor("the lobby host online", () -> LocalDevicesTest.online(lobby));
+        // its firmware, read after the logon, decides whether it has remote settings
+        waitFor("the lobby host's information", () -> LogonController.getInstance().getHostById(lobby.getStrId()).getWgVersion() != null);
+        MainFrameTest.menu(main).getView().findViewById(com.mobile.Easy7.R.id.relativelay_remoteconfig).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView hosts = MainFrameActivity.contentFragment.getView().findViewById(R.id.remotesetting_expandablelistview);
+        int row = -1;
+        for (int i = 0; i < hosts.getAdapter().getCount(); i++) {
+            if (lobby.getStrId().equals(((Host) hosts.getAdapter().getItem(i)).getStrId())) {
+                row = i;
+            }
+        }
+        assertTrue("the lobby host is listed", row >= 0);
+        hosts.getAdapter().getView(row, null, hosts).findViewById(R.id.rl_skipto_host_detailed).performClick();
+        Activity from = (Activity) MainFrameActivity.contentFragment.getView().getContext();
+        return launch(MfrmRemoteSettingMenuController.class, nextStarted(from, MfrmRemoteSettingMenuController.class));
+    }
+
+    static int shown(Activity a, int id) {
+        return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theAlarmPushSwitchIsReadFromTheDeviceAndWrittenBack() throws Exception {
+        MfrmRemoteSettingMenuController menu = settingsMenu();
+        waitFor("the switch read", () -> shown(menu, R.id.imgview_alarm_push) == R.drawable.turn_on
+                || shown(menu, R.id.imgview_alarm_push) == R.drawable.turn_off);
+        int before = shown(menu, R.id.imgview_alarm_push);
+        int after = before == R.drawable.turn_on ? R.drawable.turn_off : R.drawable.turn_on;
+        menu.findViewById(R.id.imgview_alarm_push).performClick();
+        waitFor("the switch set", () -> shown(menu, R.id.imgview_alarm_push) == after);
+        // a new menu reads what was set
+        MfrmRemoteSettingMenuController again = launch(MfrmRemoteSettingMenuController.class, menu.getIntent());
+        waitFor("the switch read again", () -> shown(again, R.id.imgview_alarm_push) == after);
+    }
+
+    static List<String> users(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            names.add(((UserManagementParam) list.getAdapter().getItem(i)).getUsername());
+        }
+        return names;
+    }
+
+    static void addUser(Activity screen, String name, String password) {
+        screen.findViewById(R.id.relativelayout_usersmanage_add).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.tv_dlg_username)).setText(name);
+        ((EditText) dialog.findViewById(R.id.tv_dlg_userpassword)).setText(password);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void theDeviceAccountsAreListedAddedChangedAndDeleted() throws Exception {
+        MfrmRemoteSettingMenuController menu = settingsMenu();
+        menu.findViewById(R.id.rl_account_configuration).performClick();
+        Intent toUsers = nextStarted(menu, MfrmRemoteSettingUsersManageController.class);
+        MfrmRemoteSettingUsersManageController screen = launch(MfrmRemoteSettingUsersManageController.class, toUsers);
+        ListView list = screen.findViewById(R.id.lv_remotesetting_usersmanage_list);
+        waitFor("the device's accounts", () -> users(list).contains("admin"));
+
+        ShadowToast.reset();
+        addUser(screen, "ADMIN", "x");
+        assertEquals(app().getString(R.string.device_remotesetting_add_user_failed), ShadowToast.getTextOfLatestToast());
+        addUser(screen, "  ", "x");
+        assertEquals(app().getString(R.string.device_remotesetting_edittext_username), ShadowToast.getTextOfLatestToast());
+
+        String name = "guard" + System.nanoTime() % 100000;
+        addUser(screen, name, "pw1");
+        waitFor("the account saved", () -> app().getString(R.string.device_remotesetting_save_successed)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        // the device keeps it: a new screen reads it
+        MfrmRemoteSettingUsersManageController reread = launch(MfrmRemoteSettingUsersManageController.class, toUsers);
+        ListView list2 = reread.findViewById(R.id.lv_remotesetting_usersmanage_list);
+        waitFor("the new account read back", () -> users(list2).contains(name));
+
+        // its password changed (the old one asked first)
+        int at = users(list2).indexOf(name);
+        UserManagementParam user = (UserManagementParam) list2.getAdapter().getItem(at);
+        android.view.View row = list2.getAdapter().getView(at, null, list2);
+        ShadowToast.reset();
+        row.findViewById(R.id.btn_remotesetting_usermanage_modify_password).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.tv_dlg_presious_userpassword)).setText("pw1");
+        ((EditText) dialog.findViewById(R.id.tv_dlg_new_userpassword)).setText("pw2");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the password saved", () -> app().getString(R.string.device_remotesetting_save_successed)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("pw2", user.getPassword());
+
+        // deleted
+        row.findViewById(R.id.btn_remotesetting_usermanage_selete).performClick();
+        assertTrue(user.isSelect());
+        ShadowToast.reset();
+        reread.findViewById(R.id.imgbtn_usersmanage_top_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the account deleted", () -> !users(list2).contains(name));
+        MfrmRemoteSettingUsersManageController third = launch(MfrmRemoteSettingUsersManageController.class, toUsers);
+        ListView list3 = third.findViewById(R.id.lv_remotesetting_usersmanage_list);
+        waitFor("the accounts read again", () -> users(list3).contains("admin"));
+        assertFalse(users(list3).contains(name));
+    }
+}
