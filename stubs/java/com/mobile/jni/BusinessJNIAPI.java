@@ -70,6 +70,7 @@ public class BusinessJNIAPI {
         boolean paused;
         volatile String recordPath;
         int bytesPerSec;      // nominal stream rate of a live view
+        int speed = 1;        // play speed of a local file (2^n fast, -1 backward)
     }
 
     private static final BusinessJNIAPI instance = new BusinessJNIAPI();
@@ -822,6 +823,7 @@ public class BusinessJNIAPI {
         s.offsetMillis = pos;
         s.startMillis = System.currentTimeMillis();
         s.paused = pause;
+        s.speed = 1;
         return 0;
     }
 
@@ -855,11 +857,11 @@ public class BusinessJNIAPI {
     }
 
     private static long position(Session s) {
-        long pos = s.offsetMillis + (s.paused ? 0 : System.currentTimeMillis() - s.startMillis);
+        long pos = s.offsetMillis + (s.paused ? 0 : (System.currentTimeMillis() - s.startMillis) * s.speed);
         if (s.durationMillis > 0 && pos > s.durationMillis) {
             pos = s.durationMillis;
         }
-        return pos;
+        return Math.max(0, pos);
     }
 
     public boolean buss_sdk_is_playing(int fd) {
@@ -928,9 +930,35 @@ public class BusinessJNIAPI {
         return fd;
     }
 
-    /** PTZ, sound and talk control on a live handle: accepted when the handle is open */
+    /** local play commands of buss_sdk_control (SDKMacro.PLAYER_FAST, PLAYER_STEP) */
+    private static final int CMD_FAST = 3;
+    private static final int CMD_STEP = 4;
+    /** one frame at 25 frames per second */
+    private static final int FRAME_MILLIS = 40;
+
+    /**
+     * PTZ, sound and talk control on a live handle: accepted when the handle is open. On a local
+     * file: fast (value n plays at 2^n, a negative value backward at normal speed) and step (pause,
+     * then one frame on).
+     */
     public int buss_sdk_control(int fd, int cmd, int value) {
-        return session(fd) != null ? 0 : -1;
+        Session s = session(fd);
+        if (s == null) {
+            return -1;
+        }
+        if (s.path != null && (cmd == CMD_FAST || cmd == CMD_STEP)) {
+            long pos = position(s);
+            s.startMillis = System.currentTimeMillis();
+            if (cmd == CMD_FAST) {
+                s.offsetMillis = pos;
+                s.speed = value < 0 ? -1 : 1 << Math.max(0, Math.min(value, 4));
+                s.paused = false;
+            } else {
+                s.paused = true;
+                s.offsetMillis = s.durationMillis > 0 ? Math.min(pos + FRAME_MILLIS, s.durationMillis) : pos + FRAME_MILLIS;
+            }
+        }
+        return 0;
     }
 
     /** Downloads an alarm picture from a device: writes a small JPEG placeholder */

@@ -220,6 +220,11 @@ public class FaceApi {
         return Math.round(s * s * 10000) / 10000.0;
     }
 
+    /** A similarity 0..1 as the percent the app shows, two decimals */
+    private static double percent(double similarity) {
+        return Math.round(similarity * 10000) / 100.0;
+    }
+
     private static double num(String s, double def) {
         try {
             return Double.parseDouble(s);
@@ -494,7 +499,7 @@ public class FaceApi {
                 JsonObject o = face.deepCopy();
                 o.remove("photo");
                 o.addProperty("path", "/FACSServer/pic/" + str(face, "id", "") + ".jpg");
-                o.addProperty("score", String.valueOf(score));
+                o.addProperty("score", String.valueOf(percent(score)));
                 o.addProperty("age", String.valueOf(age(str(face, "birthday", ""))));
                 JsonObject lib = find("libraries", str(face, "libId", ""));
                 o.addProperty("libCaption", str(lib, "caption", ""));
@@ -575,7 +580,7 @@ public class FaceApi {
             JsonObject t = new JsonObject();
             t.addProperty("targetId", str(face, "id", ""));
             t.addProperty("targetcaption", str(face, "sCaption", ""));
-            t.addProperty("similar", String.valueOf(similarity(thumb(photo(alarm)), thumb(photo(face)))));
+            t.addProperty("similar", String.valueOf(percent(similarity(thumb(photo(alarm)), thumb(photo(face))))));
             t.addProperty("registbelongarea", str(face, "belongArea", ""));
             t.addProperty("registpath", "/FACSServer/pic/" + str(face, "id", "") + ".jpg");
             t.addProperty("registbirthday", str(face, "birthday", ""));
@@ -647,7 +652,7 @@ public class FaceApi {
             o.addProperty("id", str(c, "id", ""));
             o.addProperty("roadCaption", str(cross, "caption", ""));
             o.addProperty("crossCode", str(cross, "id", ""));
-            o.addProperty("score", score);
+            o.addProperty("score", percent(score));
             o.addProperty("captime", time);
             o.addProperty("path", "/FACSServer/pic/" + str(c, "id", "") + ".jpg");
             o.addProperty("bigPic", "/FACSServer/pic/" + str(c, "id", "") + "_big.jpg");

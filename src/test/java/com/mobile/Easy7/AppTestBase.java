@@ -55,6 +55,17 @@ public abstract class AppTestBase {
         PlatformServer.stop();
     }
 
+    /**
+     * Each test runs in new app folders, but FileProvider keeps the folders of the first test it served in a static
+     * cache: a process on a device never sees its folders move.
+     */
+    @org.junit.After
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -47,12 +47,10 @@ public class DeviceTreeTest extends AppTestBase {
         return out;
     }
 
+    /** The tree as the live view's "device list" button opens it (LiveVideoTest presses the button itself). */
     static PT_MfrmDeviceListController openFromLiveView() throws Exception {
-        android.app.Fragment live = LiveVideoTest.openMenu(com.mobile.Easy7.util.SlidingMenuUtil.VIDEO_PLAY);
-        live.getView().findViewById(R.id.pt_img_video_devicelist).performClick();
-        // the live view starts the tree from the activity its view was made in
-        Activity from = (Activity) live.getView().getContext();
-        return launch(PT_MfrmDeviceListController.class, nextStarted(from, PT_MfrmDeviceListController.class));
+        MainFrameTest.mainFrame();
+        return launch(PT_MfrmDeviceListController.class, new Intent().putExtra("FROM", "FROM_VIDEOPLAY"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.mobile.support.common.common.CommonMacro;
 import com.mobile.common.po.Alarm;
 import com.mobile.platformstub.PlatformServer;
 import com.mobile.support.common.router.TRouter;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import static com.mobile.Easy7.FaceRecognitionTest.galleryPhoto;
@@ -44,6 +46,8 @@ public class FaceAlarmTest extends AppTestBase {
         MfrmFaceAlarmDetailsController details = launch(MfrmFaceAlarmDetailsController.class, intent);
         TextView name = details.findViewById(com.mobile.widget.face.R.id.tv_alarm_alarmname);
         waitFor("the matched face", () -> "Zhang Wei".equals(name.getText().toString()));
+        // the capture (f1b) against Zhang Wei's registered photo (f1)
+        assertEquals("91.78%", ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_alarsimilarity)).getText().toString());
         assertEquals("North Gate Road",
                 ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_position)).getText().toString());
 
@@ -55,9 +59,9 @@ public class FaceAlarmTest extends AppTestBase {
         });
         ListView units = police.findViewById(com.mobile.widget.face.R.id.lv_send_the_police);
         units.getAdapter().getView(0, null, units).findViewById(com.mobile.support.common.R.id.rl_select_name1).performClick();
+        ShadowToast.reset();
         police.findViewById(com.mobile.widget.face.R.id.txt_send_the_police_sure).performClick();
-        assertEquals(app().getString(com.mobile.widget.face.R.string.yl_alarm_send_police_success),
-                LoginTest.toastText("the dispatch toast"));
+        FaceRecognitionTest.waitToast(com.mobile.widget.face.R.string.yl_alarm_send_police_success);
         List<JsonObject> sent = PlatformServer.getData().face.dispatches();
         assertEquals("1000000000000000000101", sent.get(0).get("productIds").getAsString());
 
@@ -80,8 +84,7 @@ public class FaceAlarmTest extends AppTestBase {
         ((TextView) upload.findViewById(com.mobile.widget.face.R.id.txt_capture_date)).setText("2026-12-01 09:30");
         ShadowToast.reset();
         upload.findViewById(com.mobile.widget.face.R.id.rl_btn_save).performClick();
-        assertEquals(app().getString(com.mobile.widget.face.R.string.face_alarm_add_capture_info_success),
-                LoginTest.toastText("the uploaded toast"));
+        FaceRecognitionTest.waitToast(com.mobile.widget.face.R.string.face_alarm_add_capture_info_success);
         JsonObject caught = PlatformServer.getData().face.captureInfos().get(0);
         assertEquals("Officer Wu", caught.get("capturePolise").getAsString());
         assertEquals("2026-12-01 09:30:00", caught.get("captureDate").getAsString());
@@ -108,8 +111,32 @@ public class FaceAlarmTest extends AppTestBase {
         details.findViewById(com.mobile.widget.face.R.id.relativelayout_alarmpicture_bottom_left).performClick();
         MfrmFaceAlarmPlayBackController play = launch(MfrmFaceAlarmPlayBackController.class,
                 nextStarted(details, MfrmFaceAlarmPlayBackController.class));
-        TextView status = play.findViewById(com.mobile.widget.face.R.id.text_face_alarm_playback_status);
-        waitFor("the first frame of the recording", () -> status.getVisibility() != android.view.View.VISIBLE);
+        // the first frame turns the sound on
+        waitFor("the first frame of the recording", () -> background(play, com.mobile.widget.face.R.id.img_bottom_alarm_play_sound)
+                == com.mobile.widget.face.R.drawable.video_img_sound_press);
+        int playIcon = com.mobile.widget.face.R.id.imgbtn_bottom_alarm_play_play_andpause;
+        assertEquals(com.mobile.widget.face.R.drawable.remoteplay_btn_play_press, background(play, playIcon));
+        play.findViewById(com.mobile.widget.face.R.id.ll_bottom_alarm_play_play_andpause).performClick();
+        assertEquals(com.mobile.widget.face.R.drawable.remoteplay_btn_play_normal, background(play, playIcon));
+        play.findViewById(com.mobile.widget.face.R.id.ll_bottom_alarm_play_play_andpause).performClick();
+        assertEquals(com.mobile.widget.face.R.drawable.remoteplay_btn_play_press, background(play, playIcon));
+        play.findViewById(com.mobile.widget.face.R.id.ll_bottom_alarm_play_singleframe).performClick();
+        assertEquals(com.mobile.widget.face.R.drawable.remoteplay_btn_play_normal, background(play, playIcon));
+        play.findViewById(com.mobile.widget.face.R.id.ll_bottom_alarm_play_sound).performClick();
+        assertEquals(com.mobile.widget.face.R.drawable.video_img_sound_normal,
+                background(play, com.mobile.widget.face.R.id.img_bottom_alarm_play_sound));
+
+        // a capture is written under the pictures folder
+        File pictures = new File(CommonMacro.PICTURE_PATH);
+        int before = pictures.exists() ? pictures.list().length : 0;
+        ShadowToast.reset();
+        play.findViewById(com.mobile.widget.face.R.id.ll_bottom_alarm_play_capture).performClick();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, pictures.list().length);
         picture(play, "face-alarm-playback");
+    }
+
+    private static int background(android.app.Activity activity, int id) {
+        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
     }
 }

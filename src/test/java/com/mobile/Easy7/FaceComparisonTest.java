@@ -66,7 +66,6 @@ public class FaceComparisonTest extends AppTestBase {
         byte[] text = new byte[2048];
         Arrays.fill(text, (byte) 'a');
         compare(main, screen, galleryPhoto("f1.jpg"), file("notes.jpg", text));
-        assertEquals(app().getString(com.mobile.widget.face.R.string.identification_picture_format),
-                LoginTest.toastText("the no-face toast"));
+        FaceRecognitionTest.waitToast(com.mobile.widget.face.R.string.identification_picture_format);
     }
 }

@@ -65,8 +65,7 @@ public class FaceDeploymentTest extends AppTestBase {
         ShadowToast.reset();
         card.setText("11010519491231002X");
         submit.performClick();
-        assertEquals(text(com.mobile.widget.face.R.string.face_success_to_apply_for_control),
-                LoginTest.toastText("the submitted toast"));
+        FaceRecognitionTest.waitToast(com.mobile.widget.face.R.string.face_success_to_apply_for_control);
         List<JsonObject> drafts = PlatformServer.getData().face.drafts();
         assertEquals(1, drafts.size());
         JsonObject draft = drafts.get(0);
@@ -86,8 +85,7 @@ public class FaceDeploymentTest extends AppTestBase {
         pickFromGallery(main, screen.findViewById(com.mobile.widget.face.R.id.deploymentImg), Uri.fromFile(notes));
         ((EditText) screen.findViewById(com.mobile.widget.face.R.id.deploymentNameText)).setText("Chen Jie");
         submit.performClick();
-        assertEquals(text(com.mobile.widget.face.R.string.face_failed_to_apply_for_control),
-                LoginTest.toastText("the failed toast"));
+        FaceRecognitionTest.waitToast(com.mobile.widget.face.R.string.face_failed_to_apply_for_control);
         waitFor("the failed draft deleted", () -> PlatformServer.getData().face.drafts().size() == 1);
         assertFalse(PlatformServer.getData().face.drafts().get(0).getAsJsonObject("target").get("caption")
                 .getAsString().equals("Chen Jie"));

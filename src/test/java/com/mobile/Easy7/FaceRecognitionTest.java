@@ -38,6 +38,11 @@ public class FaceRecognitionTest extends AppTestBase {
         return Uri.fromFile(out);
     }
 
+    /** Waits until the toast of the given string was shown (other screens' toasts may come between) */
+    static void waitToast(int text) throws Exception {
+        waitFor(app().getString(text), () -> ShadowToast.showedToast(app().getString(text)));
+    }
+
     /** The next activity the given one started, of any class */
     static Intent started(Activity from) throws Exception {
         return waitFor("an activity started", () -> shadowOf(from).getNextStartedActivity());
@@ -45,6 +50,10 @@ public class FaceRecognitionTest extends AppTestBase {
 
     /** Picks the photo through the photo sheet's gallery row (the sheet opened by photoButton, or already open), then lets the crop step finish */
     static void pickFromGallery(Activity main, View photoButton, Uri photo) throws Exception {
+        // FileProvider keeps its roots in a static cache; each test here has new storage folders
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         if (photoButton != null) {
             photoButton.performClick();
         }
@@ -103,10 +112,10 @@ public class FaceRecognitionTest extends AppTestBase {
         List<RecognitionResult> found = (List<RecognitionResult>) toResults.getSerializableExtra("list");
         // the photo is Zhang Wei's own, so he comes first at 100%; the other face of the library is less alike
         assertEquals("Zhang Wei", found.get(0).getName());
-        assertEquals(1.0, Double.parseDouble(found.get(0).getsSimilar()), 0.0001);
+        assertEquals(100.0, Double.parseDouble(found.get(0).getsSimilar()), 0.0001);
         for (RecognitionResult r : found) {
             assertEquals("lib-1", r.getLibId());
-            assertTrue(Double.parseDouble(r.getsSimilar()) >= 0.6);
+            assertTrue(Double.parseDouble(r.getsSimilar()) >= 60);
         }
         MfrmRecognitionResultController results = launch(MfrmRecognitionResultController.class, toResults);
         ListView shown = results.findViewById(com.mobile.widget.face.R.id.lv_data);

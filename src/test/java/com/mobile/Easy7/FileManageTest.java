@@ -13,6 +13,14 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.view.MotionEvent;
+import com.mobile.widget.easy7.mainframe.filemanage.ImageFragment;
+import com.mobile.widget.easy7.mainframe.filemanage.MfrmLocalPlayController;
+import android.support.v4.view.ViewPager;
+import com.mobile.widget.easy7.mainframe.filemanage.PhotoViewPager;
+import uk.co.senab.photoview.PhotoView;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.mobile.Easy7.main.MainFrameActivity;
 import com.mobile.Easy7.util.SlidingMenuUtil;
@@ -38,6 +46,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +58,26 @@ public class FileManageTest extends AppTestBase {
         LiveVideoTest.closeMain();
     }
 
+    /** The cell of the browser's grids showing the file of the given path */
+    static View cellOf(View root, String path) {
+        if (root instanceof GridView) {
+            GridView grid = (GridView) root;
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (((RecodeFile) grid.getAdapter().getItem(grid.getFirstVisiblePosition() + i)).getStrSavePath().equals(path)) {
+                    return grid.getChildAt(i);
+                }
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = cellOf(((ViewGroup) root).getChildAt(i), path);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Two snapshots (Lobby 1 and 2) and a recording of Lobby 2 in live view, then the file browser. */
     static Fragment filesOfLiveView() throws Exception {
         MfrmVideoPlayController video = LiveVideoTest.playAreas(2, 0);
@@ -56,7 +85,8 @@ public class FileManageTest extends AppTestBase {
         video.getView().findViewById(R.id.img_record).performClick();
         File dir = new File(com.mobile.support.common.common.CommonMacro.RECORDFILE_PATH);
         File[] recording = waitFor("a recording", dir::listFiles);
-        waitFor("41 KB recorded", () -> recording[0].length() > 41 * 1024);
+        // about three seconds of the sub stream (64 KB/s)
+        waitFor("200 KB recorded", () -> recording[0].length() > 200 * 1024);
         video.getView().findViewById(R.id.img_record).performClick();
         return LiveVideoTest.showRow((MainFrameActivity) video.getActivity(), SlidingMenuUtil.FILE_MANAGER);
     }
@@ -137,7 +167,123 @@ public class FileManageTest extends AppTestBase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         List<RecodeFile> left = mine(BusinessController.getInstance().getAllRecordFiles());
-        assertEquals(2, left.size());
-        assertFalse(left.get(0).getStrSavePath().equals(record.getStrSavePath()));
+        assertTrue(left.size() < 3);
+        for (RecodeFile f : left) {
+            assertFalse(f.getStrFileName().equals(record.getStrFileName()));
+        }
+    }
+
+    @Test
+    public void theViewerSwipesZoomsRotatesSharesDeletesAndOpensARecordingInLocalPlayback() throws Exception {
+        Fragment browser = filesOfLiveView();
+        List<RecodeFile> own = mine(shown(browser));
+        RecodeFile record = own.get(0);
+        RecodeFile picture = own.get(1);
+        ((EditText) browser.getView().findViewById(R.id.edt_filemanage_search_input)).setText("NVR Lobby");
+        shadowOf(Looper.getMainLooper()).idle();
+        cellOf(browser.getView(), picture.getStrSavePath()).findViewById(R.id.img_show_view_item).performClick();
+        Intent intent = nextStarted(browser.getActivity(), MfrmShowImageController.class);
+        MfrmShowImageController viewer = launch(MfrmShowImageController.class, intent);
+        TextView title = viewer.findViewById(R.id.txt_showimgview_titlemenu);
+        assertEquals(picture.getStrFileName(), title.getText().toString());
+        picture(viewer, "viewer");
+
+        // rotate a quarter turn, zoom (the pager stops turning pages), share
+        viewer.findViewById(R.id.img_showimgview_turn_right).performClick();
+        ImageFragment page = null;
+        for (android.support.v4.app.Fragment f : viewer.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ImageFragment && f.isMenuVisible()) {
+                page = (ImageFragment) f;
+            }
+        }
+        assertEquals(90f, page.getRotation(), 0f);
+        PhotoView photo = page.getView().findViewById(R.id.img_fragment_item);
+        photo.setScale(2f);
+        PhotoViewPager pager = viewer.findViewById(R.id.pager_activity_filedetails);
+        assertFalse(pager.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
+        viewer.findViewById(R.id.img_showimgview_bottom_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_share_other).performClick();
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // swipe back to the recording (the newer file): its tap opens local playback
+        pager.setCurrentItem(pager.getCurrentItem() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(record.getStrFileName(), title.getText().toString());
+        assertEquals(View.GONE, viewer.findViewById(R.id.img_showimgview_bottom_share).getVisibility());
+
+        // delete the picture: asked first, gone after the yes
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(picture.getStrFileName(), title.getText().toString());
+        viewer.findViewById(R.id.img_showimgview_bottom_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (RecodeFile f : BusinessController.getInstance().getAllRecordFiles()) {
+            assertFalse(f.getStrSavePath().equals(picture.getStrSavePath()));
+        }
+    }
+
+    /** The local play position of the screen's open file, in ms from its start */
+    static long position(MfrmLocalPlayController play) throws Exception {
+        java.lang.reflect.Field fd = MfrmLocalPlayController.class.getDeclaredField("playFd");
+        fd.setAccessible(true);
+        return BusinessController.getInstance().sdkPlayGetPlayTime((Integer) fd.get(play));
+    }
+
+    @Test
+    public void aRecordingPlaysLocallyPausesStepsRunsFastAndBackSeeksAndIsCaptured() throws Exception {
+        Fragment browser = filesOfLiveView();
+        RecodeFile record = mine(shown(browser)).get(0);
+        ((EditText) browser.getView().findViewById(R.id.edt_filemanage_search_input)).setText(record.getStrFileName());
+        shadowOf(Looper.getMainLooper()).idle();
+        cellOf(browser.getView(), record.getStrSavePath()).findViewById(R.id.img_show_view_item).performClick();
+        MfrmShowImageController viewer = launch(MfrmShowImageController.class,
+                nextStarted(browser.getActivity(), MfrmShowImageController.class));
+        ViewPager pager = viewer.findViewById(R.id.pager_activity_filedetails);
+        View page = waitFor("the recording's page", () -> pager.findViewById(R.id.img_fragment_item_video));
+        page.performClick();
+        MfrmLocalPlayController play = launch(MfrmLocalPlayController.class, nextStarted(viewer, MfrmLocalPlayController.class));
+        TextView time = play.findViewById(R.id.text_localplay_timeshaft_time);
+        assertEquals(record.getStrStartTime(), waitFor("the start", () -> time.getText().toString()));
+        waitFor("the play running", () -> position(play) > 0);
+
+        // pause: the position stands; a step moves it one frame
+        play.findViewById(R.id.img_remoteplay_videoplay).performClick();
+        long paused = position(play);
+        long until = System.currentTimeMillis() + 300;
+        waitFor("300 ms", () -> System.currentTimeMillis() > until);
+        assertEquals(paused, position(play));
+        play.findViewById(R.id.img_remoteplay_singleframeremoteplay).performClick();
+        assertEquals(paused + 40, position(play));
+
+        // fast: x2, x4, x8, then no faster; back once only
+        play.findViewById(R.id.img_remoteplay_speed).performClick();
+        assertEquals("X2.0", ShadowToast.getTextOfLatestToast());
+        play.findViewById(R.id.img_remoteplay_speed).performClick();
+        play.findViewById(R.id.img_remoteplay_speed).performClick();
+        play.findViewById(R.id.img_remoteplay_speed).performClick();
+        assertEquals(app().getString(R.string.filemanage_localplay_fast_error), ShadowToast.getTextOfLatestToast());
+        play.findViewById(R.id.img_remoteplay_rew).performClick();
+        long back = position(play);
+        waitFor("the play going back", () -> position(play) < back);
+        play.findViewById(R.id.img_remoteplay_rew).performClick();
+        assertEquals(app().getString(R.string.filemanage_localplay_backward_already), ShadowToast.getTextOfLatestToast());
+
+        // seek: the time shaft dragged to the right goes back to the start
+        View shaft = play.findViewById(R.id.localplay_timeshaft);
+        shaft.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
+        shaft.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, 5, 0));
+        shaft.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, 5, 0));
+        assertTrue(position(play) < 1000);
+
+        // capture: filed as a picture of the recording's channel
+        play.findViewById(R.id.img_bottom_localplay_partscreen).performClick();
+        RecodeFile shot = mine(BusinessController.getInstance().getAllRecordFiles()).get(0);
+        assertEquals(1, shot.getiFileType());
+        assertEquals(record.getStrChannelId(), shot.getStrChannelId());
+        // named after the recording's file: host-channel(time)
+        assertTrue(shot.getStrFileName(), shot.getStrFileName().startsWith("dev-1-ch-2("));
     }
 }

@@ -142,7 +142,23 @@ public class HelpAboutTest extends AppTestBase {
         assertTrue(app().getSharedPreferences("app_version", 0).getString("app_version_info", "")
                 .contains("\"ignoreUpdateVersion\":\"7.1.0\""));
 
+        // the phone's download manager: switched off, the dialog says so and stays
+        android.content.pm.PackageInfo provider = new android.content.pm.PackageInfo();
+        provider.packageName = "com.android.providers.downloads";
+        provider.applicationInfo = new android.content.pm.ApplicationInfo();
+        provider.applicationInfo.packageName = provider.packageName;
+        shadowOf(app().getPackageManager()).installPackage(provider);
+        app().getPackageManager().setApplicationEnabledSetting(provider.packageName,
+                android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0);
         MfrmAppUpdateController download = launch(MfrmAppUpdateController.class, null);
+        org.robolectric.shadows.ShadowToast.reset();
+        download.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_yes).performClick();
+        assertEquals(app().getString(com.mobile.widget.easy7.R.string.mainframe_helpabout_auto_update),
+                LoginTest.toastText("the download-manager toast"));
+        assertFalse(download.isFinishing());
+
+        app().getPackageManager().setApplicationEnabledSetting(provider.packageName,
+                android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
         download.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_yes).performClick();
         assertTrue(download.isFinishing());
         android.app.DownloadManager dm = (android.app.DownloadManager) app().getSystemService(android.content.Context.DOWNLOAD_SERVICE);

@@ -18,6 +18,7 @@ import com.mobile.support.common.common.CommonMacro;
 import com.mobile.support.common.po.PT_Device;
 import com.mobile.common.vo.RecodeFile;
 import com.mobile.widget.easy7.device.video.MfrmVideoPlayController;
+import com.mobile.widget.easy7.device.remoteplay.MfrmRemotePlayController;
 import com.mobile.widget.easy7.mainframe.filemanage.MfrmShowImageController;
 import com.mobile.widget.easy7.pt.device.PT_MfrmDeviceListController;
 import com.mobile.wiget.business.BusinessController;
@@ -55,6 +56,16 @@ public class LiveVideoTest extends AppTestBase {
             ins.callActivityOnDestroy(shown);
         }
         shown = null;
+        // a test starts the app anew: the screens kept as single instances go with the old process
+        for (Class<?> screen : new Class<?>[]{MfrmVideoPlayController.class, MfrmRemotePlayController.class}) {
+            try {
+                java.lang.reflect.Field instance = screen.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Logs in and opens the menu row of the given type (every row switched on, as the customise screen does). */
@@ -185,12 +196,11 @@ public class LiveVideoTest extends AppTestBase {
     @Test
     public void aSnapshotIsFiledWithItsThumbnailAndARecordingLandsInRecordFile() throws Exception {
         MfrmVideoPlayController video = playAreas(2, 0);
-        int before = BusinessController.getInstance().getAllRecordFiles().size();
         // split snapshot (the default): one picture of each playing screen
         assertEquals(1, BusinessController.getInstance().getSystemConfig().split_snap);
         video.getView().findViewById(R.id.img_catchpicture).performClick();
-        List<RecodeFile> files = BusinessController.getInstance().getAllRecordFiles();
-        assertEquals(before + 2, files.size());
+        List<RecodeFile> files = FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles());
+        assertEquals(2, files.size());
         RecodeFile picture = files.get(0);
         assertEquals(1, picture.getiFileType());
         assertTrue(picture.getStrSavePath(), picture.getStrSavePath().startsWith(CommonMacro.PICTURE_PATH));
@@ -201,7 +211,7 @@ public class LiveVideoTest extends AppTestBase {
         File[] recording = waitFor("a recording", () -> new File(CommonMacro.RECORDFILE_PATH).listFiles());
         waitFor("41 KB recorded", () -> recording[0].length() > 41 * 1024);
         video.getView().findViewById(R.id.img_record).performClick();
-        RecodeFile record = BusinessController.getInstance().getAllRecordFiles().get(0);
+        RecodeFile record = FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles()).get(0);
         assertEquals(0, record.getiFileType());
         assertEquals(recording[0].getPath(), record.getStrSavePath());
         assertTrue(new File(record.getStrImage()).exists());

@@ -205,6 +205,21 @@ public class PushTest extends AppTestBase {
         assertTrue(RabbitMQThread.getInstance().getState() != Thread.State.NEW);
     }
 
+    /** Waits while another run on this machine holds 127.0.0.1:5673 (a broker that can't bind ends the JVM). */
+    static void brokerPortFree() throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(500)) {
+            try (java.net.ServerSocket probe = new java.net.ServerSocket()) {
+                probe.setReuseAddress(true);
+                probe.bind(new java.net.InetSocketAddress("127.0.0.1", 5673));
+                return;
+            } catch (java.io.IOException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+            }
+        }
+    }
+
     /** An AMQP 0-9-1 broker (Qpid Broker-J) on 127.0.0.1:5673, loaded apart from the Android sandbox. */
     static Object startBroker() throws Exception {
         List<URL> urls = new ArrayList<>();
@@ -231,6 +246,7 @@ public class PushTest extends AppTestBase {
         ClassLoader before = Thread.currentThread().getContextClassLoader();
         Thread.currentThread().setContextClassLoader(loader);
         try {
+            brokerPortFree();
             Object launcher = loader.loadClass("org.apache.qpid.server.SystemLauncher").getConstructor().newInstance();
             launcher.getClass().getMethod("startup", Map.class).invoke(launcher, attributes);
             return launcher;
@@ -278,6 +294,7 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void withNoBrokerTheThreadRetriesFiveTimesAndQuits() throws Exception {
+        brokerPortFree();
         platformWithLocalNetwork(1);
         alarmPush(1);
         MainFrameTest.mainFrame();

@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -104,10 +105,10 @@ public class RemotePlayTest extends AppTestBase {
         waitFor("the position running", () -> !time.getText().toString().equals(first));
         picture(remote.getActivity(), "remote-playing");
 
-        int before = BusinessController.getInstance().getAllRecordFiles().size();
         screen.findViewById(R.id.img_bottom_remoteplay_partscreen).performClick();
-        RecodeFile shot = BusinessController.getInstance().getAllRecordFiles().get(0);
-        assertEquals(before + 1, BusinessController.getInstance().getAllRecordFiles().size());
+        List<RecodeFile> shots = FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles());
+        assertEquals(1, shots.size());
+        RecodeFile shot = shots.get(0);
         assertEquals(1, shot.getiFileType());
         assertTrue(shot.getStrSavePath().endsWith("-h.jpg"));
     }

@@ -98,9 +98,11 @@ public class RemoteSettingsTest extends AppTestBase {
 
         ShadowToast.reset();
         addUser(screen, "ADMIN", "x");
-        assertEquals(app().getString(R.string.device_remotesetting_add_user_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(app().getString(R.string.device_remotesetting_add_user_failed), LoginTest.toastText("the duplicate refused"));
+        ShadowToast.reset();
         addUser(screen, "  ", "x");
-        assertEquals(app().getString(R.string.device_remotesetting_edittext_username), ShadowToast.getTextOfLatestToast());
+        assertEquals(app().getString(R.string.device_remotesetting_edittext_username), LoginTest.toastText("the empty name refused"));
+        ShadowToast.reset();
 
         String name = "guard" + System.nanoTime() % 100000;
         addUser(screen, name, "pw1");

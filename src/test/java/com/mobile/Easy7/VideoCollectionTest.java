@@ -172,6 +172,7 @@ public class VideoCollectionTest extends AppTestBase {
 
         collection.getView().findViewById(R.id.video_collection_light).performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, collection.m_camera.getParameters().getFlashMode());
+        assertEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE, collection.m_camera.getParameters().getFocusMode());
     }
 
     @Test

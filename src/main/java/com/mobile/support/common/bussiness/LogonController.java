@@ -382,9 +382,12 @@ public class LogonController implements MessageCallBackController.MessageCallBac
         }
 
         // Same last-element test, run against the list after removals. New hosts are added as the
-        // server's own objects, not as clones.
+        // server's own objects, not as clones. When every old host was removed, all are new.
         for (Host newHost : newHosts) { // 遍历服务器设备列表，判断是否新加设备
             int index = 1;
+            if (hosts.isEmpty()) {
+                tempNewHostList.add(newHost);
+            }
             for (Host h : hosts) {
                 if (h.getStrId().equals(newHost.getStrId())) {
                     break;
