@@ -626,7 +626,7 @@ public class BusinessJNIAPI {
             dev = "";
         }
         // kept under the command that reads it back (set 1 / get 2, 6/7, 13/12, 32/31, 34/33, 35/36, 37/38),
-        // written over what that command reads now; the struct's "enable" is the device's "enabled"
+        // written over what that command reads now; a struct field is also kept under the name the read gives it
         Integer get = SET_TO_GET.get(cmd);
         String value = json;
         if (get != null && deviceOf(logonFd) != null) {
@@ -643,8 +643,8 @@ public class BusinessJNIAPI {
                 for (java.util.Iterator<String> it = set.keys(); it.hasNext(); ) {
                     String k = it.next();
                     now.put(k, set.get(k));
-                    if (k.equals("enable")) {
-                        now.put("enabled", set.get(k));
+                    if (FIELD_AS_READ.containsKey(k)) {
+                        now.put(FIELD_AS_READ.get(k), set.get(k));
                     }
                 }
                 value = now.toString();
@@ -660,6 +660,15 @@ public class BusinessJNIAPI {
 
     private static final Map<Integer, Integer> SET_TO_GET = new HashMap<Integer, Integer>();
     private static final int CONFIG_SET_USERS = 35;
+    /** struct field (set) -> the device's name for it (get) */
+    private static final Map<String, String> FIELD_AS_READ = new HashMap<String, String>();
+
+    static {
+        FIELD_AS_READ.put("enable", "enabled");
+        FIELD_AS_READ.put("pre_enable", "preEnable");
+        FIELD_AS_READ.put("pre_time", "preTime");
+        FIELD_AS_READ.put("delay_time", "delayTime");
+    }
 
     /**
      * The device's accounts ("UserInfo": name, password, auth) changed as the request says: sign 0 adds

@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mobile.support.common.common.CommonMacro;
-import com.mobile.common.po.Alarm;
 import com.mobile.platformstub.PlatformServer;
-import com.mobile.support.common.router.TRouter;
 import com.mobile.widget.face.main.MfrmFaceAlarmDetailsController;
 import com.mobile.widget.face.main.MfrmUploadCaptureController;
 import com.mobile.widget.face.alarm.MfrmFaceAlarmPlayBackController;
@@ -29,20 +27,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Face alarm details, opened by the app's "facealarm_detail" route: photos, dispatch, handled, add caught. */
+/** Face alarm details from the alarm list: the match, dispatch, handled, add caught; the alarm's recording. */
 public class FaceAlarmTest extends AppTestBase {
 
     @Test
     public void aFaceAlarmShowsItsMatchIsDispatchedHandledAndItsCatchUploaded() throws Exception {
-        MainFrameTest.mainFrame();
-        Alarm alarm = new Alarm();
-        alarm.setId("fa-1");
-        alarm.setiAlarmTypeId(30);
-        alarm.setChannelId("ch-1");
-        alarm.setDtTime("2026-12-01 08:10:00");
-        alarm.setiAlarmStatus(3);
-        Intent intent = TRouter.getIntent(app(), "facealarm_detail");
-        intent.putExtra("alarm", alarm);
+        // the face alarm of the alarm list
+        Intent intent = AlarmTest.tap(AlarmTest.alarmList(), "fa-1", MfrmFaceAlarmDetailsController.class);
         MfrmFaceAlarmDetailsController details = launch(MfrmFaceAlarmDetailsController.class, intent);
         TextView name = details.findViewById(com.mobile.widget.face.R.id.tv_alarm_alarmname);
         waitFor("the matched face", () -> "Zhang Wei".equals(name.getText().toString()));
@@ -100,13 +91,7 @@ public class FaceAlarmTest extends AppTestBase {
 
     @Test
     public void theAlarmsRecordingPlaysPausesStepsTogglesSoundAndCaptures() throws Exception {
-        MainFrameTest.mainFrame();
-        Alarm alarm = new Alarm();
-        alarm.setId("fa-1");
-        alarm.setChannelId("ch-1");
-        alarm.setDtTime("2026-12-01 08:10:00");
-        Intent intent = TRouter.getIntent(app(), "facealarm_detail");
-        intent.putExtra("alarm", alarm);
+        Intent intent = AlarmTest.tap(AlarmTest.alarmList(), "fa-1", MfrmFaceAlarmDetailsController.class);
         MfrmFaceAlarmDetailsController details = launch(MfrmFaceAlarmDetailsController.class, intent);
         details.findViewById(com.mobile.widget.face.R.id.relativelayout_alarmpicture_bottom_left).performClick();
         MfrmFaceAlarmPlayBackController play = launch(MfrmFaceAlarmPlayBackController.class,

@@ -48,6 +48,7 @@ public class FaceComparisonTest extends AppTestBase {
         Intent same = nextStarted(main, FaceComparisonResultController.class);
         assertEquals("100.00%", same.getStringExtra("similarity"));
         FaceComparisonResultController shown = launch(FaceComparisonResultController.class, same);
+        picture(shown, "face-comparison-result");
         assertEquals("100.00%", ((TextView) shown.findViewById(com.mobile.widget.face.R.id.alarm_contrast)).getText().toString());
 
         compare(main, screen, galleryPhoto("f1.jpg"), galleryPhoto("f3.jpg"));

@@ -58,6 +58,7 @@ public class FaceDeploymentTest extends AppTestBase {
         EditText card = screen.findViewById(com.mobile.widget.face.R.id.deploymentCardIdText);
         card.setText("110105194912310021");
         View submit = screen.findViewById(com.mobile.widget.face.R.id.rl_deploymentControlSubmit);
+        picture(main, "face-deployment");
         submit.performClick();
         assertEquals(text(com.mobile.widget.face.R.string.please_input_ture_card_id), ShadowToast.getTextOfLatestToast());
         assertTrue(PlatformServer.getData().face.drafts().isEmpty());

@@ -50,10 +50,6 @@ public class FaceRecognitionTest extends AppTestBase {
 
     /** Picks the photo through the photo sheet's gallery row (the sheet opened by photoButton, or already open), then lets the crop step finish */
     static void pickFromGallery(Activity main, View photoButton, Uri photo) throws Exception {
-        // FileProvider keeps its roots in a static cache; each test here has new storage folders
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         if (photoButton != null) {
             photoButton.performClick();
         }
@@ -121,5 +117,12 @@ public class FaceRecognitionTest extends AppTestBase {
         ListView shown = results.findViewById(com.mobile.widget.face.R.id.lv_data);
         assertEquals(found.size(), shown.getAdapter().getCount());
         picture(results, "face-recognition-results");
+
+        // a face that is in none of the chosen libraries: nothing above 80%
+        pickFromGallery(main, screen.findViewById(com.mobile.widget.face.R.id.face_system_camrea), galleryPhoto("f3.jpg"));
+        ((EditText) screen.findViewById(com.mobile.widget.face.R.id.edit_face_similarity)).setText("80");
+        ShadowToast.reset();
+        recognize.performClick();
+        waitToast(com.mobile.widget.face.R.string.identification_result_is_null);
     }
 }

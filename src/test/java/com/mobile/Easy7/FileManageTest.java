@@ -220,6 +220,7 @@ public class FileManageTest extends AppTestBase {
         assertEquals(picture.getStrFileName(), title.getText().toString());
         viewer.findViewById(R.id.img_showimgview_bottom_delete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         for (RecodeFile f : BusinessController.getInstance().getAllRecordFiles()) {
             assertFalse(f.getStrSavePath().equals(picture.getStrSavePath()));
         }
@@ -227,9 +228,20 @@ public class FileManageTest extends AppTestBase {
 
     /** The local play position of the screen's open file, in ms from its start */
     static long position(MfrmLocalPlayController play) throws Exception {
+        return BusinessController.getInstance().sdkPlayGetPlayTime(playFd(play));
+    }
+
+    private static int lastFd;
+
+    /** The play handle of the screen's open file (the last one once closed) */
+    static int playFd(MfrmLocalPlayController play) throws Exception {
         java.lang.reflect.Field fd = MfrmLocalPlayController.class.getDeclaredField("playFd");
         fd.setAccessible(true);
-        return BusinessController.getInstance().sdkPlayGetPlayTime((Integer) fd.get(play));
+        int value = (Integer) fd.get(play);
+        if (value != -1) {
+            lastFd = value;
+        }
+        return lastFd;
     }
 
     @Test
@@ -285,5 +297,11 @@ public class FileManageTest extends AppTestBase {
         assertEquals(record.getStrChannelId(), shot.getStrChannelId());
         // named after the recording's file: host-channel(time)
         assertTrue(shot.getStrFileName(), shot.getStrFileName().startsWith("dev-1-ch-2("));
+        // its thumbnail shows for three seconds; back then closes the file
+        PopupWindow thumbnail = shadowOf(app()).getLatestPopupWindow();
+        waitFor("the thumbnail hidden", () -> !thumbnail.isShowing());
+        play.findViewById(R.id.img_filemanage_localplay_back).performClick();
+        assertTrue(play.isFinishing());
+        assertEquals(-1, BusinessController.getInstance().sdkPlayGetPlayTime(playFd(play)));
     }
 }

@@ -17,6 +17,7 @@ import com.mobile.Easy7.util.SlidingMenuUtil;
 import com.mobile.support.common.common.CommonMacro;
 import com.mobile.support.common.po.PT_Device;
 import com.mobile.common.vo.RecodeFile;
+import com.mobile.common.vo.SystemConfig;
 import com.mobile.widget.easy7.device.video.MfrmVideoPlayController;
 import com.mobile.widget.easy7.device.remoteplay.MfrmRemotePlayController;
 import com.mobile.widget.easy7.mainframe.filemanage.MfrmShowImageController;
@@ -25,6 +26,7 @@ import com.mobile.wiget.business.BusinessController;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,6 +78,17 @@ public class LiveVideoTest extends AppTestBase {
         }
         SlidingMenuUtil.saveLocalMenuList(rows, app());
         MainFrameActivity main = MainFrameTest.mainFrame();
+        shown = main;
+        return showRow(main, type);
+    }
+
+    /** The same for another user of the platform */
+    static Fragment openMenuAs(String user, String password, int type) throws Exception {
+        openMenu(type);
+        closeMain();
+        android.app.Activity login = LoginTest.typeAndLogin(user, password, "127.0.0.1", String.valueOf(port));
+        MainFrameActivity main = launch(MainFrameActivity.class, nextStarted(login, MainFrameActivity.class));
+        waitFor("the first screen", () -> MainFrameActivity.contentFragment != null);
         shown = main;
         return showRow(main, type);
     }
@@ -161,6 +174,10 @@ public class LiveVideoTest extends AppTestBase {
      */
     static MfrmVideoPlayController playAreas(int streams, int... areas) throws Exception {
         MfrmVideoPlayController video = (MfrmVideoPlayController) openMenu(SlidingMenuUtil.VIDEO_PLAY);
+        // the local setting "split snapshot": one picture of each playing screen
+        SystemConfig config = BusinessController.getInstance().getSystemConfig();
+        config.split_snap = 1;
+        BusinessController.getInstance().setSystemConfig(config);
         pickInTree(video, R.id.pt_img_video_devicelist, areas);
         View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
         String starting = app().getString(R.string.device_videoplay_start_play);
@@ -196,8 +213,7 @@ public class LiveVideoTest extends AppTestBase {
     @Test
     public void aSnapshotIsFiledWithItsThumbnailAndARecordingLandsInRecordFile() throws Exception {
         MfrmVideoPlayController video = playAreas(2, 0);
-        // split snapshot (the default): one picture of each playing screen
-        assertEquals(1, BusinessController.getInstance().getSystemConfig().split_snap);
+        // split snapshot: one picture of each playing screen
         video.getView().findViewById(R.id.img_catchpicture).performClick();
         List<RecodeFile> files = FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles());
         assertEquals(2, files.size());
@@ -205,6 +221,18 @@ public class LiveVideoTest extends AppTestBase {
         assertEquals(1, picture.getiFileType());
         assertTrue(picture.getStrSavePath(), picture.getStrSavePath().startsWith(CommonMacro.PICTURE_PATH));
         assertTrue(new File(picture.getStrSavePath()).length() > 1024);
+        // two pictures show no thumbnail; on one screen the snapshot shows its thumbnail, which opens the viewer
+        video.getView().findViewById(R.id.img_partscreen).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_videoplay_onesplitscreen).performClick();
+        video.getView().findViewById(R.id.img_catchpicture).performClick();
+        PopupWindow thumbnail = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(thumbnail.isShowing());
+        thumbnail.getContentView().findViewById(R.id.rl_capturethumbnail).performClick();
+        Intent viewer = nextStarted(video.getActivity(), MfrmShowImageController.class);
+        RecodeFile shown = ((List<RecodeFile>) viewer.getSerializableExtra("list")).get(0);
+        assertEquals(FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles()).get(0).getStrSavePath(),
+                shown.getStrImage());
+        assertTrue(!thumbnail.isShowing());
 
         // record the selected screen until the file holds more than 40 KB, then stop: it is filed with its thumbnail
         video.getView().findViewById(R.id.img_record).performClick();
@@ -215,5 +243,45 @@ public class LiveVideoTest extends AppTestBase {
         assertEquals(0, record.getiFileType());
         assertEquals(recording[0].getPath(), record.getStrSavePath());
         assertTrue(new File(record.getStrImage()).exists());
+    }
+
+    @Test
+    public void talkAndPtzNeedTheirAuthority() throws Exception {
+        MfrmVideoPlayController video = playAreas(2, 0);
+        View view = video.getView();
+        android.media.AudioManager audio = (android.media.AudioManager) app().getSystemService(android.content.Context.AUDIO_SERVICE);
+        // talk with the selected screen (Lobby 2): the phone turns to a call on the speaker, and back
+        view.findViewById(R.id.img_talk).performClick();
+        assertEquals(android.media.AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        assertTrue(audio.isSpeakerphoneOn());
+        view.findViewById(R.id.img_talk).performClick();
+        assertEquals(android.media.AudioManager.MODE_NORMAL, audio.getMode());
+
+        // PTZ on one screen: Lobby 2 lacks the PTZ authority, Lobby 1 has it
+        view.findViewById(R.id.img_partscreen).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_videoplay_onesplitscreen).performClick();
+        view.findViewById(R.id.img_video_hor_ptz).performClick();
+        assertEquals(app().getString(R.string.no_authority), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, view.findViewById(R.id.ll_videoscreen_ptz).getVisibility());
+        pickInArea(video, R.id.pt_img_video_devicelist, 0, 0);
+        View screens = view.findViewById(R.id.device_video_videoscreenview);
+        String starting = app().getString(R.string.device_videoplay_start_play);
+        waitFor("Lobby 1 streaming", () -> findText(screens, "NVR Lobby-Lobby 1") != null && findText(screens, starting) == null);
+        view.findViewById(R.id.img_video_hor_ptz).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ll_videoscreen_ptz).getVisibility());
+    }
+
+    @Test
+    public void aUserWithoutTalkAuthorityIsRefusedTheTalk() throws Exception {
+        MfrmVideoPlayController video = (MfrmVideoPlayController) openMenuAs("operator", "op123456", SlidingMenuUtil.VIDEO_PLAY);
+        pickInTree(video, R.id.pt_img_video_devicelist, 1);
+        View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
+        waitFor("Parking refused", () -> findText(screens, app().getString(R.string.no_authority)));
+        pickInArea(video, R.id.pt_img_video_devicelist, 0, 0);
+        String starting = app().getString(R.string.device_videoplay_start_play);
+        waitFor("Lobby 1 streaming", () -> findText(screens, "NVR Lobby-Lobby 1") != null && findText(screens, starting) == null);
+        video.getView().findViewById(R.id.img_talk).performClick();
+        assertEquals(app().getString(R.string.current_user) + app().getString(R.string.no_authority),
+                ShadowToast.getTextOfLatestToast());
     }
 }

@@ -131,6 +131,7 @@ public class PersonTrackTest extends AppTestBase {
         shadowOf(main).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals(3, chosen.getAdapter().getCount() - 1);
         assertEquals("South Bridge", ((FaceArea) chosen.getAdapter().getItem(2)).getCaption());
+        picture(main, "person-track");
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.mobile.Easy7.util.SlidingMenuUtil;
 import android.widget.TextView;
+import android.widget.PopupWindow;
 import com.mobile.common.vo.RecodeFile;
 import com.mobile.wiget.business.BusinessController;
 import com.mobile.platformstub.PlatformServer;
@@ -111,5 +112,8 @@ public class RemotePlayTest extends AppTestBase {
         RecodeFile shot = shots.get(0);
         assertEquals(1, shot.getiFileType());
         assertTrue(shot.getStrSavePath().endsWith("-h.jpg"));
+        // its thumbnail shows for three seconds
+        PopupWindow thumbnail = shadowOf(app()).getLatestPopupWindow();
+        waitFor("the thumbnail hidden", () -> !thumbnail.isShowing());
     }
 }

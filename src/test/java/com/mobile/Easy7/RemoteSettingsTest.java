@@ -13,7 +13,12 @@ import com.mobile.common.po.UserManagementParam;
 import com.mobile.common.vo.Host;
 import com.mobile.support.common.bussiness.LogonController;
 import com.mobile.widget.easy7.R;
+import com.mobile.common.vo.RemoteSettingNetwork;
+import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingChanneiListController;
+import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingChannelConfigurationController;
 import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingMenuController;
+import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingNetworkConfigurationController;
+import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingPortAlarmConfigurationController;
 import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingUsersManageController;
 
 import org.junit.Test;
@@ -138,5 +143,81 @@ public class RemoteSettingsTest extends AppTestBase {
         ListView list3 = third.findViewById(R.id.lv_remotesetting_usersmanage_list);
         waitFor("the accounts read again", () -> users(list3).contains("admin"));
         assertFalse(users(list3).contains(name));
+    }
+
+    static List<String> ips(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.add(((RemoteSettingNetwork) list.getAdapter().getItem(i)).getIp());
+        }
+        return out;
+    }
+
+    @Test
+    public void theNetworkListAndThePortAlarmsAreWrittenAndReadBack() throws Exception {
+        MfrmRemoteSettingMenuController menu = settingsMenu();
+        menu.findViewById(R.id.rl_network_configuration).performClick();
+        Intent toNetwork = nextStarted(menu, MfrmRemoteSettingNetworkConfigurationController.class);
+        Activity network = launch(MfrmRemoteSettingNetworkConfigurationController.class, toNetwork);
+        ListView list = network.findViewById(R.id.lv_remote_setting_network_list);
+        String ip = "10.0.0." + (System.nanoTime() % 250 + 1);
+        ShadowToast.reset();
+        network.findViewById(R.id.imgbtn_remote_setting_network_configuration_add).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_remote_setting_network_ip)).setText("10.0.0.300");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(app().getString(R.string.remote_setting_network_configuration_ip), LoginTest.toastText("a bad address refused"));
+        network.findViewById(R.id.imgbtn_remote_setting_network_configuration_add).performClick();
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_remote_setting_network_ip)).setText(ip);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ip, ips(list).get(ips(list).size() - 1));
+        ShadowToast.reset();
+        network.findViewById(R.id.relativelayout_remote_setting_network_configuration_save).performClick();
+        assertEquals(app().getString(R.string.remote_setting_network_configuration_save_successed), LoginTest.toastText("saved"));
+        Activity again = launch(MfrmRemoteSettingNetworkConfigurationController.class, toNetwork);
+        ListView list2 = again.findViewById(R.id.lv_remote_setting_network_list);
+        waitFor("the address read back", () -> ips(list2).contains(ip));
+
+        menu.findViewById(R.id.rl_port_alarm_configuration).performClick();
+        Intent toPorts = nextStarted(menu, MfrmRemoteSettingPortAlarmConfigurationController.class);
+        Activity ports = launch(MfrmRemoteSettingPortAlarmConfigurationController.class, toPorts);
+        ListView rows = ports.findViewById(R.id.lv_remotesetting_device_port_alarm_list);
+        waitFor("the device's four ports", () -> rows.getAdapter().getCount() == 4);
+        int first = (Integer) rows.getAdapter().getItem(0);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.imgbtn_remotesetting_port_alarm_enable).performClick();
+        waitFor("port 1 switched", () -> (Integer) rows.getAdapter().getItem(0) == 1 - first);
+        Activity portsAgain = launch(MfrmRemoteSettingPortAlarmConfigurationController.class, toPorts);
+        ListView rows2 = portsAgain.findViewById(R.id.lv_remotesetting_device_port_alarm_list);
+        waitFor("port 1 read back", () -> rows2.getAdapter().getCount() == 4 && (Integer) rows2.getAdapter().getItem(0) == 1 - first);
+    }
+
+    @Test
+    public void aChannelIsRenamedOnTheDeviceAndLocallyAndFlipped() throws Exception {
+        MfrmRemoteSettingMenuController menu = settingsMenu();
+        menu.findViewById(R.id.rl_channel_configuration).performClick();
+        Activity channels = launch(MfrmRemoteSettingChanneiListController.class,
+                nextStarted(menu, MfrmRemoteSettingChanneiListController.class));
+        ListView rows = channels.findViewById(R.id.lv_remotesetting_channel_list);
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.rl_remotesetting_channellist_item).performClick();
+        Activity channel = launch(MfrmRemoteSettingChannelConfigurationController.class,
+                nextStarted(channels, MfrmRemoteSettingChannelConfigurationController.class));
+
+        channel.findViewById(R.id.rl_modify_channel_name).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        EditText name = (EditText) shadowOf(dialog).getView();
+        name.setText("Gate cam");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the new name shown", () -> "Gate cam".equals(
+                ((android.widget.TextView) channel.findViewById(R.id.txt_channel_name)).getText().toString()));
+        Host host = (Host) channel.getIntent().getSerializableExtra("Host");
+        assertEquals("Gate cam", com.mobile.wiget.business.BusinessController.getInstance()
+                .getHostById(host.getStrId()).getChannels().get(0).getStrCaption());
+
+        ShadowToast.reset();
+        channel.findViewById(R.id.btn_channel_video_filp).performClick();
+        assertEquals(app().getString(R.string.remote_setting_channel_configuration_filp_success), LoginTest.toastText("flipped"));
     }
 }
