@@ -655,11 +655,49 @@ public class BusinessJNIAPI {
         synchronized (configs) {
             configs.put(dev + "/" + channel + "/" + (get != null ? get : cmd), value);
         }
+        if (cmd == CONFIG_SET_ALARM_ENABLE && channel > 0 && deviceOf(logonFd) != null) {
+            keepChannelAlarm(logonFd, dev, channel, json);
+        }
         return 0;
     }
 
     private static final Map<Integer, Integer> SET_TO_GET = new HashMap<Integer, Integer>();
     private static final int CONFIG_SET_USERS = 35;
+    private static final int CONFIG_SET_ALARM_ENABLE = 1;
+    private static final int CONFIG_CHANNEL_ALARMS = 40;
+
+    /**
+     * A video channel's alarm switch (motion 1, video loss 2, cover 3) is also a bit of that channel's
+     * entry in the device's "alarm_enable" list (command 40), bit n - 1 for type n. Type 4 is left out:
+     * the app sends it both for the intelligent alarm of a channel and for an alarm-in port.
+     */
+    private void keepChannelAlarm(int logonFd, String dev, int channel, String json) {
+        try {
+            JSONObject set = new JSONObject(json);
+            int type = set.optInt("type", -1) - 1;
+            if (type < 0 || type > 2) {
+                return;
+            }
+            JSONObject all = new JSONObject(buss_sdk_get_config(logonFd, 0, CONFIG_CHANNEL_ALARMS));
+            JSONArray bits = all.optJSONArray("alarm_enable");
+            if (bits == null) {
+                bits = new JSONArray();
+            }
+            while (bits.length() < channel) {
+                bits.put(0);
+            }
+            int v = bits.getInt(channel - 1);
+            v = set.optInt("enable", 0) == 1 ? v | (1 << type) : v & ~(1 << type);
+            bits.put(channel - 1, v);
+            all.put("alarm_enable", bits);
+            synchronized (configs) {
+                configs.put(dev + "/0/" + CONFIG_CHANNEL_ALARMS, all.toString());
+            }
+        } catch (JSONException e) {
+            // left as it was
+        }
+    }
+
     /** struct field (set) -> the device's name for it (get) */
     private static final Map<String, String> FIELD_AS_READ = new HashMap<String, String>();
 
@@ -1062,7 +1100,14 @@ public class BusinessJNIAPI {
 
     /** LAN device search: the JSON array of devices that answered (a host without devices finds none) */
     public String buss_netadmin_seek_servers() {
-        return "[]";
+        String answer = buss_pt_call("lanSearch", "{}");
+        try {
+            JSONObject out = new JSONObject(answer == null ? "{}" : answer);
+            JSONArray found = out.optJSONArray("content");
+            return found == null ? "[]" : found.toString();
+        } catch (JSONException e) {
+            return "[]";
+        }
     }
 
     private static boolean writePicture(String path) {

@@ -253,6 +253,8 @@ public class PlatformData {
                 return hostInfo(str(in, "productId", ""), true);
             case "deviceLogon":
                 return deviceLogon(in);
+            case "lanSearch":
+                return lanSearch();
             case "getHostCloudInfo": {
                 JsonObject dev = deviceByProductId(str(in, "productId", ""));
                 return dev != null && dev.has("cloudAccount") ? answer(dev.get("cloudAccount")) : answer(RET_FAILED);
@@ -369,6 +371,28 @@ public class PlatformData {
             return answer(config.get(cmd));
         }
         return answer(RET_FAILED);
+    }
+
+    /** The devices of the tree on the network (with an address) as a LAN search finds them: "ID" + product id */
+    private String lanSearch() {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : arr("tree")) {
+            JsonObject n = e.getAsJsonObject();
+            if (!isDevice(n) || str(n, "ip", "").isEmpty()) {
+                continue;
+            }
+            List<JsonObject> chs = new ArrayList<JsonObject>();
+            collect(str(n, "id", ""), chs, "channel");
+            JsonObject d = new JsonObject();
+            d.addProperty("name", "ID" + str(n, "productId", ""));
+            d.addProperty("productNum", str(n, "productId", ""));
+            d.addProperty("streamIp", str(n, "ip", ""));
+            d.addProperty("port", num(n, "port", 0));
+            d.addProperty("deviceType", num(n, "typeId", 4));
+            d.addProperty("channelNum", chs.size());
+            found.add(d);
+        }
+        return answer(found);
     }
 
     /**

@@ -66,6 +66,22 @@ public abstract class AppTestBase {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
+    /** A microphone that gives its samples in real time (20 ms a read), as a device's does. */
+    @org.junit.Before
+    public void realTimeMicrophone() {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }

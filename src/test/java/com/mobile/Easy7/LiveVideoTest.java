@@ -19,6 +19,8 @@ import com.mobile.support.common.po.PT_Device;
 import com.mobile.common.vo.RecodeFile;
 import com.mobile.common.vo.SystemConfig;
 import com.mobile.widget.easy7.device.video.MfrmVideoPlayController;
+import com.mobile.widget.easy7.device.device.MfrmQRCode;
+import com.mobile.widget.easy7.device.device.MfrmAddDeviceController;
 import com.mobile.widget.easy7.device.remoteplay.MfrmRemotePlayController;
 import com.mobile.widget.easy7.mainframe.filemanage.MfrmShowImageController;
 import com.mobile.widget.easy7.pt.device.PT_MfrmDeviceListController;
@@ -58,7 +60,11 @@ public class LiveVideoTest extends AppTestBase {
             ins.callActivityOnDestroy(shown);
         }
         shown = null;
-        // a test starts the app anew: the screens kept as single instances go with the old process
+        newScreens();
+    }
+
+    /** A test starts the app anew: the screens kept as single instances go with the old process. */
+    static void newScreens() {
         for (Class<?> screen : new Class<?>[]{MfrmVideoPlayController.class, MfrmRemotePlayController.class}) {
             try {
                 java.lang.reflect.Field instance = screen.getDeclaredField("instance");
@@ -77,6 +83,7 @@ public class LiveVideoTest extends AppTestBase {
             rows.add(new Menu(t, true));
         }
         SlidingMenuUtil.saveLocalMenuList(rows, app());
+        newScreens();
         MainFrameActivity main = MainFrameTest.mainFrame();
         shown = main;
         return showRow(main, type);
@@ -283,5 +290,85 @@ public class LiveVideoTest extends AppTestBase {
         video.getView().findViewById(R.id.img_talk).performClick();
         assertEquals(app().getString(R.string.current_user) + app().getString(R.string.no_authority),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theQrScanScreenReadsAPictureFromTheAlbumAndHandsItsCodeOn() throws Exception {
+        MfrmVideoPlayController video = (MfrmVideoPlayController) openMenu(SlidingMenuUtil.VIDEO_PLAY);
+        video.getView().findViewById(R.id.img_video_qrcode).performClick();
+        MfrmQRCode scan = launch(MfrmQRCode.class, nextStarted(video.getActivity(), MfrmQRCode.class));
+        File code = new File(app().getCacheDir(), "code.png");
+        assertEquals(0, BusinessController.getInstance().sdkMakeQrcodePicture("1000000000000000000001", code.getPath()));
+        scan.findViewById(R.id.txt_qrcode_select_image).performClick();
+        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        shadowOf(scan).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(code)));
+        Intent add = nextStarted(scan, MfrmAddDeviceController.class);
+        assertEquals("1000000000000000000001", add.getStringExtra("Code"));
+        assertTrue(scan.isFinishing());
+    }
+
+    /** Types a name into the favourites' new-group dialog and confirms it */
+    static void newGroup(View view, String name) {
+        view.findViewById(R.id.img_title_favoriteitem).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_video_channelcollection).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.edit_device_dialog_collection)).setText(name);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aFavouriteGroupIsMadeOfTheSelectedChannelRefusedTwiceAndPlayed() throws Exception {
+        MfrmVideoPlayController video = playAreas(2, 0);
+        View view = video.getView();
+        String name = "G" + (System.nanoTime() % 100000000L);
+        newGroup(view, name);
+        com.mobile.common.vo.FavouriteGroup group = null;
+        for (com.mobile.common.vo.FavouriteGroup g : BusinessController.getInstance().getAllFavoriteGroupEx()) {
+            if (g.getGroupName().equals(name)) {
+                group = g;
+            }
+        }
+        assertNotNull(group);
+        assertEquals(1, group.getChannelCount());
+        assertEquals("ch-2", group.getChannels().get(0).getStrId());
+
+        // the same name again is refused
+        newGroup(view, name);
+        assertEquals(app().getString(R.string.device_videoplay_favoritecolection_group_name_is_existed),
+                ShadowToast.getTextOfLatestToast());
+
+        // the group's row: the selected channel is in it already; its play button plays it on one screen
+        view.findViewById(R.id.img_title_favoriteitem).performClick();
+        ListView rows = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.listView_favorite);
+        android.widget.ListAdapter groups = rows.getAdapter() instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter() : rows.getAdapter();
+        int row = -1;
+        for (int i = 0; i < groups.getCount(); i++) {
+            if (((com.mobile.common.vo.FavouriteGroup) groups.getItem(i)).getGroupName().equals(name)) {
+                row = i;
+            }
+        }
+        View groupRow = groups.getView(row, null, rows);
+        groupRow.findViewById(R.id.txt_groupname).performClick();
+        assertEquals(app().getString(R.string.device_videoplay_favoritecolection_add_channel_is_existed),
+                ShadowToast.getTextOfLatestToast());
+        groupRow.findViewById(R.id.imgbtn_groupplay).performClick();
+        View screens = view.findViewById(R.id.device_video_videoscreenview);
+        String starting = app().getString(R.string.device_videoplay_start_play);
+        waitFor("the group playing on one screen", () -> countText(screens, "NVR Lobby-Lobby 2") == 1
+                && countText(screens, "NVR Lobby-Lobby 1") == 0 && findText(screens, starting) == null);
+    }
+
+    @Test
+    public void theDefinitionSwitchesTheSelectedScreenFromTheSubToTheMainStream() throws Exception {
+        MfrmVideoPlayController video = playAreas(2, 0);
+        View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
+        screens.findViewById(R.id.txt_videoscreen_definition).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.Ll_super_definition).performClick();
+        String starting = app().getString(R.string.device_videoplay_start_play);
+        // the main stream runs at about 256 KB/s, the sub stream of the other screen at 64 KB/s
+        waitFor("the main stream", () -> countText(screens, "256k/s") == 1 && countText(screens, "64k/s") == 1
+                && findText(screens, starting) == null);
     }
 }

@@ -197,4 +197,41 @@ public class LocalDevicesTest extends AppTestBase {
         rows.getAdapter().getView(captions(rows).indexOf("Parking gate"), null, rows).findViewById(R.id.imgbtn_device_info).performClick();
         launch(MfrmDeviceDetailsController.class, nextStarted(main, MfrmDeviceDetailsController.class));
     }
+
+    static String text(Activity a, int id) {
+        return ((EditText) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theLanSearchAndAQrCodeFillTheAddForm() throws Exception {
+        forget("1000000000000000000001");
+        MainFrameActivity main = MainFrameTest.mainFrame();
+        deviceManagement(main).getView().findViewById(R.id.imgbtn_add_device).performClick();
+        MfrmAddDeviceController add = launch(MfrmAddDeviceController.class, nextStarted(main, MfrmAddDeviceController.class));
+
+        add.findViewById(R.id.device_device_arrow_down).performClick();
+        // the drop-down list of what the search found (a popup under the id field)
+        Object popup = field(add.findViewById(R.id.device_device_mfrmadddeviceview), "deviceSearchListView");
+        ListView found = (ListView) field(popup, "listView");
+        waitFor("the LAN's two devices", () -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
+        found.performItemClick(null, 0, 0);
+        assertEquals("1000000000000000000001", text(add, R.id.edittxt_device_add_productid));
+
+        // the scanner's answer: the text a device's QR image holds
+        add.findViewById(R.id.imgbtn_qrcode).performClick();
+        Intent toScan = nextStarted(add, com.mobile.widget.easy7.device.device.MfrmQRCode.class);
+        shadowOf(add).receiveResult(toScan, Activity.RESULT_OK, new Intent().putExtra("Code",
+                "{\"address\":\"1000000000000000000001\",\"caption\":\"Lobby QR\",\"username\":\"admin\",\"channelCount\":2}"));
+        assertEquals("Lobby QR", text(add, R.id.edittxt_device_add_caption));
+        ((EditText) add.findViewById(R.id.edittxt_device_add_password)).setText("admin");
+        add.findViewById(R.id.btn_deviceadd_save).performClick();
+        assertTrue(add.isFinishing());
+        assertEquals(2, stored("1000000000000000000001").getiChannelCount());
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
 }

@@ -16,7 +16,11 @@ import com.mobile.widget.easy7.R;
 import com.mobile.common.vo.RemoteSettingNetwork;
 import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingChanneiListController;
 import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingChannelConfigurationController;
+import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingAlarmConfigurationController;
 import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingMenuController;
+import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingRecordConfigurationController;
+import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingRecordParamConfigurationController;
+import com.mobile.widget.easy7.device.remotesetting.MfrmSelectTimeActivity;
 import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingNetworkConfigurationController;
 import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingPortAlarmConfigurationController;
 import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingUsersManageController;
@@ -59,7 +63,8 @@ public class RemoteSettingsTest extends AppTestBase {
     }
 
     static int shown(Activity a, int id) {
-        return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
+        android.graphics.drawable.Drawable d = a.findViewById(id).getBackground();
+        return d == null ? 0 : shadowOf(d).getCreatedFromResId();
     }
 
     @Test
@@ -219,5 +224,74 @@ public class RemoteSettingsTest extends AppTestBase {
         ShadowToast.reset();
         channel.findViewById(R.id.btn_channel_video_filp).performClick();
         assertEquals(app().getString(R.string.remote_setting_channel_configuration_filp_success), LoginTest.toastText("flipped"));
+    }
+
+    static String text(Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Picks the given row of the time picker the parameters screen opens, and hands its answer back. */
+    static void pickTime(Activity params, int clickId, int row) throws Exception {
+        params.findViewById(clickId).performClick();
+        Intent toPicker = nextStarted(params, MfrmSelectTimeActivity.class);
+        Activity picker = launch(MfrmSelectTimeActivity.class, toPicker);
+        int[] rows = {R.id.txt_select_time_one, R.id.txt_select_time_two, R.id.txt_select_time_three,
+                R.id.txt_select_time_four, R.id.txt_select_time_five};
+        picker.findViewById(rows[row]).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(params).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void aChannelsRecordParametersArePickedSavedAndReadBack() throws Exception {
+        MfrmRemoteSettingMenuController menu = settingsMenu();
+        menu.findViewById(R.id.rl_record_configuration).performClick();
+        Activity record = launch(MfrmRemoteSettingRecordConfigurationController.class,
+                nextStarted(menu, MfrmRemoteSettingRecordConfigurationController.class));
+        record.findViewById(R.id.rl_parameterconfiguration).performClick();
+        Activity channels = launch(MfrmRemoteSettingChanneiListController.class,
+                nextStarted(record, MfrmRemoteSettingChanneiListController.class));
+        ListView rows = channels.findViewById(R.id.lv_remotesetting_channel_list);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.rl_remotesetting_channellist_item).performClick();
+        Intent toParams = nextStarted(channels, MfrmRemoteSettingRecordParamConfigurationController.class);
+        Activity params = launch(MfrmRemoteSettingRecordParamConfigurationController.class, toParams);
+        waitFor("the channel's parameters read", () -> !text(params, R.id.txt_pre_recordtime).isEmpty());
+
+        pickTime(params, R.id.rl_pre_recordtime, 2);
+        pickTime(params, R.id.rl_delay_recordtime, 4);
+        String pre = text(params, R.id.txt_pre_recordtime), delay = text(params, R.id.txt_delay_recordtime);
+        ShadowToast.reset();
+        params.findViewById(R.id.btn_delay_recordtime_save).performClick();
+        assertEquals(app().getString(R.string.mfrmremote_settingprerecord_param_success), LoginTest.toastText("saved"));
+
+        Activity again = launch(MfrmRemoteSettingRecordParamConfigurationController.class, toParams);
+        waitFor("the saved times read back", () -> pre.equals(text(again, R.id.txt_pre_recordtime))
+                && delay.equals(text(again, R.id.txt_delay_recordtime)));
+    }
+
+    static int motionAlarm(Activity screen, int channel) {
+        android.widget.ExpandableListView list = screen.findViewById(R.id.remotesetting_expandablelistview);
+        android.widget.ExpandableListAdapter a = list.getExpandableListAdapter();
+        if (a == null || a.getGroupCount() <= channel) {
+            return -1;
+        }
+        com.mobile.common.vo.Channel c = (com.mobile.common.vo.Channel) a.getGroup(channel);
+        return c.getLists() == null || c.getLists().isEmpty() ? -1 : c.getLists().get(0).getEnable();
+    }
+
+    @Test
+    public void aChannelsAlarmSwitchIsWrittenAndReadBack() throws Exception {
+        MfrmRemoteSettingMenuController menu = settingsMenu();
+        menu.findViewById(R.id.rl_alarm_configuration).performClick();
+        Intent toAlarms = nextStarted(menu, MfrmRemoteSettingAlarmConfigurationController.class);
+        Activity alarms = launch(MfrmRemoteSettingAlarmConfigurationController.class, toAlarms);
+        waitFor("the channels' alarm switches", () -> motionAlarm(alarms, 1) != -1);
+        int before = motionAlarm(alarms, 1);
+        android.widget.ExpandableListView list = alarms.findViewById(R.id.remotesetting_expandablelistview);
+        list.getExpandableListAdapter().getChildView(1, 0, false, null, list).findViewById(R.id.img_child_movealarm).performClick();
+        waitFor("the switch sent", () -> !alarms.findViewById(R.id.circleProgressBarView).isShown());
+        Activity again = launch(MfrmRemoteSettingAlarmConfigurationController.class, toAlarms);
+        waitFor("the switch read back", () -> motionAlarm(again, 1) == 1 - before);
+        assertEquals(motionAlarm(alarms, 0), motionAlarm(again, 0));
     }
 }

@@ -537,8 +537,37 @@ public class BusinessController {
         return addGroup(groupName, channelId, null);
     }
 
-    public int addFavoriteGroupEx(String groupName, String channelId) {
-        return addGroup(groupName, channelId, null);
+    /**
+     * 新建收藏夹并加入通道
+     * @param channels 通道列表 JSON：{"channel_ids":[...], "channel_captions":[...]}，可为空
+     */
+    public int addFavoriteGroupEx(String groupName, String channels) {
+        if (channels == null || "".equals(channels)) {
+            return addGroup(groupName, null, null);
+        }
+        try {
+            JSONObject json = new JSONObject(channels);
+            JSONArray ids = json.getJSONArray("channel_ids");
+            JSONArray captions = json.optJSONArray("channel_captions");
+            int ret = addGroup(groupName, ids.length() > 0 ? ids.getString(0) : null,
+                    captions != null ? captions.optString(0, null) : null);
+            if (ret != 0 || ids.length() < 2) {
+                return ret;
+            }
+            String groupId = null;
+            for (FavouriteGroup group : getAllFavoriteGroupEx()) {
+                if (groupName.equals(group.getGroupName())) {
+                    groupId = group.getGroupId();
+                }
+            }
+            for (int i = 1; i < ids.length() && groupId != null; i++) {
+                sdk.buss_db_add_favorite_group_channel(groupId, ids.getString(i), captions != null ? captions.optString(i, null) : null);
+            }
+            return ret;
+        } catch (JSONException e) {
+            L.e("addFavoriteGroupEx " + e);
+            return -1;
+        }
     }
 
     private int addGroup(String groupName, String channelId, String caption) {
