@@ -6,6 +6,8 @@
  */
 package com.mobile.platformstub;
 
+import static com.mobile.platformstub.PlatformData.answer;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -48,19 +50,6 @@ public class AlarmApi {
     private static String str(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    private static String answer(int ret) {
-        JsonObject o = new JsonObject();
-        o.addProperty("ret", ret);
-        return o.toString();
-    }
-
-    private static String answer(JsonElement content) {
-        JsonObject o = new JsonObject();
-        o.addProperty("ret", 0);
-        o.add("content", content);
-        return o.toString();
     }
 
     /**

@@ -8,6 +8,8 @@
  */
 package com.mobile.platformstub;
 
+import static com.mobile.platformstub.PlatformData.answer;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -138,19 +140,6 @@ public class FaceApi {
 
     private static String str(JsonObject o, String name, String def) {
         return o != null && o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : def;
-    }
-
-    private static String answer(int ret) {
-        JsonObject o = new JsonObject();
-        o.addProperty("ret", ret);
-        return o.toString();
-    }
-
-    private static String answer(JsonElement content) {
-        JsonObject o = new JsonObject();
-        o.addProperty("ret", 0);
-        o.add("content", content);
-        return o.toString();
     }
 
     private JsonObject find(String list, String id) {

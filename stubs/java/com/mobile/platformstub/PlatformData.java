@@ -65,13 +65,13 @@ public class PlatformData {
         return e == null || e.isJsonNull() ? def : e.getAsInt();
     }
 
-    private static String answer(int ret) {
+    static String answer(int ret) {
         JsonObject o = new JsonObject();
         o.addProperty("ret", ret);
         return o.toString();
     }
 
-    private static String answer(JsonElement content) {
+    static String answer(JsonElement content) {
         JsonObject o = new JsonObject();
         o.addProperty("ret", RET_OK);
         o.add("content", content);
