@@ -49,6 +49,18 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void theSecondStartScreenShowsItsSplashThenLeadsToTheLoginScreen() throws Exception {
+        grantAll();
+        com.mobile.Easy7.util.startupCountUtil.startUpTimesAdd(app());
+        GuideActivity guide = launch(GuideActivity.class, null);
+        Intent flashIntent = nextStarted(guide, com.mobile.support.common.view.FlashActivity.class);
+        Activity flash = launch(com.mobile.support.common.view.FlashActivity.class, flashIntent);
+        waitFor("the splash to end by itself", flash::isFinishing);
+        shadowOf(guide).receiveResult(flashIntent, shadowOf(flash).getResultCode(), null);
+        nextStarted(guide, PT_MfrmLoginController.class);
+    }
+
+    @Test
     public void aPermissionDeniedForGoodEndsTheStartWithItsToast() throws Exception {
         WelcomeController welcome = launch(WelcomeController.class, null);
         ShadowActivity.PermissionsRequest request = waitFor("the permission request",
