@@ -53,6 +53,8 @@ public class BusinessJNIAPI {
     private static SQLiteDatabase db;
     private static String ptIp;
     private static int ptPort;
+    /** the login last sent to the platform, which the SIP registration repeats */
+    private static String ptLoginJson;
     private static final AtomicInteger nextHandle = new AtomicInteger(1000);
     /** logon handle -> device id */
     private static final Map<Integer, String> logons = new HashMap<Integer, String>();
@@ -489,8 +491,43 @@ public class BusinessJNIAPI {
         synchronized (BusinessJNIAPI.class) {
             ptIp = ip;
             ptPort = port;
+            ptLoginJson = json;
         }
         return buss_pt_call("ptLogin", json);
+    }
+
+    public static final int EVENT_SIP_REG_SUCCESS = 0;
+    public static final int EVENT_SIP_REG_FAILED = 1;
+
+    /**
+     * Restarts the SIP registration timer: registers with the platform again at once, with the login it holds;
+     * EVENT_SIP_REG_SUCCESS or EVENT_SIP_REG_FAILED follows. -1 before any login.
+     */
+    public int buss_sip_re_reg_timer() {
+        final String json;
+        synchronized (BusinessJNIAPI.class) {
+            json = ptLoginJson;
+        }
+        if (json == null) {
+            return -1;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int ret = -1;
+                try {
+                    String answer = buss_pt_call("ptLogin", json);
+                    ret = answer == null ? -1 : new JSONObject(answer).optInt("ret", -1);
+                } catch (JSONException e) {
+                    ret = -1;
+                }
+                NotifyCallback cb = callback;
+                if (cb != null) {
+                    cb.onNotify(-1, ret == 0 ? EVENT_SIP_REG_SUCCESS : EVENT_SIP_REG_FAILED, "", ret);
+                }
+            }
+        }, "sdk-sip-reg").start();
+        return 0;
     }
 
     /** One platform call: POST http://ptIp:ptPort/sdk/name with a JSON body; returns the JSON answer or null. */

@@ -58,16 +58,27 @@ public class DeviceTreeTest extends AppTestBase {
         PT_MfrmDeviceListController list = openFromLiveView();
         ListView rows = list.findViewById(R.id.list_pt_device_list);
         waitFor("the areas of the root", () -> captions(rows).contains("Building A"));
-        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(3, rows.getAdapter().getCount());
         TextView online = list.findViewById(R.id.text_btn_pt_device_list_online);
-        waitFor("the online count", () -> online.getText().toString().contains("2"));
-        assertTrue(((TextView) list.findViewById(R.id.text_btn_pt_device_list_all)).getText().toString().contains("3"));
+        String right = app().getString(R.string.pt_device_list_title_right);
+        waitFor("the online count", () -> online.getText().toString().equals(
+                app().getString(R.string.pt_device_list_title_left_online) + 7 + right));
+        assertEquals(app().getString(R.string.pt_device_list_title_left_all) + 8 + right,
+                ((TextView) list.findViewById(R.id.text_btn_pt_device_list_all)).getText().toString());
 
         rows.performItemClick(null, 0, 0);
         waitFor("the channels of Building A", () -> captions(rows).contains("Lobby 1"));
         // back to the root by its crumb
         ViewGroup crumbs = (ViewGroup) ((ViewGroup) list.findViewById(R.id.crumbs_device_list)).getChildAt(0);
         assertEquals(2, crumbs.getChildCount());
+        crumbs.getChildAt(0).findViewById(R.id.hor_scroll_item_layout).performClick();
+        waitFor("the root again", () -> captions(rows).contains("Building B"));
+        // an area, then the device (a gateway) in it: its channels, three crumbs deep
+        rows.performItemClick(null, 2, 2);
+        waitFor("the gateway of Building C", () -> captions(rows).equals(Arrays.asList("Garage Gateway")));
+        rows.performItemClick(null, 0, 0);
+        waitFor("the gateway's channels", () -> captions(rows).size() == 5 && captions(rows).contains("Garage 5"));
+        assertEquals(3, crumbs.getChildCount());
         crumbs.getChildAt(0).findViewById(R.id.hor_scroll_item_layout).performClick();
         waitFor("the root again", () -> captions(rows).contains("Building B"));
         rows.performItemClick(null, 0, 0);
@@ -91,8 +102,8 @@ public class DeviceTreeTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         MfrmRemotePlayController remote = (MfrmRemotePlayController) MainFrameActivity.contentFragment;
         remote.getView().findViewById(R.id.ll_bottom_pt_remoteplay_devicelist).performClick();
-        PT_MfrmDeviceListController list = launch(PT_MfrmDeviceListController.class,
-                nextStarted(main, PT_MfrmDeviceListController.class));
+        Intent toList = nextStarted(main, PT_MfrmDeviceListController.class);
+        PT_MfrmDeviceListController list = launch(PT_MfrmDeviceListController.class, toList);
         ListView rows = list.findViewById(R.id.list_pt_device_list);
         waitFor("the areas", () -> captions(rows).contains("Building A"));
         rows.performItemClick(null, 0, 0);
@@ -104,6 +115,14 @@ public class DeviceTreeTest extends AppTestBase {
         f.setAccessible(true);
         List<PT_DeviceDetails> details = (List<PT_DeviceDetails>) f.get(remote);
         assertEquals(1, details.size());
+        // a whole area of five channels: remote playback takes the first four
+        PT_MfrmDeviceListController four = launch(PT_MfrmDeviceListController.class, toList);
+        ListView areas = four.findViewById(R.id.list_pt_device_list);
+        waitFor("the areas", () -> captions(areas).contains("Building C"));
+        areas.getOnItemLongClickListener().onItemLongClick(areas, null, 2, 2);
+        four.findViewById(R.id.layout_btn_play_pt_device).performClick();
+        waitFor("the area's channels' details", four::isFinishing);
+        assertEquals(4, ((List<?>) f.get(remote)).size());
         ListView menu = MainFrameTest.menu(main).getView().findViewById(R.id.listview);
         menu.performItemClick(null, 0, 0); // back to the live view
         shadowOf(android.os.Looper.getMainLooper()).idle();

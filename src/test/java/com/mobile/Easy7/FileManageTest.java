@@ -226,6 +226,53 @@ public class FileManageTest extends AppTestBase {
         }
     }
 
+    /** A snapshot of the channel filed as the live view files it, today */
+    static void file(String name, String channelId) {
+        com.mobile.common.po.Client_DVR_TIME now = new com.mobile.common.po.Client_DVR_TIME();
+        Calendar c = Calendar.getInstance();
+        now.year = c.get(Calendar.YEAR);
+        now.month = c.get(Calendar.MONTH) + 1;
+        now.day = c.get(Calendar.DAY_OF_MONTH);
+        String path = CommonMacro.PICTURE_PATH + name + ".jpg";
+        assertEquals(0, BusinessController.getInstance().addRecordFile(name, path, now, now, 100, channelId, 1, path));
+    }
+
+    @Test
+    public void theAdvancedSearchListsTheLocalHostsAndKeepsTheFilesOfTheTickedOnes() throws Exception {
+        com.mobile.common.vo.Host lobby = LocalDevicesTest.storeP2PHost("Lobby NVR", "1000000000000000000001", "admin");
+        com.mobile.common.vo.Host parking = LocalDevicesTest.storeP2PHost("Parking IPC", "1000000000000000000002", "admin");
+        Fragment browser = LiveVideoTest.openMenu(SlidingMenuUtil.FILE_MANAGER);
+        // the hosts' channels as the logon manager saves them from the devices
+        waitFor("the channels", () -> BusinessController.getInstance().getHostById(lobby.getStrId()).getChannels().size() == 2
+                && BusinessController.getInstance().getHostById(parking.getStrId()).getChannels().size() == 1);
+        file("lobby-cam-2", BusinessController.getInstance().getHostById(lobby.getStrId()).getChannels().get(1).getStrId());
+        file("parking-cam", BusinessController.getInstance().getHostById(parking.getStrId()).getChannels().get(0).getStrId());
+        file("platform-cam", "ch-1");
+        browser.onResume();
+
+        // every host ticked (the default): no file is left out
+        browser.getView().findViewById(R.id.btn_filemanage_up_seach).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow search = shadowOf(app()).getLatestPopupWindow();
+        search.getContentView().findViewById(R.id.btn_senior_search_ok).performClick();
+        assertEquals(3, shown(browser).size());
+
+        // the parking host unticked: the lobby's files only
+        browser.getView().findViewById(R.id.btn_filemanage_up_seach).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView hosts = search.getContentView().findViewById(R.id.list_senior_search_host);
+        List<String> captions = new ArrayList<>();
+        for (int i = 0; i < hosts.getChildCount(); i++) {
+            captions.add(((TextView) hosts.getChildAt(i).findViewById(R.id.txt_host_id)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("Lobby NVR", "Parking IPC"), captions);
+        hosts.getChildAt(1).findViewById(R.id.img_choose).performClick();
+        search.getContentView().findViewById(R.id.btn_senior_search_ok).performClick();
+        List<RecodeFile> found = shown(browser);
+        assertEquals(1, found.size());
+        assertEquals("lobby-cam-2", found.get(0).getStrFileName());
+    }
+
     /** The local play position of the screen's open file, in ms from its start */
     static long position(MfrmLocalPlayController play) throws Exception {
         return BusinessController.getInstance().sdkPlayGetPlayTime(playFd(play));

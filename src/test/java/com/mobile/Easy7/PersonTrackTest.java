@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,13 +169,32 @@ public class PersonTrackTest extends AppTestBase {
         assertEquals(4, line.getPoints().size());
         assertEquals(line.getPoints().get(0).latitude, moving.getPosition().latitude, 1e-9);
 
-        // play runs the moving marker along the line to its last point
-        map.findViewById(com.mobile.widget.face.R.id.img_pause_play_trajectory_play).performClick();
-        LatLng last = line.getPoints().get(3);
+        // a seek to 08:45 before play starts at the nearest capture, 08:40 at Station Square; the seek bar's lock
+        // holds the playback thread at the end of each stretch. Paused there, it rests at 09:05; play goes on to the end
+        SeekBar bar = map.findViewById(com.mobile.widget.face.R.id.seek_bar_play_trajectory_play);
+        View play = map.findViewById(com.mobile.widget.face.R.id.img_pause_play_trajectory_play);
+        LatLng square = line.getPoints().get(1), last = line.getPoints().get(3);
         Marker arrow = moving;
-        waitFor("the marker at the end of the track",
-                () -> Math.abs(arrow.getPosition().latitude - last.latitude) < 0.005
-                        && Math.abs(arrow.getPosition().longitude - last.longitude) < 0.01);
+        float at = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 2100f / bar.getMax();
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at, bar.getHeight() / 2f, 0));
+        synchronized (bar) {
+            play.performClick();
+            waitFor("the stretch from 08:40", () -> blockedOn(bar));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(square.latitude, arrow.getPosition().latitude, 1e-9);
+            play.performClick();
+        }
+        waitFor("the pause at 09:05", () -> bar.getProgress() == 3300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(square.longitude, arrow.getPosition().longitude, 1e-9);
+        synchronized (bar) {
+            play.performClick();
+            waitFor("the last stretch", () -> blockedOn(bar));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(last.latitude, arrow.getPosition().latitude, 0.005);
+        }
+        waitFor("the end of the track", () -> bar.getProgress() == bar.getMax());
 
         // a tap on the marker of Station Square opens its two captures
         Marker station = null;
@@ -195,6 +217,17 @@ public class PersonTrackTest extends AppTestBase {
         assertEquals(2, captures.getAdapter().getCount());
         assertEquals("Station Square", ((TrajectoryInfo) captures.getAdapter().getItem(0)).getRoadCaption());
         picture(map, "person-track-map");
+    }
+
+    /** True while a thread waits for the lock of the given object */
+    private static boolean blockedOn(Object lock) {
+        for (ThreadInfo t : ManagementFactory.getThreadMXBean().dumpAllThreads(false, false)) {
+            if (t.getThreadState() == Thread.State.BLOCKED && t.getLockInfo() != null
+                    && t.getLockInfo().getIdentityHashCode() == System.identityHashCode(lock)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static double[] mercator(LatLng p) {

@@ -347,7 +347,10 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void theSipReceiverShowsEachNewNetworkTypeOnce() throws Exception {
+    public void theSipReceiverShowsEachNewNetworkTypeOnceAndRegistersAgain() throws Exception {
+        MainFrameTest.mainFrame();
+        List<Integer> events = new ArrayList<>();
+        BusinessController.getInstance().setMainNotifyListener((fd, type, buf, err, data) -> events.add(type));
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         com.mobile.widget.easy7.common.common.NetStateChangeReceiver receiver =
@@ -359,6 +362,8 @@ public class PushTest extends AppTestBase {
         ShadowToast.reset();
         receiver.onReceive(app(), change);
         assertEquals(app().getString(R.string.net_state_to_mibile), ShadowToast.getTextOfLatestToast());
+        // the SDK registers again with the platform at once: EVENT_SIP_REG_SUCCESS
+        waitFor("the SIP registration", () -> events.contains(0));
         ShadowToast.reset();
         receiver.onReceive(app(), change);
         assertNull(ShadowToast.getLatestToast());

@@ -228,15 +228,10 @@ public class BusinessController {
     }
 
     /**
-     * 网络变化后重新注册（SIP），结果以事件 0 通知
+     * 网络变化后重新注册（SIP），结果以事件 0（成功）或 1（失败）通知
      */
     public void sipReRegTimer() {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                dispatchNotify(-1, 0, "", 0);
-            }
-        });
+        //sdk.buss_sip_re_reg_timer();
     }
 
     ///////////////////////////////////////////////// 本地配置 /////////////////////////////////////////////////

@@ -428,7 +428,7 @@ public class MfrmMapTrajectoryPlayController extends Activity implements MfrmMap
                 animationtag = false;
                 break;
             } else if (sencond < 0) {// 搜索完成
-                if (Math.abs(sencond) > ts - MfrmMapTrajectoryPlay.totalSeconds(allTrajectoryInfoList.get(i - 1).getCapTime(), allTrajectoryInfoList.get(0).getCapTime())) {
+                if (Math.abs(sencond) > ts - MfrmMapTrajectoryPlay.totalSeconds(allTrajectoryInfoList.get(0).getCapTime(), allTrajectoryInfoList.get(i - 1).getCapTime())) {
                     latlngIndex = i - 1;
                 } else {
                     latlngIndex = i;

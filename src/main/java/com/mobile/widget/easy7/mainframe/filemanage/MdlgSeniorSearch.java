@@ -117,7 +117,8 @@ public class MdlgSeniorSearch implements View.OnClickListener, HostListAdapte.Ho
 			L.i("senior search " + startDate + " ~ " + endDate + " hosts=" + ids.size());
 			dissPopupWindow();
 			if (delegate != null) {
-				delegate.onClickSeniorSearch(startDate, endDate, ids.toArray(new String[ids.size()]));
+				// 全部选中(或没有本地设备)时不按设备过滤, 平台通道的文件也保留
+				delegate.onClickSeniorSearch(startDate, endDate, ids.size() == hosts.size() ? null : ids.toArray(new String[ids.size()]));
 			}
 		}
 	}
@@ -136,7 +137,7 @@ public class MdlgSeniorSearch implements View.OnClickListener, HostListAdapte.Ho
 		/**
 		 * @param startDate 开始日期 yyyy-MM-dd
 		 * @param endDate 结束日期 yyyy-MM-dd
-		 * @param hostIds 所选设备的id(设备默认全选)
+		 * @param hostIds 所选设备的id(设备默认全选); 全部选中时为null, 不按设备过滤
 		 */
 		void onClickSeniorSearch(String startDate, String endDate, String[] hostIds);
 	}
