@@ -231,7 +231,7 @@ public class BusinessController {
      * 网络变化后重新注册（SIP），结果以事件 0（成功）或 1（失败）通知
      */
     public void sipReRegTimer() {
-        //sdk.buss_sip_re_reg_timer();
+        sdk.buss_sip_re_reg_timer();
     }
 
     ///////////////////////////////////////////////// 本地配置 /////////////////////////////////////////////////
