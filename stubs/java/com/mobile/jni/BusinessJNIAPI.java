@@ -662,7 +662,7 @@ public class BusinessJNIAPI {
         if (dev == null) {
             dev = "";
         }
-        // kept under the command that reads it back (set 1 / get 2, 6/7, 13/12, 32/31, 34/33, 35/36, 37/38),
+        // kept under the command that reads it back (set 1 / get 2, 6/7, 13/12, 29/48, 32/31, 34/33, 35/36, 37/38, 8/9),
         // written over what that command reads now; a struct field is also kept under the name the read gives it
         Integer get = SET_TO_GET.get(cmd);
         String value = json;
@@ -670,6 +670,9 @@ public class BusinessJNIAPI {
             try {
                 JSONObject now = new JSONObject(buss_sdk_get_config(logonFd, channel, get));
                 JSONObject set = new JSONObject(json);
+                if (cmd == CONFIG_SET_OSD && set.optJSONArray("caption_byte") != null) {
+                    set.put("caption_byte", captionText(set.getJSONArray("caption_byte")));
+                }
                 if (cmd == CONFIG_SET_USERS) {
                     int ret = applyUsers(now, set);
                     if (ret != 0) {
@@ -700,6 +703,23 @@ public class BusinessJNIAPI {
 
     private static final Map<Integer, Integer> SET_TO_GET = new HashMap<Integer, Integer>();
     private static final int CONFIG_SET_USERS = 35;
+    private static final int CONFIG_SET_OSD = 8;
+
+    /**
+     * The OSD name is set (8) as the name's bytes and read (9) as text: UTF-8 as P2P hosts write it,
+     * else GB2312 as the other hosts do.
+     */
+    private static String captionText(JSONArray bytes) throws JSONException {
+        byte[] b = new byte[bytes.length()];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) bytes.getInt(i);
+        }
+        try {
+            return java.nio.charset.StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(b)).toString();
+        } catch (java.nio.charset.CharacterCodingException e) {
+            return new String(b, java.nio.charset.Charset.forName("GB2312"));
+        }
+    }
     private static final int CONFIG_SET_ALARM_ENABLE = 1;
     private static final int CONFIG_CHANNEL_ALARMS = 40;
 
@@ -743,6 +763,12 @@ public class BusinessJNIAPI {
         FIELD_AS_READ.put("pre_enable", "preEnable");
         FIELD_AS_READ.put("pre_time", "preTime");
         FIELD_AS_READ.put("delay_time", "delayTime");
+        FIELD_AS_READ.put("caption_byte", "captionByte");
+        // the image parameters (VideoParam, set 29 / get 48)
+        FIELD_AS_READ.put("iVideoBrightness", "brightness");
+        FIELD_AS_READ.put("iVideoChroma", "chroma");
+        FIELD_AS_READ.put("iVideoConrtas", "contrast");
+        FIELD_AS_READ.put("iVideoSaturability", "saturability");
     }
 
     /**
@@ -784,7 +810,7 @@ public class BusinessJNIAPI {
     }
 
     static {
-        int[][] pairs = {{1, 2}, {6, 7}, {13, 12}, {32, 31}, {34, 33}, {35, 36}, {37, 38}};
+        int[][] pairs = {{1, 2}, {6, 7}, {13, 12}, {29, 48}, {32, 31}, {34, 33}, {35, 36}, {37, 38}, {8, 9}};
         for (int[] p : pairs) {
             SET_TO_GET.put(p[0], p[1]);
         }

@@ -38,6 +38,11 @@ public class HelpAboutTest extends AppTestBase {
         PTUser user = PT_LoginUtils.getUserInfo(app());
         user.setPlatformType(platformType);
         PT_LoginUtils.saveUserInfo(app(), user);
+        return openAbout();
+    }
+
+    /** Opens the about screen from the menu of a new main frame. */
+    static MfrmHelpAboutController openAbout() throws Exception {
         MainFrameActivity main = launch(MainFrameActivity.class, null);
         MainFrameTest.menu(main).getView().findViewById(R.id.relativelay_helpabout).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -57,6 +62,37 @@ public class HelpAboutTest extends AppTestBase {
         WebView web = manual.findViewById(com.mobile.widget.easy7.R.id.manual_web_view);
         assertEquals("file:///android_asset/helpAbout/html/index.html", shadowOf(web).getLastLoadedUrl());
         picture(manual, "manual");
+    }
+
+    /** The text of the QR code the about screen shows, or null while it shows none. */
+    static String qrText(MfrmHelpAboutController about) throws Exception {
+        android.graphics.drawable.Drawable d = ((android.widget.ImageView) about.getView()
+                .findViewById(com.mobile.widget.easy7.R.id.img_qrcodepic)).getDrawable();
+        if (!(d instanceof android.graphics.drawable.BitmapDrawable)) {
+            return null;
+        }
+        android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) d).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        try {
+            return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                    new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
+                            b.getWidth(), b.getHeight(), px)))).getText();
+        } catch (com.google.zxing.NotFoundException e) {
+            return null;
+        }
+    }
+
+    @Test
+    public void aboutShowsTheDownloadQrOfThePlatformOrTheFallbackOffline() throws Exception {
+        MfrmHelpAboutController about = about(0);
+        waitFor("the platform's download QR", () ->
+                ("http://127.0.0.1:" + port + "/Easy7/download/android.jsp").equals(qrText(about)));
+        // offline the QR carries the fixed download page
+        shadowOf((android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        MfrmHelpAboutController offline = openAbout();
+        assertEquals("http://downloads.example:7000/wsp2p/download/android_easylive.jsp", qrText(offline));
     }
 
     @Test

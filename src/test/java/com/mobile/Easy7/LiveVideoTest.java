@@ -371,4 +371,50 @@ public class LiveVideoTest extends AppTestBase {
         waitFor("the main stream", () -> countText(screens, "256k/s") == 1 && countText(screens, "64k/s") == 1
                 && findText(screens, starting) == null);
     }
+
+    @Test
+    public void theImageParametersAreReadFromTheDeviceAndWrittenBack() throws Exception {
+        MfrmVideoPlayController video = playAreas(2, 0);
+        View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
+        screens.findViewById(R.id.txt_videoscreen_videoparam).performClick();
+        View panel = shadowOf(app()).getLatestPopupWindow().getContentView();
+        TextView brightness = panel.findViewById(R.id.brightnesstext);
+        // the device's own values (brightness 6, contrast 7)
+        waitFor("the device's values", () -> "6".equals(brightness.getText().toString())
+                && "7".equals(((TextView) panel.findViewById(R.id.contrasttext)).getText().toString()));
+        ((android.widget.SeekBar) panel.findViewById(R.id.brightness)).setProgress(9);
+        panel.findViewById(R.id.btnsave).performClick();
+        waitFor("saved", () -> app().getString(R.string.device_vodeoplay_videoparamset_success)
+                .equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        // read again from the device: the value written comes back
+        ((android.widget.SeekBar) panel.findViewById(R.id.brightness)).setProgress(2);
+        shadowOf(app()).getLatestPopupWindow().dismiss();
+        screens.findViewById(R.id.txt_videoscreen_videoparam).performClick();
+        waitFor("the written value read back", () -> "9".equals(brightness.getText().toString()));
+    }
+
+    @Test
+    public void theSoundOpensWithTheStreamTurnsOffAndFollowsTheSelectedScreen() throws Exception {
+        MfrmVideoPlayController video = playAreas(2, 0);
+        View sound = video.getView().findViewById(R.id.img_sound);
+        com.mobile.widget.easy7.device.video.VideoScreenView screens =
+                video.getView().findViewById(R.id.device_video_videoscreenview);
+        int selected = screens.getCurSelectScreenNum(), press = R.drawable.video_img_sound_press;
+        // every stream starts with its sound on: the selected screen is heard
+        assertEquals(press, shadowOf(sound.getBackground()).getCreatedFromResId());
+        sound.performClick();
+        assertEquals(R.drawable.video_img_sound_normal, shadowOf(sound.getBackground()).getCreatedFromResId());
+        // the other screen, selected, is heard; back on this one, its sound stays off
+        screens.onClickNumSreccn(1 - selected);
+        assertEquals(press, shadowOf(sound.getBackground()).getCreatedFromResId());
+        screens.onClickNumSreccn(selected);
+        assertEquals(R.drawable.video_img_sound_normal, shadowOf(sound.getBackground()).getCreatedFromResId());
+        // a tap within half a second of the last is ignored (the state unchanged); after it, the sound comes back
+        sound.performClick();
+        assertEquals(R.drawable.video_img_sound_normal, shadowOf(sound.getBackground()).getCreatedFromResId());
+        long last = System.currentTimeMillis();
+        waitFor("half a second", () -> System.currentTimeMillis() - last > 600);
+        sound.performClick();
+        assertEquals(press, shadowOf(sound.getBackground()).getCreatedFromResId());
+    }
 }

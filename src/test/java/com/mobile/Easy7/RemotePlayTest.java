@@ -31,6 +31,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import com.mobile.widget.easy7.device.remoteplay.PlaybackScreenView;
 
 /** Remote playback (menu 1007): channels and a day picked, the day's records on the time shaft, playback. */
 public class RemotePlayTest extends AppTestBase {
@@ -106,6 +111,38 @@ public class RemotePlayTest extends AppTestBase {
         waitFor("the position running", () -> !time.getText().toString().equals(first));
         picture(remote.getActivity(), "remote-playing");
 
+        // paused, the position stands over the next ticks of the progress timer; a step plays on
+        screen.findViewById(R.id.img_remoteplay_videoplay).performClick();
+        long t0 = System.currentTimeMillis();
+        waitFor("a tick", () -> System.currentTimeMillis() > t0 + 1500);
+        String paused = time.getText().toString();
+        waitFor("two more ticks", () -> System.currentTimeMillis() > t0 + 3500);
+        assertEquals(paused, time.getText().toString());
+        screen.findViewById(R.id.img_remoteplay_singleframeremoteplay).performClick();
+        waitFor("the position running after the step", () -> !time.getText().toString().equals(paused));
+
+        // fast forward and back step the speed through 2x, normal, 1/2x
+        String times = app().getString(R.string.device_remoteplay_player_fast_mulriple);
+        screen.findViewById(R.id.img_remoteplay_speed).performClick();
+        assertEquals("2" + times, ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.img_remoteplay_rew).performClick();
+        assertEquals(app().getString(R.string.device_remoteplay_player_normal), ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.img_remoteplay_rew).performClick();
+        assertEquals("1/2" + times, ShadowToast.getTextOfLatestToast());
+
+        // a drag to the right on the time shaft seeks back; play goes on from there
+        SimpleDateFormat hms = new SimpleDateFormat("HH:mm:ss", Locale.US);
+        long before = hms.parse(time.getText().toString()).getTime();
+        View shaft = screen.findViewById(R.id.timeshaft);
+        long t = SystemClock.uptimeMillis();
+        shaft.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shaft.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 10, 0));
+        shaft.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 10, 0));
+        String sought = time.getText().toString();
+        assertTrue(hms.parse(sought).getTime() < before - 60_000);
+        waitFor("played on from the sought time", () -> !time.getText().toString().equals(sought)
+                && hms.parse(time.getText().toString()).getTime() < before - 60_000);
+
         screen.findViewById(R.id.img_bottom_remoteplay_partscreen).performClick();
         List<RecodeFile> shots = FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles());
         assertEquals(1, shots.size());
@@ -115,5 +152,57 @@ public class RemotePlayTest extends AppTestBase {
         // its thumbnail shows for three seconds
         PopupWindow thumbnail = shadowOf(app()).getLatestPopupWindow();
         waitFor("the thumbnail hidden", () -> !thumbnail.isShowing());
+    }
+
+    @Test
+    public void playbackGoesToOnePaneAndBackAndToLandscapeWhereItIsRecorded() throws Exception {
+        MfrmRemotePlayController remote = (MfrmRemotePlayController) LiveVideoTest.openMenu(SlidingMenuUtil.REMOTE_PLAY);
+        LiveVideoTest.pickInArea(remote, R.id.img_bottom_pt_remoteplay_devicelist, 0, 0);
+        View screen = remote.getView();
+        waitFor("no records today", () -> LiveVideoTest.findText(screen, app().getString(R.string.device_remoteplay_query_null)));
+        pickDay(screen, 1);
+        TextView time = screen.findViewById(R.id.text_remoteplay_timeshaft_time);
+        String first = waitFor("the position", () -> time.getText().toString());
+        waitFor("the position running", () -> !time.getText().toString().equals(first));
+
+        // the title's one- and four-pane buttons; play goes on in either
+        PlaybackScreenView panes = screen.findViewById(R.id.devie_remote_playscreen);
+        screen.findViewById(R.id.img_relativelay_title_onepartscreen).performClick();
+        assertEquals(1, panes.getScreenCount());
+        screen.findViewById(R.id.img_relativelay_title_fourpartscreen).performClick();
+        assertEquals(4, panes.getScreenCount());
+        String four = time.getText().toString();
+        waitFor("the position running in four panes", () -> !time.getText().toString().equals(four));
+
+        // full screen turns the phone; in landscape the time shaft moves into the side frame, which has its own pane buttons
+        Activity main = remote.getActivity();
+        screen.findViewById(R.id.txt_videoscreen_fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        main.onConfigurationChanged(main.getResources().getConfiguration());
+        View frame = screen.findViewById(R.id.layout_hor_frame);
+        assertTrue(frame.isShown());
+        assertEquals(View.GONE, screen.findViewById(R.id.relativelayout_title_menu).getVisibility());
+        assertNotNull(frame.findViewById(R.id.timeshaft));
+        frame.findViewById(R.id.img_hor_remoteplay_title_onepartscreen).performClick();
+        assertEquals(1, panes.getScreenCount());
+        picture(main, "remote-landscape");
+
+        // the side frame's record button records the playback into a record-file entry
+        frame.findViewById(R.id.img_hor_remoteplay_record).performClick();
+        long r0 = System.currentTimeMillis();
+        waitFor("a second recorded", () -> System.currentTimeMillis() > r0 + 1000);
+        frame.findViewById(R.id.img_hor_remoteplay_record).performClick();
+        List<RecodeFile> records = FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles());
+        assertEquals(1, records.size());
+        assertEquals(0, records.get(0).getiFileType());
+        assertTrue(records.get(0).getStrSavePath().endsWith(".sdv"));
+        assertTrue(new File(records.get(0).getStrSavePath()).length() > 40);
+
+        RuntimeEnvironment.setQualifiers("+port");
+        main.onConfigurationChanged(main.getResources().getConfiguration());
+        assertEquals(View.GONE, frame.getVisibility());
+        assertTrue(screen.findViewById(R.id.relativelayout_title_menu).isShown());
+        assertNull(frame.findViewById(R.id.timeshaft));
     }
 }

@@ -21,6 +21,11 @@ import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingMenuControl
 import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingRecordConfigurationController;
 import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingRecordParamConfigurationController;
 import com.mobile.widget.easy7.device.remotesetting.MfrmSelectTimeActivity;
+import com.mobile.widget.easy7.device.remotesetting.MdlgRemoteSettingRecordModeStorageTime;
+import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingRecordModeConfigrationCopyToSelect;
+import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingRecordModeConfigrationWeekSelect;
+import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingRecordModeConfigurationController;
+import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingSystemConfigurationController;
 import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingNetworkConfigurationController;
 import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingPortAlarmConfigurationController;
 import com.mobile.widget.easy7.device.remotesetting.MfrmRemoteSettingUsersManageController;
@@ -220,6 +225,11 @@ public class RemoteSettingsTest extends AppTestBase {
         Host host = (Host) channel.getIntent().getSerializableExtra("Host");
         assertEquals("Gate cam", com.mobile.wiget.business.BusinessController.getInstance()
                 .getHostById(host.getStrId()).getChannels().get(0).getStrCaption());
+        // the device reads the OSD name back as the logon does (command 9)
+        com.mobile.common.po.ChannelCaption caption = new com.mobile.common.po.ChannelCaption();
+        assertEquals(0, com.mobile.wiget.business.BusinessController.getInstance()
+                .sdkGetConfig(LogonController.getInstance().getLogonFd(host.getStrId()), 1, 9, caption));
+        assertEquals("Gate cam", new String(caption.getCaptionByte(), "UTF-8"));
 
         ShadowToast.reset();
         channel.findViewById(R.id.btn_channel_video_filp).performClick();
@@ -293,5 +303,119 @@ public class RemoteSettingsTest extends AppTestBase {
         Activity again = launch(MfrmRemoteSettingAlarmConfigurationController.class, toAlarms);
         waitFor("the switch read back", () -> motionAlarm(again, 1) == 1 - before);
         assertEquals(motionAlarm(alarms, 0), motionAlarm(again, 0));
+    }
+
+    /** The configuration the device keeps under a command, as the device sees it. */
+    static org.json.JSONObject onDevice(Activity screen, int channel, int cmd) throws Exception {
+        Host host = (Host) screen.getIntent().getSerializableExtra("Host");
+        return new org.json.JSONObject(com.mobile.jni.BusinessJNIAPI.GetInstance().buss_sdk_get_config(
+                LogonController.getInstance().getLogonFd(host.getStrId()), channel, cmd));
+    }
+
+    @Test
+    public void thePhonesTimeAndAPickedTimeZoneAreSentAndTheDeviceSelfTestsAndRestarts() throws Exception {
+        MfrmRemoteSettingMenuController menu = settingsMenu();
+        menu.findViewById(R.id.rl_system_configuration).performClick();
+        Activity system = launch(MfrmRemoteSettingSystemConfigurationController.class,
+                nextStarted(menu, MfrmRemoteSettingSystemConfigurationController.class));
+        system.findViewById(R.id.rl_remote_setting_time_zone).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(20);
+        assertEquals(app().getResources().getStringArray(R.array.remote_setting_time_zone_list)[20],
+                text(system, R.id.txt_remote_setting_time_zone));
+        ShadowToast.reset();
+        system.findViewById(R.id.rl_remote_setting_synchronize_time_zone).performClick();
+        assertEquals(app().getString(R.string.remote_setting_system_configuration_synchronize_successed), LoginTest.toastText("zone sent"));
+        org.json.JSONObject zone = onDevice(system, 0, 10);
+        assertEquals(2, zone.getInt("type"));
+        assertEquals(8, zone.getInt("timeZone"));
+
+        ShadowToast.reset();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        system.findViewById(R.id.rl_remote_setting_synchronize_time).performClick();
+        LoginTest.toastText("time sent");
+        org.json.JSONObject time = onDevice(system, 0, 10);
+        assertEquals(1, time.getInt("type"));
+        assertTrue(time.getString("time").startsWith(today));
+
+        int[] rows = {R.id.rl_remote_setting_self_test, R.id.rl_remote_setting_restart};
+        int[] done = {R.string.remote_setting_system_configuration_selftest_successed,
+                R.string.remote_setting_system_configuration_restart_successed};
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            system.findViewById(rows[i]).performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertEquals(app().getString(done[i]), LoginTest.toastText("control " + (i + 1)));
+            assertEquals(i + 1, onDevice(system, 0, 11).getInt("control"));
+        }
+    }
+
+    /** Starts a picker of the schedule screen from the given row, lets it act and hands its answer back. */
+    static void pick(Activity schedule, int rowId, Class<? extends Activity> picker,
+                     java.util.function.Consumer<Activity> act) throws Exception {
+        schedule.findViewById(rowId).performClick();
+        Intent to = nextStarted(schedule, picker);
+        Activity p = launch(picker, to);
+        act.accept(p);
+        assertTrue(p.isFinishing());
+        shadowOf(schedule).receiveResult(to, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+    }
+
+    static void setTime(Activity schedule, int id, int hour) {
+        schedule.findViewById(id).performClick();
+        android.app.TimePickerDialog d = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        d.updateTime(hour, 0);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aDaysRecordScheduleIsCopiedToAnotherDayAndSaved() throws Exception {
+        MfrmRemoteSettingMenuController menu = settingsMenu();
+        menu.findViewById(R.id.rl_record_configuration).performClick();
+        Activity record = launch(MfrmRemoteSettingRecordConfigurationController.class,
+                nextStarted(menu, MfrmRemoteSettingRecordConfigurationController.class));
+        record.findViewById(R.id.rl_modeconfiguration).performClick();
+        Activity channels = launch(MfrmRemoteSettingChanneiListController.class,
+                nextStarted(record, MfrmRemoteSettingChanneiListController.class));
+        ListView rows = channels.findViewById(R.id.lv_remotesetting_channel_list);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.rl_remotesetting_channellist_item).performClick();
+        Activity schedule = launch(MfrmRemoteSettingRecordModeConfigurationController.class,
+                nextStarted(channels, MfrmRemoteSettingRecordModeConfigurationController.class));
+        waitFor("the schedule read", () -> !schedule.findViewById(R.id.circleProgressBarView).isShown());
+
+        pick(schedule, R.id.ll_remote_setting_record_mode_configration_week, MfrmRemoteSettingRecordModeConfigrationWeekSelect.class,
+                p -> p.findViewById(R.id.ll_remote_setting_record_mode_tuesday).performClick());
+        assertEquals(app().getString(R.string.remote_setting_record_mode_configration_week_tuesday),
+                text(schedule, R.id.txt_remote_setting_record_mode_configration_week));
+        // a period 08:00-18:00 on Tuesday, copied to Friday
+        ShadowToast.reset();
+        schedule.findViewById(R.id.txt_remote_setting_record_mode_configration_date_one_chose_start).performClick();
+        assertEquals(app().getString(R.string.remote_setting_record_mode_plese_open_time_enable), LoginTest.toastText("a closed period"));
+        schedule.findViewById(R.id.imgbtn_remote_setting_record_mode_configration_date_one_chose_end_enable).performClick();
+        setTime(schedule, R.id.txt_remote_setting_record_mode_configration_date_one_chose_start, 8);
+        setTime(schedule, R.id.txt_remote_setting_record_mode_configration_date_one_chose_end, 18);
+        assertEquals("08:00", text(schedule, R.id.txt_remote_setting_record_mode_configration_date_one_chose_start));
+        pick(schedule, R.id.ll_remote_setting_record_mode_configration_copy, MfrmRemoteSettingRecordModeConfigrationCopyToSelect.class, p -> {
+            p.findViewById(R.id.rl_remote_setting_record_mode_copyto_friday).performClick();
+            p.findViewById(R.id.txt_remote_setting_record_mode_configration_copy_tittle).performClick();
+        });
+        assertEquals(app().getString(R.string.remote_setting_record_mode_configration_week_friday),
+                text(schedule, R.id.txt_remote_setting_record_mode_copyto));
+        pick(schedule, R.id.ll_remote_setting_record_mode_configration_storage_time, MdlgRemoteSettingRecordModeStorageTime.class, p -> {
+            ListView days = p.findViewById(R.id.lv_remote_setting_record_mode_strage_time);
+            days.performItemClick(null, 2, 2);
+        });
+        assertEquals("7", text(schedule, R.id.txt_remote_setting_record_mode_configration_storage_time));
+
+        ShadowToast.reset();
+        schedule.findViewById(R.id.ll_remote_setting_record_mode_configration_save).performClick();
+        assertEquals(app().getString(R.string.remote_setting_network_configuration_save_successed), LoginTest.toastText("saved"));
+        org.json.JSONArray week = onDevice(schedule, 1, 33).getJSONArray("time_record");
+        for (int day : new int[]{1, 4}) {
+            org.json.JSONObject rule = week.getJSONObject(day).getJSONArray("rec_rule").getJSONObject(0);
+            assertEquals(1, rule.getInt("enable"));
+            assertEquals(8 * 3600, rule.getInt("start_time"));
+            assertEquals(18 * 3600, rule.getInt("end_time"));
+        }
+        assertEquals(0, week.getJSONObject(0).getJSONArray("rec_rule").getJSONObject(0).getInt("enable"));
     }
 }

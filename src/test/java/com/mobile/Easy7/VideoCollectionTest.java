@@ -231,16 +231,22 @@ public class VideoCollectionTest extends AppTestBase {
     }
 
     @Test
-    public void theLastLocationIsSentAsAGprmcSentence() throws Exception {
+    public void noLocationSendsNothingAndTheLastLocationIsSentAsAGprmcSentence() throws Exception {
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        openCollection();
+        // no location yet: the ticks of the link's first 15 s send nothing
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            shadowOf(com.mobile.common.gpssdkjni.GpsSendThread.getInstance().getMyHander().getLooper()).idle();
+        }
+        assertTrue(PhoneDeviceServer.received("GPS").isEmpty());
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(22.5);
         here.setLongitude(110.25);
         here.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(here);
-        openCollection();
-        // a sentence sent before the link was up is lost: the next comes 5 s later
+        // the thread still ticks: the next tick sends it
         Received gps = waitFor("a GPS sentence", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             return PhoneDeviceServer.received("GPS").stream().findFirst().orElse(null);

@@ -1848,6 +1848,12 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
 
         } else {
             playStatus.setRecordStatus(false);
+            Client_DVR_TIME start = c == null ? null : c.getRecordStartTime();
+            if (start != null) {
+                BusinessController.getInstance().addRecordFile(playStatus.getHost().getStrCaption() + "-" + c.getStrCaption()
+                        + "(" + intFormat(start.hour) + ":" + intFormat(start.minute) + ":" + intFormat(start.second) + ")",
+                        c.getRecordFileName(), start, getCurrentTime(), FileUtils.getFileSize(c.getRecordFileName()), c.getStrId(), 0, c.getImagePath());
+            }
         }
         return true;
     }
@@ -1880,6 +1886,28 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
 
     @Override
     public void onClickRecord(boolean isOpen, int index) {
+        PlayStatus playStatus = playStatusMap.get(index);
+        if (!isOpen) {
+            stopRecord(index);
+            return;
+        }
+        if (playStatus == null || !playStatus.isPlay()) {
+            T.showShort(context, R.string.device_videoplay_nostartplay);
+            return;
+        }
+        // 录像文件名和封面图,停止录像时登记到本地文件
+        Channel c = playStatus.getChannel();
+        Client_DVR_TIME startTime = getCurrentTime();
+        String fileName = getRecordFileName(startTime, playStatus.getHost().getStrId(), c.getStrId());
+        if (BusinessController.getInstance().sdkStartRecord(playStatus.getPlayFd(), fileName) != 0) {
+            T.showLong(context, R.string.device_videoplay_record_failed);
+            return;
+        }
+        String imagePath = getRecordFileImageName(playStatus.getHost().getStrId(), c.getStrId());
+        c.setImagePath(BusinessController.getInstance().sdkHardplayCapturePic(playStatus.getPlayFd(), 0, imagePath) == 0 ? imagePath : "");
+        c.setRecordFileName(fileName);
+        c.setRecordStartTime(startTime);
+        playStatus.setRecordStatus(true);
     }
 
     @Override

@@ -313,12 +313,12 @@ public class MfrmVideoPlay extends BaseView implements VideoScreenView.VideoScre
 				((MfrmVideoPlayDelegate) delegate).onClickRecord(isRecordState,videoScreenView.getCurSelectScreenNum());
 			}
 		} else if (id == R.id.img_sound) {
-			isSoundState = !isSoundState;
 			// A sound tap within 500 ms of the previous tap returns here and is not forwarded to
-			// the delegate.
+			// the delegate; the sound state is left as it was.
 			if (!checkTimeOfTheSoundClick()) {
 				return;
 			}
+			isSoundState = !isSoundState;
 			if(delegate instanceof MfrmVideoPlayDelegate) {
 				// 这里判断声音图片是否被按下
 				((MfrmVideoPlayDelegate) delegate).onClickSound(isSoundState,videoScreenView.getCurSelectScreenNum());
@@ -354,10 +354,10 @@ public class MfrmVideoPlay extends BaseView implements VideoScreenView.VideoScre
 				((MfrmVideoPlayDelegate) delegate).onClickRecord(isRecordState,videoScreenView.getCurSelectScreenNum());
 			}
 		} else if (id == R.id.img_video_hor_sound) {
-			isSoundState = !isSoundState;
 			if (!checkTimeOfTheSoundClick()) {
 				return;
 			}
+			isSoundState = !isSoundState;
 			if(delegate instanceof MfrmVideoPlayDelegate) {
 				((MfrmVideoPlayDelegate) delegate).onClickSound(isSoundState,videoScreenView.getCurSelectScreenNum());
 			}

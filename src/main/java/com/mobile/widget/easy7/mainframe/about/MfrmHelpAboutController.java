@@ -80,6 +80,7 @@ public class MfrmHelpAboutController extends BaseFragmentController implements
 				.findViewById(R.id.mainframe_pt_helpabout_helpaboutview);
 		mfrmHelpAboutView = pt_mfrmHelpAboutView;
 		mfrmHelpAboutView.setDelegate(this);
+		getSysData();
 		return view;
 	}
 

@@ -120,7 +120,10 @@ public class MfrmHelpAboutView extends BaseView {
 	 * 显示二维码的图片
 	 */
 	public void getQRCodePic(String codePath){
-
+		imageStr = codePath;
+		if (codePath != null) {
+			downloadQRCode.setImageBitmap(android.graphics.BitmapFactory.decodeFile(codePath));
+		}
 	}
 
 	/**
