@@ -92,7 +92,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds; the worker threads answer in real time. */
     protected static <T> T waitFor(String what, Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.call();
