@@ -200,6 +200,7 @@ public class VideoCollectionTest extends AppTestBase {
     public void aRecordingIsWrittenAndUploadedWithItsRemarkAndAnEmptyRemarkToo() throws Exception {
         MfrmVideoCollectionController collection = openCollection();
         // the recording also takes a capture; the host can't encode JPEG, so no watermark is drawn on it
+        waitFor("the platform's watermark flag", () -> WaterMarkForModuleUtil.getWaterMaker(app()));
         WaterMarkForModuleUtil.setWaterMaker(app(), false);
         View view = collection.getView();
         view.findViewById(R.id.video_collection_change_type).performClick();
