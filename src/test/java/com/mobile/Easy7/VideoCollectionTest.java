@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
@@ -44,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -199,9 +202,6 @@ public class VideoCollectionTest extends AppTestBase {
     @Test
     public void aRecordingIsWrittenAndUploadedWithItsRemarkAndAnEmptyRemarkToo() throws Exception {
         MfrmVideoCollectionController collection = openCollection();
-        // the recording also takes a capture; the host can't encode JPEG, so no watermark is drawn on it
-        waitFor("the platform's watermark flag", () -> WaterMarkForModuleUtil.getWaterMaker(app()));
-        WaterMarkForModuleUtil.setWaterMaker(app(), false);
         View view = collection.getView();
         view.findViewById(R.id.video_collection_change_type).performClick();
         view.findViewById(R.id.video_collection_video).performClick();
@@ -229,6 +229,29 @@ public class VideoCollectionTest extends AppTestBase {
         assertEquals(1, first.request.getAsJsonObject("param").get("fileType").getAsInt());
         assertEquals(DEVICE_ID, first.request.getAsJsonObject("param").get("productId").getAsString());
         assertArrayEquals(record, first.file);
+    }
+
+    @Test
+    public void aCaptureCarriesTheWatermarkAndIsUploadedAsAPicture() throws Exception {
+        MfrmVideoCollectionController collection = openCollection();
+        waitFor("the platform's watermark flag", () -> WaterMarkForModuleUtil.getWaterMaker(app()));
+        View view = collection.getView();
+        view.findViewById(R.id.video_collection_capture).performClick();
+        frame(collection);
+        view.findViewById(R.id.video_collection_update).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(com.mobile.widget.easy7.R.id.edit_commom_dialog_input)).setText("door");
+        dialog.findViewById(com.mobile.widget.easy7.R.id.btn_commom_dialog_submit).performClick();
+        assertEquals(app().getString(R.string.video_update_succeed), LoginTest.toastText("the upload"));
+        List<Upload> uploads = PhoneDeviceServer.uploads();
+        Upload upload = uploads.get(uploads.size() - 1);
+        assertEquals(0, upload.request.getAsJsonObject("param").get("fileType").getAsInt());
+        assertEquals("door", upload.request.getAsJsonObject("param").get("remark").getAsString());
+        Bitmap picture = BitmapFactory.decodeByteArray(upload.file, 0, upload.file.length);
+        // the camera's frame is one colour: the watermark's text is what differs
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        assertTrue(Arrays.stream(pixels).distinct().count() > 1);
     }
 
     @Test
