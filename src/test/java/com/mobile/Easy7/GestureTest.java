@@ -13,6 +13,8 @@ import com.mobile.Easy7.login.PT_MfrmLoginController;
 import com.mobile.Easy7.main.MainFrameActivity;
 import com.mobile.widget.easy7.R;
 import com.mobile.widget.easy7.mainframe.setting.LockView;
+import com.mobile.support.common.base.RegeisterUnlockBridge;
+import com.mobile.widget.easy7.mainframe.setting.MfrmAdvEditFavoriteGroupController;
 import com.mobile.widget.easy7.mainframe.setting.MfrmGesturePasswordLockMenuActivity;
 import com.mobile.widget.easy7.mainframe.setting.MfrmGesturePasswordLockPictureActivity;
 import com.mobile.widget.easy7.mainframe.setting.MfrmGesturePasswordUnLockActivity;
@@ -21,6 +23,8 @@ import com.mobile.widget.easy7.mainframe.setting.MfrmModifyGesturePasswordActivi
 import com.mobile.widget.easy7.mainframe.setting.MfrmSettingGesturePasswordLockActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The gesture password: set, modify, clear from the local settings, and the unlock screen of the start. */
+/** The gesture password: set, modify, clear from the local settings, the unlock screen of the start, the re-lock. */
 public class GestureTest extends AppTestBase {
 
     /** Draws the pattern through the given points (1 to 9, row by row) on the activity's lock view. */
@@ -104,6 +108,36 @@ public class GestureTest extends AppTestBase {
         assertNull(pattern());
         nextStarted(menu, MfrmGesturePasswordLockPictureActivity.class);
         assertTrue(menu.isFinishing());
+    }
+
+    /**
+     * Sends the screen to the background and back after the given minutes away. The bridge compares the wall clock
+     * (new Date(), which Robolectric's clock doesn't drive) with the time of the pause: that time is moved back.
+     */
+    static void awayFor(ActivityController<?> screen, int minutes) throws Exception {
+        screen.pause().stop();
+        java.lang.reflect.Field paused = RegeisterUnlockBridge.class.getDeclaredField("pauseTime");
+        paused.setAccessible(true);
+        paused.setLong(null, paused.getLong(null) - minutes * 60000L);
+        screen.restart().resume();
+    }
+
+    @Test
+    public void tenMinutesAwayAskForThePatternAgainFewerDoNot() throws Exception {
+        MainFrameActivity main = MainFrameTest.mainFrame();
+        app().getSharedPreferences("pattern", Context.MODE_PRIVATE).edit().putString("pattern", "159").commit();
+        LocalSettingTest.open(main).getView().findViewById(R.id.ll_edit_favorite_group).performClick();
+        ActivityController<MfrmAdvEditFavoriteGroupController> groups = Robolectric.buildActivity(
+                MfrmAdvEditFavoriteGroupController.class, nextStarted(main, MfrmAdvEditFavoriteGroupController.class)).setup();
+
+        awayFor(groups, 9);
+        assertNull(shadowOf(groups.get()).getNextStartedActivity());
+        awayFor(groups, 11);
+        Intent again = shadowOf(groups.get()).getNextStartedActivity();
+        assertEquals(MfrmGesturePasswordUnLockActivity.class.getName(), again.getComponent().getClassName());
+        // asked by the bridge, the pattern is the only way on: no "forgot"
+        MfrmGesturePasswordUnLockActivity unlock = launch(MfrmGesturePasswordUnLockActivity.class, again);
+        assertEquals(android.view.View.GONE, unlock.findViewById(R.id.tv_setting_gesture_forget).getVisibility());
     }
 
     @Test

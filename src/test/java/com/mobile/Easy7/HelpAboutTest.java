@@ -179,13 +179,7 @@ public class HelpAboutTest extends AppTestBase {
                 .contains("\"ignoreUpdateVersion\":\"7.1.0\""));
 
         // the phone's download manager: switched off, the dialog says so and stays
-        android.content.pm.PackageInfo provider = new android.content.pm.PackageInfo();
-        provider.packageName = "com.android.providers.downloads";
-        provider.applicationInfo = new android.content.pm.ApplicationInfo();
-        provider.applicationInfo.packageName = provider.packageName;
-        shadowOf(app().getPackageManager()).installPackage(provider);
-        app().getPackageManager().setApplicationEnabledSetting(provider.packageName,
-                android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0);
+        downloads(android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER);
         MfrmAppUpdateController download = launch(MfrmAppUpdateController.class, null);
         org.robolectric.shadows.ShadowToast.reset();
         download.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_yes).performClick();
@@ -193,12 +187,59 @@ public class HelpAboutTest extends AppTestBase {
                 LoginTest.toastText("the download-manager toast"));
         assertFalse(download.isFinishing());
 
-        app().getPackageManager().setApplicationEnabledSetting(provider.packageName,
-                android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
+        downloads(android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
         download.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_yes).performClick();
         assertTrue(download.isFinishing());
+        assertEquals(info.getFilePath(), downloading());
+    }
+
+    /** Installs the phone's download manager in the given state. */
+    static void downloads(int state) {
+        android.content.pm.PackageInfo provider = new android.content.pm.PackageInfo();
+        provider.packageName = "com.android.providers.downloads";
+        provider.applicationInfo = new android.content.pm.ApplicationInfo();
+        provider.applicationInfo.packageName = provider.packageName;
+        shadowOf(app().getPackageManager()).installPackage(provider);
+        app().getPackageManager().setApplicationEnabledSetting(provider.packageName, state, 0);
+    }
+
+    /** The address of the download the app last handed to the download manager. */
+    static String downloading() {
         android.app.DownloadManager dm = (android.app.DownloadManager) app().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         long id = app().getSharedPreferences("downloadcomplete", 0).getLong("refernece", -1);
-        assertEquals(info.getFilePath(), shadowOf(shadowOf(dm).getRequest(id)).getUri().toString());
+        return shadowOf(shadowOf(dm).getRequest(id)).getUri().toString();
+    }
+
+    @Test
+    public void theFoldedVersionCheckOffersThePlatformsNewerVersionForDownloadOrSaysThereIsNone() throws Exception {
+        MfrmHelpAboutController about = about(0);
+        View v = about.getView();
+        // the platform view folds the row away on purpose; its click handler is still the program's way to the check
+        assertEquals(View.GONE, v.findViewById(com.mobile.widget.easy7.R.id.relativelayout_helpabout_versioncheck_all).getVisibility());
+        downloads(android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
+        v.findViewById(com.mobile.widget.easy7.R.id.relativelayout_helpabout_versioncheck).performClick();
+        android.app.Dialog offer = waitFor("the new version offered", () -> {
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(com.mobile.widget.easy7.R.id.txt_helpabout_versioncheck_params) != null ? d : null;
+        });
+        assertTrue(((TextView) offer.findViewById(com.mobile.widget.easy7.R.id.txt_helpabout_versioncheck_params)).getText().toString()
+                .endsWith("(7.1.0)\nAlarm list filtered by time"));
+        offer.findViewById(com.mobile.widget.easy7.R.id.rl_helpabout_versioncheck_yes).performClick();
+        assertFalse(offer.isShowing());
+        assertEquals("http://127.0.0.1:" + port + "/Easy7/download/Easy7-7.1.0.apk", downloading());
+
+        // the phone already runs that version: nothing to offer
+        android.content.pm.PackageInfo self = app().getPackageManager().getPackageInfo(app().getPackageName(), 0);
+        self.versionName = "7.1.0";
+        shadowOf(app().getPackageManager()).installPackage(self);
+        org.robolectric.shadows.ShadowToast.reset();
+        v.findViewById(com.mobile.widget.easy7.R.id.relativelayout_helpabout_versioncheck).performClick();
+        assertEquals(app().getString(com.mobile.widget.easy7.R.string.mainframe_helpabout_setting_dialogToast), LoginTest.toastText("no new version"));
+        // offline the check fails at once
+        shadowOf((android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        v.findViewById(com.mobile.widget.easy7.R.id.relativelayout_helpabout_versioncheck).performClick();
+        assertEquals(app().getString(com.mobile.widget.easy7.R.string.mainframe_helpabout_versioncheckfail),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

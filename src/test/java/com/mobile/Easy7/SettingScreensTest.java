@@ -46,8 +46,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The settings screens that no menu row of the platform build opens (the local-host build's screens): the host
- * chooser and the simple group editor, the login-device check, the area set and the first-run area choice.
+ * The settings screens that nothing in the platform build opens (the local-host build's screens, started here
+ * directly): the host chooser and the simple group editor, the login-device check, the first-run area choice;
+ * and the area set, which the settings' folded area row opens.
  */
 public class SettingScreensTest extends AppTestBase {
     /** the local database outlives the test: the hosts it added go again */
@@ -195,8 +196,13 @@ public class SettingScreensTest extends AppTestBase {
     }
 
     @Test
-    public void theAreaIsSetAndTheFirstRunChoiceNeedsAPick() throws Exception {
-        Activity set = launch(MfrmAreaSet.class, new Intent());
+    public void theAreaIsSetFromItsFoldedSettingsRowAndTheFirstRunChoiceNeedsAPick() throws Exception {
+        com.mobile.Easy7.main.MainFrameActivity main = MainFrameTest.mainFrame();
+        View row = LocalSettingTest.open(main).getView().findViewById(R.id.ll_area_set);
+        // the platform build folds the area row away; its click handler is still the program's way in
+        assertEquals(View.GONE, row.getVisibility());
+        row.performClick();
+        Activity set = launch(MfrmAreaSet.class, nextStarted(main, MfrmAreaSet.class));
         set.findViewById(R.id.rl_activity_area_europe).performClick();
         set.findViewById(R.id.layout_activity_area_submit).performClick();
         assertEquals(4, AreaUtils.getArea(app()));

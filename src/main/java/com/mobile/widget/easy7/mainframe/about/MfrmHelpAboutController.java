@@ -347,9 +347,9 @@ public class MfrmHelpAboutController extends BaseFragmentController implements
 					String content = json.getString("content");
 					if (!content.equals("null")) {
 						JSONObject contentObject = new JSONObject(content);
+						// nothing saved yet (the first check): this answer starts the record
 						if (appVersionInfo == null) {
-							L.e("appVersionInfo == null");
-							return;
+							appVersionInfo = new AppVersionInfo();
 						}
 						newVersion = contentObject.getString("version");
 						appVersionInfo.setNewVersion(newVersion);
