@@ -1,6 +1,7 @@
 /*
- * Part of the platform stand-in (see PlatformServer): the platform's alarm log (paged, newest first) and the
- * barrier-gate (sluice) pass records with their pictures. Its data is stubs/platform/alarm.json (system property
+ * Part of the platform stand-in (see PlatformServer): the platform's alarm log (paged, newest first) with the
+ * handling status the app sets and its dispatches to police units, and the barrier-gate (sluice) pass records with
+ * their pictures. Its data is stubs/platform/alarm.json (system property
  * "platform.alarm.data") with the pictures in the folder "alarm" beside it; the alarm log of the main data file
  * is listed with it.
  */
@@ -18,6 +19,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,6 +30,10 @@ public class AlarmApi {
 
     private final JsonObject root;
     private final File dir;
+    /** the handling status set by the app (updateIntelligentAlarmStatus), by log id */
+    private final Map<String, Integer> statuses = new HashMap<String, Integer>();
+    /** the dispatches of plain alarms to police units (disposedAlarm) */
+    private final List<JsonObject> dispatches = new ArrayList<JsonObject>();
 
     public AlarmApi() {
         File file = new File(System.getProperty("platform.alarm.data", "stubs/platform/alarm.json"));
@@ -72,13 +78,59 @@ public class AlarmApi {
         match.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
         JsonArray content = new JsonArray();
         for (int i = Math.max(0, page - 1) * count; i < match.size() && content.size() < count; i++) {
-            content.add(match.get(i).deepCopy());
+            JsonObject v = match.get(i).deepCopy();
+            if (statuses.containsKey(str(v, "id"))) {
+                v.addProperty("status", statuses.get(str(v, "id")));
+            }
+            content.add(v);
         }
         return answer(content);
     }
 
+    /** The log entry of the given id, or null */
+    private JsonObject log(String id) {
+        for (JsonElement e : arr("alarmLogs")) {
+            if (str(e.getAsJsonObject(), "id").equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** Answer of an alarm path, or null when the path is not one of them */
     public synchronized String httpCall(String path, Map<String, String> p) {
+        if (path.endsWith("/Easy7/rest/app/updateIntelligentAlarmStatus") || path.endsWith("/Easy7/rest/app/disposedAlarm")) {
+            JsonObject log = log(p.get("alarmId"));
+            if (log != null && path.endsWith("updateIntelligentAlarmStatus")) {
+                try {
+                    statuses.put(str(log, "id"), Integer.parseInt(p.get("status")));
+                } catch (NumberFormatException e) {
+                    return answer(-1);
+                }
+            }
+            // a face alarm (30) is also answered by the face server, which keeps its detail
+            if (log == null || "30".equals(str(log, "logTypeId"))) {
+                return null;
+            }
+            if (path.endsWith("updateIntelligentAlarmStatus")) {
+                return answer(0);
+            }
+            String ids = p.get("productIds");
+            if (ids == null || ids.isEmpty()) {
+                return answer(-1);
+            }
+            for (String id : ids.split(",")) {
+                if (!PlatformServer.getData().face.onlinePolice(id)) {
+                    return answer(-1);
+                }
+            }
+            JsonObject sent = new JsonObject();
+            for (Map.Entry<String, String> e : p.entrySet()) {
+                sent.addProperty(e.getKey(), e.getValue());
+            }
+            dispatches.add(sent);
+            return answer(0);
+        }
         if (path.endsWith("/Easy7/rest/jsBrake/queryPassRecordDetail")) {
             String id = p.get("recordId");
             for (JsonElement e : arr("passRecords")) {
@@ -97,6 +149,11 @@ public class AlarmApi {
             return id == null ? answer(-1) : answer(new JsonArray());
         }
         return null;
+    }
+
+    /** The dispatches of plain alarms, oldest first */
+    public synchronized List<JsonObject> dispatches() {
+        return new ArrayList<JsonObject>(dispatches);
     }
 
     private static String url(String name) {

@@ -682,6 +682,16 @@ public class FaceApi {
         return new ArrayList<JsonObject>(captureInfos);
     }
 
+    /** Whether the product id is that of a police unit online */
+    public synchronized boolean onlinePolice(String productId) {
+        for (JsonElement e : arr("police")) {
+            if (productId.equals(str(e.getAsJsonObject(), "productId", null)) && "1".equals(str(e.getAsJsonObject(), "online", "0"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public synchronized List<JsonObject> dispatches() {
         return new ArrayList<JsonObject>(dispatches);
     }

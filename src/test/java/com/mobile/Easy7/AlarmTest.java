@@ -176,11 +176,54 @@ public class AlarmTest extends AppTestBase {
     public void anAlarmOfADeviceRatherThanAChannelHasNoPlayback() throws Exception {
         Intent intent = tap(alarmList(), "log-disk-1", MfrmAlarmDetailController.class);
         MfrmAlarmDetailController detail = launch(MfrmAlarmDetailController.class, intent);
+        // an alarm the platform has not pushed (no status) can be neither handled nor dispatched
+        assertFalse(detail.findViewById(com.mobile.widget.easy7.R.id.rl_alarm_deal_state).isShown());
+        assertFalse(detail.findViewById(com.mobile.widget.easy7.R.id.rl_easy7_alarm_send_police).isShown());
         ShadowToast.reset();
         detail.findViewById(com.mobile.widget.easy7.R.id.relativelayout_alarmpicture_bottom_left).performClick();
         assertEquals(app().getString(com.mobile.widget.easy7.R.string.alarm_platform_no_remoteplay),
                 LoginTest.toastText("the no-playback toast"));
         assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void aPushedAlarmIsDispatchedToAPoliceUnitThenMarkedHandledAndTheListKeepsItHandled() throws Exception {
+        PT_MfrmAlarmManageView view = alarmList();
+        MfrmAlarmDetailController detail = launch(MfrmAlarmDetailController.class, tap(view, "log-3", MfrmAlarmDetailController.class));
+        View police = detail.findViewById(com.mobile.widget.easy7.R.id.rl_easy7_alarm_send_police);
+        View deal = detail.findViewById(com.mobile.widget.easy7.R.id.img_easy7_deal_alarm);
+        assertTrue(police.isShown());
+        assertTrue(deal.isShown() && deal.isEnabled());
+
+        police.performClick();
+        android.app.Dialog units = waitFor("the police units", () -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(com.mobile.widget.easy7.R.id.lv_send_the_police) != null ? d : null;
+        });
+        ListView list = units.findViewById(com.mobile.widget.easy7.R.id.lv_send_the_police);
+        list.getAdapter().getView(0, null, list).findViewById(com.mobile.support.common.R.id.rl_select_name1).performClick();
+        ShadowToast.reset();
+        units.findViewById(com.mobile.widget.easy7.R.id.txt_send_the_police_sure).performClick();
+        FaceRecognitionTest.waitToast(com.mobile.widget.easy7.R.string.alarm_send_police_success);
+        com.google.gson.JsonObject sent = com.mobile.platformstub.PlatformServer.getData().alarm.dispatches().get(0);
+        assertEquals("log-3", sent.get("alarmId").getAsString());
+        assertEquals("1000000000000000000101", sent.get("productIds").getAsString());
+
+        deal.performClick();
+        waitFor("handled", () -> !deal.isEnabled());
+        assertEquals(app().getString(com.mobile.widget.easy7.R.string.alarm_has_deal),
+                text(detail, com.mobile.widget.easy7.R.id.txt_alarm_detail_state));
+        view.onRefresh();
+        waitFor("the first page again", () -> view.getListSize() == 20);
+        scrollToEnd(view);
+        waitFor("the list with the alarm handled", () -> {
+            for (Alarm a : rows(view)) {
+                if ("log-3".equals(a.getId())) {
+                    return a.getiAlarmStatus() == 2;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

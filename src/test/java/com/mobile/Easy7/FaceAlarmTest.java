@@ -42,7 +42,10 @@ public class FaceAlarmTest extends AppTestBase {
         assertEquals("North Gate Road",
                 ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_position)).getText().toString());
 
-        // dispatch: the online police units of the platform, one chosen (the row itself is hidden: no caller sets Alarm.position)
+        // the alarm the platform pushed, from its alarm log: it can be dispatched and handled
+        assertTrue(details.findViewById(com.mobile.widget.face.R.id.rl_send_police_list).isShown());
+        assertTrue(details.findViewById(com.mobile.widget.face.R.id.img_alarm_detail_deal).isShown());
+        // dispatch: the online police units of the platform, one chosen
         details.findViewById(com.mobile.widget.face.R.id.rl_send_police_list).performClick();
         Dialog police = waitFor("the police list", () -> {
             Dialog d = ShadowDialog.getLatestDialog();

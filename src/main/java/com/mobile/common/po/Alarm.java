@@ -166,6 +166,10 @@ public class Alarm implements Serializable {
 		return position;
 	}
 
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
 	public int getIsSelect() {
 		return isSelect;
 	}

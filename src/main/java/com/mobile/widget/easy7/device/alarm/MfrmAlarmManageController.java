@@ -269,6 +269,8 @@ public class MfrmAlarmManageController extends BaseFragmentController implements
 					alarm.setiAlarmTypeId(jsonObj.getInt("logTypeId"));
 					alarm.setStrAlarmType(jsonObj.getString("logTypeCaption"));
 					alarm.setObjTypeId(jsonObj.getInt("objTypeId"));
+					alarm.setiAlarmStatus(jsonObj.optInt("status"));	// 平台处理状态：3 已推送，2 已处理
+					alarm.setPosition(1);	// 来源：平台报警日志，详情可派警
 					// Type 30 takes id from "id" and, unless objTypeId is 5, uses cameraId and
 					// only the text before the first comma of the description. Example: "A,B,C"
 					// gives "A".
