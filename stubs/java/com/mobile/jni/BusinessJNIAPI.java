@@ -72,7 +72,8 @@ public class BusinessJNIAPI {
         boolean paused;
         volatile String recordPath;
         int bytesPerSec;      // nominal stream rate of a live view
-        int speed = 1;        // play speed of a local file (2^n fast, -1 backward)
+        int channel = -1, streamType, decodeType;  // a live view's channel, stream (0 main) and decoder (0 hardware)
+        double speed = 1;     // play speed: a local file 2^n fast or -1 backward; a device play 2^n or 1/2^n
     }
 
     private static final BusinessJNIAPI instance = new BusinessJNIAPI();
@@ -584,7 +585,13 @@ public class BusinessJNIAPI {
         // address checks them; a device the platform does not know logs on as a plain device
         try {
             JSONObject info = new JSONObject(infoJson == null ? "{}" : infoJson);
-            if (info.has("username")) {
+            if (!info.optString("cloudname", "").isEmpty()) {
+                // the cloud storage of a host (devId its product id): only a host with a cloud account
+                String answer = buss_pt_call("getHostCloudInfo", new JSONObject().put("productId", dev).toString());
+                if (new JSONObject(answer == null ? "{}" : answer).optInt("ret", -1) != 0) {
+                    return -1;
+                }
+            } else if (info.has("username")) {
                 JSONObject in = new JSONObject();
                 in.put("devId", dev);
                 in.put("info", info);
@@ -656,11 +663,54 @@ public class BusinessJNIAPI {
         return "{}";
     }
 
+    private static final int CONFIG_GET_SCHEDULE = 33;
+    private static final int CONFIG_SET_SCHEDULE = 34;
+
+    /** The type of a record schedule request (get 33 / set 34): 1 the device's own recording, 2 cloud storage */
+    private static int scheduleType(String json) {
+        try {
+            return json == null ? 1 : new JSONObject(json).optInt("type", 1);
+        } catch (JSONException e) {
+            return 1;
+        }
+    }
+
+    /**
+     * Reads a device configuration as the request (its JSON) asks: the record schedule (33) is kept
+     * apart per type, the cloud storage's (type 2) beside the device's own (type 1); none set is empty.
+     */
+    public String buss_sdk_get_config(int logonFd, int channel, int cmd, String paramJson) {
+        int type = scheduleType(paramJson);
+        if (cmd != CONFIG_GET_SCHEDULE || type == 1) {
+            return buss_sdk_get_config(logonFd, channel, cmd);
+        }
+        String dev = deviceOf(logonFd);
+        if (dev == null) {
+            return null;
+        }
+        synchronized (configs) {
+            String v = configs.get(dev + "/" + channel + "/" + cmd + "/" + type);
+            if (v != null) {
+                return v;
+            }
+        }
+        return "{\"type\":" + type + ",\"storage_time\":-1,\"time_record\":[]}";
+    }
+
     /** Writes a device configuration (kept for the run under its command and channel) */
     public int buss_sdk_set_config(int logonFd, int channel, int cmd, String json) {
         String dev = deviceOf(logonFd);
         if (dev == null) {
             dev = "";
+        }
+        if (cmd == CONFIG_SET_SCHEDULE && scheduleType(json) != 1) {
+            if (deviceOf(logonFd) == null) {
+                return -1;
+            }
+            synchronized (configs) {
+                configs.put(dev + "/" + channel + "/" + CONFIG_GET_SCHEDULE + "/" + scheduleType(json), json);
+            }
+            return 0;
         }
         // kept under the command that reads it back (set 1 / get 2, 6/7, 13/12, 29/48, 32/31, 34/33, 35/36, 37/38, 8/9),
         // written over what that command reads now; a struct field is also kept under the name the read gives it
@@ -670,9 +720,6 @@ public class BusinessJNIAPI {
             try {
                 JSONObject now = new JSONObject(buss_sdk_get_config(logonFd, channel, get));
                 JSONObject set = new JSONObject(json);
-                if (cmd == CONFIG_SET_OSD && set.optJSONArray("caption_byte") != null) {
-                    set.put("caption_byte", captionText(set.getJSONArray("caption_byte")));
-                }
                 if (cmd == CONFIG_SET_USERS) {
                     int ret = applyUsers(now, set);
                     if (ret != 0) {
@@ -698,28 +745,26 @@ public class BusinessJNIAPI {
         if (cmd == CONFIG_SET_ALARM_ENABLE && channel > 0 && deviceOf(logonFd) != null) {
             keepChannelAlarm(logonFd, dev, channel, json);
         }
+        if (cmd == CONFIG_VIDEO_QUALITY && deviceOf(logonFd) != null) {
+            // the device encodes its running streams of that channel anew
+            synchronized (sessions) {
+                for (Session s : sessions.values()) {
+                    if (s.channel == channel && dev.equals(deviceOf(s.logonFd))) {
+                        s.bytesPerSec = liveRate(dev, channel, s.streamType, s.bytesPerSec);
+                    }
+                }
+            }
+        }
         return 0;
     }
 
     private static final Map<Integer, Integer> SET_TO_GET = new HashMap<Integer, Integer>();
     private static final int CONFIG_SET_USERS = 35;
-    private static final int CONFIG_SET_OSD = 8;
-
     /**
-     * The OSD name is set (8) as the name's bytes and read (9) as text: UTF-8 as P2P hosts write it,
-     * else GB2312 as the other hosts do.
+     * The OSD name is set (8) and read (9) as the name's bytes, kept as given: UTF-8 as P2P hosts
+     * write it, GB2312 as DDNS hosts do; the device does not decode them.
      */
-    private static String captionText(JSONArray bytes) throws JSONException {
-        byte[] b = new byte[bytes.length()];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) bytes.getInt(i);
-        }
-        try {
-            return java.nio.charset.StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(b)).toString();
-        } catch (java.nio.charset.CharacterCodingException e) {
-            return new String(b, java.nio.charset.Charset.forName("GB2312"));
-        }
-    }
+    private static final int CONFIG_SET_OSD = 8;
     private static final int CONFIG_SET_ALARM_ENABLE = 1;
     private static final int CONFIG_CHANNEL_ALARMS = 40;
 
@@ -764,6 +809,10 @@ public class BusinessJNIAPI {
         FIELD_AS_READ.put("pre_time", "preTime");
         FIELD_AS_READ.put("delay_time", "delayTime");
         FIELD_AS_READ.put("caption_byte", "captionByte");
+        // the firmware an upgrade installs (DeviceVersion, set 13 / get 12)
+        FIELD_AS_READ.put("ieVersion", "ie_version");
+        FIELD_AS_READ.put("wgVersion", "wg_version");
+        FIELD_AS_READ.put("uiVersion", "ui_version");
         // the image parameters (VideoParam, set 29 / get 48)
         FIELD_AS_READ.put("iVideoBrightness", "brightness");
         FIELD_AS_READ.put("iVideoChroma", "chroma");
@@ -843,14 +892,53 @@ public class BusinessJNIAPI {
 
     /** Live view; EVENT_REALPLAY_START follows. */
     public int buss_sdk_realplay_start(int logonFd, int channel, int streamType) {
+        return buss_sdk_realplay_start(logonFd, channel, streamType, 1);
+    }
+
+    /** Live view decoded by the phone's hardware decoder (decodeType 0) or the software one (1). */
+    public int buss_sdk_realplay_start(int logonFd, int channel, int streamType, int decodeType) {
         if (deviceOf(logonFd) == null) {
             return -1;
         }
         int fd = newSession(logonFd, null, 0);
-        // main stream (0) about 256 KB/s, sub streams about 64 KB/s
-        session(fd).bytesPerSec = (streamType == 0 ? 256 : 64) * 1024;
+        Session s = session(fd);
+        s.channel = channel;
+        s.streamType = streamType;
+        s.decodeType = decodeType;
+        // main stream (0) about 256 KB/s, sub streams about 64 KB/s, unless a bit rate was set for it
+        s.bytesPerSec = liveRate(deviceOf(logonFd), channel, streamType, (streamType == 0 ? 256 : 64) * 1024);
         notifyLater(fd, EVENT_REALPLAY_START, "");
         return fd;
+    }
+
+    private static final int CONFIG_VIDEO_QUALITY = 103;
+
+    /** The rate of a stream in bytes per second: the bit rate (kbit/s) last set for it (command 103), else dflt */
+    private static int liveRate(String dev, int channel, int streamType, int dflt) {
+        String set;
+        synchronized (configs) {
+            set = configs.get(dev + "/" + channel + "/" + CONFIG_VIDEO_QUALITY);
+        }
+        try {
+            JSONObject q = set == null ? null : new JSONObject(set);
+            return q != null && q.optInt("streamType", -1) == streamType && q.optInt("bitRate") > 0
+                    ? q.getInt("bitRate") * 1024 / 8 : dflt;
+        } catch (JSONException e) {
+            return dflt;
+        }
+    }
+
+    /** The decoders of the running live views (0 hardware, 1 software), by play handle */
+    public Map<Integer, Integer> buss_sdk_realplay_decode_types() {
+        Map<Integer, Integer> out = new HashMap<Integer, Integer>();
+        synchronized (sessions) {
+            for (Map.Entry<Integer, Session> e : sessions.entrySet()) {
+                if (e.getValue().channel != -1) {
+                    out.put(e.getKey(), e.getValue().decodeType);
+                }
+            }
+        }
+        return out;
     }
 
     /** Received bytes per second of a live view, -1 for an unknown handle */
@@ -967,7 +1055,7 @@ public class BusinessJNIAPI {
     }
 
     private static long position(Session s) {
-        long pos = s.offsetMillis + (s.paused ? 0 : (System.currentTimeMillis() - s.startMillis) * s.speed);
+        long pos = s.offsetMillis + (s.paused ? 0 : (long) ((System.currentTimeMillis() - s.startMillis) * s.speed));
         if (s.durationMillis > 0 && pos > s.durationMillis) {
             pos = s.durationMillis;
         }
@@ -1068,6 +1156,22 @@ public class BusinessJNIAPI {
                 s.offsetMillis = s.durationMillis > 0 ? Math.min(pos + FRAME_MILLIS, s.durationMillis) : pos + FRAME_MILLIS;
             }
         }
+        return 0;
+    }
+
+    /**
+     * Speed of a play from a device (PLAYER_FAST): n > 0 plays 2^n times as fast, n < 0 at 1/2^-n of
+     * normal speed (n within -4..4), from the current position on
+     */
+    public int buss_sdk_hardplay_speed(int fd, int n) {
+        Session s = session(fd);
+        if (s == null || s.path != null) {
+            return -1;
+        }
+        int e = Math.max(-4, Math.min(n, 4));
+        s.offsetMillis = position(s);
+        s.startMillis = System.currentTimeMillis();
+        s.speed = e >= 0 ? (double) (1 << e) : 1.0 / (1 << -e);
         return 0;
     }
 

@@ -302,11 +302,11 @@ public class PlatformData {
                         url.startsWith("/") ? "http://127.0.0.1:" + PlatformServer.port() + url : url));
             }
             case "haveNewVersion":
-                return answer(obj("deviceVersion"));
+                return LocalDeviceApi.haveNewVersion(obj("deviceVersion"), in);
             case "modifyDeviceVersion":
-                return answer(RET_OK);
+                return LocalDeviceApi.modifyDeviceVersion(in);
             case "getAllDeviceForSync":
-                return answer(RET_FAILED);
+                return LocalDeviceApi.sync(arr("cloudAccounts"), arr("tree"), in);
             case "sdkFindFile":
                 return PlaybackApi.findFiles(arr("tree"), arr("records"), in);
             default:

@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mobile.Easy7.main.MainFrameActivity;
+import com.mobile.widget.easy7.device.remoteplay.MfrmAlarmRemotePlayController;
 
 import com.mobile.common.po.Alarm;
 import com.mobile.widget.easy7.device.alarm.MfrmAlarmDetailController;
@@ -283,8 +284,8 @@ public class AlarmTest extends AppTestBase {
                     LoginTest.toastText("the not-online toast"));
 
             viewer.findViewById(com.mobile.widget.easy7.R.id.layout_push_hardplay).performClick();
-            Intent playback = nextStarted(viewer, MainFrameActivity.class);
-            assertEquals(21, playback.getIntExtra("fromType", -1));
+            Intent playback = nextStarted(viewer, MfrmAlarmRemotePlayController.class);
+            assertEquals(1, playback.getIntExtra("fromType", -1));
             assertEquals("al-1", ((Alarm) playback.getSerializableExtra("Alarm")).getStrId());
         } finally {
             BusinessJNIAPI.GetInstance().buss_db_delete_host("dev-1");

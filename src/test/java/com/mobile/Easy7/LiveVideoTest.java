@@ -25,10 +25,12 @@ import com.mobile.widget.easy7.device.remoteplay.MfrmRemotePlayController;
 import com.mobile.widget.easy7.mainframe.filemanage.MfrmShowImageController;
 import com.mobile.widget.easy7.pt.device.PT_MfrmDeviceListController;
 import com.mobile.wiget.business.BusinessController;
+import com.mobile.jni.BusinessJNIAPI;
+import com.mobile.common.vo.Host;
+import com.mobile.support.common.bussiness.LogonController;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -416,5 +418,125 @@ public class LiveVideoTest extends AppTestBase {
         waitFor("half a second", () -> System.currentTimeMillis() - last > 600);
         sound.performClick();
         assertEquals(press, shadowOf(sound.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theChannelsPlayingWhenTheAppIsLeftPlayAgainAtItsNextStart() throws Exception {
+        MfrmVideoPlayController video = playAreas(2, 0);
+        // back twice leaves the app; the next start logs in again and opens live view
+        android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+        video.getActivity().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back);
+        video.getActivity().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back);
+        closeMain();
+        MfrmVideoPlayController again = (MfrmVideoPlayController) openMenu(SlidingMenuUtil.VIDEO_PLAY);
+        View screens = again.getView().findViewById(R.id.device_video_videoscreenview);
+        String starting = app().getString(R.string.device_videoplay_start_play);
+        waitFor("both channels playing again", () -> countText(screens, "64k/s") == 2
+                && findText(screens, "NVR Lobby-Lobby 1") != null && findText(screens, "NVR Lobby-Lobby 2") != null
+                && findText(screens, starting) == null);
+    }
+
+    /** A swipe from right to left across the shown screen */
+    static void fling(View screens) {
+        ViewGroup panes = screens.findViewById(R.id.absolutelay_videowindown);
+        View pane = null;
+        for (int i = 0; i < panes.getChildCount(); i++) {
+            pane = panes.getChildAt(i).getVisibility() == View.VISIBLE ? panes.getChildAt(i) : pane;
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        float w = Math.max(pane.getWidth(), 100);
+        pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, w - 5, 20, 0));
+        pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, w / 2, 20, 0));
+        pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 5, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aSwipeOnOneScreenPagesToTheNextChannelButNotWhilePtzIsOpen() throws Exception {
+        MfrmVideoPlayController video = playAreas(2, 0);
+        View view = video.getView();
+        com.mobile.widget.easy7.device.video.VideoScreenView screens = view.findViewById(R.id.device_video_videoscreenview);
+        screens.onClickNumSreccn(0);
+        view.findViewById(R.id.img_partscreen).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_videoplay_onesplitscreen).performClick();
+        // with PTZ open (Lobby 1 has the authority) a swipe steers the camera and the channel stays
+        view.findViewById(R.id.img_video_hor_ptz).performClick();
+        fling(screens);
+        assertEquals(1, countText(screens, "NVR Lobby-Lobby 1"));
+        view.findViewById(R.id.img_video_hor_ptz).performClick();
+        fling(screens);
+        String starting = app().getString(R.string.device_videoplay_start_play);
+        waitFor("the next channel on the screen", () -> countText(screens, "NVR Lobby-Lobby 2") == 1
+                && countText(screens, "NVR Lobby-Lobby 1") == 0 && countText(screens, "64k/s") == 1
+                && findText(screens, starting) == null);
+    }
+
+    @Test
+    public void aCustomBitRateAndTheHardwareDecoderApplyToTheSelectedStream() throws Exception {
+        MfrmVideoPlayController video = playAreas(2, 0);
+        View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
+        screens.findViewById(R.id.txt_videoscreen_definition).performClick();
+        // the custom row, kept collapsed by the view, still answers its tap
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_custom).performClick();
+        View custom = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ((com.mobile.widget.easy7.common.util.WheelView) custom.findViewById(R.id.code_rate_wv)).setCurrentItem(4);
+        custom.findViewById(R.id.btn_setting).performClick();
+        // 1024 kbit/s on the selected screen's sub stream, the other screen's left at 64 KB/s
+        waitFor("the bit rate set", () -> countText(screens, "128k/s") == 1 && countText(screens, "64k/s") == 1);
+
+        // hardware decoding: the selected stream starts anew on the phone's hardware decoder, at the rate set
+        java.util.Map<Integer, Integer> before = BusinessJNIAPI.GetInstance().buss_sdk_realplay_decode_types();
+        screens.findViewById(R.id.txt_videoscreen_hardwaredecode).performClick();
+        String starting = app().getString(R.string.device_videoplay_start_play);
+        waitFor("the hardware decoder", () -> {
+            java.util.Map<Integer, Integer> now = BusinessJNIAPI.GetInstance().buss_sdk_realplay_decode_types();
+            return now.size() == 2 && now.containsValue(0) && now.containsValue(1) && !now.keySet().equals(before.keySet())
+                    && countText(screens, "128k/s") == 1 && findText(screens, starting) == null;
+        });
+        // the device keeps its setting: back to 512 kbit/s (64 KB/s) for the tests after this one
+        screens.findViewById(R.id.txt_videoscreen_definition).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_custom).performClick();
+        ((com.mobile.widget.easy7.common.util.WheelView) custom.findViewById(R.id.code_rate_wv)).setCurrentItem(3);
+        custom.findViewById(R.id.btn_setting).performClick();
+        waitFor("512 kbit/s again", () -> countText(screens, "64k/s") == 2);
+    }
+
+    @Test
+    public void theHostListOffersTheOnlineHostsAndTheOneChosenShowsItsChannels() throws Exception {
+        Host lobby = LocalDevicesTest.storeP2PHost("Lobby NVR", "1000000000000000000001", "admin");
+        Host parking = LocalDevicesTest.storeP2PHost("Parking IPC", "1000000000000000000002", "admin");
+        MfrmVideoPlayController video = (MfrmVideoPlayController) openMenu(SlidingMenuUtil.VIDEO_PLAY);
+        waitFor("both hosts online", () -> LocalDevicesTest.online(lobby) && LocalDevicesTest.online(parking));
+        View view = video.getView();
+        TextView name = view.findViewById(R.id.et_video_selecthost);
+        waitFor("a host shown by default", () -> name.getText().length() > 0);
+        // a tap on the host name (collapsed on the platform's screen, its touch handler still runs) opens the list
+        long t = android.os.SystemClock.uptimeMillis();
+        name.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        name.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ll_video_hostlist).getVisibility());
+        ListView list = view.findViewById(R.id.ltv_select_hostlist);
+        List<String> listed = LocalDevicesTest.captions(list);
+        assertTrue(listed.toString(), listed.contains("Lobby NVR") && listed.contains("Parking IPC"));
+        // the other host is chosen with a tap on its row
+        String other = name.getText().toString().equals("Lobby NVR") ? "Parking IPC" : "Lobby NVR";
+        View row = list.getChildAt(listed.indexOf(other) - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t + 600, t + 600, android.view.MotionEvent.ACTION_DOWN, 5, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t + 600, t + 620, android.view.MotionEvent.ACTION_UP, 5, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, view.findViewById(R.id.ll_video_hostlist).getVisibility());
+        assertEquals(other, name.getText().toString());
+        Host chosen = other.equals("Lobby NVR") ? lobby : parking;
+        int buttons = 0;
+        ViewGroup channelRows = view.findViewById(R.id.ll_video_channellist);
+        for (int i = 0; i < channelRows.getChildCount(); i++) {
+            buttons += ((ViewGroup) channelRows.getChildAt(i)).getChildCount();
+        }
+        assertEquals(LogonController.getInstance().getHostById(chosen.getStrId()).getChannels().size(), buttons);
+        assertTrue(buttons > 0);
+        LocalDevicesTest.forget("1000000000000000000001");
+        LocalDevicesTest.forget("1000000000000000000002");
     }
 }

@@ -229,6 +229,164 @@ public class LocalDevicesTest extends AppTestBase {
         assertEquals(2, stored("1000000000000000000001").getiChannelCount());
     }
 
+    @Test
+    public void theDevicesOfADeviceAccountAreSyncedFromTheAddScreen() throws Exception {
+        forget("1000000000000000000001");
+        forget("1000000000000000000002");
+        MainFrameActivity main = MainFrameTest.mainFrame();
+        MfrmDeviceManageController manage = deviceManagement(main);
+        manage.getView().findViewById(R.id.imgbtn_add_device).performClick();
+        MfrmAddDeviceController add = launch(MfrmAddDeviceController.class, nextStarted(main, MfrmAddDeviceController.class));
+        add.findViewById(R.id.imgbtn_sync).performClick();
+        Intent toSync = nextStarted(add, com.mobile.widget.easy7.device.device.MfrmDeviceSyncController.class);
+        Activity sync = launch(com.mobile.widget.easy7.device.device.MfrmDeviceSyncController.class, toSync);
+
+        ShadowToast.reset();
+        ((EditText) sync.findViewById(R.id.edit_device_number)).setText("18600000001");
+        ((EditText) sync.findViewById(R.id.edit_device_password)).setText("wrong");
+        sync.findViewById(R.id.btn_sync).performClick();
+        assertEquals(app().getString(R.string.device_sync_loginfail), LoginTest.toastText("a wrong account refused"));
+        assertFalse(sync.isFinishing());
+        assertNull(stored("1000000000000000000001"));
+
+        ((EditText) sync.findViewById(R.id.edit_device_password)).setText("sync123");
+        sync.findViewById(R.id.btn_sync).performClick();
+        picture(sync, "device-sync");
+        waitFor("the sync done", sync::isFinishing);
+        assertEquals("NVR Lobby", stored("1000000000000000000001").getStrCaption());
+        assertEquals(1, stored("1000000000000000000002").getiChannelCount());
+        // the add screen hands the success on to the manager, which logs the new hosts on
+        shadowOf(add).receiveResult(toSync, shadowOf(sync).getResultCode(), null);
+        assertTrue(add.isFinishing());
+        manage.onActivityResult(1, shadowOf(add).getResultCode(), null);
+        waitFor("a synced host online", () -> online(stored("1000000000000000000001")));
+    }
+
+    static View row(MfrmDeviceManageController manage, String caption) throws Exception {
+        ListView rows = manage.getView().findViewById(R.id.device_listview);
+        waitFor("the host listed", () -> captions(rows).contains(caption));
+        return rows.getAdapter().getView(captions(rows).indexOf(caption), null, rows);
+    }
+
+    static int background(Activity a, int id) {
+        android.graphics.drawable.Drawable d = a.findViewById(id).getBackground();
+        return d == null ? 0 : shadowOf(d).getCreatedFromResId();
+    }
+
+    @Test
+    public void theDetailsSwitchTheAutomaticTimeSyncAndStartAFirmwareUpgrade() throws Exception {
+        Host lobby = storeP2PHost("Lobby NVR", "1000000000000000000001", "admin");
+        MainFrameActivity main = MainFrameTest.mainFrame();
+        waitFor("the lobby host online", () -> online(lobby));
+        row(deviceManagement(main), "Lobby NVR").findViewById(R.id.imgbtn_device_info).performClick();
+        Intent toDetails = nextStarted(main, MfrmDeviceDetailsController.class);
+        Activity details = launch(MfrmDeviceDetailsController.class, toDetails);
+        int before = RemoteSettingsTest.onDevice(details, 0, 7).getInt("enabled") == 1 ? R.drawable.turn_on : R.drawable.turn_off;
+        int after = before == R.drawable.turn_on ? R.drawable.turn_off : R.drawable.turn_on;
+        waitFor("the switch read", () -> background(details, R.id.imgbtn_device_autotime) == before);
+        details.findViewById(R.id.imgbtn_device_autotime).performClick();
+        waitFor("the switch set", () -> background(details, R.id.imgbtn_device_autotime) == after);
+        Activity again = launch(MfrmDeviceDetailsController.class, toDetails);
+        waitFor("the switch read back", () -> background(again, R.id.imgbtn_device_autotime) == after);
+
+        // the platform offers newer firmware: its versions shown, the upgrade sent and recorded
+        String found = app().getString(R.string.device_detail_found_new_version);
+        waitFor("the new version found", () -> found.equals(
+                ((android.widget.TextView) again.findViewById(R.id.txt_device_isnewversion)).getText().toString()));
+        again.findViewById(R.id.rl_device_checknewversion).performClick();
+        Activity version = launch(com.mobile.widget.easy7.device.device.MfrmDeviceVersionController.class,
+                nextStarted(again, com.mobile.widget.easy7.device.device.MfrmDeviceVersionController.class));
+        waitFor("the versions shown", () -> "V1.2.20170601".equals(
+                ((android.widget.TextView) version.findViewById(R.id.txt_device_new_core_number)).getText().toString()));
+        picture(version, "device-version");
+        assertEquals("V1.0.20161215", ((android.widget.TextView) version.findViewById(R.id.txt_device_core_version_number)).getText().toString());
+        ShadowToast.reset();
+        version.findViewById(R.id.btn_version_update).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(app().getString(R.string.device_update_start), LoginTest.toastText("the upgrade started"));
+        assertTrue(version.isFinishing());
+        assertEquals("V1.2.20170601", RemoteSettingsTest.onDevice(version, 0, 12).getString("version"));
+        assertEquals("WG1.1.20170601", com.mobile.platformstub.LocalDeviceApi.upgradedVersion(lobby.getStrId()).get("wg_version").getAsString());
+    }
+
+    @Test
+    public void aDevicesQrImageHoldsItsIdAndIsShared() throws Exception {
+        storeP2PHost("Lobby NVR", "1000000000000000000001", "admin");
+        MainFrameActivity main = MainFrameTest.mainFrame();
+        View qr = row(deviceManagement(main), "Lobby NVR").findViewById(R.id.imgview_device_ercode);
+        String path = (String) qr.getTag(R.id.device_manager_adapter_2);
+        android.graphics.Bitmap image = android.graphics.BitmapFactory.decodeFile(path);
+        int w = image.getWidth(), h = image.getHeight();
+        int[] pixels = new int[w * h];
+        image.getPixels(pixels, 0, w, 0, 0, w, h);
+        String text = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(w, h, pixels)))).getText();
+        assertEquals("1000000000000000000001", new org.json.JSONObject(text).getString("address"));
+
+        // a long press offers the image to other applications
+        qr.performLongClick();
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof com.mobile.widget.easy7.device.device.MDlgShareToOtherApplicationView);
+        share.findViewById(R.id.txt_share_other).performClick();
+        Intent chooser = waitFor("the chooser", () -> shadowOf(main).getNextStartedActivity());
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        android.net.Uri image2 = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(new java.io.File(path).getName(), image2.getLastPathSegment());
+    }
+
+    @Test
+    public void aDevicesCloudRecordScheduleIsPickedSavedAndReadBackApartFromItsOwn() throws Exception {
+        Host lobby = storeP2PHost("Lobby NVR", "1000000000000000000001", "admin");
+        MainFrameActivity main = MainFrameTest.mainFrame();
+        waitFor("the channels saved", () -> BusinessController.getInstance().getHostById(lobby.getStrId()).getChannels().size() == 2);
+        MfrmDeviceManageController manage = deviceManagement(main);
+        ListView rows = manage.getView().findViewById(R.id.device_listview);
+        row(manage, "Lobby NVR");
+        int at = captions(rows).indexOf("Lobby NVR");
+        rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
+        Activity cloud = launch(com.mobile.widget.easy7.cloud.cloud.MfrmCloudManageController.class,
+                nextStarted(main, com.mobile.widget.easy7.cloud.cloud.MfrmCloudManageController.class));
+        ListView channels = cloud.findViewById(R.id.lv_cloud_channel_list);
+        assertEquals(2, channels.getAdapter().getCount());
+        channels.performItemClick(null, 1, 1);
+        Intent toSchedule = nextStarted(cloud, com.mobile.widget.easy7.cloud.cloud.MfrmCloudRecordModeConfigurationController.class);
+        Activity schedule = launch(com.mobile.widget.easy7.cloud.cloud.MfrmCloudRecordModeConfigurationController.class, toSchedule);
+        waitFor("the schedule read", () -> !schedule.findViewById(R.id.circleProgressBarView).isShown());
+
+        // Wednesday 09:00-17:00, copied to Saturday, kept 15 days
+        RemoteSettingsTest.pick(schedule, R.id.ll_remote_setting_record_mode_configration_week,
+                com.mobile.widget.easy7.cloud.cloud.MfrmCloudRecordModeConfigrationWeekSelect.class,
+                p -> p.findViewById(R.id.ll_cloud_record_mode_wednesday).performClick());
+        schedule.findViewById(R.id.imgbtn_remote_setting_record_mode_configration_date_one_chose_end_enable).performClick();
+        RemoteSettingsTest.setTime(schedule, R.id.txt_remote_setting_record_mode_configration_date_one_chose_start, 9);
+        RemoteSettingsTest.setTime(schedule, R.id.txt_remote_setting_record_mode_configration_date_one_chose_end, 17);
+        RemoteSettingsTest.pick(schedule, R.id.ll_remote_setting_record_mode_configration_copy,
+                com.mobile.widget.easy7.cloud.cloud.MfrmCloudRecordModeConfigrationCopyToSelect.class, p -> {
+                    p.findViewById(R.id.ll_cloud_record_mode_copyto_saturday).performClick();
+                    p.findViewById(R.id.txt_cloud_recordstartegy_copyto).performClick();
+                });
+        RemoteSettingsTest.pick(schedule, R.id.ll_remote_setting_record_mode_configration_storage_time,
+                com.mobile.widget.easy7.cloud.cloud.MdlgCloudRecordModeStorageTime.class,
+                p -> ((ListView) p.findViewById(R.id.lv_cloud_record_mode_strage_time)).performItemClick(null, 3, 3));
+        picture(schedule, "cloud-record-schedule");
+        ShadowToast.reset();
+        schedule.findViewById(R.id.ll_remote_setting_record_mode_configration_save).performClick();
+        assertEquals(app().getString(R.string.remote_setting_network_configuration_save_successed), LoginTest.toastText("saved"));
+
+        Activity again = launch(com.mobile.widget.easy7.cloud.cloud.MfrmCloudRecordModeConfigurationController.class, toSchedule);
+        waitFor("the storage time read back", () -> "15".equals(RemoteSettingsTest.text(again,
+                R.id.txt_remote_setting_record_mode_configration_storage_time)));
+        RemoteSettingsTest.pick(again, R.id.ll_remote_setting_record_mode_configration_week,
+                com.mobile.widget.easy7.cloud.cloud.MfrmCloudRecordModeConfigrationWeekSelect.class,
+                p -> p.findViewById(R.id.ll_cloud_record_mode_saturday).performClick());
+        assertEquals("09:00", RemoteSettingsTest.text(again, R.id.txt_remote_setting_record_mode_configration_date_one_chose_start));
+        // the device's own record schedule of the channel is another
+        int channel = ((Host) again.getIntent().getSerializableExtra("Host")).getChannels().get(1).getiNum() + 1;
+        assertFalse(RemoteSettingsTest.onDevice(again, channel, 33).optInt("storage_time") == 15);
+    }
+
     static Object field(Object owner, String name) throws Exception {
         java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);

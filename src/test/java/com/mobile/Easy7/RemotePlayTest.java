@@ -36,6 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import com.mobile.widget.easy7.device.remoteplay.PlaybackScreenView;
+import com.mobile.widget.easy7.device.remoteplay.MfrmAlarmRemotePlayController;
+import com.mobile.widget.easy7.device.push.MfrmPushMessageController;
+import com.mobile.support.common.bussiness.LogonController;
+import com.mobile.common.vo.Channel;
+import com.mobile.common.vo.Host;
+import com.mobile.jni.BusinessJNIAPI;
+import android.content.Intent;
+import java.util.ArrayList;
 
 /** Remote playback (menu 1007): channels and a day picked, the day's records on the time shaft, playback. */
 public class RemotePlayTest extends AppTestBase {
@@ -60,8 +68,18 @@ public class RemotePlayTest extends AppTestBase {
         port = PlatformServer.start(0);
     }
 
+    private Activity alarmMain;
+    private String alarmHost;
+
     @After
     public void closeMainFrame() throws Exception {
+        if (alarmMain != null) {
+            android.app.Instrumentation ins = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+            ins.callActivityOnPause(alarmMain);
+            ins.callActivityOnStop(alarmMain);
+            ins.callActivityOnDestroy(alarmMain);
+            BusinessJNIAPI.GetInstance().buss_db_delete_host(alarmHost);
+        }
         LiveVideoTest.closeMain();
         System.clearProperty("platform.data");
         PlatformServer.stop();
@@ -87,6 +105,11 @@ public class RemotePlayTest extends AppTestBase {
                 app().getString(R.string.device_remoteplay_query_null)));
         View pane = (View) none.getParent().getParent();
         assertNotNull(LiveVideoTest.findText(pane, "NVR Lobby-Lobby 2"));
+        // the default falls back to the device's storage; the centre's storage alone has no plan for today
+        screen.findViewById(R.id.img_bottom_remoteplay_storagetype).performClick();
+        screen.findViewById(R.id.rl_remoteplay_servicestorage).performClick();
+        waitFor("no plan at the centre", () -> LiveVideoTest.findText(pane,
+                app().getString(R.string.pt_device_remoteplay_null_video_template)));
 
         // yesterday: Lobby 2 has records, but no playback authority
         pickDay(screen, 1);
@@ -129,9 +152,22 @@ public class RemotePlayTest extends AppTestBase {
         assertEquals(app().getString(R.string.device_remoteplay_player_normal), ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.img_remoteplay_rew).performClick();
         assertEquals("1/2" + times, ShadowToast.getTextOfLatestToast());
+        // at 16x the position runs many times faster than the clock
+        for (int i = 0; i < 5; i++) {
+            screen.findViewById(R.id.img_remoteplay_speed).performClick();
+        }
+        assertEquals("16" + times, ShadowToast.getTextOfLatestToast());
+        SimpleDateFormat hms = new SimpleDateFormat("HH:mm:ss", Locale.US);
+        String fast = time.getText().toString();
+        waitFor("a tick at 16x", () -> !time.getText().toString().equals(fast));
+        long w0 = System.currentTimeMillis();
+        long p0 = hms.parse(time.getText().toString()).getTime();
+        String tick = time.getText().toString();
+        waitFor("two seconds at 16x", () -> System.currentTimeMillis() > w0 + 2000 && !time.getText().toString().equals(tick));
+        long ran = hms.parse(time.getText().toString()).getTime() - p0;
+        assertTrue("ran " + ran + " ms", ran >= 4 * (System.currentTimeMillis() - w0));
 
         // a drag to the right on the time shaft seeks back; play goes on from there
-        SimpleDateFormat hms = new SimpleDateFormat("HH:mm:ss", Locale.US);
         long before = hms.parse(time.getText().toString()).getTime();
         View shaft = screen.findViewById(R.id.timeshaft);
         long t = SystemClock.uptimeMillis();
@@ -204,5 +240,78 @@ public class RemotePlayTest extends AppTestBase {
         assertEquals(View.GONE, frame.getVisibility());
         assertTrue(screen.findViewById(R.id.relativelayout_title_menu).isShown());
         assertNull(frame.findViewById(R.id.timeshaft));
+    }
+
+    /**
+     * The phone keeps the alarm's device (its product id, password and channels), the main frame logs it on, and
+     * the push viewer's playback button opens the alarm playback, which plays from 30 seconds before the alarm.
+     */
+    MfrmAlarmRemotePlayController alarmPlayback(String hostId, String productId, String password, String channelId,
+                                                       String alarmId) throws Exception {
+        alarmHost = hostId;
+        BusinessJNIAPI.GetInstance().buss_db_delete_host(hostId);
+        Host host = new Host();
+        host.setStrId(hostId);
+        host.setStrCaption("Alarm host");
+        host.setStrProductId(productId);
+        host.setUsername("admin");
+        host.setPassword(password);
+        // the four channels that a plain device reports, so its log-on keeps them
+        ArrayList<Channel> channels = new ArrayList<Channel>();
+        for (int i = 0; i < 4; i++) {
+            Channel channel = new Channel();
+            channel.setStrId(i == 0 ? channelId : channelId + "-" + i);
+            channel.setiNum(i);
+            channel.setStrCaption("Camera " + (i + 1));
+            channels.add(channel);
+        }
+        host.setChannels(channels);
+        assertEquals(0, BusinessController.getInstance().addLocalP2PHost(host));
+        LiveVideoTest.newScreens();
+        alarmMain = MainFrameTest.mainFrame();
+        waitFor("the host in the logon list", () -> LogonController.getInstance().getHostById(hostId) != null);
+        MfrmPushMessageController viewer = launch(MfrmPushMessageController.class,
+                new Intent(app(), MfrmPushMessageController.class).putExtra("id", alarmId));
+        View play = viewer.findViewById(R.id.layout_push_hardplay);
+        Intent started = waitFor("the alarm playback", () -> {
+            play.performClick();
+            return shadowOf(viewer).getNextStartedActivity();
+        });
+        assertEquals(MfrmAlarmRemotePlayController.class.getName(), started.getComponent().getClassName());
+        return launch(MfrmAlarmRemotePlayController.class, started);
+    }
+
+    /** The time under the shaft, once it runs */
+    static long playing(Activity player) throws Exception {
+        TextView time = player.findViewById(R.id.text_remoteplay_timeshaft_time);
+        String first = waitFor("the position", () -> time.getText().length() > 0 ? time.getText().toString() : null);
+        waitFor("the position running", () -> !time.getText().toString().equals(first));
+        return new SimpleDateFormat("HH:mm:ss", Locale.US).parse(time.getText().toString()).getTime();
+    }
+
+    @Test
+    public void anAlarmOfAPushPlaysFromItsDeviceAroundTheAlarmTime() throws Exception {
+        MfrmAlarmRemotePlayController player = alarmPlayback("dev-1", "1", "admin", "ch-1", "al-1");
+        long at = new SimpleDateFormat("HH:mm:ss", Locale.US).parse("08:30:00").getTime();
+        long shown = playing(player);
+        assertTrue("shown " + new java.util.Date(shown), shown > at - 30_000 && shown < at + 30_000);
+        assertEquals("2026-12-16", ((TextView) player.findViewById(R.id.text_remoteplay_timeshaft_date)).getText().toString());
+        assertEquals(app().getString(R.string.device_alarm_remoteplay_title),
+                ((TextView) player.findViewById(R.id.txt_relativelay_title_menu)).getText().toString());
+        picture(player, "alarm-playback");
+        // no fast forward in alarm play; the title's back button closes it
+        player.findViewById(R.id.img_remoteplay_speed).performClick();
+        assertEquals(app().getString(R.string.device_videoplay_nonsupport_alarm_fast_forward), ShadowToast.getTextOfLatestToast());
+        player.findViewById(R.id.img_relativelay_title_menu).performClick();
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void anAlarmOfAHostWithACloudAccountPlaysFromTheCloudThoughTheDeviceRefusesItsLogOn() throws Exception {
+        MfrmAlarmRemotePlayController player = alarmPlayback("dev-2", "1000000000000000000002", "wrong", "ch-3", "al-2");
+        long at = new SimpleDateFormat("HH:mm:ss", Locale.US).parse("09:10:00").getTime();
+        long shown = playing(player);
+        assertTrue("shown " + new java.util.Date(shown), shown > at - 30_000 && shown < at + 30_000);
+        assertEquals(-1, LogonController.getInstance().getLogonFd("dev-2"));
     }
 }

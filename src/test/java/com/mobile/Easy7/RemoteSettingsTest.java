@@ -47,11 +47,15 @@ public class RemoteSettingsTest extends AppTestBase {
 
     /** Logs in with the lobby NVR stored, waits for its logon and opens its settings menu from the menu row. */
     static MfrmRemoteSettingMenuController settingsMenu() throws Exception {
-        Host lobby = LocalDevicesTest.storeP2PHost("Lobby NVR", "1000000000000000000001", "admin");
+        return settingsMenu(LocalDevicesTest.storeP2PHost("Lobby NVR", "1000000000000000000001", "admin"));
+    }
+
+    static MfrmRemoteSettingMenuController settingsMenu(Host lobby) throws Exception {
         MainFrameActivity main = MainFrameTest.mainFrame();
         waitFor("the lobby host online", () -> LocalDevicesTest.online(lobby));
-        // its firmware, read after the logon, decides whether it has remote settings
-        waitFor("the lobby host's information", () -> LogonController.getInstance().getHostById(lobby.getStrId()).getWgVersion() != null);
+        // its firmware (P2P) or its light flag (DDNS), read after the logon, decides whether it has remote settings
+        waitFor("the lobby host's information", () -> LogonController.getInstance().getHostById(lobby.getStrId()).getWgVersion() != null
+                || LogonController.getInstance().getHostById(lobby.getStrId()).getLightEnable() == 1);
         MainFrameTest.menu(main).getView().findViewById(com.mobile.Easy7.R.id.relativelay_remoteconfig).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView hosts = MainFrameActivity.contentFragment.getView().findViewById(R.id.remotesetting_expandablelistview);
@@ -236,6 +240,38 @@ public class RemoteSettingsTest extends AppTestBase {
         assertEquals(app().getString(R.string.remote_setting_channel_configuration_filp_success), LoginTest.toastText("flipped"));
     }
 
+    @Test
+    public void aDdnsHostsChannelIsNamedOnTheDeviceInGb2312AsTheLogonReadsIt() throws Exception {
+        LocalDevicesTest.forget("127.0.0.1");
+        Host gate = new Host();
+        gate.setStrId(java.util.UUID.randomUUID().toString());
+        gate.setStrCaption("Lobby by IP");
+        gate.setiConnType(1);
+        gate.setAddress("127.0.0.1");
+        gate.setiPort(6001);
+        gate.setUsername("admin");
+        gate.setPassword("admin");
+        assertEquals(0, com.mobile.wiget.business.BusinessController.getInstance().addLocalP2PHost(gate));
+        MfrmRemoteSettingMenuController menu = settingsMenu(gate);
+        menu.findViewById(R.id.rl_channel_configuration).performClick();
+        Activity channels = launch(MfrmRemoteSettingChanneiListController.class,
+                nextStarted(menu, MfrmRemoteSettingChanneiListController.class));
+        ListView rows = channels.findViewById(R.id.lv_remotesetting_channel_list);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.rl_remotesetting_channellist_item).performClick();
+        Activity channel = launch(MfrmRemoteSettingChannelConfigurationController.class,
+                nextStarted(channels, MfrmRemoteSettingChannelConfigurationController.class));
+        channel.findViewById(R.id.rl_modify_channel_name).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("\u5927\u95e8");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the new name shown", () -> "\u5927\u95e8".equals(text(channel, R.id.txt_channel_name)));
+        // the device gives the name back as the bytes it was given; the logon reads a DDNS host's as GB2312
+        com.mobile.common.po.ChannelCaption caption = new com.mobile.common.po.ChannelCaption();
+        assertEquals(0, com.mobile.wiget.business.BusinessController.getInstance()
+                .sdkGetConfig(LogonController.getInstance().getLogonFd(gate.getStrId()), 1, 9, caption));
+        assertEquals("\u5927\u95e8", new String(caption.getCaptionByte(), "GB2312"));
+    }
+
     static String text(Activity a, int id) {
         return ((android.widget.TextView) a.findViewById(id)).getText().toString();
     }
@@ -409,6 +445,7 @@ public class RemoteSettingsTest extends AppTestBase {
         ShadowToast.reset();
         schedule.findViewById(R.id.ll_remote_setting_record_mode_configration_save).performClick();
         assertEquals(app().getString(R.string.remote_setting_network_configuration_save_successed), LoginTest.toastText("saved"));
+        assertEquals(7, onDevice(schedule, 1, 33).getInt("storage_time"));
         org.json.JSONArray week = onDevice(schedule, 1, 33).getJSONArray("time_record");
         for (int day : new int[]{1, 4}) {
             org.json.JSONObject rule = week.getJSONObject(day).getJSONArray("rec_rule").getJSONObject(0);

@@ -290,6 +290,10 @@ public class BusinessController {
             return null;
         }
         Host host = gson.fromJson(json, Host.class);
+        // 数据库的序列号一栏对地址 (DDNS) 主机为空串, 不是 null
+        if (host.getStrProductId() == null) {
+            host.setStrProductId("");
+        }
         host.setChannels(loadChannels(host.getStrId()));
         return host;
     }
@@ -800,8 +804,43 @@ public class BusinessController {
                 "ui_version", uiVersion), callBack);
     }
 
-    public int getAllDeiviceForSync(String account, String password, MessageCallBackController callBack) {
-        return ptTask("getAllDeviceForSync", args("account", account, "password", password), callBack);
+    /**
+     * 同步设备账号下的全部设备: 平台给出设备列表, 本地没有的 (按序列号) 作为 P2P 主机存入数据库; 结果 {"ret":0}
+     */
+    public int getAllDeiviceForSync(final String account, final String password, MessageCallBackController callBack) {
+        return createTask(new Job() {
+            @Override
+            public String run() throws JSONException {
+                String answer = sdk.buss_pt_call("getAllDeviceForSync", args("account", account, "password", password));
+                JSONObject out = new JSONObject(answer == null ? "{\"ret\":-1}" : answer);
+                JSONArray devices = out.optJSONArray("content");
+                if (out.optInt("ret", -1) != 0 || devices == null) {
+                    return result(out.optInt("ret", -1));
+                }
+                List<Host> stored = getAllHosts();
+                for (int i = 0; i < devices.length(); i++) {
+                    JSONObject d = devices.getJSONObject(i);
+                    boolean have = false;
+                    for (Host h : stored) {
+                        have |= d.optString("productId").equals(h.getStrProductId());
+                    }
+                    if (have) {
+                        continue;
+                    }
+                    Host host = new Host();
+                    host.setStrProductId(d.optString("productId"));
+                    host.setStrCaption(d.optString("caption"));
+                    host.setUsername(d.optString("username"));
+                    host.setPassword(d.optString("password"));
+                    host.setiChannelCount(d.optInt("channelCount"));
+                    host.setiConnType(0);
+                    if (saveNewHost(host) != 0) {
+                        return result(-1);
+                    }
+                }
+                return result(0);
+            }
+        }, callBack);
     }
 
     ///////////////////////////////////////////////// 设备 /////////////////////////////////////////////////
@@ -852,10 +891,12 @@ public class BusinessController {
      */
     public int sdkGetConfigEx(final int logonFd, final int channel, final int cmd, Object param,
                               MessageCallBackController callBack) {
+        // 请求参数 (如录像计划的类型: 1 设备录像, 2 云存储) 随命令交给设备
+        final String in = param == null ? null : gson.toJson(param);
         return createTask(new Job() {
             @Override
             public String run() throws JSONException {
-                String json = sdk.buss_sdk_get_config(logonFd, channel, cmd);
+                String json = sdk.buss_sdk_get_config(logonFd, channel, cmd, in);
                 JSONObject out = new JSONObject();
                 out.put("ret", json == null ? -1 : 0);
                 if (json != null) {
@@ -948,7 +989,8 @@ public class BusinessController {
         if (info == null) {
             return -1;
         }
-        return sdk.buss_sdk_realplay_start(logonFd, intField(info, "m_iChannel"), intField(info, "m_iStream_type"));
+        return sdk.buss_sdk_realplay_start(logonFd, intField(info, "m_iChannel"), intField(info, "m_iStream_type"),
+                intField(info, "m_iDecode_type"));
     }
 
     public int sdkRealplayStop(int playFd) {
@@ -1046,6 +1088,13 @@ public class BusinessController {
                 long position = start + sdk.buss_sdk_play_get_time(playFd);
                 value[0] = (int) ((position + java.util.TimeZone.getDefault().getOffset(position)) / 1000);
                 return 0;
+            case SDKMacro.PLAYER_FAST:
+                // inValue: the rate n, 2^n times normal speed (n < 0 slower)
+                try {
+                    return sdk.buss_sdk_hardplay_speed(playFd, Integer.parseInt(inValue));
+                } catch (NumberFormatException e) {
+                    return -1;
+                }
             default:
                 return sdk.buss_sdk_control(playFd, cmd, 0);
         }
@@ -1202,6 +1251,14 @@ public class BusinessController {
                         f.setBoolean(target, src.getBoolean(n));
                     } else if (t == String.class) {
                         f.set(target, src.getString(n));
+                    } else if (t == byte[].class && src.get(n) instanceof JSONArray) {
+                        // 设备原样给出的字节 (如 GB2312 编码的名称)
+                        JSONArray a = src.getJSONArray(n);
+                        byte[] v = new byte[a.length()];
+                        for (int i = 0; i < v.length; i++) {
+                            v[i] = (byte) a.getInt(i);
+                        }
+                        f.set(target, v);
                     } else if (t == byte[].class) {
                         f.set(target, src.getString(n).getBytes("UTF-8"));
                     } else if (t == int[].class) {

@@ -157,7 +157,7 @@ public class MfrmCloudRecordModeConfigurationController extends BaseController i
         int chl =  channel.getiNum()+1;
         // Type 2 is set on the caller's object before it is sent.
         serverTimeRecordEnable.setType(2);
-        saveRecordModefd = BusinessController.getInstance().sdkSetconfigEx(0, chl, 34, serverTimeRecordEnable, messageCallBack);
+        saveRecordModefd = BusinessController.getInstance().sdkSetconfigEx(logonfd, chl, 34, serverTimeRecordEnable, messageCallBack);
         if (saveRecordModefd == -1){
             if (cloudRecordModeConfigurationViewMfrm.circleProgressBarView != null){
                 cloudRecordModeConfigurationViewMfrm.circleProgressBarView.hideProgressBar();

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -81,6 +82,15 @@ public class MfrmDeviceManagerView extends BaseView implements DeviceManagerAdap
         addDeviceImgBtn.setOnClickListener(this);
         deviceSynchronizationRl.setOnClickListener(this);
         syncBtn.setOnClickListener(this);
+        // 点击设备行: 进入该设备的云存储管理
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                if (delegate instanceof MfrmDeviceManagerViewDelege && list != null && position < list.size()) {
+                    ((MfrmDeviceManagerViewDelege) delegate).onClickDeviceClound(list.get(position));
+                }
+            }
+        });
     }
     @Override
     public void initData(Object... args) {

@@ -20,13 +20,12 @@ import com.mobile.common.vo.Host;
 import com.mobile.support.common.base.BaseController;
 import com.mobile.support.common.bussiness.LogonController;
 import com.mobile.support.common.common.CommonMacro;
-import com.mobile.support.common.router.TRouter;
 import com.mobile.support.common.util.ScreenUtils;
 import com.mobile.widget.easy7.R;
 import com.mobile.widget.easy7.common.util.ImageLoader;
 import com.mobile.widget.easy7.common.util.T;
 import com.mobile.widget.easy7.device.alarm.AlarmTypeUtils;
-import com.mobile.widget.easy7.device.remoteplay.MfrmRemotePlayController;
+import com.mobile.widget.easy7.device.remoteplay.MfrmAlarmRemotePlayController;
 import com.mobile.wiget.business.BusinessController;
 import com.mobile.wiget.util.L;
 
@@ -292,13 +291,10 @@ public class MfrmPushMessageController extends BaseController
 				bundle.putSerializable("Host", host);
 				bundle.putSerializable("Alarm", alarm);
 				bundle.putSerializable("Channel", channel);
-				// Remote playback is a fragment of the main frame: hand it the alarm, then open the
-				// main frame, which switches to it for fromType 21.
-				MfrmRemotePlayController.getInstance().getAlarm(alarm, MfrmRemotePlayController.FROM_ALARM);
-				bundle.putInt("fromType", 21);
+				bundle.putInt("fromType", 1);
 				
 				intent.putExtras(bundle);
-				intent.setComponent(TRouter.getIntent(this, "main_view").getComponent());
+				intent.setClass(this, MfrmAlarmRemotePlayController.class);
 				
 				startActivity(intent);
 			}

@@ -61,6 +61,13 @@ public class MfrmAlarmRemotePlayController extends BaseController {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 告警回放结束，远程回放回到普通回放
+        getAlarm(null, -1);
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {

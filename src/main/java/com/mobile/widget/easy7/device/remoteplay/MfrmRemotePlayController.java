@@ -469,8 +469,10 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
 
         // FROM_WHERE_SWITCH selects the resume path. 4 is the device list (onActivityResult has
         // already done the work), 5 is an alarm, 6 is a return from live video, and anything else
-        // restarts the saved slots.
-        if (FROM_WHERE_SWITCH == 4) {
+        // restarts the saved slots. Alarm play (FROM_ALARM) goes its own way.
+        if (isAlarmPlay()) {
+            startAlarmPlayBack();
+        } else if (FROM_WHERE_SWITCH == 4) {
             FROM_WHERE_SWITCH = -1;
         } else if (FROM_WHERE_SWITCH == 5) {
 
@@ -1220,8 +1222,8 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
                     // earliest file start that comes after it. needResetCompare makes the first
                     // such start replace the old compareStartTime; later ones replace it only if
                     // they are earlier. If no file starts later, compareStartTime keeps whatever
-                    // value it had before.
-                    boolean isHas = isHasSearchFile(playStatus.getCurrentPlayTime(), playStatus.getFileResultTimeList());
+                    // value it had before. Alarm play searches no files: its clip is the window it plays.
+                    boolean isHas = isAlarmPlay() || isHasSearchFile(playStatus.getCurrentPlayTime(), playStatus.getFileResultTimeList());
                     if (!isHas) {
                         for (SearchFileTime searchFileTime : playStatus.getFileResultTimeList()) {
                             if (searchFileTime != null && searchFileTime.getStartTime() != null && searchFileTime.getEndTime() != null) {
@@ -3345,6 +3347,43 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
             }
         }
         return index;
+    }
+
+    /**
+     * 告警回放：告警设备有云存储账号且该通道开启云存储时从云端回放（CLOUD_PLAY_BACK），否则每秒查一次，
+     * 设备登录成功后从设备回放；10秒内未登录则提示设备不在线
+     */
+    private void startAlarmPlayBack() {
+        mfrmRemotePlayView.setAlarmRemotePlayView();
+        if (startAlarmPlayBackTimer != null) {
+            startAlarmPlayBackTimer.cancel();
+        }
+        startAlarmPlayBackTimer = new Timer();
+        startAlarmPlayBackTimer.schedule(new TimerTask() {
+            private int count = 0;
+
+            @Override
+            public void run() {
+                // 画面已关闭
+                if (!isAdded()) {
+                    cancel();
+                    return;
+                }
+                Host host = (alarm == null) ? null : LogonController.getInstance().getHostById(alarm.getStrHostId());
+                CloudAccount cloudAccount = (host == null) ? null : BusinessController.getInstance().getHostCloudInfo(host.getStrProductId());
+                int[] channelsEnable = (cloudAccount == null) ? null : cloudAccount.getChannelsEnable();
+                boolean isCloud = channelsEnable != null && alarm.getiChannelNum() >= 0
+                        && alarm.getiChannelNum() < channelsEnable.length && channelsEnable[alarm.getiChannelNum()] == 1;
+                if (isCloud || (host != null && LogonController.getInstance().getLogonFd(host.getStrId()) != -1)) {
+                    remotePlayType = isCloud ? CLOUD_PLAY_BACK : -1;
+                    cancel();
+                    handler.sendEmptyMessage(MESS_ALARM_PLAYBACK_SUCCESS);
+                } else if (++count >= 10) {
+                    cancel();
+                    handler.sendEmptyMessage(MESS_ALARM_PLAYBACK_FAIL);
+                }
+            }
+        }, 0, TIMER_SECOND);
     }
 
     private void startAlarmPlay() {

@@ -181,10 +181,9 @@ public class MfrmRemoteSettingRecordModeConfigurationController extends
         // The parameter hides the field of the same name, so the saved schedule is sent to the
         // device but not kept here.
         int channelNum = channel.getiNum();
-        // This changes the caller's object in place before sending: every save forces type to 1
-        // and storage_time to -1.
+        // This changes the caller's object in place before sending: every save forces type to 1;
+        // storage_time is the one picked on the screen.
         servertimeRecordEnable.setType(1);
-        servertimeRecordEnable.setStorage_time(-1);
         saveRecordModefd = BusinessController.getInstance().sdkSetconfigEx(logonfd, channelNum + 1, 34, servertimeRecordEnable, messageCallBack);
         // Unlike a failed read, a failed save keeps the screen open so it can be retried.
         if (saveRecordModefd == -1) {

@@ -240,7 +240,9 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 
         mediaAudioPlayer = MediaPlayer.create(getActivity(), R.raw.zhuatu);
         handler = new MyHandler();
-        initDefaultHostChannelTimer();
+        if (!getLastHostStatusData()) {
+            initDefaultHostChannelTimer();
+        }
         getWaterMakerForModule();
         return view;
     }
@@ -288,7 +290,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
             Host showHost = new Host();
             showHost.setStrId(showHostJson.getString("strId"));
             showHost.setStrCaption(showHostJson.getString("strCaption"));
-            showHost.setStrProductId(showHostJson.getString("strProductId"));
+            showHost.setStrProductId(showHostJson.optString("strProductId"));
             showHost.setiDevTypeId(Integer.valueOf(showHostJson.getString("iDevTypeId")));
             videoPlayView.initDefaultHostChannel(showHost);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -314,12 +316,19 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
                 videoPlayView.setScreenNum(lastScreenNum);
             }
 
+            // The channels are platform channels: they are logged on from their details, as the device
+            // tree's are (getPtChannelDetails), and go on the screens from 0 in their saved order.
+            ptChannels = new ArrayList<>();
             for (Map.Entry<Integer, PlayStatus> map : lastPlayStatusMap.entrySet()) {
                 PlayStatus playStatus = map.getValue();
                 if (playStatus.getPlayFd() != -1) {
-                    startPlay(playStatus.getIndex(), playStatus.getHost(), playStatus.getChannel(), videoPlayView.getShowScreenSurfaceView(playStatus.getIndex()), playStatus.getStreamType(), 1);
+                    playStatus.getChannel().setIndex(ptChannels.size());
+                    ptChannels.add(playStatus.getChannel());
                 }
             }
+            selectDeviceNumber = ptChannels.size();
+            selectDeviceIndex = 0;
+            getPtChannelDetails();
         } catch (JSONException e) {
             e.printStackTrace();
             return false;
@@ -335,6 +344,12 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
      */
     private void saveLastHostStatus() {
         try {
+            // Platform channels bring their own host (currentHost comes only from the host list): a
+            // playing one's stands for it then.
+            Host currentHost = this.currentHost;
+            for (PlayStatus ps : playStatusMap.values()) {
+                currentHost = currentHost == null ? ps.getHost() : currentHost;
+            }
             JSONObject saveLastStatusJson = new JSONObject();
 
             int lastScreenNum = videoPlayView.getScreenCount();
@@ -491,6 +506,8 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
                 }
                 break;
             case 22:
+                // Leaving the app: the streams still run, so the ones playing are kept for the next start.
+                saveLastHostStatus();
                 break;
             case 4:
                 user = PT_LoginUtils.getUserInfo(getActivity());
@@ -1802,7 +1819,8 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
             playStatus.setSurface(surface);
             playStatus.setStreamType(streamType);
         }
-
+        // the decoder the stream runs on (0 hardware, 1 software), which onClickHardwareDecode compares
+        playStatus.setDecoderType(hardwareCodec);
 
     }
 
@@ -3373,8 +3391,8 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
         PlayStatus playStatus = playStatusMap.get(screenIndex);
         Host host = playStatus.getHost();
         // Only device users named "admin" may change quality here; others get the not-supported
-        // message.
-        if (!host.getUsername().equals("admin")) {
+        // message. A platform channel's host has no device user: the platform user logged it on.
+        if (!"admin".equals(host.getUsername() != null ? host.getUsername() : user.getUserName())) {
             T.showShort(context, R.string.device_not_support);
             return;
         }
@@ -3382,6 +3400,10 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
         int logonFd = LogonController.getInstance().getLogonFd(host.getStrId());
 
         Channel channel = playStatus.getChannel();
+        // platform channels are logged on per channel (fdMaps), as for the image parameters
+        if (fdMaps.containsKey(channel)) {
+            logonFd = fdMaps.get(channel);
+        }
         if (playStatus.getStreamType() == 1) {
             this.videoResoRatios = new int[]{2, 3, 4};
         } else if (playStatus.getStreamType() == 0) {
