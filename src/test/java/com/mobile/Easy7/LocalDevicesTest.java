@@ -260,6 +260,9 @@ public class LocalDevicesTest extends AppTestBase {
         assertTrue(add.isFinishing());
         manage.onActivityResult(1, shadowOf(add).getResultCode(), null);
         waitFor("a synced host online", () -> online(stored("1000000000000000000001")));
+        // the manager's own sync button opens the same screen
+        manage.getView().findViewById(R.id.btn_device_synchronization).performClick();
+        nextStarted(main, com.mobile.widget.easy7.device.device.MfrmDeviceSyncController.class);
     }
 
     static View row(MfrmDeviceManageController manage, String caption) throws Exception {

@@ -2,8 +2,10 @@ package com.mobile.widget.easy7.device.device;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,7 +142,10 @@ public class MfrmDeviceManagerView extends BaseView implements DeviceManagerAdap
     }
     
     public void onClickJumpToSyncView(){
-        
+        // 设备同步页：成功（10）回到本页控制器，刷新登录
+        if (delegate instanceof Fragment) {
+            ((Fragment) delegate).startActivityForResult(new Intent(context, MfrmDeviceSyncController.class), 0);
+        }
     }
 
 
