@@ -16,7 +16,7 @@ public class PlayStatus {
 	private Channel channel;	// 通道
 	private SurfaceView surface;	// 播放窗口
 	private int streamType;	// 码流类型
-	private int decoderType;	// 解码方式：1 硬解
+	private int decoderType;	// 解码方式：0 硬解，1 软解
 	private int playFd = -1;	// 播放句柄
 	private int ptLogonFd = -1;	// 平台登录句柄
 	private int getHardPlayFileListfd = -1;	// 查询录像文件的任务句柄
