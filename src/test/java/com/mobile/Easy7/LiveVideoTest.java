@@ -536,6 +536,10 @@ public class LiveVideoTest extends AppTestBase {
         }
         assertEquals(LogonController.getInstance().getHostById(chosen.getStrId()).getChannels().size(), buttons);
         assertTrue(buttons > 0);
+        // a local channel carries no platform authority: it is refused on the screen
+        ((ViewGroup) channelRows.getChildAt(0)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(findText(view.findViewById(R.id.device_video_videoscreenview), app().getString(R.string.no_authority)));
         LocalDevicesTest.forget("1000000000000000000001");
         LocalDevicesTest.forget("1000000000000000000002");
     }

@@ -3,6 +3,7 @@ package com.mobile.common.vo;
 import com.mobile.common.po.AlarmEnable;
 import com.mobile.common.po.Client_DVR_TIME;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,7 +30,7 @@ public class Channel implements Serializable {
 	private String smartClientSupIp;	// 智能转发服务ip
 	private int smartClientSupPort;	// 智能转发服务端口
 	private int smartPlatformPort;	// 平台转发端口，非 0 表示走平台转发
-	private List<Integer> authority;	// 平台权限集合
+	private List<Integer> authority = new ArrayList<Integer>();	// 平台权限集合（本地通道无）
 	private int rmtVCAuth = 1;	// 远程语音对讲权限
 	private int rmtTalkAuth = 1;	// 远程对讲权限
 	private int rmtFrontTalkAuth = 1;	// 前端对讲权限
