@@ -703,12 +703,13 @@ public class BusinessJNIAPI {
         if (dev == null) {
             dev = "";
         }
-        if (cmd == CONFIG_SET_SCHEDULE && scheduleType(json) != 1) {
+        int type = cmd == CONFIG_SET_SCHEDULE ? scheduleType(json) : 1;
+        if (type != 1) {
             if (deviceOf(logonFd) == null) {
                 return -1;
             }
             synchronized (configs) {
-                configs.put(dev + "/" + channel + "/" + CONFIG_GET_SCHEDULE + "/" + scheduleType(json), json);
+                configs.put(dev + "/" + channel + "/" + CONFIG_GET_SCHEDULE + "/" + type, json);
             }
             return 0;
         }
@@ -1017,9 +1018,7 @@ public class BusinessJNIAPI {
         if (s == null) {
             return -1;
         }
-        long pos = position(s);
-        s.offsetMillis = pos;
-        s.startMillis = System.currentTimeMillis();
+        rebase(s);
         s.paused = pause;
         s.speed = 1;
         return 0;
@@ -1052,6 +1051,12 @@ public class BusinessJNIAPI {
             return 0;
         }
         return (int) (position(s) * 100 / s.durationMillis);
+    }
+
+    /** Restarts a play's clock at its current position, so a new speed or pause counts from here */
+    private static void rebase(Session s) {
+        s.offsetMillis = position(s);
+        s.startMillis = System.currentTimeMillis();
     }
 
     private static long position(Session s) {
@@ -1145,15 +1150,13 @@ public class BusinessJNIAPI {
             return -1;
         }
         if (s.path != null && (cmd == CMD_FAST || cmd == CMD_STEP)) {
-            long pos = position(s);
-            s.startMillis = System.currentTimeMillis();
+            rebase(s);
             if (cmd == CMD_FAST) {
-                s.offsetMillis = pos;
                 s.speed = value < 0 ? -1 : 1 << Math.max(0, Math.min(value, 4));
                 s.paused = false;
             } else {
                 s.paused = true;
-                s.offsetMillis = s.durationMillis > 0 ? Math.min(pos + FRAME_MILLIS, s.durationMillis) : pos + FRAME_MILLIS;
+                s.offsetMillis = s.durationMillis > 0 ? Math.min(s.offsetMillis + FRAME_MILLIS, s.durationMillis) : s.offsetMillis + FRAME_MILLIS;
             }
         }
         return 0;
@@ -1169,8 +1172,7 @@ public class BusinessJNIAPI {
             return -1;
         }
         int e = Math.max(-4, Math.min(n, 4));
-        s.offsetMillis = position(s);
-        s.startMillis = System.currentTimeMillis();
+        rebase(s);
         s.speed = e >= 0 ? (double) (1 << e) : 1.0 / (1 << -e);
         return 0;
     }

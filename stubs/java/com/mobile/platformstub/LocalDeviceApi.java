@@ -14,6 +14,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.mobile.platformstub.PlatformData.answer;
+
 public class LocalDeviceApi {
 
     /** host id -> the versions it reported after its last upgrade */
@@ -22,17 +24,6 @@ public class LocalDeviceApi {
     private static String str(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static String answer(int ret) {
-        return "{\"ret\":" + ret + "}";
-    }
-
-    private static String answer(JsonElement content) {
-        JsonObject o = new JsonObject();
-        o.addProperty("ret", PlatformData.RET_OK);
-        o.add("content", content);
-        return o.toString();
     }
 
     /**

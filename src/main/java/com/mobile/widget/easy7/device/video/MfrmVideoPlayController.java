@@ -348,7 +348,10 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
             // playing one's stands for it then.
             Host currentHost = this.currentHost;
             for (PlayStatus ps : playStatusMap.values()) {
-                currentHost = currentHost == null ? ps.getHost() : currentHost;
+                if (currentHost != null) {
+                    break;
+                }
+                currentHost = ps.getHost();
             }
             JSONObject saveLastStatusJson = new JSONObject();
 
