@@ -255,12 +255,15 @@ public class AlarmTest extends AppTestBase {
     @Test
     public void thePushViewerShowsTheAlarmPictureAndChecksTheDeviceBeforeLiveOrPlayback() throws Exception {
         main = MainFrameTest.mainFrame();
-        // the phone keeps the alarm's device (NVR Lobby, dev-1) with its channel, not logged on
+        // the phone keeps the alarm's device (NVR Lobby, dev-1) with its channel, under a password the device
+        // refuses: the logon loop may try it at any time, and it stays offline
         BusinessJNIAPI.GetInstance().buss_db_delete_host("dev-1");
         Host host = new Host();
         host.setStrId("dev-1");
         host.setStrCaption("NVR Lobby");
-        host.setStrProductId("1");
+        host.setStrProductId("1000000000000000000001");
+        host.setUsername("admin");
+        host.setPassword("wrong");
         Channel channel = new Channel();
         channel.setStrId("ch-1");
         channel.setiNum(0);

@@ -45,9 +45,30 @@ public abstract class AppTestBase {
             "android.permission.ACCESS_COARSE_LOCATION"
     };
 
+    /**
+     * A worker thread's crash. The app's CrashHandler hands it on to the handler it found, as it does to the system's
+     * on a device; with none it ends the JVM, so the tests give it one that fails the running test instead.
+     */
+    private static volatile Throwable workerCrash;
+
     @BeforeClass
     public static void startPlatform() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            e.printStackTrace();
+            if (workerCrash == null) {
+                workerCrash = e;
+            }
+        });
         port = PlatformServer.start(0);
+    }
+
+    @org.junit.After
+    public void noWorkerCrashed() {
+        Throwable crash = workerCrash;
+        workerCrash = null;
+        if (crash != null) {
+            throw new AssertionError("a worker thread crashed", crash);
+        }
     }
 
     @AfterClass

@@ -138,12 +138,12 @@ public class BusinessControllerEx {
 		// is.
 		int re = com.mobile.wiget.business.BusinessController.getInstance().init(CommonMacro.DATABASE_PATH + "easycloud.db", CommonMacro.APP_PATH, CommonMacro.CRASH_MESSAGE_BUSSINESS_PATH, abc1, CommonMacro.COUNTRY_AREA_VERSION);
 		
+		// The handler exists only after init, so registJPushHostsTags needs init to have run
+		// first; the logon loop started below calls it on its first pass.
+		handler = new MyHandler(Looper.getMainLooper());
+
 		//初始化用户模块
 		LogonController.getInstance().startUp();
-
-		// The handler exists only after init, so registJPushHostsTags needs init to have run
-		// first.
-		handler = new MyHandler(Looper.getMainLooper());
 		return re;
 	}
 	

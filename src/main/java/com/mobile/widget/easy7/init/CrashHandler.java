@@ -38,12 +38,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * 设为当前进程的未捕获异常处理器
      */
     public void init(Context context) {
-        mContext = context;
-        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
-        // 重复 init 时不把自己当成默认处理器
-        if (current != this) {
-            mDefaultHandler = current;
+        // 只记下第一次 init 时的默认处理器：再次 init 时（同一进程里新建的 Application）那里已是本处理器，
+        // 或包着它的崩溃上报（Bugly），交给它们会绕回这里
+        if (mContext == null) {
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         }
+        mContext = context;
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
