@@ -212,13 +212,16 @@ public class BusinessJNIAPI {
         }
     }
 
-    /** 0 ok, -1 error, -2 id or product id already present */
+    /** 0 ok, -1 error, -30 the id already present, -32 the product id (the device) already present */
     public synchronized int buss_db_add_host(String id, String productId, String json) {
         if (!ready() || id == null) {
             return -1;
         }
-        if (buss_db_get_host(id) != null || (productId != null && !productId.isEmpty() && buss_db_get_host_id_by_product_id(productId) != null)) {
-            return -2;
+        if (buss_db_get_host(id) != null) {
+            return -30;
+        }
+        if (productId != null && !productId.isEmpty() && buss_db_get_host_id_by_product_id(productId) != null) {
+            return -32;
         }
         ContentValues v = new ContentValues();
         v.put("id", id);
@@ -634,12 +637,17 @@ public class BusinessJNIAPI {
      * device's own values as the platform describes the device, else {}
      */
     public String buss_sdk_get_config(int logonFd, int channel, int cmd) {
+        return config(logonFd, channel, cmd, "");
+    }
+
+    /** As buss_sdk_get_config, of the values set under the command's key with kind appended ("" or "/" + type) */
+    private String config(int logonFd, int channel, int cmd, String kind) {
         String dev = deviceOf(logonFd);
         if (dev == null) {
             return null;
         }
         synchronized (configs) {
-            String v = configs.get(dev + "/" + channel + "/" + cmd);
+            String v = configs.get(dev + "/" + channel + "/" + cmd + kind);
             if (v != null) {
                 return v;
             }
@@ -666,8 +674,11 @@ public class BusinessJNIAPI {
     private static final int CONFIG_GET_SCHEDULE = 33;
     private static final int CONFIG_SET_SCHEDULE = 34;
 
-    /** The type of a record schedule request (get 33 / set 34): 1 the device's own recording, 2 cloud storage */
-    private static int scheduleType(String json) {
+    /**
+     * The type of a request, 1 when it gives none: of a record schedule (get 33 / set 34) 1 the device's own
+     * recording, 2 cloud storage; of an alarm switch (set 1 / get 2) the alarm's type
+     */
+    private static int requestType(String json) {
         try {
             return json == null ? 1 : new JSONObject(json).optInt("type", 1);
         } catch (JSONException e) {
@@ -678,9 +689,14 @@ public class BusinessJNIAPI {
     /**
      * Reads a device configuration as the request (its JSON) asks: the record schedule (33) is kept
      * apart per type, the cloud storage's (type 2) beside the device's own (type 1); none set is empty.
+     * An alarm switch (2) is kept per alarm type too: a channel's motion alarm and an alarm-in port of the
+     * same number are two switches.
      */
     public String buss_sdk_get_config(int logonFd, int channel, int cmd, String paramJson) {
-        int type = scheduleType(paramJson);
+        int type = requestType(paramJson);
+        if (cmd == CONFIG_GET_ALARM_ENABLE) {
+            return config(logonFd, channel, cmd, "/" + type);
+        }
         if (cmd != CONFIG_GET_SCHEDULE || type == 1) {
             return buss_sdk_get_config(logonFd, channel, cmd);
         }
@@ -703,7 +719,7 @@ public class BusinessJNIAPI {
         if (dev == null) {
             dev = "";
         }
-        int type = cmd == CONFIG_SET_SCHEDULE ? scheduleType(json) : 1;
+        int type = cmd == CONFIG_SET_SCHEDULE ? requestType(json) : 1;
         if (type != 1) {
             if (deviceOf(logonFd) == null) {
                 return -1;
@@ -717,9 +733,10 @@ public class BusinessJNIAPI {
         // written over what that command reads now; a struct field is also kept under the name the read gives it
         Integer get = SET_TO_GET.get(cmd);
         String value = json;
+        String kind = cmd == CONFIG_SET_ALARM_ENABLE ? "/" + requestType(json) : "";
         if (get != null && deviceOf(logonFd) != null) {
             try {
-                JSONObject now = new JSONObject(buss_sdk_get_config(logonFd, channel, get));
+                JSONObject now = new JSONObject(config(logonFd, channel, get, kind));
                 JSONObject set = new JSONObject(json);
                 if (cmd == CONFIG_SET_USERS) {
                     int ret = applyUsers(now, set);
@@ -741,7 +758,7 @@ public class BusinessJNIAPI {
             }
         }
         synchronized (configs) {
-            configs.put(dev + "/" + channel + "/" + (get != null ? get : cmd), value);
+            configs.put(dev + "/" + channel + "/" + (get != null ? get : cmd) + kind, value);
         }
         if (cmd == CONFIG_SET_ALARM_ENABLE && channel > 0 && deviceOf(logonFd) != null) {
             keepChannelAlarm(logonFd, dev, channel, json);
@@ -767,6 +784,7 @@ public class BusinessJNIAPI {
      */
     private static final int CONFIG_SET_OSD = 8;
     private static final int CONFIG_SET_ALARM_ENABLE = 1;
+    private static final int CONFIG_GET_ALARM_ENABLE = 2;
     private static final int CONFIG_CHANNEL_ALARMS = 40;
 
     /**

@@ -82,6 +82,10 @@ public class AlarmApi {
             if (statuses.containsKey(str(v, "id"))) {
                 v.addProperty("status", statuses.get(str(v, "id")));
             }
+            if ("30".equals(str(v, "logTypeId"))) {
+                // a face alarm is caught once the face server has a catch of it
+                v.addProperty("captureType", PlatformServer.getData().face.caught(str(v, "id")) ? 1 : 0);
+            }
             content.add(v);
         }
         return answer(content);

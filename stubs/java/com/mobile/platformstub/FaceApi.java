@@ -38,6 +38,8 @@ public class FaceApi {
     /** Parameter key suffix under which a multipart file part is kept (its bytes as ISO-8859-1 text) */
     public static final String FILE = "@file";
     public static final int RET_NO_FACE = -190;
+    /** URL path of the photos of faces, captures and face alarms */
+    private static final String PICTURES = "/FACSServer/pic/";
     private static final int THUMB_W = 16, THUMB_H = 12;
 
     private final JsonObject root;
@@ -234,6 +236,30 @@ public class FaceApi {
         String url = "/FACSServer/upload/" + kind + "/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
         uploads.put(url, bytes);
         return url;
+    }
+
+    /** The bytes of a picture by its URL path: an upload, or the photo of a face, capture or face alarm; else null */
+    public synchronized byte[] picture(String path) {
+        if (path == null || uploads.containsKey(path)) {
+            return path == null ? null : uploads.get(path);
+        }
+        if (!path.startsWith(PICTURES) || !path.endsWith(".jpg")) {
+            return null;
+        }
+        // PICTURES + id + ".jpg", or id + "_big.jpg" for the large one
+        String id = path.substring(PICTURES.length(), path.length() - ".jpg".length()).replaceFirst("_big$", "");
+        for (String list : new String[]{"faces", "captures", "faceAlarms"}) {
+            JsonObject o = find(list, id);
+            if (o != null) {
+                byte[] photo = photo(o);
+                return photo.length == 0 ? null : photo;
+            }
+        }
+        return null;
+    }
+
+    private static String url(String name) {
+        return "http://127.0.0.1:" + PlatformServer.port() + PICTURES + name;
     }
 
     /** The bytes of an uploaded picture from its URL (with or without http://host:port) */
@@ -487,7 +513,7 @@ public class FaceApi {
             if (score >= min) {
                 JsonObject o = face.deepCopy();
                 o.remove("photo");
-                o.addProperty("path", "/FACSServer/pic/" + str(face, "id", "") + ".jpg");
+                o.addProperty("path", PICTURES + str(face, "id", "") + ".jpg");
                 o.addProperty("score", String.valueOf(percent(score)));
                 o.addProperty("age", String.valueOf(age(str(face, "birthday", ""))));
                 JsonObject lib = find("libraries", str(face, "libId", ""));
@@ -558,8 +584,8 @@ public class FaceApi {
         JsonObject cross = find("crossTree", str(alarm, "crossId", ""));
         JsonObject o = new JsonObject();
         o.addProperty("id", str(alarm, "id", ""));
-        o.addProperty("path", "/FACSServer/pic/" + str(alarm, "id", "") + ".jpg");
-        o.addProperty("bigpath", "/FACSServer/pic/" + str(alarm, "id", "") + "_big.jpg");
+        o.addProperty("path", PICTURES + str(alarm, "id", "") + ".jpg");
+        o.addProperty("bigpath", PICTURES + str(alarm, "id", "") + "_big.jpg");
         o.addProperty("faceroadcaption", str(cross, "caption", ""));
         o.addProperty("constructiondate", str(alarm, "date", "") + ".0");
         o.addProperty("strDescription", str(alarm, "description", ""));
@@ -571,14 +597,14 @@ public class FaceApi {
             t.addProperty("targetcaption", str(face, "sCaption", ""));
             t.addProperty("similar", String.valueOf(percent(similarity(thumb(photo(alarm)), thumb(photo(face))))));
             t.addProperty("registbelongarea", str(face, "belongArea", ""));
-            t.addProperty("registpath", "/FACSServer/pic/" + str(face, "id", "") + ".jpg");
+            t.addProperty("registpath", PICTURES + str(face, "id", "") + ".jpg");
             t.addProperty("registbirthday", str(face, "birthday", ""));
             t.addProperty("registsex", "1".equals(str(face, "gender", "0")) ? "1" : "0");
             t.addProperty("registage", String.valueOf(age(str(face, "birthday", ""))));
             t.addProperty("registcardid", str(face, "sCardId", ""));
             t.addProperty("registnation", str(face, "nation", ""));
             t.addProperty("librarycaption", str(find("libraries", str(face, "libId", "")), "caption", ""));
-            t.addProperty("captureType", 0);
+            t.addProperty("captureType", caught(str(alarm, "id", "")) ? 1 : 0);
             JsonArray targets = new JsonArray();
             targets.add(t);
             o.add("targetData", targets);
@@ -643,8 +669,9 @@ public class FaceApi {
             o.addProperty("crossCode", str(cross, "id", ""));
             o.addProperty("score", percent(score));
             o.addProperty("captime", time);
-            o.addProperty("path", "/FACSServer/pic/" + str(c, "id", "") + ".jpg");
-            o.addProperty("bigPic", "/FACSServer/pic/" + str(c, "id", "") + "_big.jpg");
+            // full URLs: the person track loads them as they come
+            o.addProperty("path", url(str(c, "id", "") + ".jpg"));
+            o.addProperty("bigPic", url(str(c, "id", "") + "_big.jpg"));
             o.add("flatitude", cross.get("latitude"));
             o.add("flongitude", cross.get("longitude"));
             hits.add(o);
@@ -676,6 +703,16 @@ public class FaceApi {
 
     public synchronized List<JsonObject> drafts() {
         return new ArrayList<JsonObject>(drafts.values());
+    }
+
+    /** Whether a catch was added to the face alarm */
+    public synchronized boolean caught(String alarmId) {
+        for (JsonObject c : captureInfos) {
+            if (alarmId.equals(str(c, "alarmId", ""))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public synchronized List<JsonObject> captureInfos() {

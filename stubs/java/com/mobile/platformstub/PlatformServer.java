@@ -93,6 +93,9 @@ public class PlatformServer {
                 byte[] body = readAll(exchange.getRequestBody());
                 PlatformData d = getData();
                 byte[] picture = d == null ? null : d.alarm.picture(path);
+                if (picture == null && d != null) {
+                    picture = d.face.picture(path);
+                }
                 if (picture != null) {
                     exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
                     exchange.sendResponseHeaders(200, picture.length);

@@ -1,12 +1,15 @@
 package com.mobile.Easy7;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonObject;
 import com.mobile.support.common.common.CommonMacro;
 import com.mobile.platformstub.PlatformServer;
@@ -41,6 +44,15 @@ public class FaceAlarmTest extends AppTestBase {
         assertEquals("91.78%", ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_alarsimilarity)).getText().toString());
         assertEquals("North Gate Road",
                 ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_position)).getText().toString());
+        // the capture, from the face server: a tap opens it large, a tap on that closes it
+        ImageView capture = details.findViewById(com.mobile.widget.face.R.id.alarm_alarmpicture);
+        waitFor("the capture", () -> capture.getDrawable() instanceof GlideDrawable);
+        capture.performClick();
+        ImageView large = details.findViewById(com.mobile.widget.face.R.id.catchpicturebg);
+        waitFor("the large capture", () -> large.isEnabled() && large.getDrawable() instanceof GlideDrawable);
+        assertTrue(large.isShown());
+        large.performClick();
+        assertTrue(!large.isShown());
 
         // the alarm the platform pushed, from its alarm log: it can be dispatched and handled
         assertTrue(details.findViewById(com.mobile.widget.face.R.id.rl_send_police_list).isShown());
@@ -65,8 +77,8 @@ public class FaceAlarmTest extends AppTestBase {
 
         // add caught: refused without the officer, then uploaded with photo, officer, unit, place and time
         details.findViewById(com.mobile.widget.face.R.id.txt_btn_add_caught).performClick();
-        MfrmUploadCaptureController upload = launch(MfrmUploadCaptureController.class,
-                nextStarted(details, MfrmUploadCaptureController.class));
+        Intent toUpload = nextStarted(details, MfrmUploadCaptureController.class);
+        MfrmUploadCaptureController upload = launch(MfrmUploadCaptureController.class, toUpload);
         ShadowToast.reset();
         upload.findViewById(com.mobile.widget.face.R.id.rl_btn_save).performClick();
         assertEquals(app().getString(com.mobile.widget.face.R.string.face_alarm_please_input_person),
@@ -84,6 +96,10 @@ public class FaceAlarmTest extends AppTestBase {
         assertEquals("2026-12-01 09:30:00", caught.get("captureDate").getAsString());
         assertEquals("face-1", caught.get("targetId").getAsString());
         assertTrue(caught.get("capturePicPath").getAsString().startsWith("/FACSServer/upload/capture/"));
+        // back on the details, reloaded: caught
+        shadowOf(details).receiveResult(toUpload, Activity.RESULT_CANCELED, shadowOf(upload).getResultIntent());
+        waitFor("the caught mark", () -> details.findViewById(com.mobile.widget.face.R.id.img_face_alarm_caught).isShown());
+        assertTrue(!details.findViewById(com.mobile.widget.face.R.id.rl_add_caught).isShown());
 
         // the alarm's recording
         details.findViewById(com.mobile.widget.face.R.id.relativelayout_alarmpicture_bottom_left).performClick();

@@ -53,6 +53,10 @@ public class FaceDeploymentTest extends AppTestBase {
         attachments.performItemClick(null, 0, 0);
         pickFromGallery(main, null, galleryPhoto("f3.jpg"));
         assertEquals(2, attachments.getAdapter().getCount());
+        // a tap on that photo replaces it: still the one photo and the add slot
+        attachments.performItemClick(null, 0, 0);
+        pickFromGallery(main, null, galleryPhoto("f1.jpg"));
+        assertEquals(2, attachments.getAdapter().getCount());
 
         ((EditText) screen.findViewById(com.mobile.widget.face.R.id.deploymentNameText)).setText("Li Na");
         EditText card = screen.findViewById(com.mobile.widget.face.R.id.deploymentCardIdText);

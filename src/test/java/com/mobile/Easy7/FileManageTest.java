@@ -233,6 +233,9 @@ public class FileManageTest extends AppTestBase {
         now.year = c.get(Calendar.YEAR);
         now.month = c.get(Calendar.MONTH) + 1;
         now.day = c.get(Calendar.DAY_OF_MONTH);
+        now.hour = c.get(Calendar.HOUR_OF_DAY);
+        now.minute = c.get(Calendar.MINUTE);
+        now.second = c.get(Calendar.SECOND);
         String path = CommonMacro.PICTURE_PATH + name + ".jpg";
         assertEquals(0, BusinessController.getInstance().addRecordFile(name, path, now, now, 100, channelId, 1, path));
     }
@@ -295,13 +298,24 @@ public class FileManageTest extends AppTestBase {
     public void aRecordingPlaysLocallyPausesStepsRunsFastAndBackSeeksAndIsCaptured() throws Exception {
         Fragment browser = filesOfLiveView();
         RecodeFile record = mine(shown(browser)).get(0);
+        // a snapshot filed after it under its name: the recording is the second file of the two found
+        file(record.getStrFileName() + " later", record.getStrChannelId());
+        browser.onResume();
         ((EditText) browser.getView().findViewById(R.id.edt_filemanage_search_input)).setText(record.getStrFileName());
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown(browser).get(0).getStrSavePath().equals(record.getStrSavePath()));
         cellOf(browser.getView(), record.getStrSavePath()).findViewById(R.id.img_show_view_item).performClick();
         MfrmShowImageController viewer = launch(MfrmShowImageController.class,
                 nextStarted(browser.getActivity(), MfrmShowImageController.class));
-        ViewPager pager = viewer.findViewById(R.id.pager_activity_filedetails);
-        View page = waitFor("the recording's page", () -> pager.findViewById(R.id.img_fragment_item_video));
+        View page = waitFor("the recording's page", () -> {
+            for (android.support.v4.app.Fragment f : viewer.getSupportFragmentManager().getFragments()) {
+                View video = f.getView() == null ? null : f.getView().findViewById(R.id.img_fragment_item_video);
+                if (video != null && video.getVisibility() == View.VISIBLE) {
+                    return video;
+                }
+            }
+            return null;
+        });
         page.performClick();
         MfrmLocalPlayController play = launch(MfrmLocalPlayController.class, nextStarted(viewer, MfrmLocalPlayController.class));
         TextView time = play.findViewById(R.id.text_localplay_timeshaft_time);

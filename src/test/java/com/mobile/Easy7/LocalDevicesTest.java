@@ -260,6 +260,12 @@ public class LocalDevicesTest extends AppTestBase {
         assertTrue(add.isFinishing());
         manage.onActivityResult(1, shadowOf(add).getResultCode(), null);
         waitFor("a synced host online", () -> online(stored("1000000000000000000001")));
+        // a synced device typed in again by its id is refused as one already there
+        manage.getView().findViewById(R.id.imgbtn_add_device).performClick();
+        MfrmAddDeviceController again = launch(MfrmAddDeviceController.class, nextStarted(main, MfrmAddDeviceController.class));
+        ShadowToast.reset();
+        fill(again, "1000000000000000000002", "Parking again", "admin", "admin");
+        assertEquals(app().getString(R.string.device_is_already_exist), LoginTest.toastText("the device already there"));
         // the manager's own sync button opens the same screen
         manage.getView().findViewById(R.id.btn_device_synchronization).performClick();
         nextStarted(main, com.mobile.widget.easy7.device.device.MfrmDeviceSyncController.class);

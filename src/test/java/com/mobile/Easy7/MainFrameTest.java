@@ -23,6 +23,8 @@ import com.mobile.widget.face.main.MfrmFaceRecognitionController;
 import com.mobile.widget.face.persontrack.MfrmPersonTrackViewController;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -36,9 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The main frame after login: the menu the platform type selects, its rows, sign-in, menu editing, exit. */
 public class MainFrameTest extends AppTestBase {
 
+    /** The main frame's lifecycle, as mainFrame() last started it */
+    static ActivityController<MainFrameActivity> lifecycle;
+
     static MainFrameActivity mainFrame() throws Exception {
         Activity login = LoginTest.typeAndLogin("admin", "admin123", "127.0.0.1", String.valueOf(port));
-        MainFrameActivity main = launch(MainFrameActivity.class, nextStarted(login, MainFrameActivity.class));
+        lifecycle = Robolectric.buildActivity(MainFrameActivity.class, nextStarted(login, MainFrameActivity.class)).setup();
+        MainFrameActivity main = lifecycle.get();
         waitFor("the first screen", () -> MainFrameActivity.contentFragment != null);
         return main;
     }

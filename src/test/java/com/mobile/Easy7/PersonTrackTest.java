@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -216,6 +218,15 @@ public class PersonTrackTest extends AppTestBase {
         ListView captures = list.findViewById(com.mobile.widget.face.R.id.list_track);
         assertEquals(2, captures.getAdapter().getCount());
         assertEquals("Station Square", ((TrajectoryInfo) captures.getAdapter().getItem(0)).getRoadCaption());
+        // their pictures, from the face server: a tap on one opens it large
+        ImageView first = waitFor("the first capture's picture", () -> {
+            View row = captures.getChildAt(0);
+            ImageView pic = row == null ? null : row.findViewById(com.mobile.widget.face.R.id.img_track_pic);
+            return pic != null && pic.hasOnClickListeners() ? pic : null;
+        });
+        first.performClick();
+        ImageView large = list.findViewById(com.mobile.widget.face.R.id.catchpicturebg);
+        waitFor("the large capture", () -> large.isEnabled() && large.getDrawable() instanceof GlideDrawable);
         picture(map, "person-track-map");
     }
 

@@ -51,9 +51,14 @@ public class RemotePlayTest extends AppTestBase {
     /** The stand-in's data with yesterday's recordings of Lobby 1 and 2, an hour either side of this time of day. */
     @Before
     public void recordingsOfYesterday() throws Exception {
+        recordings(1);
+    }
+
+    /** The stand-in's data with the recordings of Lobby 1 and 2 of the given day back, an hour either side of now. */
+    static void recordings(int daysBack) throws Exception {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         Calendar from = Calendar.getInstance();
-        from.add(Calendar.DATE, -1);
+        from.add(Calendar.DATE, -daysBack);
         from.add(Calendar.HOUR_OF_DAY, -1);
         Calendar to = (Calendar) from.clone();
         to.add(Calendar.HOUR_OF_DAY, 2);
@@ -114,6 +119,17 @@ public class RemotePlayTest extends AppTestBase {
         // yesterday: Lobby 2 has records, but no playback authority
         pickDay(screen, 1);
         waitFor("Lobby 2 refused", () -> LiveVideoTest.findText(pane, app().getString(R.string.no_authority)));
+    }
+
+    @Test
+    public void twoChannelsPickedTogetherEachPlayFromAnHourAgo() throws Exception {
+        recordings(0);
+        MfrmRemotePlayController remote = (MfrmRemotePlayController) LiveVideoTest.openMenu(SlidingMenuUtil.REMOTE_PLAY);
+        LiveVideoTest.pickInArea(remote, R.id.img_bottom_pt_remoteplay_devicelist, 0, 0, 1);
+        SimpleDateFormat hms = new SimpleDateFormat("HH:mm:ss", Locale.US);
+        long hourAgo = hms.parse(hms.format(new java.util.Date(System.currentTimeMillis() - 3600_000))).getTime();
+        long off = Math.abs(playing(remote.getActivity()) - hourAgo) % 86400_000;
+        assertTrue("off by " + off + " ms", Math.min(off, 86400_000 - off) < 120_000);
     }
 
     @Test
@@ -234,6 +250,12 @@ public class RemotePlayTest extends AppTestBase {
         assertEquals(0, records.get(0).getiFileType());
         assertTrue(records.get(0).getStrSavePath().endsWith(".sdv"));
         assertTrue(new File(records.get(0).getStrSavePath()).length() > 40);
+
+        // the side frame's definition: SD, and play goes on in it
+        frame.findViewById(R.id.img_remoteplay_setstream).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_middle_definition).performClick();
+        String sd = time.getText().toString();
+        waitFor("play on in SD", () -> !time.getText().toString().equals(sd));
 
         RuntimeEnvironment.setQualifiers("+port");
         main.onConfigurationChanged(main.getResources().getConfiguration());

@@ -339,6 +339,13 @@ public class RemoteSettingsTest extends AppTestBase {
         Activity again = launch(MfrmRemoteSettingAlarmConfigurationController.class, toAlarms);
         waitFor("the switch read back", () -> motionAlarm(again, 1) == 1 - before);
         assertEquals(motionAlarm(alarms, 0), motionAlarm(again, 0));
+
+        // the alarm-in port of that number is a switch of its own: as the device keeps it
+        menu.findViewById(R.id.rl_port_alarm_configuration).performClick();
+        Activity ports = launch(MfrmRemoteSettingPortAlarmConfigurationController.class,
+                nextStarted(menu, MfrmRemoteSettingPortAlarmConfigurationController.class));
+        ListView rows = ports.findViewById(R.id.lv_remotesetting_device_port_alarm_list);
+        waitFor("port 2 read", () -> rows.getAdapter().getCount() == 4 && (Integer) rows.getAdapter().getItem(1) == 1);
     }
 
     /** The configuration the device keeps under a command, as the device sees it. */

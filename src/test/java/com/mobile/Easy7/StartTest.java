@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 
 import com.mobile.Easy7.login.PT_MfrmLoginController;
+import com.mobile.Easy7.main.MainFrameActivity;
 import com.mobile.support.common.view.IntroductionActivity;
 
 import org.junit.Test;
@@ -46,6 +48,17 @@ public class StartTest extends AppTestBase {
         // The intro shows until it is finished once: the next start goes straight to the login screen.
         WelcomeController again = launch(WelcomeController.class, null);
         nextStarted(again, PT_MfrmLoginController.class);
+
+        // a login there opens the main frame, and the splash under it closes
+        ((EditText) login.findViewById(R.id.edit_user_name)).setText("admin");
+        ((EditText) login.findViewById(R.id.edit_password)).setText("admin123");
+        ((EditText) login.findViewById(R.id.edit_ip)).setText("127.0.0.1");
+        ((EditText) login.findViewById(R.id.edit_port)).setText(String.valueOf(port));
+        login.findViewById(R.id.btn_login).performClick();
+        nextStarted(login, MainFrameActivity.class);
+        assertTrue(login.isFinishing());
+        shadowOf(welcome).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        assertTrue(welcome.isFinishing());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.mobile.platformstub.PhoneDeviceServer.Upload;
 import com.mobile.common.gpssdkjni.NetDeviceAPI;
 import com.mobile.widget.easy7.mainframe.setting.MfrmLocalSettingController;
 import com.mobile.widget.easy7.pt.utils.VC_DeviceUtils;
+import com.mobile.widget.easy7.pt.videocollection.AudioController;
 import com.mobile.widget.easy7.pt.videocollection.MfrmVideoCollectionController;
 import com.mobile.widget.easy7.pt.videocollection.MfrmVideoCollectionView;
 
@@ -51,6 +52,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,6 +199,26 @@ public class VideoCollectionTest extends AppTestBase {
         assertEquals(app().getString(R.string.platform_stop_talk), LoginTest.toastText("the stop toast"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!ask.isShowing());
+    }
+
+    @Test
+    public void afterAPauseThePlatformIsHeardAgainAndLeavingTheScreenStopsTheMicrophone() throws Exception {
+        MfrmVideoCollectionController collection = openCollection();
+        MainFrameActivity main = (MainFrameActivity) collection.getActivity();
+        MainFrameTest.lifecycle.pause().resume();
+        PhoneDeviceServer.command("admin", 1, 0);
+        AlertDialog ask = waitFor("the talk dialog", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+        });
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(AudioController.getInstance().isAudioOpen());
+
+        // the live view's row: the collection screen is removed
+        ((ListView) main.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(collection.isAdded());
+        assertFalse(AudioController.getInstance().isAudioOpen());
     }
 
     @Test

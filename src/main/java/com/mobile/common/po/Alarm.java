@@ -26,7 +26,7 @@ public class Alarm implements Serializable {
 	private int iHaveRead;	// 是否已读
 	private int retryTime;	// 图片下载重试次数
 	private String strImage;	// 报警图片路径
-	private int captureType;	// 抓拍类型：1 有抓图
+	private int captureType;	// 抓获标记（人脸告警）：1 已抓获
 	private int position;	// 来源位置：1 显示出警
 	private int isSelect;	// 是否被选中：1 选中
 

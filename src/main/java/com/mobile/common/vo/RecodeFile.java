@@ -106,6 +106,10 @@ public class RecodeFile implements Serializable {
 		return index;
 	}
 
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
 	public boolean getSelect() {
 		return select;
 	}

@@ -268,9 +268,10 @@ public class MfrmFaceDeploymentView extends BaseView implements BirthPopWindow.B
 
     public void updateGriview(){
 
-        // A "000000" entry is appended only while the list has fewer than 5 entries. After
-        // ClearDeploymentInfo empties the list, this leaves exactly one entry, "000000".
-        if (listUrls.size() < 5) {
+        // A "000000" entry is appended only while the list has fewer than 5 entries and none yet
+        // (a photo that replaces another leaves it in place). After ClearDeploymentInfo empties
+        // the list, this leaves exactly one entry, "000000".
+        if (listUrls.size() < 5 && !listUrls.contains("000000")) {
             listUrls.add("000000");
         }
         adapter.notifyDataSetChanged();

@@ -2266,8 +2266,7 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
         }
 
         // The same stream type does nothing. Otherwise the slot is torn down and searched again
-        // from its saved play time with the new type; the status object is still read after
-        // onMoveUpDestroy has removed it from the map.
+        // from its saved play time with the new type.
         if (stream_type == playStatus.getStreamType()) {
             return;
         }
@@ -2275,6 +2274,8 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
         if (surface == null) {
             return;
         }
+        // onMoveUpDestroy removed the status from the map; the file query reads its storage type
+        playStatusMap.put(index, playStatus);
         searchPlaybackFileList(index, host, channel, surface, playStatus.getCurrentPlayTime(), stream_type);
     }
 
@@ -3134,12 +3135,13 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
             playStatus.setPtGetRecTemplateFd(ptGetRecTemplate_id);
             playStatus.setChannel(channel);
             playStatus.setHost(channel.getHost());
-            // Outside the alarm path, play starts one hour before time. time is changed in place
-            // and stored as the slot's play time, so the caller's Calendar moves too.
+            // Outside the alarm path, play starts one hour before time. Each slot keeps its own
+            // copy, so the next channel starts from the same time.
+            Calendar playTime = (Calendar) time.clone();
             if (FROM_WHERE_SWITCH != 5) {
-                time.setTimeInMillis(time.getTimeInMillis() - 60 * 60 * 1000);
+                playTime.setTimeInMillis(playTime.getTimeInMillis() - 60 * 60 * 1000);
             }
-            playStatus.setCurrentPlayTime(time);
+            playStatus.setCurrentPlayTime(playTime);
         }
 
     }

@@ -94,7 +94,7 @@ public class ImageFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (onZoom != null) {
-                    // Reports the item's own index, not the pager position.
+                    // Reports the item's own index: its page, as the pager adapter set it.
                     onZoom.onClick(url.getIndex());
                 }
             }

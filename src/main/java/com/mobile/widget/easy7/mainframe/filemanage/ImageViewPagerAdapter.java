@@ -40,6 +40,8 @@ public class ImageViewPagerAdapter extends FragmentStatePagerAdapter implements 
 
     @Override
     public Fragment getItem(int position) {
+        // the page reports its file by this index
+        dataList.get(position).setIndex(position);
         ImageFragment instance = ImageFragment.newInstance(dataList.get(position));
         // Each fragment reports through this adapter, which forwards events only while a listener
         // is set.

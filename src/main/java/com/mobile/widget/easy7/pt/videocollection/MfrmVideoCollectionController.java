@@ -434,6 +434,10 @@ public class MfrmVideoCollectionController extends BaseFragmentController implem
     public void onDestroy() {
         super.onDestroy();
         closeTalk();
+        // closeTalk hands the microphone back to the stream; the screen is gone, so it stops
+        if (audioController != null) {
+            audioController.closeAudio();
+        }
     }
 
     public void showWhetherToTalkDialog() {
@@ -704,6 +708,8 @@ public class MfrmVideoCollectionController extends BaseFragmentController implem
     @Override
     public void onResume() {
         super.onResume();
+        // closeView (onPause) set it: the platform's commands are heard again
+        isCancel = false;
         if (audioController == null) {
             initAudio();
         }
