@@ -788,15 +788,15 @@ public class BusinessJNIAPI {
     private static final int CONFIG_CHANNEL_ALARMS = 40;
 
     /**
-     * A video channel's alarm switch (motion 1, video loss 2, cover 3) is also a bit of that channel's
-     * entry in the device's "alarm_enable" list (command 40), bit n - 1 for type n. Type 4 is left out:
-     * the app sends it both for the intelligent alarm of a channel and for an alarm-in port.
+     * A video channel's alarm switch (motion 1, video loss 2, cover 3, intelligent analysis 4) is also a
+     * bit of that channel's entry in the device's "alarm_enable" list (command 40), bit n - 1 for type n;
+     * an alarm-in port's (5) is not.
      */
     private void keepChannelAlarm(int logonFd, String dev, int channel, String json) {
         try {
             JSONObject set = new JSONObject(json);
             int type = set.optInt("type", -1) - 1;
-            if (type < 0 || type > 2) {
+            if (type < 0 || type > 3) {
                 return;
             }
             JSONObject all = new JSONObject(buss_sdk_get_config(logonFd, 0, CONFIG_CHANNEL_ALARMS));
@@ -905,7 +905,12 @@ public class BusinessJNIAPI {
 
     private static int endSession(int fd) {
         synchronized (sessions) {
-            return sessions.remove(fd) != null ? 0 : -1;
+            Session s = sessions.remove(fd);
+            if (s != null) {
+                // a record of the stream ends with it
+                s.recordPath = null;
+            }
+            return s != null ? 0 : -1;
         }
     }
 

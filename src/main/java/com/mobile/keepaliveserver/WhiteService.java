@@ -43,6 +43,8 @@ public class WhiteService extends Service {
     private NotificationCompat.Builder builder;
     private NotificationManager notificationManager;
     private boolean isClose = false;
+    /** Opens the main frame: the notification's tap, on each of its updates */
+    private PendingIntent pendingIntent;
 
     public WhiteService() {
     }
@@ -85,7 +87,7 @@ public class WhiteService extends Service {
             return START_REDELIVER_INTENT;
         }
         Intent notifyIntent = TRouter.getIntent(this, "main_view");
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getActivity(this, 1, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             Notification notification = new Notification.Builder(getApplicationContext(), "com.mobile.Easy7")
                     .setSmallIcon(R.drawable.rabbitmq_ic_launcher)
@@ -218,8 +220,11 @@ public class WhiteService extends Service {
             // 更新通知
             if (android.os.Build.VERSION.SDK_INT >= 26) {
                 Notification notification = new Notification.Builder(getApplicationContext(), "com.mobile.Easy7")
+                        .setSmallIcon(R.drawable.rabbitmq_ic_launcher)
                         .setContentTitle(getString(R.string.rabbitmq_app_name))
                         .setContentText(getString(R.string.app_name_save_alive))
+                        .setContentIntent(pendingIntent)
+                        .setOngoing(true)
                         .build();
                 startForeground(FOREGROUND_ID, notification);
             } else {

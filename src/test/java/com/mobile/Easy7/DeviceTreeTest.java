@@ -68,10 +68,10 @@ public class DeviceTreeTest extends AppTestBase {
 
         rows.performItemClick(null, 0, 0);
         waitFor("the channels of Building A", () -> captions(rows).contains("Lobby 1"));
-        // back to the root by its crumb
+        // back to the root by its crumb: a tap on its caption goes to the view that holds it
         ViewGroup crumbs = (ViewGroup) ((ViewGroup) list.findViewById(R.id.crumbs_device_list)).getChildAt(0);
         assertEquals(2, crumbs.getChildCount());
-        crumbs.getChildAt(0).findViewById(R.id.hor_scroll_item_layout).performClick();
+        ((View) crumbs.getChildAt(0).findViewById(R.id.hor_scroll_item_text).getParent()).performClick();
         waitFor("the root again", () -> captions(rows).contains("Building B"));
         // an area, then the device (a gateway) in it: its channels, three crumbs deep
         rows.performItemClick(null, 2, 2);

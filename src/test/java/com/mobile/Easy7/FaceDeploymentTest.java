@@ -94,5 +94,15 @@ public class FaceDeploymentTest extends AppTestBase {
         waitFor("the failed draft deleted", () -> PlatformServer.getData().face.drafts().size() == 1);
         assertFalse(PlatformServer.getData().face.drafts().get(0).getAsJsonObject("target").get("caption")
                 .getAsString().equals("Chen Jie"));
+
+        // the next target, without attachments: its application carries none of the first one's
+        ShadowToast.reset();
+        pickFromGallery(main, screen.findViewById(com.mobile.widget.face.R.id.deploymentImg), galleryPhoto("f1.jpg"));
+        ((EditText) screen.findViewById(com.mobile.widget.face.R.id.deploymentNameText)).setText("Wang Fang");
+        submit.performClick();
+        FaceRecognitionTest.waitToast(com.mobile.widget.face.R.string.face_success_to_apply_for_control);
+        JsonObject next = PlatformServer.getData().face.drafts().get(1);
+        assertEquals("Wang Fang", next.getAsJsonObject("target").get("caption").getAsString());
+        assertFalse(next.get("description").getAsString().contains("picCompressUrl"));
     }
 }

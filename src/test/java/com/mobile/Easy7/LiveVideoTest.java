@@ -25,6 +25,7 @@ import com.mobile.widget.easy7.device.remoteplay.MfrmRemotePlayController;
 import com.mobile.widget.easy7.mainframe.filemanage.MfrmShowImageController;
 import com.mobile.widget.easy7.pt.device.PT_MfrmDeviceListController;
 import com.mobile.wiget.business.BusinessController;
+import com.mobile.support.common.bussiness.PT_LogonController;
 import com.mobile.jni.BusinessJNIAPI;
 import com.mobile.common.vo.Host;
 import com.mobile.support.common.bussiness.LogonController;
@@ -40,6 +41,7 @@ import java.util.List;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +62,8 @@ public class LiveVideoTest extends AppTestBase {
             ins.callActivityOnPause(shown);
             ins.callActivityOnStop(shown);
             ins.callActivityOnDestroy(shown);
+            // its last frames run now, not in the next test's start
+            shadowOf(Looper.getMainLooper()).idle();
         }
         shown = null;
         newScreens();
@@ -200,6 +204,13 @@ public class LiveVideoTest extends AppTestBase {
         MfrmVideoPlayController video = playAreas(2, 0, 1);
         View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
         assertNotNull(findText(screens, "NVR Lobby-Lobby 1"));
+        // the two channels of the lobby's device share one logon: no device is logged on twice
+        java.lang.reflect.Field logons = PT_LogonController.class.getDeclaredField("logonStatusMap");
+        logons.setAccessible(true);
+        java.util.Set<String> devices = new java.util.HashSet<>();
+        for (Object key : ((java.util.Map<?, ?>) logons.get(PT_LogonController.getInstance())).keySet()) {
+            assertTrue(devices.add(((com.mobile.common.po.LogonParaMsInfo) key).dev_id));
+        }
         TextView parking = findText(screens, "IPC Parking-Parking");
         assertNotNull(parking);
         assertNotNull(findText((View) parking.getParent(), app().getString(R.string.no_authority)));
@@ -319,6 +330,21 @@ public class LiveVideoTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The row of the named group in the favourites' list, opened from the title */
+    static View groupRow(View view, String name) {
+        view.findViewById(R.id.img_title_favoriteitem).performClick();
+        ListView rows = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.listView_favorite);
+        android.widget.ListAdapter groups = rows.getAdapter() instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter() : rows.getAdapter();
+        int row = -1;
+        for (int i = 0; i < groups.getCount(); i++) {
+            if (((com.mobile.common.vo.FavouriteGroup) groups.getItem(i)).getGroupName().equals(name)) {
+                row = i;
+            }
+        }
+        return groups.getView(row, null, rows);
+    }
+
     @Test
     public void aFavouriteGroupIsMadeOfTheSelectedChannelRefusedTwiceAndPlayed() throws Exception {
         MfrmVideoPlayController video = playAreas(2, 0);
@@ -341,17 +367,7 @@ public class LiveVideoTest extends AppTestBase {
                 ShadowToast.getTextOfLatestToast());
 
         // the group's row: the selected channel is in it already; its play button plays it on one screen
-        view.findViewById(R.id.img_title_favoriteitem).performClick();
-        ListView rows = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.listView_favorite);
-        android.widget.ListAdapter groups = rows.getAdapter() instanceof android.widget.HeaderViewListAdapter
-                ? ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter() : rows.getAdapter();
-        int row = -1;
-        for (int i = 0; i < groups.getCount(); i++) {
-            if (((com.mobile.common.vo.FavouriteGroup) groups.getItem(i)).getGroupName().equals(name)) {
-                row = i;
-            }
-        }
-        View groupRow = groups.getView(row, null, rows);
+        View groupRow = groupRow(view, name);
         groupRow.findViewById(R.id.txt_groupname).performClick();
         assertEquals(app().getString(R.string.device_videoplay_favoritecolection_add_channel_is_existed),
                 ShadowToast.getTextOfLatestToast());
@@ -377,7 +393,12 @@ public class LiveVideoTest extends AppTestBase {
     @Test
     public void theImageParametersAreReadFromTheDeviceAndWrittenBack() throws Exception {
         MfrmVideoPlayController video = playAreas(2, 0);
-        View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
+        com.mobile.widget.easy7.device.video.VideoScreenView screens = video.getView().findViewById(R.id.device_video_videoscreenview);
+        // an empty screen has none to read
+        screens.onClickNumSreccn(3);
+        screens.findViewById(R.id.txt_videoscreen_videoparam).performClick();
+        shadowOf(app()).getLatestPopupWindow().dismiss();
+        screens.onClickNumSreccn(0);
         screens.findViewById(R.id.txt_videoscreen_videoparam).performClick();
         View panel = shadowOf(app()).getLatestPopupWindow().getContentView();
         TextView brightness = panel.findViewById(R.id.brightnesstext);
@@ -393,6 +414,25 @@ public class LiveVideoTest extends AppTestBase {
         shadowOf(app()).getLatestPopupWindow().dismiss();
         screens.findViewById(R.id.txt_videoscreen_videoparam).performClick();
         waitFor("the written value read back", () -> "9".equals(brightness.getText().toString()));
+        shadowOf(app()).getLatestPopupWindow().dismiss();
+
+        // PTZ open on one screen, then landscape: the floating buttons shown with it leave the image parameters to
+        // the side menu
+        video.getView().findViewById(R.id.img_partscreen).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_videoplay_onesplitscreen).performClick();
+        video.getView().findViewById(R.id.img_video_hor_ptz).performClick();
+        android.app.Activity main = video.getActivity();
+        screens.findViewById(R.id.txt_videoscreen_fullscreen).performClick();
+        try {
+            org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+            main.onConfigurationChanged(main.getResources().getConfiguration());
+            assertTrue(screens.findViewById(R.id.txt_videoscreen_hardwaredecode).isShown());
+            assertFalse(screens.findViewById(R.id.txt_videoscreen_videoparam).isShown());
+        } finally {
+            org.robolectric.RuntimeEnvironment.setQualifiers("+port");
+            main.onConfigurationChanged(main.getResources().getConfiguration());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -436,8 +476,33 @@ public class LiveVideoTest extends AppTestBase {
                 && findText(screens, starting) == null);
     }
 
-    /** A swipe from right to left across the shown screen */
-    static void fling(View screens) {
+    @Test
+    public void aGroupOfTwoChannelsPagesForwardAndBackOnOneScreen() throws Exception {
+        MfrmVideoPlayController video = playAreas(2, 0);
+        View view = video.getView();
+        com.mobile.widget.easy7.device.video.VideoScreenView screens = view.findViewById(R.id.device_video_videoscreenview);
+        String name = "G" + (System.nanoTime() % 100000000L);
+        screens.onClickNumSreccn(0);
+        newGroup(view, name);
+        screens.onClickNumSreccn(1);
+        groupRow(view, name).findViewById(R.id.txt_groupname).performClick();
+        groupRow(view, name).findViewById(R.id.imgbtn_groupplay).performClick();
+        String starting = app().getString(R.string.device_videoplay_start_play);
+        waitFor("the group playing", () -> countText(screens, "NVR Lobby-Lobby 1") == 1
+                && countText(screens, "NVR Lobby-Lobby 2") == 1 && findText(screens, starting) == null);
+        screens.onClickNumSreccn(0);
+        view.findViewById(R.id.img_partscreen).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_videoplay_onesplitscreen).performClick();
+        fling(screens, true);
+        waitFor("the group's second channel", () -> countText(screens, "NVR Lobby-Lobby 2") == 1
+                && countText(screens, "NVR Lobby-Lobby 1") == 0 && findText(screens, starting) == null);
+        fling(screens, false);
+        waitFor("its first again", () -> countText(screens, "NVR Lobby-Lobby 1") == 1
+                && countText(screens, "NVR Lobby-Lobby 2") == 0 && findText(screens, starting) == null);
+    }
+
+    /** A swipe across the shown screen: from right to left (to the next channel), else back */
+    static void fling(View screens, boolean toNext) {
         ViewGroup panes = screens.findViewById(R.id.absolutelay_videowindown);
         View pane = null;
         for (int i = 0; i < panes.getChildCount(); i++) {
@@ -445,9 +510,10 @@ public class LiveVideoTest extends AppTestBase {
         }
         long t = android.os.SystemClock.uptimeMillis();
         float w = Math.max(pane.getWidth(), 100);
-        pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, w - 5, 20, 0));
+        float from = toNext ? w - 5 : 5, to = toNext ? 5 : w - 5;
+        pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from, 20, 0));
         pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, w / 2, 20, 0));
-        pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 5, 20, 0));
+        pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, to, 20, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -461,10 +527,10 @@ public class LiveVideoTest extends AppTestBase {
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_videoplay_onesplitscreen).performClick();
         // with PTZ open (Lobby 1 has the authority) a swipe steers the camera and the channel stays
         view.findViewById(R.id.img_video_hor_ptz).performClick();
-        fling(screens);
+        fling(screens, true);
         assertEquals(1, countText(screens, "NVR Lobby-Lobby 1"));
         view.findViewById(R.id.img_video_hor_ptz).performClick();
-        fling(screens);
+        fling(screens, true);
         String starting = app().getString(R.string.device_videoplay_start_play);
         waitFor("the next channel on the screen", () -> countText(screens, "NVR Lobby-Lobby 2") == 1
                 && countText(screens, "NVR Lobby-Lobby 1") == 0 && countText(screens, "64k/s") == 1
@@ -484,9 +550,15 @@ public class LiveVideoTest extends AppTestBase {
         // 1024 kbit/s on the selected screen's sub stream, the other screen's left at 64 KB/s
         waitFor("the bit rate set", () -> countText(screens, "128k/s") == 1 && countText(screens, "64k/s") == 1);
 
-        // hardware decoding: the selected stream starts anew on the phone's hardware decoder, at the rate set
+        // hardware decoding: the selected stream starts anew on the phone's hardware decoder, at the rate set; its
+        // recording ends and is filed
+        int filed = BusinessController.getInstance().getAllRecordFiles().size();
+        video.getView().findViewById(R.id.img_record).performClick();
+        long r0 = System.currentTimeMillis();
+        waitFor("a moment recorded", () -> System.currentTimeMillis() > r0 + 500);
         java.util.Map<Integer, Integer> before = BusinessJNIAPI.GetInstance().buss_sdk_realplay_decode_types();
         screens.findViewById(R.id.txt_videoscreen_hardwaredecode).performClick();
+        assertEquals(filed + 1, BusinessController.getInstance().getAllRecordFiles().size());
         String starting = app().getString(R.string.device_videoplay_start_play);
         waitFor("the hardware decoder", () -> {
             java.util.Map<Integer, Integer> now = BusinessJNIAPI.GetInstance().buss_sdk_realplay_decode_types();

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.mobile.Easy7.main.MainFrameActivity;
 import com.mobile.Easy7.main.MenuEditActivity;
 import com.mobile.Easy7.main.MenuFragment;
+import com.mobile.Easy7.util.Menu;
 import com.mobile.Easy7.util.SlidingMenuUtil;
 import com.mobile.support.common.po.PTUser;
 import com.mobile.support.common.util.WaterMarkForModuleUtil;
@@ -98,13 +99,23 @@ public class MainFrameTest extends AppTestBase {
         MenuEditActivity edit = launch(MenuEditActivity.class, nextStarted(main, MenuEditActivity.class));
         GridView grid = edit.findViewById(R.id.gridview);
         // FILE_MANAGER (row 7) was off and is switched on; FACE_COMPARSION (row 1) was on and is switched off.
+        // FILE_MANAGER (row 7) was off and is switched on; FACE_COMPARSION (row 1) and the live view shown now (row 0)
+        // were on and are switched off.
         grid.performItemClick(null, 7, 7);
         grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 0, 0);
         edit.findViewById(R.id.btn_save).performClick();
         assertTrue(edit.isFinishing());
         List<Integer> shown = SlidingMenuUtil.getLeftMenuShow(app());
         assertTrue(shown.contains(SlidingMenuUtil.FILE_MANAGER));
         assertFalse(shown.contains(SlidingMenuUtil.FACE_COMPARSION));
+
+        // back on the main frame: the page shown is no row now; its tip covers it, and leaves the opened menu free
+        lifecycle.pause().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View tip = main.findViewById(R.id.menu_view);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertTrue(tip.getLeft() >= main.findViewById(R.id.slidingpane_menu).getWidth());
     }
 
     @Test
@@ -123,8 +134,12 @@ public class MainFrameTest extends AppTestBase {
     }
 
     @Test
-    public void backTwiceLeavesTheApp() throws Exception {
+    public void backTwiceLeavesTheAppAlsoWhenTheLiveViewIsNoPage() throws Exception {
+        SlidingMenuUtil.saveLocalMenuList(Arrays.asList(new Menu(SlidingMenuUtil.VIDEO_PLAY, false),
+                new Menu(SlidingMenuUtil.ALARM_MANAGER, true), new Menu(SlidingMenuUtil.LOCAL_SETTING, true)), app());
+        LiveVideoTest.newScreens();
         MainFrameActivity main = mainFrame();
+        assertEquals(MfrmAlarmManageController.class, MainFrameActivity.contentFragment.getClass());
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(app().getString(R.string.mainframe_whethertoquit), ShadowToast.getTextOfLatestToast());

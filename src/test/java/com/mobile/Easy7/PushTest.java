@@ -328,6 +328,9 @@ public class PushTest extends AppTestBase {
         assertEquals(MainFrameActivity.class.getName(),
                 shadowOf(foreground.contentIntent).getSavedIntent().getComponent().getClassName());
         waitFor("a tick", () -> !ticks.isEmpty());
+        // the tick's update keeps the notification's tap
+        assertEquals(MainFrameActivity.class.getName(), shadowOf(shadowOf(keep.get()).getLastForegroundNotification()
+                .contentIntent).getSavedIntent().getComponent().getClassName());
         keep.destroy();
         assertEquals(WhiteService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 

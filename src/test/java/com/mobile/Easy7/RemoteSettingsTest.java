@@ -315,30 +315,33 @@ public class RemoteSettingsTest extends AppTestBase {
                 && delay.equals(text(again, R.id.txt_delay_recordtime)));
     }
 
-    static int motionAlarm(Activity screen, int channel) {
+    /** The switch of the channel's alarm of the given row (0 motion ... 3 intelligent analysis), -1 before it shows */
+    static int alarmSwitch(Activity screen, int channel, int row) {
         android.widget.ExpandableListView list = screen.findViewById(R.id.remotesetting_expandablelistview);
         android.widget.ExpandableListAdapter a = list.getExpandableListAdapter();
         if (a == null || a.getGroupCount() <= channel) {
             return -1;
         }
         com.mobile.common.vo.Channel c = (com.mobile.common.vo.Channel) a.getGroup(channel);
-        return c.getLists() == null || c.getLists().isEmpty() ? -1 : c.getLists().get(0).getEnable();
+        return c.getLists() == null || c.getLists().size() <= row ? -1 : c.getLists().get(row).getEnable();
     }
 
     @Test
-    public void aChannelsAlarmSwitchIsWrittenAndReadBack() throws Exception {
+    public void aChannelsAlarmSwitchesAreWrittenAndReadBackApartFromItsPort() throws Exception {
         MfrmRemoteSettingMenuController menu = settingsMenu();
         menu.findViewById(R.id.rl_alarm_configuration).performClick();
         Intent toAlarms = nextStarted(menu, MfrmRemoteSettingAlarmConfigurationController.class);
         Activity alarms = launch(MfrmRemoteSettingAlarmConfigurationController.class, toAlarms);
-        waitFor("the channels' alarm switches", () -> motionAlarm(alarms, 1) != -1);
-        int before = motionAlarm(alarms, 1);
+        waitFor("the channels' alarm switches", () -> alarmSwitch(alarms, 1, 3) != -1);
+        int motion = alarmSwitch(alarms, 1, 0), intelligent = alarmSwitch(alarms, 1, 3);
         android.widget.ExpandableListView list = alarms.findViewById(R.id.remotesetting_expandablelistview);
-        list.getExpandableListAdapter().getChildView(1, 0, false, null, list).findViewById(R.id.img_child_movealarm).performClick();
-        waitFor("the switch sent", () -> !alarms.findViewById(R.id.circleProgressBarView).isShown());
+        for (int row : new int[]{0, 3}) {
+            list.getExpandableListAdapter().getChildView(1, row, false, null, list).findViewById(R.id.img_child_movealarm).performClick();
+            waitFor("the switch sent", () -> !alarms.findViewById(R.id.circleProgressBarView).isShown());
+        }
         Activity again = launch(MfrmRemoteSettingAlarmConfigurationController.class, toAlarms);
-        waitFor("the switch read back", () -> motionAlarm(again, 1) == 1 - before);
-        assertEquals(motionAlarm(alarms, 0), motionAlarm(again, 0));
+        waitFor("the switches read back", () -> alarmSwitch(again, 1, 0) == 1 - motion && alarmSwitch(again, 1, 3) == 1 - intelligent);
+        assertEquals(alarmSwitch(alarms, 0, 0), alarmSwitch(again, 0, 0));
 
         // the alarm-in port of that number is a switch of its own: as the device keeps it
         menu.findViewById(R.id.rl_port_alarm_configuration).performClick();

@@ -72,8 +72,9 @@ public class SettingScreensTest extends AppTestBase {
         host.setAddress("");
         host.setUsername(user);
         host.setPassword(password);
+        // the four channels a plain device reports, so that its logon keeps them (a count that differs is rebuilt)
         List<Channel> channels = new ArrayList<>();
-        for (int i = 1; i <= 2; i++) {
+        for (int i = 1; i <= 4; i++) {
             Channel channel = new Channel();
             channel.setStrId(id + "-" + i);
             channel.setStrCaption("Till " + i);
@@ -123,35 +124,32 @@ public class SettingScreensTest extends AppTestBase {
                 row = i;
             }
         }
-        // the host row's select-all takes both of its channels
+        // the host row's select-all takes all of its channels
         View hostRow = hosts.getExpandableListAdapter().getGroupView(row, true, null, hosts);
         hostRow.findViewById(R.id.img_select_parent_group_name).performClick();
         chooser.findViewById(R.id.imgbtn_host_channel_save_all).performClick();
         assertTrue(chooser.isFinishing());
         editing.pause().resume();
-        assertEquals(2, BusinessController.getInstance().getFavoriteGroupByGroupIdEx(group.getGroupId()).getChannels().size());
+        assertEquals(4, BusinessController.getInstance().getFavoriteGroupByGroupIdEx(group.getGroupId()).getChannels().size());
 
         Activity editor = launch(MfrmEditFavoriteGroupController.class, new Intent());
         ExpandableListView groups = editor.findViewById(R.id.expandable_listview);
-        int g = -1;
-        for (int i = 0; i < groups.getExpandableListAdapter().getGroupCount(); i++) {
-            if (((FavouriteGroup) groups.getExpandableListAdapter().getGroup(i)).getGroupName().equals(name)) {
-                g = i;
-            }
-        }
-        groups.getExpandableListAdapter().getGroupView(g, true, null, groups)
+        groups.getExpandableListAdapter().getGroupView(row(groups, name), true, null, groups)
                 .findViewById(R.id.img_favoritegroup_edit_name).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_edit_editgroupname)).setText(name + " 2");
         confirm();
         FavouriteGroup renamed = BusinessController.getInstance().getFavoriteGroupByGroupId(group.getGroupId());
         assertEquals(name + " 2", renamed.getGroupName());
+        // the list is read again: the group's row by its new name
+        int g = row(groups, name + " 2");
 
         // one channel checked: only it goes; then the whole group checked: the group goes
         groups.getExpandableListAdapter().getChildView(g, 0, false, null, groups)
                 .findViewById(R.id.img_favoritegroup_select_children).performClick();
         editor.findViewById(R.id.imgbtn_delete_all).performClick();
         confirm();
-        assertEquals(Arrays.asList(host.getStrId() + "-2"), channelIds(group.getGroupId()));
+        assertEquals(Arrays.asList(host.getStrId() + "-2", host.getStrId() + "-3", host.getStrId() + "-4"),
+                channelIds(group.getGroupId()));
         groups.getExpandableListAdapter().getGroupView(g, true, null, groups)
                 .findViewById(R.id.img_favoritegroup_select_parent).performClick();
         editor.findViewById(R.id.imgbtn_delete_all).performClick();
@@ -223,5 +221,15 @@ public class SettingScreensTest extends AppTestBase {
                 ((TextView) choice.findViewById(R.id.text_area_select)).getText().toString());
         choice.findViewById(R.id.btn_area_select_conmit).performClick();
         assertTrue(choice.isFinishing());
+    }
+
+    /** The row of the named group in the editor's list */
+    static int row(ExpandableListView groups, String name) {
+        for (int i = 0; i < groups.getExpandableListAdapter().getGroupCount(); i++) {
+            if (((FavouriteGroup) groups.getExpandableListAdapter().getGroup(i)).getGroupName().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -949,8 +949,11 @@ public class MainFrameActivity extends Activity implements OnResponseListener<St
 					long currentTime =  System.currentTimeMillis();
 					if ( currentTime - lastCall_ACTION_BACT_Time <= DOUBLE_CLICK_TIME_DELAY) {
 						InitApplication.getInstance().removeALLActivity();
-						MfrmVideoPlayController.getInstance().setonKeyDownFlag(22);
-						MfrmVideoPlayController.getInstance().onResumeEx();
+						// the live view keeps what it plays only when it is a page of this frame
+						if (MfrmVideoPlayController.getInstance().isAdded()) {
+							MfrmVideoPlayController.getInstance().setonKeyDownFlag(22);
+							MfrmVideoPlayController.getInstance().onResumeEx();
+						}
 						LogonController.getInstance().setThreadLoopType(3);
 						Intent intent = new Intent(InitApplication.getInstance(), WhiteService.class);
 						intent.putExtra("isCloseSaveAlive", true);

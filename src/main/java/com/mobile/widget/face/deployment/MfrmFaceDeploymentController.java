@@ -415,6 +415,8 @@ public class MfrmFaceDeploymentController extends BaseFragmentController
 
                     //获取到头像，如果头像为默认头像，则不再上传
                     if (null == picPaths || (picPaths.size() == 1 && picPaths.get(0).equals("000000"))) {
+                        // none of an earlier application's attachments
+                        description = new org.json.JSONArray();
                         addControlTarget(uploadImgObject, deploymentInfo);
                     } else {
                         uploadApplicationProllFiles();

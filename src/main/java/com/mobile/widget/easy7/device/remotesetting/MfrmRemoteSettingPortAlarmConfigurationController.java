@@ -16,6 +16,7 @@ import com.mobile.common.vo.Host;
 import com.mobile.support.common.base.BaseController;
 import com.mobile.support.common.bussiness.LogonController;
 import com.mobile.support.common.common.CircleProgressBarView;
+import com.mobile.support.common.common.CommonMacro;
 import com.mobile.widget.easy7.R;
 import com.mobile.widget.easy7.common.util.T;
 import com.mobile.wiget.business.BusinessController;
@@ -32,7 +33,7 @@ public class MfrmRemoteSettingPortAlarmConfigurationController extends BaseContr
 	/**
 	 * 告警开关的类型: 端口(告警输入)告警
 	 */
-	private static final int PORT_ALARM_TYPE = 4;
+	private static final int PORT_ALARM_TYPE = CommonMacro.TYPE_ALARMPORT_ALARM;
 	private static final int CMD_SET_ALARM_ENABLE = 1;
 	private static final int CMD_GET_ALARM_ENABLE = 2;
 

@@ -2563,6 +2563,10 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
             onMoveUpDestroy(index);
         }
         this.ptChannels = channels;
+        // each channel's place in the list, as the device tree's channels carry theirs
+        for (int i = 0; i < channels.size(); i++) {
+            channels.get(i).setIndex(i);
+        }
         ptStartPlayFavouriteGroup(channels, begin, screenNum, surfaces);
     }
 
@@ -3778,6 +3782,8 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
         if (hardware == value.getDecoderType()) {
             return;
         }
+        // the stream's record, talk and sound end with it, as on the other restarts
+        resetViewBtnStatus(index);
         sdkRealplayStop(value.getPlayFd());
         startPlay(value.getIndex(), value.getHost(), value.getChannel(), value.getSurface(), value.getStreamType(), hardware);
         value.setDecoderType(hardware);
@@ -3790,7 +3796,6 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
         if (getVideoParamFlag) {
             return;
         }
-        getVideoParamFlag = true;
         if (playStatus == null) {
             L.e("playStatus == null");
             return;
@@ -3829,6 +3834,8 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
                 L.e("videoParamfd != 0");
                 return;
             }
+            // set only for a request that runs: its answer clears it
+            getVideoParamFlag = true;
         }
     }
 

@@ -305,11 +305,13 @@ public class VideoScreenView extends RelativeLayout implements View.OnClickListe
 	}
 
 	/**
-	 * 竖屏显示全屏按钮,横屏隐藏
+	 * 竖屏显示全屏和视频参数按钮,横屏隐藏
 	 * @param isPortrait 是否竖屏
 	 */
 	public void changeFullScreenImg(boolean isPortrait) {
 		fullScreenTxt.setVisibility(isPortrait ? View.VISIBLE : View.GONE);
+		// 横屏的视频参数在右边菜单(其视图只在那里创建)
+		videoParamTxt.setVisibility(isPortrait ? View.VISIBLE : View.GONE);
 	}
 
 	/**
