@@ -143,5 +143,20 @@ public class FavoriteGroupTest extends AppTestBase {
         confirm();
         assertEquals(0, channelRows.getAdapter().getCount());
         assertEquals(0, BusinessController.getInstance().getAllFavoriteGroupEx().get(indexOf(name)).getChannels().size());
+
+        // both channels ticked in the tree, then its button below: both are added
+        channels.findViewById(R.id.img_setting_favorite_channel_list_add).performClick();
+        PT_MfrmDeviceListController ticks = launch(PT_MfrmDeviceListController.class,
+                nextStarted(channels, PT_MfrmDeviceListController.class));
+        ListView tree2 = ticks.findViewById(R.id.list_pt_device_list);
+        waitFor("the areas", () -> captions(tree2).contains("Building A"));
+        tree2.performItemClick(null, 0, 0);
+        waitFor("the channels", () -> captions(tree2).contains("Lobby 2"));
+        tree2.getOnItemLongClickListener().onItemLongClick(tree2, null, 0, 0);
+        tree2.performItemClick(null, 1, 1);
+        ticks.findViewById(R.id.layout_btn_play_pt_device).performClick();
+        waitFor("the tree closes", ticks::isFinishing);
+        editing.pause().resume();
+        assertEquals(2, channelRows.getAdapter().getCount());
     }
 }

@@ -361,6 +361,18 @@ public class FileManageTest extends AppTestBase {
         // its thumbnail shows for three seconds; back then closes the file
         PopupWindow thumbnail = shadowOf(app()).getLatestPopupWindow();
         waitFor("the thumbnail hidden", () -> !thumbnail.isShowing());
+        // a burst of three (the local setting): three pictures, each in its own file
+        com.mobile.common.vo.SystemConfig config = BusinessController.getInstance().getSystemConfig();
+        config.setScreenshots_number(3);
+        BusinessController.getInstance().setSystemConfig(config);
+        int before = mine(BusinessController.getInstance().getAllRecordFiles()).size();
+        play.findViewById(R.id.img_bottom_localplay_partscreen).performClick();
+        java.util.Set<String> paths = new java.util.HashSet<>();
+        for (RecodeFile f : mine(BusinessController.getInstance().getAllRecordFiles()).subList(0, 3)) {
+            paths.add(f.getStrSavePath());
+        }
+        assertEquals(before + 3, mine(BusinessController.getInstance().getAllRecordFiles()).size());
+        assertEquals(3, paths.size());
         play.findViewById(R.id.img_filemanage_localplay_back).performClick();
         assertTrue(play.isFinishing());
         assertEquals(-1, BusinessController.getInstance().sdkPlayGetPlayTime(playFd(play)));

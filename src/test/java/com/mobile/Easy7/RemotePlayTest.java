@@ -225,6 +225,23 @@ public class RemotePlayTest extends AppTestBase {
         assertEquals(4, panes.getScreenCount());
         String four = time.getText().toString();
         waitFor("the position running in four panes", () -> !time.getText().toString().equals(four));
+        // the app left and back, twice (the first return is the one from the device list): the panes play again,
+        // the position running on the shaft
+        MainFrameTest.lifecycle.pause().resume();
+        MainFrameTest.lifecycle.pause().resume();
+        String back = time.getText().toString();
+        waitFor("the position running again", () -> !time.getText().toString().equals(back));
+        // the empty second pane chosen, then a double tap on the playing first: it fills the screen, its time runs
+        panes.onClickNumSreccn(1);
+        View firstPane = ((android.view.ViewGroup) panes.findViewById(R.id.absolutelay_videowindown)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[]{t, t + 100}) {
+            firstPane.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 20, 20, 0));
+            firstPane.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        }
+        assertEquals(1, panes.getScreenCount());
+        String one = time.getText().toString();
+        waitFor("the position running on the double-tapped pane", () -> !time.getText().toString().equals(one));
 
         // full screen turns the phone; in landscape the time shaft moves into the side frame, which has its own pane buttons
         Activity main = remote.getActivity();

@@ -1186,6 +1186,9 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
             timer.cancel();
             timer = null;
         }
+        // a new stream: its first sample is the new baseline, as after a seek
+        lastTimeInterval = 0;
+        needResetCompare = true;
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
@@ -2441,8 +2444,7 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
             L.e("screenNum <= 0 screenNum=" + screenNum);
             return;
         }
-        // Only 1- and 4-screen layouts are restarted; any other count does nothing. Only the
-        // single-screen branch starts the progress timer.
+        // Only 1- and 4-screen layouts are restarted; any other count does nothing.
         if (screenNum == 1) {
 
             if (screenIndex < 0) {
@@ -2490,7 +2492,8 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
                             playStatus.getSurface(), playStatus.getStreamType());
                 }
             }
-
+            // the focused screen's time runs again on the time shaft
+            startUpdateProgressTimer();
         }
     }
 

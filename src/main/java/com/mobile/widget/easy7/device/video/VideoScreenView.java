@@ -536,6 +536,10 @@ public class VideoScreenView extends RelativeLayout implements View.OnClickListe
 		closeZoomBig();
 		if (screenNum > 1) {
 			lastMultiScreenNum = screenNum;
+			// 双击的画面也是选中的画面(单击不会先到)
+			if (index != curSelectScreenNum && delegate != null) {
+				delegate.onClickScreenView(index);
+			}
 			curSelectScreenNum = index;
 			setScreenNum(1);
 			if (delegate != null) {

@@ -477,9 +477,10 @@ public class MfrmLocalPlayController extends BaseController implements MfrmLocal
 	private String getPictureName() {
 		String fileName = getFileName();
 		Date date = new Date();
-		SimpleDateFormat sim = new SimpleDateFormat("yyyyMMddHHmmss");
+		// with milliseconds: the captures of a burst fall in one second
+		SimpleDateFormat sim = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		capturetime = sim.format(date);
-		// Path is PICTURE_PATH + recording name + "-" + yyyyMMddHHmmss + "-l.jpg".
+		// Path is PICTURE_PATH + recording name + "-" + yyyyMMddHHmmssSSS + "-l.jpg".
 		return CommonMacro.PICTURE_PATH + fileName + "-" + capturetime + "-l.jpg";// 完整路径
 	}
 	

@@ -702,7 +702,8 @@ public class PT_MfrmDeviceListController extends BaseController implements PT_Mf
             // a search.
             setResult(20, intent);
         } else if (from.equals(FROM_FAVORATE)) {
-            MfrmEditFGChannelController.setDevices(channelsForWaitPlay);
+            // a copy: the list is cleared once this returns
+            MfrmEditFGChannelController.setDevices(new ArrayList<PT_Device>(channelsForWaitPlay));
             finish();
             return;
         } else if (from.equals(IS_FROM_YL_FG_CHANNEL)) {
