@@ -212,13 +212,19 @@ public class BusinessJNIAPI {
         }
     }
 
-    /** 0 ok, -1 error, -30 the id already present, -32 the product id (the device) already present */
+    /**
+     * 0 ok, -1 error, -30 the id already present, -31 another host at that address and port, -32 the product id (the
+     * device) already present
+     */
     public synchronized int buss_db_add_host(String id, String productId, String json) {
         if (!ready() || id == null) {
             return -1;
         }
         if (buss_db_get_host(id) != null) {
             return -30;
+        }
+        if (addressTaken(json, id)) {
+            return -31;
         }
         if (productId != null && !productId.isEmpty() && buss_db_get_host_id_by_product_id(productId) != null) {
             return -32;
@@ -230,14 +236,43 @@ public class BusinessJNIAPI {
         return db.insert("host", null, v) == -1 ? -1 : 0;
     }
 
+    /** 0 ok, -1 error, -31 another host at that address and port */
     public synchronized int buss_db_modify_host(String id, String productId, String json) {
         if (!ready() || id == null) {
             return -1;
+        }
+        if (addressTaken(json, id)) {
+            return -31;
         }
         ContentValues v = new ContentValues();
         v.put("product_id", productId);
         v.put("data", json);
         return db.update("host", v, "id = ?", new String[]{id}) > 0 ? 0 : -1;
+    }
+
+    /** Whether a host other than exceptId is stored at the address and port of the host (an address host) */
+    private boolean addressTaken(String json, String exceptId) {
+        try {
+            JSONObject host = new JSONObject(json == null ? "{}" : json);
+            String address = host.optString("address", "");
+            if (address.isEmpty()) {
+                return false;
+            }
+            Cursor c = db.rawQuery("SELECT data FROM host WHERE id != ?", new String[]{exceptId});
+            try {
+                while (c.moveToNext()) {
+                    JSONObject other = new JSONObject(c.isNull(0) ? "{}" : c.getString(0));
+                    if (address.equals(other.optString("address", "")) && host.optInt("iPort") == other.optInt("iPort")) {
+                        return true;
+                    }
+                }
+            } finally {
+                c.close();
+            }
+        } catch (JSONException e) {
+            // no address to compare
+        }
+        return false;
     }
 
     public synchronized int buss_db_delete_host(String id) {
@@ -790,9 +825,18 @@ public class BusinessJNIAPI {
     /**
      * A video channel's alarm switch (motion 1, video loss 2, cover 3, intelligent analysis 4) is also a
      * bit of that channel's entry in the device's "alarm_enable" list (command 40), bit n - 1 for type n;
-     * an alarm-in port's (5) is not.
+     * an alarm-in port's (5) is not. One switch at a time: two sets at once would each write back the list
+     * without the other's bit.
      */
     private void keepChannelAlarm(int logonFd, String dev, int channel, String json) {
+        synchronized (CHANNEL_ALARMS_LOCK) {
+            keepChannelAlarmBit(logonFd, dev, channel, json);
+        }
+    }
+
+    private static final Object CHANNEL_ALARMS_LOCK = new Object();
+
+    private void keepChannelAlarmBit(int logonFd, String dev, int channel, String json) {
         try {
             JSONObject set = new JSONObject(json);
             int type = set.optInt("type", -1) - 1;

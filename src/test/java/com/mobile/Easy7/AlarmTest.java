@@ -90,6 +90,19 @@ public class AlarmTest extends AppTestBase {
 
         view.onRefresh();
         waitFor("the first page again", () -> view.getListSize() == 20);
+
+        // a refresh the platform does not answer keeps the rows shown and the page that follows them
+        scrollToEnd(view);
+        waitFor("the second page again", () -> view.getListSize() == 27);
+        com.mobile.platformstub.PlatformServer.stop();
+        view.onRefresh();
+        long t0 = System.currentTimeMillis();
+        waitFor("the refresh unanswered", () -> System.currentTimeMillis() > t0 + 1000);
+        assertEquals(port, com.mobile.platformstub.PlatformServer.start(port));
+        ShadowToast.reset();
+        scrollToEnd(view);
+        assertEquals(app().getString(R.string.device_alarm_getList_nomore), LoginTest.toastText("the no-more toast"));
+        assertEquals(27, view.getListSize());
     }
 
     @Test

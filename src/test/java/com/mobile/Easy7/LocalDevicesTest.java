@@ -140,6 +140,12 @@ public class LocalDevicesTest extends AppTestBase {
         waitFor("the address saved", byAddress::isFinishing);
         Host lobby = stored("127.0.0.1");
         assertEquals(6001, lobby.getiPort());
+        // the same address again is refused
+        MfrmAddDeviceController twice = launch(MfrmAddDeviceController.class, toAdd);
+        ShadowToast.reset();
+        fill(twice, "127.0.0.1:6001", "Lobby twice", "admin", "admin");
+        assertEquals(app().getString(R.string.device_ip_is_already_exist), LoginTest.toastText("the address already there"));
+        assertFalse(twice.isFinishing());
         // the manager takes the result: both are logged on, and listed
         manage.onActivityResult(1, shadowOf(byAddress).getResultCode(), null);
         waitFor("the lobby by address online", () -> online(lobby));

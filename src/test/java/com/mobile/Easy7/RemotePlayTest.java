@@ -267,6 +267,16 @@ public class RemotePlayTest extends AppTestBase {
         assertEquals(0, records.get(0).getiFileType());
         assertTrue(records.get(0).getStrSavePath().endsWith(".sdv"));
         assertTrue(new File(records.get(0).getStrSavePath()).length() > 40);
+        // a record running when the time shaft is dragged ends with its stream, and is filed too
+        frame.findViewById(R.id.img_hor_remoteplay_record).performClick();
+        long r1 = System.currentTimeMillis();
+        waitFor("a second recorded", () -> System.currentTimeMillis() > r1 + 1000);
+        View shaft = frame.findViewById(R.id.timeshaft);
+        long d = SystemClock.uptimeMillis();
+        shaft.dispatchTouchEvent(MotionEvent.obtain(d, d, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shaft.dispatchTouchEvent(MotionEvent.obtain(d, d + 50, MotionEvent.ACTION_MOVE, 200, 10, 0));
+        shaft.dispatchTouchEvent(MotionEvent.obtain(d, d + 100, MotionEvent.ACTION_UP, 200, 10, 0));
+        waitFor("the record filed", () -> FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles()).size() == 2);
 
         // the side frame's definition: SD, and play goes on in it
         frame.findViewById(R.id.img_remoteplay_setstream).performClick();

@@ -182,6 +182,8 @@ public class MfrmAlarmManageController extends BaseFragmentController implements
 				JSONObject jsonObject = new JSONObject(msgContent);
 				int i = jsonObject.getInt("ret");
 				if (i == 0) {
+					// the first page is shown: the next load-more asks for the second
+					ptPageNum = 2;
 					alarmList.clear();
 					alarmList = analyzePTJsonToAlarms(jsonObject.getJSONArray("content"));
 					if (alarmList != null) {
@@ -328,18 +330,16 @@ public class MfrmAlarmManageController extends BaseFragmentController implements
 			alarmManageView.setRefreshStatus(false);
 			return;
 		}
-		// Reset to 1 for the request; after a successful start ptPageNum is 2, so the next
-		// load-more asks for the second page.
-		ptPageNum = 1;
+		// The first page is asked for; ptPageNum moves to 2 only when it arrives (MessageNotify),
+		// so a refresh that fails leaves the next load-more on the page after the rows shown.
 		fd_All = BusinessController.getInstance().
-				ptQueryLogBySourceObj(user.getUserId(), queryStartTime, queryEndTime, eachRequestCount, ptPageNum, messageCallBack);
+				ptQueryLogBySourceObj(user.getUserId(), queryStartTime, queryEndTime, eachRequestCount, 1, messageCallBack);
 		if (fd_All != -1) {
 			if (BusinessController.getInstance().startTask(fd_All) != 0) {
 				T.show(getActivity(), getActivity().getResources()
 						.getString(R.string.device_alarm_getList_fail), 0);
 				alarmManageView.setRefreshStatus(false);
 			} else {
-				ptPageNum++;
 				alarmManageView.setRefreshStatus(true);
 				isReresh = true;
 			}

@@ -1415,6 +1415,7 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
                         int playfd = getPlayFd(index);
                         if (playfd != -1) {
                             // 先停止该画面的远程播放，暂不清空状态,清空button状态
+                            resetViewBtnStatus(index);
                             sdkHardplayStop(playfd);
                             playStatus.setStopPlay(0);
                             playStatus.setPlayFd(-1);
@@ -1892,7 +1893,9 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
     @Override
     public void onClickRecord(boolean isOpen, int index) {
         PlayStatus playStatus = playStatusMap.get(index);
-        if (!isOpen) {
+        // the screen's own record decides, not the button's flag: a seek or a restart ends a record
+        // without the view knowing
+        if (playStatus != null && playStatus.isRecordStatus()) {
             stopRecord(index);
             return;
         }
