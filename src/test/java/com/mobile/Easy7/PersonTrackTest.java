@@ -145,8 +145,10 @@ public class PersonTrackTest extends AppTestBase {
         View screen = MainFrameActivity.contentFragment.getView();
         fillSearch(main, screen);
         screen.findViewById(com.mobile.widget.face.R.id.rl_search_btn).performClick();
-        MfrmMapTrajectoryPlayController map = launch(MfrmMapTrajectoryPlayController.class,
-                nextStarted(main, MfrmMapTrajectoryPlayController.class));
+        org.robolectric.android.controller.ActivityController<MfrmMapTrajectoryPlayController> mapScreen =
+                org.robolectric.Robolectric.buildActivity(MfrmMapTrajectoryPlayController.class,
+                        nextStarted(main, MfrmMapTrajectoryPlayController.class)).setup();
+        MfrmMapTrajectoryPlayController map = mapScreen.get();
         MapView mapView = map.findViewById(com.mobile.widget.face.R.id.mapview_trajectory_play);
         BaiduMap baiduMap = mapView.getMap();
         Polyline line = waitFor("the track line", () -> {
@@ -227,6 +229,13 @@ public class PersonTrackTest extends AppTestBase {
         first.performClick();
         ImageView large = list.findViewById(com.mobile.widget.face.R.id.catchpicturebg);
         waitFor("the large capture", () -> large.isEnabled() && large.getDrawable() instanceof GlideDrawable);
+
+        // the phone turned with the list seen: the map screen keeps its track
+        android.content.res.Configuration turned = new android.content.res.Configuration(map.getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        mapScreen.configurationChange(turned);
+        MapView turnedMap = mapScreen.get().findViewById(com.mobile.widget.face.R.id.mapview_trajectory_play);
+        assertTrue(turnedMap.getMap().getOverlays().stream().anyMatch(o -> o instanceof Polyline));
         picture(map, "person-track-map");
     }
 
