@@ -1208,15 +1208,15 @@ public class BusinessJNIAPI {
 
     /**
      * PTZ, sound and talk control on a live handle: accepted when the handle is open. On a local
-     * file: fast (value n plays at 2^n, a negative value backward at normal speed) and step (pause,
-     * then one frame on).
+     * file: fast (value n plays at 2^n, a negative value backward at normal speed). On a local file
+     * or a play from a device: step (pause, then one frame on).
      */
     public int buss_sdk_control(int fd, int cmd, int value) {
         Session s = session(fd);
         if (s == null) {
             return -1;
         }
-        if (s.path != null && (cmd == CMD_FAST || cmd == CMD_STEP)) {
+        if ((s.path != null && cmd == CMD_FAST) || cmd == CMD_STEP) {
             rebase(s);
             if (cmd == CMD_FAST) {
                 s.speed = value < 0 ? -1 : 1 << Math.max(0, Math.min(value, 4));

@@ -150,7 +150,7 @@ public class RemotePlayTest extends AppTestBase {
         waitFor("the position running", () -> !time.getText().toString().equals(first));
         picture(remote.getActivity(), "remote-playing");
 
-        // paused, the position stands over the next ticks of the progress timer; a step plays on
+        // paused, the position stands over the next ticks of the progress timer; a step moves it one frame on, where it stands
         screen.findViewById(R.id.img_remoteplay_videoplay).performClick();
         long t0 = System.currentTimeMillis();
         waitFor("a tick", () -> System.currentTimeMillis() > t0 + 1500);
@@ -158,7 +158,13 @@ public class RemotePlayTest extends AppTestBase {
         waitFor("two more ticks", () -> System.currentTimeMillis() > t0 + 3500);
         assertEquals(paused, time.getText().toString());
         screen.findViewById(R.id.img_remoteplay_singleframeremoteplay).performClick();
-        waitFor("the position running after the step", () -> !time.getText().toString().equals(paused));
+        long t1 = System.currentTimeMillis();
+        waitFor("two ticks after the step", () -> System.currentTimeMillis() > t1 + 2500);
+        SimpleDateFormat clock = new SimpleDateFormat("HH:mm:ss", Locale.US);
+        assertTrue(clock.parse(time.getText().toString()).getTime() - clock.parse(paused).getTime() <= 1000);
+        // play goes on
+        screen.findViewById(R.id.img_remoteplay_videoplay).performClick();
+        waitFor("the position running again", () -> !time.getText().toString().equals(paused));
 
         // fast forward and back step the speed through 2x, normal, 1/2x
         String times = app().getString(R.string.device_remoteplay_player_fast_mulriple);
