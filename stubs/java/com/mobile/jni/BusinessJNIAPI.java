@@ -828,38 +828,34 @@ public class BusinessJNIAPI {
      * an alarm-in port's (5) is not. One switch at a time: two sets at once would each write back the list
      * without the other's bit.
      */
-    private void keepChannelAlarm(int logonFd, String dev, int channel, String json) {
-        synchronized (CHANNEL_ALARMS_LOCK) {
-            keepChannelAlarmBit(logonFd, dev, channel, json);
-        }
-    }
-
     private static final Object CHANNEL_ALARMS_LOCK = new Object();
 
-    private void keepChannelAlarmBit(int logonFd, String dev, int channel, String json) {
-        try {
-            JSONObject set = new JSONObject(json);
-            int type = set.optInt("type", -1) - 1;
-            if (type < 0 || type > 3) {
-                return;
+    private void keepChannelAlarm(int logonFd, String dev, int channel, String json) {
+        synchronized (CHANNEL_ALARMS_LOCK) {
+            try {
+                JSONObject set = new JSONObject(json);
+                int type = set.optInt("type", -1) - 1;
+                if (type < 0 || type > 3) {
+                    return;
+                }
+                JSONObject all = new JSONObject(buss_sdk_get_config(logonFd, 0, CONFIG_CHANNEL_ALARMS));
+                JSONArray bits = all.optJSONArray("alarm_enable");
+                if (bits == null) {
+                    bits = new JSONArray();
+                }
+                while (bits.length() < channel) {
+                    bits.put(0);
+                }
+                int v = bits.getInt(channel - 1);
+                v = set.optInt("enable", 0) == 1 ? v | (1 << type) : v & ~(1 << type);
+                bits.put(channel - 1, v);
+                all.put("alarm_enable", bits);
+                synchronized (configs) {
+                    configs.put(dev + "/0/" + CONFIG_CHANNEL_ALARMS, all.toString());
+                }
+            } catch (JSONException e) {
+                // left as it was
             }
-            JSONObject all = new JSONObject(buss_sdk_get_config(logonFd, 0, CONFIG_CHANNEL_ALARMS));
-            JSONArray bits = all.optJSONArray("alarm_enable");
-            if (bits == null) {
-                bits = new JSONArray();
-            }
-            while (bits.length() < channel) {
-                bits.put(0);
-            }
-            int v = bits.getInt(channel - 1);
-            v = set.optInt("enable", 0) == 1 ? v | (1 << type) : v & ~(1 << type);
-            bits.put(channel - 1, v);
-            all.put("alarm_enable", bits);
-            synchronized (configs) {
-                configs.put(dev + "/0/" + CONFIG_CHANNEL_ALARMS, all.toString());
-            }
-        } catch (JSONException e) {
-            // left as it was
         }
     }
 

@@ -161,7 +161,7 @@ public class AlarmApi {
     }
 
     private static String url(String name) {
-        return name.isEmpty() ? "" : "http://127.0.0.1:" + PlatformServer.port() + PICTURES + name;
+        return name.isEmpty() ? "" : PlatformServer.url(PICTURES + name);
     }
 
     /** The bytes of a pass picture by its URL path, or null when the path is not one */

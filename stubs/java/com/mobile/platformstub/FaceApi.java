@@ -258,10 +258,6 @@ public class FaceApi {
         return null;
     }
 
-    private static String url(String name) {
-        return "http://127.0.0.1:" + PlatformServer.port() + PICTURES + name;
-    }
-
     /** The bytes of an uploaded picture from its URL (with or without http://host:port) */
     private byte[] uploaded(String url) {
         int i = url.indexOf("/FACSServer/");
@@ -670,8 +666,8 @@ public class FaceApi {
             o.addProperty("score", percent(score));
             o.addProperty("captime", time);
             // full URLs: the person track loads them as they come
-            o.addProperty("path", url(str(c, "id", "") + ".jpg"));
-            o.addProperty("bigPic", url(str(c, "id", "") + "_big.jpg"));
+            o.addProperty("path", PlatformServer.url(PICTURES + str(c, "id", "") + ".jpg"));
+            o.addProperty("bigPic", PlatformServer.url(PICTURES + str(c, "id", "") + "_big.jpg"));
             o.add("flatitude", cross.get("latitude"));
             o.add("flongitude", cross.get("longitude"));
             hits.add(o);

@@ -299,7 +299,7 @@ public class PlatformData {
                 // the download page of the app, whose QR code the about screen shows; none gives the failure
                 String url = str(obj("appVersion"), "url", "");
                 return url.isEmpty() ? answer(RET_FAILED) : answer(new com.google.gson.JsonPrimitive(
-                        url.startsWith("/") ? "http://127.0.0.1:" + PlatformServer.port() + url : url));
+                        url.startsWith("/") ? PlatformServer.url(url) : url));
             }
             case "haveNewVersion":
                 return LocalDeviceApi.haveNewVersion(obj("deviceVersion"), in);
@@ -626,7 +626,7 @@ public class PlatformData {
         JsonObject o = new JsonObject();
         o.addProperty("version", str(v, "version", ""));
         String file = str(v, "filePath", "");
-        o.addProperty("filePath", file.startsWith("/") ? "http://127.0.0.1:" + PlatformServer.port() + file : file);
+        o.addProperty("filePath", file.startsWith("/") ? PlatformServer.url(file) : file);
         o.addProperty("param", str(v, "param", ""));
         return answer(o);
     }

@@ -71,6 +71,11 @@ public class PlatformServer {
         return server == null ? -1 : server.getAddress().getPort();
     }
 
+    /** The full URL of a path of the running server, as the app loads it */
+    public static String url(String path) {
+        return "http://127.0.0.1:" + port() + path;
+    }
+
     /** The data of the running server (for tests), or null */
     public static synchronized PlatformData getData() {
         return data;

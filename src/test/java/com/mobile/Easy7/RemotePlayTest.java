@@ -344,12 +344,17 @@ public class RemotePlayTest extends AppTestBase {
         return new SimpleDateFormat("HH:mm:ss", Locale.US).parse(time.getText().toString()).getTime();
     }
 
+    /** The player's time under the shaft runs within 30 seconds of the given time of day */
+    static void playsAround(Activity player, String hms) throws Exception {
+        long at = new SimpleDateFormat("HH:mm:ss", Locale.US).parse(hms).getTime();
+        long shown = playing(player);
+        assertTrue("shown " + new java.util.Date(shown), shown > at - 30_000 && shown < at + 30_000);
+    }
+
     @Test
     public void anAlarmOfAPushPlaysFromItsDeviceAroundTheAlarmTime() throws Exception {
         MfrmAlarmRemotePlayController player = alarmPlayback("dev-1", "1", "admin", "ch-1", "al-1");
-        long at = new SimpleDateFormat("HH:mm:ss", Locale.US).parse("08:30:00").getTime();
-        long shown = playing(player);
-        assertTrue("shown " + new java.util.Date(shown), shown > at - 30_000 && shown < at + 30_000);
+        playsAround(player, "08:30:00");
         assertEquals("2026-12-16", ((TextView) player.findViewById(R.id.text_remoteplay_timeshaft_date)).getText().toString());
         assertEquals(app().getString(R.string.device_alarm_remoteplay_title),
                 ((TextView) player.findViewById(R.id.txt_relativelay_title_menu)).getText().toString());
@@ -364,9 +369,7 @@ public class RemotePlayTest extends AppTestBase {
     @Test
     public void anAlarmOfAHostWithACloudAccountPlaysFromTheCloudThoughTheDeviceRefusesItsLogOn() throws Exception {
         MfrmAlarmRemotePlayController player = alarmPlayback("dev-2", "1000000000000000000002", "wrong", "ch-3", "al-2");
-        long at = new SimpleDateFormat("HH:mm:ss", Locale.US).parse("09:10:00").getTime();
-        long shown = playing(player);
-        assertTrue("shown " + new java.util.Date(shown), shown > at - 30_000 && shown < at + 30_000);
+        playsAround(player, "09:10:00");
         assertEquals(-1, LogonController.getInstance().getLogonFd("dev-2"));
     }
 }
