@@ -62,6 +62,19 @@ public abstract class AppTestBase {
         port = PlatformServer.start(0);
     }
 
+    /**
+     * Robolectric starts the next test by running the main looper before it has an application: a worker thread of
+     * this test that touches one of its views just then would have that window laid out with no app behind it. A
+     * process's windows end with it; each test's end with the test.
+     */
+    @org.junit.After
+    public void closeWindows() {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
+    }
+
     @org.junit.After
     public void noWorkerCrashed() {
         Throwable crash = workerCrash;

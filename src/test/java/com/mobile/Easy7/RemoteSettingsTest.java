@@ -332,7 +332,9 @@ public class RemoteSettingsTest extends AppTestBase {
         menu.findViewById(R.id.rl_alarm_configuration).performClick();
         Intent toAlarms = nextStarted(menu, MfrmRemoteSettingAlarmConfigurationController.class);
         Activity alarms = launch(MfrmRemoteSettingAlarmConfigurationController.class, toAlarms);
-        waitFor("the channels' alarm switches", () -> alarmSwitch(alarms, 1, 3) != -1);
+        // the screen shows default switches until the device's answer
+        waitFor("the channels' alarm switches", () -> alarmSwitch(alarms, 1, 3) != -1
+                && !alarms.findViewById(R.id.circleProgressBarView).isShown());
         int motion = alarmSwitch(alarms, 1, 0), intelligent = alarmSwitch(alarms, 1, 3);
         android.widget.ExpandableListView list = alarms.findViewById(R.id.remotesetting_expandablelistview);
         for (int row : new int[]{0, 3}) {
