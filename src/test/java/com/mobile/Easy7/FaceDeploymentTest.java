@@ -57,6 +57,15 @@ public class FaceDeploymentTest extends AppTestBase {
         attachments.performItemClick(null, 0, 0);
         pickFromGallery(main, null, galleryPhoto("f1.jpg"));
         assertEquals(2, attachments.getAdapter().getCount());
+        // a second photo, the first deleted, a third added: the kept photo stays its own picture
+        attachments.performItemClick(null, 1, 1);
+        pickFromGallery(main, null, galleryPhoto("f2.jpg"));
+        attachments.getAdapter().getView(0, null, attachments).findViewById(com.mobile.widget.face.R.id.up_img_close).performClick();
+        attachments.performItemClick(null, 1, 1);
+        pickFromGallery(main, null, galleryPhoto("f3.jpg"));
+        assertEquals(3, attachments.getAdapter().getCount());
+        assertTrue(Arrays.equals(Files.readAllBytes(new File("stubs/platform/faces/f2.jpg").toPath()),
+                Files.readAllBytes(new File((String) attachments.getAdapter().getItem(0)).toPath())));
 
         ((EditText) screen.findViewById(com.mobile.widget.face.R.id.deploymentNameText)).setText("Li Na");
         EditText card = screen.findViewById(com.mobile.widget.face.R.id.deploymentCardIdText);

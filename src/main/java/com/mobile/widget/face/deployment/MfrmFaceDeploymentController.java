@@ -78,6 +78,8 @@ public class MfrmFaceDeploymentController extends BaseFragmentController
 
     private ArrayList<String> picPaths = new ArrayList<>();
     private int index;//被点击申请档案头像的位置
+    /** The number of the attachment photo's own file: the slots move up when a photo is deleted */
+    private int photoNumber;
     private String deployPicPath;
     private static int CHOOSE_TYPE = -1;//用于标记从哪个头像被点击，有可能是布控头像，也有可能是申请档案头像
 
@@ -126,6 +128,7 @@ public class MfrmFaceDeploymentController extends BaseFragmentController
         CHOOSE_TYPE = type;
         if (type == TYPE_APPLICATION_PROLL_CHOOSE) {
             index = position;
+            photoNumber++;
         }
 
         View imgChooseView = LayoutInflater.from(context).inflate(R.layout.dlg_select_photo, null);
@@ -190,7 +193,7 @@ public class MfrmFaceDeploymentController extends BaseFragmentController
         if (!requestCameraPermission()) return;
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File file = new File(getPhotopath(index));
+        File file = new File(getPhotopath(photoNumber));
         if (Build.VERSION.SDK_INT >= 24) {
             photoUri = FileProvider.getUriForFile(context, AppUtils.getPackageName(context) + ".FileProvider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -303,7 +306,7 @@ public class MfrmFaceDeploymentController extends BaseFragmentController
 
             case ACTIVITY_REQUEST_CODE_CAMERA:
                 if (resultCode == Activity.RESULT_OK) {
-                    File file = new File(getPhotopath(index));
+                    File file = new File(getPhotopath(photoNumber));
                     if (Build.VERSION.SDK_INT >= 24) {
                         photoUri = FileProvider.getUriForFile(context, AppUtils.getPackageName(context) + ".FileProvider", file);;
                     } else {
@@ -319,7 +322,7 @@ public class MfrmFaceDeploymentController extends BaseFragmentController
             case ACTIVITY_REQUEST_CODE_CROP:
                 if (photoUri != null) {
                     if (Build.VERSION.SDK_INT >= 24) {
-                        photoPath = getPhotopath(index);
+                        photoPath = getPhotopath(photoNumber);
                     } else {
                         photoPath = UriToPathUtil.getImageAbsolutePath(getActivity(), photoUri);
                     }
@@ -347,10 +350,10 @@ public class MfrmFaceDeploymentController extends BaseFragmentController
                 //复制文件到指定的目录
                 File file = new File(photoPath);
 
-                String fileName = (CHOOSE_TYPE == TYPE_APPLICATION_PROLL_CHOOSE ? "applicationProll" + index : "deploy_pic") + ".jpg";
+                String fileName = (CHOOSE_TYPE == TYPE_APPLICATION_PROLL_CHOOSE ? "applicationProll" + photoNumber : "deploy_pic") + ".jpg";
                 FileUtils.saveFile(FileUtils.readFile(file), CommonMacro.FACE_PICTURE_PATH, fileName);
 
-                File file1 = new File(getPhotopath(index));
+                File file1 = new File(getPhotopath(photoNumber));
                 if (Build.VERSION.SDK_INT >= 24) {
                     photoUri = FileProvider.getUriForFile(context, AppUtils.getPackageName(context) + ".FileProvider", file1);
                 } else {
