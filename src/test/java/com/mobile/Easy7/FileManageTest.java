@@ -276,6 +276,34 @@ public class FileManageTest extends AppTestBase {
         assertEquals("lobby-cam-2", found.get(0).getStrFileName());
     }
 
+    @Test
+    public void theAdvancedSearchTicksTheHostsBelowItsShownRowsToo() throws Exception {
+        List<String> spares = new ArrayList<>();
+        for (int i = 10; i < 30; i++) {
+            spares.add("20000000000000000000" + i);
+            LocalDevicesTest.storeP2PHost("Spare " + i, spares.get(spares.size() - 1), "admin");
+        }
+        try {
+            com.mobile.common.vo.Host lobby = LocalDevicesTest.storeP2PHost("Lobby NVR", "1000000000000000000001", "admin");
+            Fragment browser = LiveVideoTest.openMenu(SlidingMenuUtil.FILE_MANAGER);
+            waitFor("the channels", () -> BusinessController.getInstance().getHostById(lobby.getStrId()).getChannels().size() == 2);
+            file("lobby-cam-2", BusinessController.getInstance().getHostById(lobby.getStrId()).getChannels().get(1).getStrId());
+            browser.onResume();
+
+            browser.getView().findViewById(R.id.btn_filemanage_up_seach).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            PopupWindow search = shadowOf(app()).getLatestPopupWindow();
+            android.widget.ListView hosts = search.getContentView().findViewById(R.id.list_senior_search_host);
+            assertTrue(hosts.getLastVisiblePosition() < hosts.getCount() - 1);
+            search.getContentView().findViewById(R.id.btn_senior_search_ok).performClick();
+            assertEquals(1, shown(browser).size());
+        } finally {
+            for (String spare : spares) {
+                LocalDevicesTest.forget(spare);
+            }
+        }
+    }
+
     /** The local play position of the screen's open file, in ms from its start */
     static long position(MfrmLocalPlayController play) throws Exception {
         return BusinessController.getInstance().sdkPlayGetPlayTime(playFd(play));

@@ -74,7 +74,10 @@ public class MdlgSeniorSearch implements View.OnClickListener, HostListAdapte.Ho
 		if (hostList != null) {
 			hosts.addAll(hostList);
 		}
-		// 设备默认全选,点击图标取消/选择(选择状态在Host.isChoose)
+		// 设备默认全选,点击图标取消/选择(选择状态在Host.isChoose); 未显示的行也选中
+		for (Host host : hosts) {
+			host.setChoose(true);
+		}
 		HostListAdapte adapter = new HostListAdapte(hosts, context);
 		adapter.setDelegate(this);
 		hostListView.setAdapter(adapter);
