@@ -436,7 +436,7 @@ public class BusinessJNIAPI {
                 g.put("id", c.getString(0));
                 g.put("name", c.getString(1));
                 JSONArray chs = new JSONArray();
-                Cursor cc = db.rawQuery("SELECT f.channel_id, f.caption, ch.host_id, ch.data FROM favourite_group_channel f"
+                Cursor cc = db.rawQuery("SELECT f.channel_id, f.caption, ch.host_id, ch.data, ch.caption FROM favourite_group_channel f"
                         + " LEFT JOIN channel ch ON ch.id = f.channel_id WHERE f.group_id = ? ORDER BY f.rowid",
                         new String[]{c.getString(0)});
                 try {
@@ -446,6 +446,7 @@ public class BusinessJNIAPI {
                         ch.put("caption", cc.getString(1));
                         ch.put("hostId", cc.getString(2));
                         ch.put("data", cc.getString(3));
+                        ch.put("channelCaption", cc.getString(4));
                         chs.put(ch);
                     }
                 } finally {

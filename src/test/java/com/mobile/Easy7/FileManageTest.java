@@ -183,6 +183,16 @@ public class FileManageTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         cellOf(browser.getView(), picture.getStrSavePath()).findViewById(R.id.img_show_view_item).performClick();
         Intent intent = nextStarted(browser.getActivity(), MfrmShowImageController.class);
+        // made anew (a turn of the phone), the page it keeps answers a tap: the bars hide
+        org.robolectric.android.controller.ActivityController<MfrmShowImageController> turned =
+                org.robolectric.Robolectric.buildActivity(MfrmShowImageController.class, intent).setup();
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhotoView kept = shownPage(turned.get()).getView().findViewById(R.id.img_fragment_item);
+        kept.getOnPhotoTapListener().onPhotoTap(kept, 0.5f, 0.5f);
+        assertEquals(View.GONE, turned.get().findViewById(R.id.linearlayout_showimgview_titlemenu).getVisibility());
+        turned.pause().stop().destroy();
+
         MfrmShowImageController viewer = launch(MfrmShowImageController.class, intent);
         TextView title = viewer.findViewById(R.id.txt_showimgview_titlemenu);
         assertEquals(picture.getStrFileName(), title.getText().toString());
@@ -190,12 +200,7 @@ public class FileManageTest extends AppTestBase {
 
         // rotate a quarter turn, zoom (the pager stops turning pages), share
         viewer.findViewById(R.id.img_showimgview_turn_right).performClick();
-        ImageFragment page = null;
-        for (android.support.v4.app.Fragment f : viewer.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ImageFragment && f.isMenuVisible()) {
-                page = (ImageFragment) f;
-            }
-        }
+        ImageFragment page = shownPage(viewer);
         assertEquals(90f, page.getRotation(), 0f);
         PhotoView photo = page.getView().findViewById(R.id.img_fragment_item);
         photo.setScale(2f);
@@ -224,6 +229,17 @@ public class FileManageTest extends AppTestBase {
         for (RecodeFile f : BusinessController.getInstance().getAllRecordFiles()) {
             assertFalse(f.getStrSavePath().equals(picture.getStrSavePath()));
         }
+    }
+
+    /** The viewer's page on screen */
+    static ImageFragment shownPage(MfrmShowImageController viewer) {
+        ImageFragment page = null;
+        for (android.support.v4.app.Fragment f : viewer.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ImageFragment && f.isMenuVisible()) {
+                page = (ImageFragment) f;
+            }
+        }
+        return page;
     }
 
     /** A snapshot of the channel filed as the live view files it, today */

@@ -75,9 +75,11 @@ public class HelpAboutTest extends AppTestBase {
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         try {
+            // read as the plain code it is: the finder search misreads a few such images (some platform ports)
             return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
                     new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
-                            b.getWidth(), b.getHeight(), px)))).getText();
+                            b.getWidth(), b.getHeight(), px))), java.util.Collections.singletonMap(
+                    com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         } catch (com.google.zxing.NotFoundException e) {
             return null;
         }

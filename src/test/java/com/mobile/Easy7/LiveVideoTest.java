@@ -241,6 +241,11 @@ public class LiveVideoTest extends AppTestBase {
         assertEquals(1, picture.getiFileType());
         assertTrue(picture.getStrSavePath(), picture.getStrSavePath().startsWith(CommonMacro.PICTURE_PATH));
         assertTrue(new File(picture.getStrSavePath()).length() > 1024);
+        // a recording of the selected screen runs on when it becomes the one screen
+        video.getView().findViewById(R.id.img_record).performClick();
+        File[] recording = waitFor("a recording", () -> new File(CommonMacro.RECORDFILE_PATH).listFiles());
+        long started = System.currentTimeMillis();
+        waitFor("a second recorded", () -> System.currentTimeMillis() > started + 1100);
         // two pictures show no thumbnail; on one screen the snapshot shows its thumbnail, which opens the viewer
         video.getView().findViewById(R.id.img_partscreen).performClick();
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_videoplay_onesplitscreen).performClick();
@@ -254,14 +259,13 @@ public class LiveVideoTest extends AppTestBase {
                 shown.getStrImage());
         assertTrue(!thumbnail.isShowing());
 
-        // record the selected screen until the file holds more than 40 KB, then stop: it is filed with its thumbnail
-        video.getView().findViewById(R.id.img_record).performClick();
-        File[] recording = waitFor("a recording", () -> new File(CommonMacro.RECORDFILE_PATH).listFiles());
+        // recorded until the file holds more than 40 KB, then stopped: it is filed with its thumbnail
         waitFor("41 KB recorded", () -> recording[0].length() > 41 * 1024);
         video.getView().findViewById(R.id.img_record).performClick();
         RecodeFile record = FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles()).get(0);
         assertEquals(0, record.getiFileType());
         assertEquals(recording[0].getPath(), record.getStrSavePath());
+        assertEquals(1, new File(CommonMacro.RECORDFILE_PATH).listFiles().length);
         assertTrue(new File(record.getStrImage()).exists());
     }
 
@@ -446,7 +450,20 @@ public class LiveVideoTest extends AppTestBase {
         assertEquals(press, shadowOf(sound.getBackground()).getCreatedFromResId());
         sound.performClick();
         assertEquals(R.drawable.video_img_sound_normal, shadowOf(sound.getBackground()).getCreatedFromResId());
-        // the other screen, selected, is heard; back on this one, its sound stays off
+        // the other screen, selected by a long press let go in place, is heard
+        View other = (View) screens.getScreenSurfaceView(1 - selected).getParent();
+        int[] at = new int[2];
+        other.getLocationInWindow(at);
+        float x = at[0] + other.getWidth() / 2f, y = at[1] + other.getHeight() / 2f;
+        View window = video.getActivity().getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(1 - selected, screens.getCurSelectScreenNum());
+        assertEquals(press, shadowOf(sound.getBackground()).getCreatedFromResId());
+        // back on this one, its sound stays off
         screens.onClickNumSreccn(1 - selected);
         assertEquals(press, shadowOf(sound.getBackground()).getCreatedFromResId());
         screens.onClickNumSreccn(selected);

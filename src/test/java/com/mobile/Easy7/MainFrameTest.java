@@ -134,12 +134,15 @@ public class MainFrameTest extends AppTestBase {
     }
 
     @Test
-    public void backTwiceLeavesTheAppAlsoWhenTheLiveViewIsNoPage() throws Exception {
+    public void theVolumeKeysAreTakenAndBackTwiceLeavesTheAppAlsoWhenTheLiveViewIsNoPage() throws Exception {
         SlidingMenuUtil.saveLocalMenuList(Arrays.asList(new Menu(SlidingMenuUtil.VIDEO_PLAY, false),
                 new Menu(SlidingMenuUtil.ALARM_MANAGER, true), new Menu(SlidingMenuUtil.LOCAL_SETTING, true)), app());
         LiveVideoTest.newScreens();
         MainFrameActivity main = mainFrame();
         assertEquals(MfrmAlarmManageController.class, MainFrameActivity.contentFragment.getClass());
+        // a volume key is taken where it steps the media volume (left untaken, the window steps it again)
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(app().getString(R.string.mainframe_whethertoquit), ShadowToast.getTextOfLatestToast());

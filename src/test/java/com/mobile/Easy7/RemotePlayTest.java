@@ -189,7 +189,8 @@ public class RemotePlayTest extends AppTestBase {
         long ran = hms.parse(time.getText().toString()).getTime() - p0;
         assertTrue("ran " + ran + " ms", ran >= 4 * (System.currentTimeMillis() - w0));
 
-        // a drag to the right on the time shaft seeks back; play goes on from there
+        // a drag to the right on the time shaft seeks back; play goes on from there, also from a pause
+        screen.findViewById(R.id.img_remoteplay_videoplay).performClick();
         long before = hms.parse(time.getText().toString()).getTime();
         View shaft = screen.findViewById(R.id.timeshaft);
         long t = SystemClock.uptimeMillis();
@@ -200,6 +201,13 @@ public class RemotePlayTest extends AppTestBase {
         assertTrue(hms.parse(sought).getTime() < before - 60_000);
         waitFor("played on from the sought time", () -> !time.getText().toString().equals(sought)
                 && hms.parse(time.getText().toString()).getTime() < before - 60_000);
+        // and the next tap pauses it
+        screen.findViewById(R.id.img_remoteplay_videoplay).performClick();
+        long t2 = System.currentTimeMillis();
+        waitFor("a tick", () -> System.currentTimeMillis() > t2 + 1500);
+        String stood = time.getText().toString();
+        waitFor("two more ticks", () -> System.currentTimeMillis() > t2 + 3500);
+        assertEquals(stood, time.getText().toString());
 
         screen.findViewById(R.id.img_bottom_remoteplay_partscreen).performClick();
         List<RecodeFile> shots = FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles());

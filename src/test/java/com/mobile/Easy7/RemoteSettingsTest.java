@@ -219,6 +219,10 @@ public class RemoteSettingsTest extends AppTestBase {
         Activity channel = launch(MfrmRemoteSettingChannelConfigurationController.class,
                 nextStarted(channels, MfrmRemoteSettingChannelConfigurationController.class));
 
+        Host host = (Host) channel.getIntent().getSerializableExtra("Host");
+        com.mobile.wiget.business.BusinessController business = com.mobile.wiget.business.BusinessController.getInstance();
+        String group = "Gate " + System.nanoTime();
+        assertEquals(0, business.addFavoriteGroup(group, business.getHostById(host.getStrId()).getChannels().get(0).getStrId()));
         channel.findViewById(R.id.rl_modify_channel_name).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         EditText name = (EditText) shadowOf(dialog).getView();
@@ -226,9 +230,14 @@ public class RemoteSettingsTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the new name shown", () -> "Gate cam".equals(
                 ((android.widget.TextView) channel.findViewById(R.id.txt_channel_name)).getText().toString()));
-        Host host = (Host) channel.getIntent().getSerializableExtra("Host");
-        assertEquals("Gate cam", com.mobile.wiget.business.BusinessController.getInstance()
-                .getHostById(host.getStrId()).getChannels().get(0).getStrCaption());
+        assertEquals("Gate cam", business.getHostById(host.getStrId()).getChannels().get(0).getStrCaption());
+        // a favourite group of that channel shows the new name too
+        com.mobile.common.vo.FavouriteGroup kept = null;
+        for (com.mobile.common.vo.FavouriteGroup g : business.getAllFavoriteGroup()) {
+            kept = g.getGroupName().equals(group) ? g : kept;
+        }
+        business.deleteFavoriteGroup(kept.getGroupId());
+        assertEquals("Gate cam", kept.getChannels().get(0).getStrCaption());
         // the device reads the OSD name back as the logon does (command 9)
         com.mobile.common.po.ChannelCaption caption = new com.mobile.common.po.ChannelCaption();
         assertEquals(0, com.mobile.wiget.business.BusinessController.getInstance()

@@ -977,7 +977,7 @@ public class MainFrameActivity extends Activity implements OnResponseListener<St
 				break;
 			case KeyEvent.KEYCODE_VOLUME_UP:
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_PLAY_SOUND | AudioManager.FLAG_SHOW_UI);
-				break;
+				return true;
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_PLAY_SOUND | AudioManager.FLAG_SHOW_UI);
 				return true;

@@ -491,6 +491,8 @@ public class BusinessController {
                     Channel channel;
                     if (!ch.isNull("data")) {
                         channel = gson.fromJson(ch.getString("data"), Channel.class);
+                        // a rename (remote settings) writes the caption column, as loadChannels reads it
+                        channel.setStrCaption(ch.optString("channelCaption", channel.getStrCaption()));
                     } else if (ex) {
                         channel = new Channel();
                         channel.setStrId(ch.getString("channelId"));

@@ -698,6 +698,8 @@ PlaybackScreenView.PlaybackScreenViewDelegate, HostChannelSelectView.HostChannel
 	}
 
 	public void setButtonBackgroundStatusOpen(){
+		// playing: the next tap of play/pause pauses
+		isPlayState = false;
 		this.stepImgBtn.setBackgroundResource(R.drawable.remoteplay_btn_singleframe_normal);
 		this.stepImgBtn.setEnabled(true);
 		this.fastQuickImgBtn.setBackgroundResource(R.drawable.remoteplay_btn_fastreverse_normal);

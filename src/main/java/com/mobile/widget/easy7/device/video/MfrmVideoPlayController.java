@@ -2433,7 +2433,8 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
 
             if (playStatusMap.get(index) != null) {
                 if (playStatusMap.get(index).isRecordStatus()) {
-                    onClickRecord(true, index);
+                    // its stream and recording run on: only the button is set again
+                    videoPlayView.setRecordState(true, index);
                 }
                 onClickSound(playStatusMap.get(index).isOpenSound(), index);
             }

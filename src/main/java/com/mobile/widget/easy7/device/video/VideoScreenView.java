@@ -725,6 +725,10 @@ public class VideoScreenView extends RelativeLayout implements View.OnClickListe
 					if (index < 0 || isPTZOpen || status == STATUS_IDLE || zoomScale > 1f) {
 						return;
 					}
+					// the pressed pane becomes the selected one, as a tap makes it
+					if (index != curSelectScreenNum && delegate != null) {
+						delegate.onClickScreenView(index);
+					}
 					selectPane(index);
 					isDragging = true;
 					dragState = 0;

@@ -49,6 +49,14 @@ public class ImageViewPagerAdapter extends FragmentStatePagerAdapter implements 
         return instance;
     }
 
+    /** A page the activity kept over its re-creation (a turn of the phone) was not made by getItem */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ImageFragment page = (ImageFragment) super.instantiateItem(container, position);
+        page.setOnZoom(this);
+        return page;
+    }
+
     @Override
     public int getCount() {
         return dataList.size();
