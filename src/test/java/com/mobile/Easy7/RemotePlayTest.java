@@ -151,12 +151,7 @@ public class RemotePlayTest extends AppTestBase {
         picture(remote.getActivity(), "remote-playing");
 
         // paused, the position stands over the next ticks of the progress timer; a step moves it one frame on, where it stands
-        screen.findViewById(R.id.img_remoteplay_videoplay).performClick();
-        long t0 = System.currentTimeMillis();
-        waitFor("a tick", () -> System.currentTimeMillis() > t0 + 1500);
-        String paused = time.getText().toString();
-        waitFor("two more ticks", () -> System.currentTimeMillis() > t0 + 3500);
-        assertEquals(paused, time.getText().toString());
+        String paused = pausedStands(screen, time);
         screen.findViewById(R.id.img_remoteplay_singleframeremoteplay).performClick();
         long t1 = System.currentTimeMillis();
         waitFor("two ticks after the step", () -> System.currentTimeMillis() > t1 + 2500);
@@ -202,12 +197,7 @@ public class RemotePlayTest extends AppTestBase {
         waitFor("played on from the sought time", () -> !time.getText().toString().equals(sought)
                 && hms.parse(time.getText().toString()).getTime() < before - 60_000);
         // and the next tap pauses it
-        screen.findViewById(R.id.img_remoteplay_videoplay).performClick();
-        long t2 = System.currentTimeMillis();
-        waitFor("a tick", () -> System.currentTimeMillis() > t2 + 1500);
-        String stood = time.getText().toString();
-        waitFor("two more ticks", () -> System.currentTimeMillis() > t2 + 3500);
-        assertEquals(stood, time.getText().toString());
+        pausedStands(screen, time);
 
         screen.findViewById(R.id.img_bottom_remoteplay_partscreen).performClick();
         List<RecodeFile> shots = FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles());
@@ -342,6 +332,17 @@ public class RemotePlayTest extends AppTestBase {
         });
         assertEquals(MfrmAlarmRemotePlayController.class.getName(), started.getComponent().getClassName());
         return launch(MfrmAlarmRemotePlayController.class, started);
+    }
+
+    /** Taps play/pause and checks the position under the shaft stands over the next ticks; returns it */
+    static String pausedStands(View screen, TextView time) throws Exception {
+        screen.findViewById(R.id.img_remoteplay_videoplay).performClick();
+        long t0 = System.currentTimeMillis();
+        waitFor("a tick", () -> System.currentTimeMillis() > t0 + 1500);
+        String paused = time.getText().toString();
+        waitFor("two more ticks", () -> System.currentTimeMillis() > t0 + 3500);
+        assertEquals(paused, time.getText().toString());
+        return paused;
     }
 
     /** The time under the shaft, once it runs */
