@@ -165,4 +165,34 @@ public class GestureTest extends AppTestBase {
         assertEquals("FROM_GESTUREPASSWORD", login.getStringExtra("FROM"));
         assertTrue(again.isFinishing());
     }
+
+    @Test
+    public void afterTheUnlockTheLiveViewHandsItsChannelToPlayback() throws Exception {
+        MainFrameTest.mainFrame();
+        app().getSharedPreferences("pattern", Context.MODE_PRIVATE).edit().putString("pattern", "159").commit();
+        // the app is left, then started again
+        MainFrameTest.lifecycle.pause().stop().destroy();
+        LiveVideoTest.newScreens();
+        WelcomeController welcome = launch(WelcomeController.class, null);
+        MfrmGesturePasswordUnLockActivity unlock = launch(MfrmGesturePasswordUnLockActivity.class,
+                nextStarted(welcome, MfrmGesturePasswordUnLockActivity.class));
+        draw(unlock, 1, 5, 9);
+        // the main frame as the unlock opens it (its start extras are the main frame's own)
+        ActivityController<MainFrameActivity> frame = Robolectric.buildActivity(MainFrameActivity.class,
+                nextStarted(unlock, MainFrameActivity.class)).setup();
+        MainFrameActivity main = frame.get();
+        android.app.Fragment video = LiveVideoTest.showRow(main, com.mobile.Easy7.util.SlidingMenuUtil.VIDEO_PLAY);
+        LiveVideoTest.pickInTree(video, R.id.pt_img_video_devicelist, 0);
+        android.view.View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
+        waitFor("the streams", () -> LiveVideoTest.countText(screens, "64k/s") > 0);
+        // resumed whole, fragments too (the tree's return through the instrumentation resumes the activity only)
+        frame.pause().resume();
+        video.getView().findViewById(R.id.img_video_remoteplay).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Fragment remote = MainFrameActivity.contentFragment;
+        assertTrue(remote instanceof com.mobile.widget.easy7.device.remoteplay.MfrmRemotePlayController);
+        // its records are sought (today it has none)
+        waitFor("the channel's records sought", () -> LiveVideoTest.findText(main.getWindow().getDecorView(),
+                app().getString(R.string.device_remoteplay_query_null)) != null);
+    }
 }

@@ -370,6 +370,10 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
 
     @Override
     protected void getBundleData() {
+        // the extras are the alarm player's; the main frame's own start extras are not for this page
+        if (!(getActivity() instanceof MfrmAlarmRemotePlayController)) {
+            return;
+        }
 
         @SuppressWarnings("deprecation")
         Bundle bundle = getActivity().getIntent().getExtras();
