@@ -119,6 +119,14 @@ public class RemotePlayTest extends AppTestBase {
         // yesterday: Lobby 2 has records, but no playback authority
         pickDay(screen, 1);
         waitFor("Lobby 2 refused", () -> LiveVideoTest.findText(pane, app().getString(R.string.no_authority)));
+
+        // another page and back: the page shows the storage it still plays from
+        com.mobile.Easy7.main.MainFrameActivity main = (com.mobile.Easy7.main.MainFrameActivity) remote.getActivity();
+        LiveVideoTest.showRow(main, SlidingMenuUtil.FILE_MANAGER);
+        View again = LiveVideoTest.showRow(main, SlidingMenuUtil.REMOTE_PLAY).getView();
+        again.findViewById(R.id.img_bottom_remoteplay_storagetype).performClick();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.radio_remoteplay_servicestorage).getVisibility());
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.radio_remoteplay_defaultstorage).getVisibility());
     }
 
     @Test

@@ -218,6 +218,8 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
 
         mfrmPtRemotePlayView = (PT_MfrmRemotePlayView) view.findViewById(R.id.device_pt_remoteplay_view);
         mfrmPtRemotePlayView.setDelegate(this);
+        // a new view shows the storage this page still plays from
+        mfrmPtRemotePlayView.storageTypeSelectView.setStorageLocation(ptStorageModle);
 
         mfrmRemotePlayView = mfrmPtRemotePlayView;
         mfrmPtRemotePlayView.setIsPtVersion(true);
