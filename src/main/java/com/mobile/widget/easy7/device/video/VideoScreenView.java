@@ -725,7 +725,7 @@ public class VideoScreenView extends RelativeLayout implements View.OnClickListe
 					if (index < 0 || isPTZOpen || status == STATUS_IDLE || zoomScale > 1f) {
 						return;
 					}
-					// the pressed pane becomes the selected one, as a tap makes it
+					// 长按的画面也成为选中的画面(同单击)
 					if (index != curSelectScreenNum && delegate != null) {
 						delegate.onClickScreenView(index);
 					}
