@@ -232,10 +232,7 @@ public class RemoteSettingsTest extends AppTestBase {
                 ((android.widget.TextView) channel.findViewById(R.id.txt_channel_name)).getText().toString()));
         assertEquals("Gate cam", business.getHostById(host.getStrId()).getChannels().get(0).getStrCaption());
         // a favourite group of that channel shows the new name too
-        com.mobile.common.vo.FavouriteGroup kept = null;
-        for (com.mobile.common.vo.FavouriteGroup g : business.getAllFavoriteGroup()) {
-            kept = g.getGroupName().equals(group) ? g : kept;
-        }
+        com.mobile.common.vo.FavouriteGroup kept = business.getAllFavoriteGroupEx().get(FavoriteGroupTest.indexOf(group));
         business.deleteFavoriteGroup(kept.getGroupId());
         assertEquals("Gate cam", kept.getChannels().get(0).getStrCaption());
         // the device reads the OSD name back as the logon does (command 9)
