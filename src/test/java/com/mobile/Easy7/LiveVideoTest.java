@@ -270,6 +270,20 @@ public class LiveVideoTest extends AppTestBase {
     }
 
     @Test
+    public void aRecordTapBeforeTheStreamPlaysIsRefusedAndTheNextOneRecords() throws Exception {
+        MfrmVideoPlayController video = (MfrmVideoPlayController) openMenu(SlidingMenuUtil.VIDEO_PLAY);
+        pickInTree(video, R.id.pt_img_video_devicelist, 0);
+        video.getView().findViewById(R.id.img_record).performClick();
+        assertEquals(app().getString(R.string.device_videoplay_nostartplay), ShadowToast.getTextOfLatestToast());
+        View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
+        String starting = app().getString(R.string.device_videoplay_start_play);
+        waitFor("the streams", () -> countText(screens, "64k/s") == 2 && findText(screens, starting) == null);
+        video.getView().findViewById(R.id.img_record).performClick();
+        waitFor("a recording", () -> new File(CommonMacro.RECORDFILE_PATH).list() != null
+                && new File(CommonMacro.RECORDFILE_PATH).list().length == 1);
+    }
+
+    @Test
     public void talkAndPtzNeedTheirAuthority() throws Exception {
         MfrmVideoPlayController video = playAreas(2, 0);
         View view = video.getView();

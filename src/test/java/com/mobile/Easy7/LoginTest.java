@@ -101,5 +101,12 @@ public class LoginTest extends AppTestBase {
         WelcomeController again = launch(WelcomeController.class, null);
         Intent intent = nextStarted(again, PT_MfrmLoginController.class);
         assertNotNull(intent.getSerializableExtra("PTUser"));
+
+        // A stored platform that does not answer: the login screen as well, not the splash for good.
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        user.setPtPort(closed.getLocalPort());
+        PT_LoginUtils.saveUserInfo(app(), user);
+        nextStarted(launch(WelcomeController.class, null), PT_MfrmLoginController.class);
     }
 }

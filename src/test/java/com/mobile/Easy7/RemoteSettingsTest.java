@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.mobile.Easy7.main.MainFrameActivity;
@@ -71,23 +75,28 @@ public class RemoteSettingsTest extends AppTestBase {
         return launch(MfrmRemoteSettingMenuController.class, nextStarted(from, MfrmRemoteSettingMenuController.class));
     }
 
-    static int shown(Activity a, int id) {
-        android.graphics.drawable.Drawable d = a.findViewById(id).getBackground();
+    /** The picture a switch shows: a picture of its own would cover its background */
+    static int shown(View v) {
+        Drawable d = v instanceof ImageView && ((ImageView) v).getDrawable() != null ? ((ImageView) v).getDrawable() : v.getBackground();
         return d == null ? 0 : shadowOf(d).getCreatedFromResId();
+    }
+
+    static int shown(Activity a, int id) {
+        return shown(a.findViewById(id));
     }
 
     @Test
     public void theAlarmPushSwitchIsReadFromTheDeviceAndWrittenBack() throws Exception {
         MfrmRemoteSettingMenuController menu = settingsMenu();
-        waitFor("the switch read", () -> shown(menu, R.id.imgview_alarm_push) == R.drawable.turn_on
-                || shown(menu, R.id.imgview_alarm_push) == R.drawable.turn_off);
+        waitFor("the switch read", () -> !menu.findViewById(R.id.circleProgressBarView).isShown());
         int before = shown(menu, R.id.imgview_alarm_push);
         int after = before == R.drawable.turn_on ? R.drawable.turn_off : R.drawable.turn_on;
         menu.findViewById(R.id.imgview_alarm_push).performClick();
         waitFor("the switch set", () -> shown(menu, R.id.imgview_alarm_push) == after);
         // a new menu reads what was set
         MfrmRemoteSettingMenuController again = launch(MfrmRemoteSettingMenuController.class, menu.getIntent());
-        waitFor("the switch read again", () -> shown(again, R.id.imgview_alarm_push) == after);
+        waitFor("the switch read again", () -> !again.findViewById(R.id.circleProgressBarView).isShown());
+        assertEquals(after, shown(again, R.id.imgview_alarm_push));
     }
 
     static List<String> users(ListView list) {
@@ -323,7 +332,7 @@ public class RemoteSettingsTest extends AppTestBase {
 
     /** The switch of the channel's alarm of the given row (0 motion ... 3 intelligent analysis), -1 before it shows */
     static int alarmSwitch(Activity screen, int channel, int row) {
-        android.widget.ExpandableListView list = screen.findViewById(R.id.remotesetting_expandablelistview);
+        ExpandableListView list = screen.findViewById(R.id.remotesetting_expandablelistview);
         android.widget.ExpandableListAdapter a = list.getExpandableListAdapter();
         if (a == null || a.getGroupCount() <= channel) {
             return -1;
@@ -342,13 +351,18 @@ public class RemoteSettingsTest extends AppTestBase {
         waitFor("the channels' alarm switches", () -> alarmSwitch(alarms, 1, 3) != -1
                 && !alarms.findViewById(R.id.circleProgressBarView).isShown());
         int motion = alarmSwitch(alarms, 1, 0), intelligent = alarmSwitch(alarms, 1, 3);
-        android.widget.ExpandableListView list = alarms.findViewById(R.id.remotesetting_expandablelistview);
+        ExpandableListView list = alarms.findViewById(R.id.remotesetting_expandablelistview);
         for (int row : new int[]{0, 3}) {
             list.getExpandableListAdapter().getChildView(1, row, false, null, list).findViewById(R.id.img_child_movealarm).performClick();
             waitFor("the switch sent", () -> !alarms.findViewById(R.id.circleProgressBarView).isShown());
         }
         Activity again = launch(MfrmRemoteSettingAlarmConfigurationController.class, toAlarms);
         waitFor("the switches read back", () -> alarmSwitch(again, 1, 0) == 1 - motion && alarmSwitch(again, 1, 3) == 1 - intelligent);
+        ExpandableListView shownList = again.findViewById(R.id.remotesetting_expandablelistview);
+        for (int row = 0; row < 4; row++) {
+            assertEquals(alarmSwitch(again, 1, row) == 1 ? R.drawable.turn_on : R.drawable.turn_off, shown(shownList
+                    .getExpandableListAdapter().getChildView(1, row, false, null, shownList).findViewById(R.id.img_child_movealarm)));
+        }
         assertEquals(alarmSwitch(alarms, 0, 0), alarmSwitch(again, 0, 0));
 
         // the alarm-in port of that number is a switch of its own: as the device keeps it

@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -193,12 +194,21 @@ public class VideoCollectionTest extends AppTestBase {
                 .findFirst().orElse(null));
         assertEquals(1, control.json.get("Flags").getAsInt());
         assertEquals(View.VISIBLE, collection.getView().findViewById(R.id.rl_video_collection_talk).getVisibility());
+        // push to talk: the button shows its pressed picture while held
+        View talk = collection.getView().findViewById(R.id.video_collection_talk);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(R.drawable.vidieo_collection_talk_hover, RemoteSettingsTest.shown(talk));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(R.drawable.vidieo_collection_talk, RemoteSettingsTest.shown(talk));
 
         PhoneDeviceServer.command("admin", 5, 0);
         waitFor("the end of talk", () -> sent().contains("EndTalk"));
         assertEquals(app().getString(R.string.platform_stop_talk), LoginTest.toastText("the stop toast"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!ask.isShowing());
+        // the talk is over: after a pause the microphone is open again, as before it
+        MainFrameTest.lifecycle.pause().resume();
+        assertTrue(AudioController.getInstance().isAudioOpen());
     }
 
     @Test
@@ -251,6 +261,21 @@ public class VideoCollectionTest extends AppTestBase {
         assertEquals(1, first.request.getAsJsonObject("param").get("fileType").getAsInt());
         assertEquals(DEVICE_ID, first.request.getAsJsonObject("param").get("productId").getAsString());
         assertArrayEquals(record, first.file);
+        assertEquals(R.drawable.video_collection_video, RemoteSettingsTest.shown(view.findViewById(R.id.video_collection_video)));
+    }
+
+    @Test
+    public void aRecordingCancelledWhileItPlaysStaysCancelledAfterAPause() throws Exception {
+        MfrmVideoCollectionController collection = openCollection();
+        View view = collection.getView();
+        view.findViewById(R.id.video_collection_change_type).performClick();
+        view.findViewById(R.id.video_collection_video).performClick();
+        frame(collection);
+        view.findViewById(R.id.video_collection_video).performClick();
+        view.findViewById(R.id.video_collection_is_videoplay).performClick();
+        view.findViewById(R.id.video_collection_update_cancel).performClick();
+        MainFrameTest.lifecycle.pause().resume();
+        assertEquals(View.GONE, view.findViewById(R.id.rl_update_view).getVisibility());
     }
 
     @Test

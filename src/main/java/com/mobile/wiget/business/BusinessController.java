@@ -671,9 +671,11 @@ public class BusinessController {
         return createTask(new Job() {
             @Override
             public String run() {
-                return sdk.buss_pt_login(ip, port, args("userName", userName, "password", password,
+                String answer = sdk.buss_pt_login(ip, port, args("userName", userName, "password", password,
                         "userMode", userMode, "clientType", clientType, "loginType", loginType, "loginMode", loginMode,
                         "sysType", sysType, "userMac", userMac, "computerName", computerName, "dmSn", dmSn));
+                // a platform that does not answer is a failed login
+                return answer == null ? result(-1) : answer;
             }
         }, callBack);
     }

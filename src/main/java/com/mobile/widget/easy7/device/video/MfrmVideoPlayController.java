@@ -1739,6 +1739,8 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
         if (playStatus == null || !playStatus.isPlay()) {
             L.e("playStatus == null || !playStatus.isPlay() ");
             T.showShort(context, R.string.device_videoplay_nostartplay);
+            // the view flipped its flag for the tap: it gets the pane's real state back
+            videoPlayView.setRecordState(playStatus != null && playStatus.isRecordStatus(), index);
             return;
         }
         int playFd = getPlayFd(index);

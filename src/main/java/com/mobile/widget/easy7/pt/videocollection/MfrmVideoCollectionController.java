@@ -401,6 +401,8 @@ public class MfrmVideoCollectionController extends BaseFragmentController implem
             cancelTalk();
             if (audioTrack != null) {
                 audioTrack.StopAudio();
+                // no talk now: onResume reads a set audioTrack as one
+                audioTrack = null;
             }
             if (audioController != null) {
                 audioController.startOpenAudio();
@@ -917,6 +919,7 @@ public class MfrmVideoCollectionController extends BaseFragmentController implem
 
     @Override
     public void onClickStopPlay() {
+        mfrmVideoCollectionView.setVideoPlayState(false);
         stopPlay();
     }
 
@@ -997,8 +1000,10 @@ public class MfrmVideoCollectionController extends BaseFragmentController implem
                             mfrmVideoCollectionView.showUploadPicView(null, false);
                         } else if (what == QUERY_UPDATE_VIDEO) {
                             if (mfrmVideoCollectionView.isPlay) {
+                                mfrmVideoCollectionView.setVideoPlayState(false);
                                 stopPlay();
                             }
+                            mfrmVideoCollectionView.setRecordState(false);
                             mfrmVideoCollectionView.showUploadVideoView(false);
                             mfrmVideoCollectionView.showUploadPicView(null, false);
                             mfrmVideoCollectionView.setIsVideoImage(false);
