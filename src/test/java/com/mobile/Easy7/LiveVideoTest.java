@@ -1,11 +1,13 @@
 package com.mobile.Easy7;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.mobile.common.vo.SystemConfig;
 import com.mobile.widget.easy7.device.video.MfrmVideoPlayController;
 import com.mobile.widget.easy7.device.device.MfrmQRCode;
 import com.mobile.widget.easy7.device.device.MfrmAddDeviceController;
+import com.mobile.widget.easy7.device.device.MfrmDeviceSyncController;
 import com.mobile.widget.easy7.device.remoteplay.MfrmRemotePlayController;
 import com.mobile.widget.easy7.mainframe.filemanage.MfrmShowImageController;
 import com.mobile.widget.easy7.pt.device.PT_MfrmDeviceListController;
@@ -39,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -147,7 +151,9 @@ public class LiveVideoTest extends AppTestBase {
         if (shadowOf(tree).getResultIntent() != null) {
             shadowOf(main).receiveResult(started, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
         }
-        ins.callActivityOnResume(main);
+        // back in front, as the system resumes it: its fragments too
+        ReflectionHelpers.callInstanceMethod(main, "performResume", ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                ReflectionHelpers.ClassParameter.from(String.class, "device tree closed"));
         return tree;
     }
 
@@ -336,6 +342,27 @@ public class LiveVideoTest extends AppTestBase {
         Intent add = nextStarted(scan, MfrmAddDeviceController.class);
         assertEquals("1000000000000000000001", add.getStringExtra("Code"));
         assertTrue(scan.isFinishing());
+        // a device saved there by its address is logged on, though no screen waits for the add screen's result
+        LocalDevicesTest.forget("127.0.0.1");
+        MfrmAddDeviceController adding = launch(MfrmAddDeviceController.class, add);
+        LocalDevicesTest.fill(adding, "127.0.0.1:6001", "Lobby by IP", "admin", "admin");
+        waitFor("the address saved", adding::isFinishing);
+        Host lobby = LocalDevicesTest.stored("127.0.0.1");
+        waitFor("the lobby by address online", () -> LocalDevicesTest.online(lobby));
+        LocalDevicesTest.forget("127.0.0.1");
+        // so are the devices of an account synced from there
+        LocalDevicesTest.forget("1000000000000000000001");
+        LocalDevicesTest.forget("1000000000000000000002");
+        MfrmAddDeviceController syncing = launch(MfrmAddDeviceController.class, add);
+        syncing.findViewById(R.id.imgbtn_sync).performClick();
+        Intent toSync = nextStarted(syncing, MfrmDeviceSyncController.class);
+        Activity sync = launch(MfrmDeviceSyncController.class, toSync);
+        ((EditText) sync.findViewById(R.id.edit_device_number)).setText("18600000001");
+        ((EditText) sync.findViewById(R.id.edit_device_password)).setText("sync123");
+        sync.findViewById(R.id.btn_sync).performClick();
+        waitFor("the sync done", sync::isFinishing);
+        shadowOf(syncing).receiveResult(toSync, shadowOf(sync).getResultCode(), null);
+        waitFor("a synced host online", () -> LocalDevicesTest.online(LocalDevicesTest.stored("1000000000000000000002")));
     }
 
     /** Types a name into the favourites' new-group dialog and confirms it */

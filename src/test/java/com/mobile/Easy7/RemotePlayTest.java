@@ -48,13 +48,13 @@ import java.util.ArrayList;
 /** Remote playback (menu 1007): channels and a day picked, the day's records on the time shaft, playback. */
 public class RemotePlayTest extends AppTestBase {
 
-    /** The stand-in's data with yesterday's recordings of Lobby 1 and 2, an hour either side of this time of day. */
+    /** The stand-in's data with yesterday's recordings of Lobby 1 and 2 and Parking, an hour either side of this time of day. */
     @Before
     public void recordingsOfYesterday() throws Exception {
         recordings(1);
     }
 
-    /** The stand-in's data with the recordings of Lobby 1 and 2 of the given day back, an hour either side of now. */
+    /** The stand-in's data with the recordings of Lobby 1 and 2 and Parking of the given day back, an hour either side of now. */
     static void recordings(int daysBack) throws Exception {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         Calendar from = Calendar.getInstance();
@@ -64,7 +64,8 @@ public class RemotePlayTest extends AppTestBase {
         to.add(Calendar.HOUR_OF_DAY, 2);
         String span = "\"startTime\": \"" + f.format(from.getTime()) + "\", \"endTime\": \"" + f.format(to.getTime()) + "\"";
         String records = "\"records\": [{\"channelId\": \"ch-1\", " + span + ", \"type\": 0, \"dev_id\": \"dev-1\"},"
-                + " {\"channelId\": \"ch-2\", " + span + ", \"type\": 0, \"dev_id\": \"dev-1\"}],";
+                + " {\"channelId\": \"ch-2\", " + span + ", \"type\": 0, \"dev_id\": \"dev-1\"},"
+                + " {\"channelId\": \"ch-3\", " + span + ", \"type\": 0, \"dev_id\": \"dev-2\"}],";
         String data = new String(Files.readAllBytes(new File("stubs/platform/data.json").toPath()), StandardCharsets.UTF_8);
         File file = new File(System.getProperty("build.dir", "target"), "playback-platform.json");
         Files.write(file.toPath(), data.replaceFirst("\"records\": \\[[^\\]]*\\],", records).getBytes(StandardCharsets.UTF_8));
@@ -138,6 +139,60 @@ public class RemotePlayTest extends AppTestBase {
         long hourAgo = hms.parse(hms.format(new java.util.Date(System.currentTimeMillis() - 3600_000))).getTime();
         long off = Math.abs(playing(remote.getActivity()) - hourAgo) % 86400_000;
         assertTrue("off by " + off + " ms", Math.min(off, 86400_000 - off) < 120_000);
+    }
+
+    @Test
+    public void onLeavingTheAppEachPaneKeepsItsOwnPositionToPlayFromAgain() throws Exception {
+        recordings(0);
+        MfrmRemotePlayController remote = (MfrmRemotePlayController) LiveVideoTest.openMenu(SlidingMenuUtil.REMOTE_PLAY);
+        // Lobby 1, Lobby 2 (no playback authority) and Parking on three panes, from an hour ago; the later of the two
+        // playing panes sought on
+        long hourAgo = System.currentTimeMillis() - 3600_000;
+        LiveVideoTest.pickInTree(remote, R.id.img_bottom_pt_remoteplay_devicelist, 0, 1);
+        View screen = remote.getView();
+        playing(remote.getActivity());
+        java.lang.reflect.Field slots = MfrmRemotePlayController.class.getDeclaredField("playStatusMap");
+        slots.setAccessible(true);
+        java.util.Map<Integer, com.mobile.common.vo.PlayStatus> saved = (java.util.Map) slots.get(remote);
+        List<Integer> playing = new ArrayList<>();
+        for (java.util.Map.Entry<Integer, com.mobile.common.vo.PlayStatus> pane : saved.entrySet()) {
+            if (pane.getValue().getChannel() != null && !"Lobby 2".equals(pane.getValue().getChannel().getStrCaption())) {
+                playing.add(pane.getKey());
+            }
+        }
+        int kept = java.util.Collections.min(playing), sought = java.util.Collections.max(playing);
+        ((PlaybackScreenView) screen.findViewById(R.id.devie_remote_playscreen)).onClickNumSreccn(sought);
+        View shaft = screen.findViewById(R.id.timeshaft);
+        long t = SystemClock.uptimeMillis();
+        shaft.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        shaft.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        shaft.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor("the seek", () -> saved.get(sought).getCurrentPlayTime().getTimeInMillis() - hourAgo > 90_000);
+        playing(remote.getActivity());
+        MainFrameTest.lifecycle.pause();
+        long keptAt = saved.get(kept).getCurrentPlayTime().getTimeInMillis() - hourAgo;
+        assertTrue("the other pane at " + keptAt + " ms", keptAt > -5_000 && keptAt < 60_000);
+        assertTrue(saved.get(sought).getCurrentPlayTime().getTimeInMillis() - hourAgo > 90_000);
+    }
+
+    @Test
+    public void aPageBuiltAgainFollowsThePaneItShowsChosen() throws Exception {
+        MfrmRemotePlayController remote = (MfrmRemotePlayController) LiveVideoTest.openMenu(SlidingMenuUtil.REMOTE_PLAY);
+        LiveVideoTest.pickInArea(remote, R.id.img_bottom_pt_remoteplay_devicelist, 0, 0);
+        View screen = remote.getView();
+        waitFor("no records today", () -> LiveVideoTest.findText(screen, app().getString(R.string.device_remoteplay_query_null)));
+        pickDay(screen, 1);
+        playing(remote.getActivity());
+        // the empty second pane chosen, then another page and back: the new page has the first pane chosen, and a
+        // channel picked there plays with its time on the shaft
+        ((PlaybackScreenView) screen.findViewById(R.id.devie_remote_playscreen)).onClickNumSreccn(1);
+        com.mobile.Easy7.main.MainFrameActivity main = (com.mobile.Easy7.main.MainFrameActivity) remote.getActivity();
+        LiveVideoTest.showRow(main, SlidingMenuUtil.FILE_MANAGER);
+        LiveVideoTest.pickInArea(LiveVideoTest.showRow(main, SlidingMenuUtil.REMOTE_PLAY), R.id.img_bottom_pt_remoteplay_devicelist, 0, 0);
+        View again = remote.getView();
+        waitFor("no records today", () -> LiveVideoTest.findText(again, app().getString(R.string.device_remoteplay_query_null)));
+        pickDay(again, 1);
+        playing(main);
     }
 
     @Test
@@ -228,18 +283,24 @@ public class RemotePlayTest extends AppTestBase {
         TextView time = screen.findViewById(R.id.text_remoteplay_timeshaft_time);
         String first = waitFor("the position", () -> time.getText().toString());
         waitFor("the position running", () -> !time.getText().toString().equals(first));
+        // a step while playing stands the pane; chosen again after another pane, its next tap plays on
+        PlaybackScreenView panes = screen.findViewById(R.id.devie_remote_playscreen);
+        screen.findViewById(R.id.img_remoteplay_singleframeremoteplay).performClick();
+        panes.onClickNumSreccn(1);
+        panes.onClickNumSreccn(0);
+        SimpleDateFormat hms = new SimpleDateFormat("HH:mm:ss", Locale.US);
+        long stepped = hms.parse(time.getText().toString()).getTime();
+        screen.findViewById(R.id.img_remoteplay_videoplay).performClick();
+        waitFor("played on after the step", () -> hms.parse(time.getText().toString()).getTime() > stepped + 2000);
 
         // the title's one- and four-pane buttons; play goes on in either
-        PlaybackScreenView panes = screen.findViewById(R.id.devie_remote_playscreen);
         screen.findViewById(R.id.img_relativelay_title_onepartscreen).performClick();
         assertEquals(1, panes.getScreenCount());
         screen.findViewById(R.id.img_relativelay_title_fourpartscreen).performClick();
         assertEquals(4, panes.getScreenCount());
         String four = time.getText().toString();
         waitFor("the position running in four panes", () -> !time.getText().toString().equals(four));
-        // the app left and back, twice (the first return is the one from the device list): the panes play again,
-        // the position running on the shaft
-        MainFrameTest.lifecycle.pause().resume();
+        // the app left and back: the panes play again, the position running on the shaft
         MainFrameTest.lifecycle.pause().resume();
         String back = time.getText().toString();
         waitFor("the position running again", () -> !time.getText().toString().equals(back));

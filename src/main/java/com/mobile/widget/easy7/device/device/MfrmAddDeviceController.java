@@ -236,6 +236,9 @@ public class MfrmAddDeviceController extends BaseController implements MfrmAddDe
 		// on success) closes this screen and reports BACK_FROM_SYNC_SUCCESS to the caller.
 		if (resultCode==ACTIVITY_RESULT_SUCCESS){
 			setResult(BACK_FROM_SYNC_SUCCESS);
+			if (isFormVideoPlay) {
+				LogonController.getInstance().setThreadLoopType(1);
+			}
 			finish();
 		}else if (resultCode == Activity.RESULT_OK) {
 			String strJson = data.getStringExtra("Code");
@@ -278,7 +281,8 @@ public class MfrmAddDeviceController extends BaseController implements MfrmAddDe
 				int ret=jObject.getInt("ret");
 				if(ret==0){
 					setResult(ACTIVITY_RESULT_SUCCESS);
-					if(isFromPriviewBtn){
+					// opened from video play no one reads the result, so the loop is switched here, as for an id
+					if(isFromPriviewBtn || isFormVideoPlay){
 						isFromPriviewBtn=false;
 						LogonController.getInstance().setThreadLoopType(1);
 					}

@@ -218,8 +218,9 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
 
         mfrmPtRemotePlayView = (PT_MfrmRemotePlayView) view.findViewById(R.id.device_pt_remoteplay_view);
         mfrmPtRemotePlayView.setDelegate(this);
-        // a new view shows the storage this page still plays from
+        // a new view shows the storage this page still plays from, and its chosen pane is the current one
         mfrmPtRemotePlayView.storageTypeSelectView.setStorageLocation(ptStorageModle);
+        curScreenIndex = mfrmPtRemotePlayView.getScreenFocusIndex();
 
         mfrmRemotePlayView = mfrmPtRemotePlayView;
         mfrmPtRemotePlayView.setIsPtVersion(true);
@@ -1478,6 +1479,8 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
             T.showShort(context, getResources().getString(R.string.device_remoteplay_player_step_error));
             return false;
         }
+        // a step leaves the stream standing, as a pause does
+        playStatus.setStopPlay(2);
         return true;
     }
 
@@ -2576,14 +2579,14 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
                     playStatus.setCurrentPlayTime(calendar);
                     continue;
                 }
+                // the slot's own position, read while its stream still answers, is where it starts again
+                int value[] = new int[1];
+                int ret = BusinessController.getInstance().sdkHardplayControl(playStatus.getPlayFd(), SDKMacro.HARD_PLAYER_BY_TIME_PLAY_TIME_EX,
+                        null, 0, value);
                 resetViewBtnStatus(i);
                 sdkHardplayStop(playStatus.getPlayFd());
                 mfrmRemotePlayView.setPlayStatus(i, 0, "");
                 mfrmRemotePlayView.setPlayChannelText(i, "");
-                /*sdkhardplaystop之后，重置当前播放时间在界面被切换的时候*/
-                int value[] = new int[1];
-                int ret = BusinessController.getInstance().sdkHardplayControl(playStatus.getPlayFd(), SDKMacro.HARD_PLAYER_BY_TIME_PLAY_TIME_EX,
-                        null, 0, value);
                 Calendar calendar = Calendar.getInstance();
                 // When the position cannot be read, the timeline's current time becomes the resume
                 // point.
