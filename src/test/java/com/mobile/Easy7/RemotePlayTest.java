@@ -102,6 +102,23 @@ public class RemotePlayTest extends AppTestBase {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
+    /** Lobby 1 picked in the tree of the playback page, which finds no records today, then yesterday; returns the page's view */
+    static View lobbyYesterday(android.app.Fragment page) throws Exception {
+        LiveVideoTest.pickInArea(page, R.id.img_bottom_pt_remoteplay_devicelist, 0, 0);
+        View screen = page.getView();
+        waitFor("no records today", () -> LiveVideoTest.findText(screen, app().getString(R.string.device_remoteplay_query_null)));
+        pickDay(screen, 1);
+        return screen;
+    }
+
+    /** A drag along the time shaft from one x to another: to the right seeks back, to the left on */
+    static void drag(View shaft, int fromX, int toX) {
+        long t = SystemClock.uptimeMillis();
+        shaft.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        shaft.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, 10, 0));
+        shaft.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 10, 0));
+    }
+
     @Test
     public void aDayWithoutRecordsSaysSoAndAChannelWithoutPlaybackAuthorityIsRefused() throws Exception {
         MfrmRemotePlayController remote = (MfrmRemotePlayController) LiveVideoTest.openMenu(SlidingMenuUtil.REMOTE_PLAY);
@@ -163,10 +180,7 @@ public class RemotePlayTest extends AppTestBase {
         int kept = java.util.Collections.min(playing), sought = java.util.Collections.max(playing);
         ((PlaybackScreenView) screen.findViewById(R.id.devie_remote_playscreen)).onClickNumSreccn(sought);
         View shaft = screen.findViewById(R.id.timeshaft);
-        long t = SystemClock.uptimeMillis();
-        shaft.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 10, 0));
-        shaft.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 10, 0));
-        shaft.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        drag(shaft, 200, 10);
         waitFor("the seek", () -> saved.get(sought).getCurrentPlayTime().getTimeInMillis() - hourAgo > 90_000);
         playing(remote.getActivity());
         MainFrameTest.lifecycle.pause();
@@ -178,30 +192,21 @@ public class RemotePlayTest extends AppTestBase {
     @Test
     public void aPageBuiltAgainFollowsThePaneItShowsChosen() throws Exception {
         MfrmRemotePlayController remote = (MfrmRemotePlayController) LiveVideoTest.openMenu(SlidingMenuUtil.REMOTE_PLAY);
-        LiveVideoTest.pickInArea(remote, R.id.img_bottom_pt_remoteplay_devicelist, 0, 0);
-        View screen = remote.getView();
-        waitFor("no records today", () -> LiveVideoTest.findText(screen, app().getString(R.string.device_remoteplay_query_null)));
-        pickDay(screen, 1);
+        View screen = lobbyYesterday(remote);
         playing(remote.getActivity());
         // the empty second pane chosen, then another page and back: the new page has the first pane chosen, and a
         // channel picked there plays with its time on the shaft
         ((PlaybackScreenView) screen.findViewById(R.id.devie_remote_playscreen)).onClickNumSreccn(1);
         com.mobile.Easy7.main.MainFrameActivity main = (com.mobile.Easy7.main.MainFrameActivity) remote.getActivity();
         LiveVideoTest.showRow(main, SlidingMenuUtil.FILE_MANAGER);
-        LiveVideoTest.pickInArea(LiveVideoTest.showRow(main, SlidingMenuUtil.REMOTE_PLAY), R.id.img_bottom_pt_remoteplay_devicelist, 0, 0);
-        View again = remote.getView();
-        waitFor("no records today", () -> LiveVideoTest.findText(again, app().getString(R.string.device_remoteplay_query_null)));
-        pickDay(again, 1);
+        lobbyYesterday(LiveVideoTest.showRow(main, SlidingMenuUtil.REMOTE_PLAY));
         playing(main);
     }
 
     @Test
     public void yesterdaysRecordPlaysPausesAndIsCaptured() throws Exception {
         MfrmRemotePlayController remote = (MfrmRemotePlayController) LiveVideoTest.openMenu(SlidingMenuUtil.REMOTE_PLAY);
-        LiveVideoTest.pickInArea(remote, R.id.img_bottom_pt_remoteplay_devicelist, 0, 0);
-        View screen = remote.getView();
-        waitFor("no records today", () -> LiveVideoTest.findText(screen, app().getString(R.string.device_remoteplay_query_null)));
-        pickDay(screen, 1);
+        View screen = lobbyYesterday(remote);
 
         // the play position (the time under the shaft) runs while playing and stands while paused
         TextView time = screen.findViewById(R.id.text_remoteplay_timeshaft_time);
@@ -251,10 +256,7 @@ public class RemotePlayTest extends AppTestBase {
         screen.findViewById(R.id.img_remoteplay_videoplay).performClick();
         long before = hms.parse(time.getText().toString()).getTime();
         View shaft = screen.findViewById(R.id.timeshaft);
-        long t = SystemClock.uptimeMillis();
-        shaft.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shaft.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 10, 0));
-        shaft.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 10, 0));
+        drag(shaft, 10, 200);
         String sought = time.getText().toString();
         assertTrue(hms.parse(sought).getTime() < before - 60_000);
         waitFor("played on from the sought time", () -> !time.getText().toString().equals(sought)
@@ -276,10 +278,7 @@ public class RemotePlayTest extends AppTestBase {
     @Test
     public void playbackGoesToOnePaneAndBackAndToLandscapeWhereItIsRecorded() throws Exception {
         MfrmRemotePlayController remote = (MfrmRemotePlayController) LiveVideoTest.openMenu(SlidingMenuUtil.REMOTE_PLAY);
-        LiveVideoTest.pickInArea(remote, R.id.img_bottom_pt_remoteplay_devicelist, 0, 0);
-        View screen = remote.getView();
-        waitFor("no records today", () -> LiveVideoTest.findText(screen, app().getString(R.string.device_remoteplay_query_null)));
-        pickDay(screen, 1);
+        View screen = lobbyYesterday(remote);
         TextView time = screen.findViewById(R.id.text_remoteplay_timeshaft_time);
         String first = waitFor("the position", () -> time.getText().toString());
         waitFor("the position running", () -> !time.getText().toString().equals(first));
@@ -345,10 +344,7 @@ public class RemotePlayTest extends AppTestBase {
         long r1 = System.currentTimeMillis();
         waitFor("a second recorded", () -> System.currentTimeMillis() > r1 + 1000);
         View shaft = frame.findViewById(R.id.timeshaft);
-        long d = SystemClock.uptimeMillis();
-        shaft.dispatchTouchEvent(MotionEvent.obtain(d, d, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shaft.dispatchTouchEvent(MotionEvent.obtain(d, d + 50, MotionEvent.ACTION_MOVE, 200, 10, 0));
-        shaft.dispatchTouchEvent(MotionEvent.obtain(d, d + 100, MotionEvent.ACTION_UP, 200, 10, 0));
+        drag(shaft, 10, 200);
         waitFor("the record filed", () -> FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles()).size() == 2);
 
         // the side frame's definition: SD, and play goes on in it

@@ -108,6 +108,18 @@ public class VideoCollectionTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Record mode, a recording of the given frames started and stopped; returns the screen's view */
+    static View record(MfrmVideoCollectionController collection, int frames) {
+        View view = collection.getView();
+        view.findViewById(R.id.video_collection_change_type).performClick();
+        view.findViewById(R.id.video_collection_video).performClick();
+        for (int i = 0; i < frames; i++) {
+            frame(collection);
+        }
+        view.findViewById(R.id.video_collection_video).performClick();
+        return view;
+    }
+
     /** The commands of the link in the order the device sent them, video frames as "Video<type>". */
     static List<String> sent() {
         List<String> list = new ArrayList<>();
@@ -234,12 +246,7 @@ public class VideoCollectionTest extends AppTestBase {
     @Test
     public void aRecordingIsWrittenAndUploadedWithItsRemarkAndAnEmptyRemarkToo() throws Exception {
         MfrmVideoCollectionController collection = openCollection();
-        View view = collection.getView();
-        view.findViewById(R.id.video_collection_change_type).performClick();
-        view.findViewById(R.id.video_collection_video).performClick();
-        frame(collection);
-        frame(collection);
-        view.findViewById(R.id.video_collection_video).performClick();
+        View view = record(collection, 2);
         byte[] record = Files.readAllBytes(new File(CommonMacro.RECORDFILE_PATH, "video_Film_transfer.mp4").toPath());
         assertEquals("NDREC001", new String(record, 0, 8, StandardCharsets.US_ASCII));
         MfrmVideoCollectionView screen = view.findViewById(com.mobile.widget.easy7.R.id.video_collectionView);
@@ -266,12 +273,7 @@ public class VideoCollectionTest extends AppTestBase {
 
     @Test
     public void aRecordingCancelledWhileItPlaysStaysCancelledAfterAPause() throws Exception {
-        MfrmVideoCollectionController collection = openCollection();
-        View view = collection.getView();
-        view.findViewById(R.id.video_collection_change_type).performClick();
-        view.findViewById(R.id.video_collection_video).performClick();
-        frame(collection);
-        view.findViewById(R.id.video_collection_video).performClick();
+        View view = record(openCollection(), 1);
         view.findViewById(R.id.video_collection_is_videoplay).performClick();
         view.findViewById(R.id.video_collection_update_cancel).performClick();
         MainFrameTest.lifecycle.pause().resume();
