@@ -290,6 +290,18 @@ public class LiveVideoTest extends AppTestBase {
     }
 
     @Test
+    public void aLiveViewOpenedWithThePhoneSidewaysTakesItsLandscapeLayout() throws Exception {
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        try {
+            MfrmVideoPlayController video = (MfrmVideoPlayController) openMenu(SlidingMenuUtil.VIDEO_PLAY);
+            int flags = video.getActivity().getWindow().getAttributes().flags;
+            assertTrue((flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        } finally {
+            org.robolectric.RuntimeEnvironment.setQualifiers("+port");
+        }
+    }
+
+    @Test
     public void talkAndPtzNeedTheirAuthority() throws Exception {
         MfrmVideoPlayController video = playAreas(2, 0);
         View view = video.getView();

@@ -464,7 +464,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
         // Modes 4 and 22 skip the layout switch here. For mode 4 the layout is set later, when
         // detail replies arrive.
         if (FROM_WHERE_SWITCH != 4 && FROM_WHERE_SWITCH != 22) {
-            if (ScreenUtils.getScreenWidth(context) < ScreenUtils.getStatusHeight(context)) {
+            if (ScreenUtils.getScreenWidth(context) > ScreenUtils.getScreenHeight(context)) {
                 toLand();
             } else {
                 toPort();
