@@ -1899,11 +1899,10 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
     }
 
     /**
-     * Clears the talk flag on shown screens only.
+     * Clears the talk flag of every screen, also of one kept out of sight (one talk runs at a time).
      */
     private void closeTalkPlayStatus() {
-        for (int i = 0; i < videoPlayView.getScreenCount(); i++) {
-            PlayStatus palyStatus = playStatusMap.get(i);
+        for (PlayStatus palyStatus : playStatusMap.values()) {
             if (palyStatus == null) {
                 continue;
             }
