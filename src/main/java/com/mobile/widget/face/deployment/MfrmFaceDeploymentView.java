@@ -616,7 +616,7 @@ public class MfrmFaceDeploymentView extends BaseView implements BirthPopWindow.B
 
     private boolean checkTimeRange(String startTime, String endTime) {
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date sTime = format.parse(startTime);
             Date eTime = format.parse(endTime);

@@ -533,7 +533,7 @@ public class MfrmPersonTrackView extends BaseView implements PersonTrackBayonetA
      * accepted. If either string fails to parse it returns false, so the range passes this check.
      */
     private boolean checkTimeRange(String time1,String time2){
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date date1 = sdf.parse(time1);
             Date date2 = sdf.parse(time2);
@@ -548,7 +548,7 @@ public class MfrmPersonTrackView extends BaseView implements PersonTrackBayonetA
     }
 
     /**
-     * Keeps the first 10 characters, the "yyyy-MM-dd" part of a "yyyy-MM-dd hh:mm:ss" string. Both
+     * Keeps the first 10 characters, the "yyyy-MM-dd" part of a "yyyy-MM-dd HH:mm:ss" string. Both
      * inputs need at least 10 characters, or substring throws.
      */
     private void updateTime(String time1,String time2){
