@@ -178,15 +178,11 @@ public class GestureTest extends AppTestBase {
                 nextStarted(welcome, MfrmGesturePasswordUnLockActivity.class));
         draw(unlock, 1, 5, 9);
         // the main frame as the unlock opens it (its start extras are the main frame's own)
-        ActivityController<MainFrameActivity> frame = Robolectric.buildActivity(MainFrameActivity.class,
-                nextStarted(unlock, MainFrameActivity.class)).setup();
-        MainFrameActivity main = frame.get();
+        MainFrameActivity main = launch(MainFrameActivity.class, nextStarted(unlock, MainFrameActivity.class));
         android.app.Fragment video = LiveVideoTest.showRow(main, com.mobile.Easy7.util.SlidingMenuUtil.VIDEO_PLAY);
         LiveVideoTest.pickInTree(video, R.id.pt_img_video_devicelist, 0);
         android.view.View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
         waitFor("the streams", () -> LiveVideoTest.countText(screens, "64k/s") > 0);
-        // resumed whole, fragments too (the tree's return through the instrumentation resumes the activity only)
-        frame.pause().resume();
         video.getView().findViewById(R.id.img_video_remoteplay).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.app.Fragment remote = MainFrameActivity.contentFragment;

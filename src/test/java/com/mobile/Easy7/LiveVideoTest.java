@@ -327,13 +327,12 @@ public class LiveVideoTest extends AppTestBase {
         assertEquals(View.VISIBLE, view.findViewById(R.id.ll_videoscreen_ptz).getVisibility());
     }
 
-    /** A double tap on the given pane */
-    static void doubleTap(com.mobile.widget.easy7.device.video.VideoScreenView screens, int pane) {
-        View view = (View) screens.getScreenSurfaceView(pane).getParent();
+    /** A double tap on a pane's view (of the live view or of playback) */
+    static void doubleTap(View pane) {
         long t = android.os.SystemClock.uptimeMillis();
         for (long at : new long[]{t, t + 100}) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + 50, android.view.MotionEvent.ACTION_UP, 20, 20, 0));
+            pane.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+            pane.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + 50, android.view.MotionEvent.ACTION_UP, 20, 20, 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -345,20 +344,22 @@ public class LiveVideoTest extends AppTestBase {
         com.mobile.widget.easy7.device.video.VideoScreenView screens = view.findViewById(R.id.device_video_videoscreenview);
         android.media.AudioManager audio = (android.media.AudioManager) app().getSystemService(android.content.Context.AUDIO_SERVICE);
         int first = screens.getCurSelectScreenNum(), second = 1 - first;
+        View firstPane = (View) screens.getScreenSurfaceView(first).getParent();
+        View secondPane = (View) screens.getScreenSurfaceView(second).getParent();
         // the selected screen talks, fills the screen, and its talk is stopped there
         view.findViewById(R.id.img_talk).performClick();
-        doubleTap(screens, first);
+        doubleTap(firstPane);
         assertEquals(1, screens.getScreenCount());
         view.findViewById(R.id.img_talk).performClick();
         assertEquals(android.media.AudioManager.MODE_NORMAL, audio.getMode());
         // back on both, the other screen talks and fills the screen: its talk goes on
-        doubleTap(screens, first);
+        doubleTap(firstPane);
         String starting = app().getString(R.string.device_videoplay_start_play);
         waitFor("2 streams", () -> countText(screens, "64k/s") == 2 && findText(screens, starting) == null);
         screens.onClickNumSreccn(second);
         view.findViewById(R.id.img_talk).performClick();
         assertEquals(android.media.AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
-        doubleTap(screens, second);
+        doubleTap(secondPane);
         assertEquals(android.media.AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
     }
 

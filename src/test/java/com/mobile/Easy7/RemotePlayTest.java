@@ -305,12 +305,7 @@ public class RemotePlayTest extends AppTestBase {
         waitFor("the position running again", () -> !time.getText().toString().equals(back));
         // the empty second pane chosen, then a double tap on the playing first: it fills the screen, its time runs
         panes.onClickNumSreccn(1);
-        View firstPane = ((android.view.ViewGroup) panes.findViewById(R.id.absolutelay_videowindown)).getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        for (long at : new long[]{t, t + 100}) {
-            firstPane.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 20, 20, 0));
-            firstPane.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 20, 20, 0));
-        }
+        LiveVideoTest.doubleTap(((android.view.ViewGroup) panes.findViewById(R.id.absolutelay_videowindown)).getChildAt(0));
         assertEquals(1, panes.getScreenCount());
         String one = time.getText().toString();
         waitFor("the position running on the double-tapped pane", () -> !time.getText().toString().equals(one));
