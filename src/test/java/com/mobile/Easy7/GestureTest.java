@@ -182,7 +182,8 @@ public class GestureTest extends AppTestBase {
         android.app.Fragment video = LiveVideoTest.showRow(main, com.mobile.Easy7.util.SlidingMenuUtil.VIDEO_PLAY);
         LiveVideoTest.pickInTree(video, R.id.pt_img_video_devicelist, 0);
         android.view.View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
-        waitFor("the streams", () -> LiveVideoTest.countText(screens, "64k/s") > 0);
+        // the pick leaves the focus on its last pane, which hands its channel on once it plays
+        waitFor("both streams", () -> LiveVideoTest.countText(screens, "64k/s") == 2);
         video.getView().findViewById(R.id.img_video_remoteplay).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.app.Fragment remote = MainFrameActivity.contentFragment;
