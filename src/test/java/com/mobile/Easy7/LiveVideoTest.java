@@ -645,6 +645,8 @@ public class LiveVideoTest extends AppTestBase {
 
     @Test
     public void aCustomBitRateAndTheHardwareDecoderApplyToTheSelectedStream() throws Exception {
+        // streams that an earlier test's screens left running in the stand-in (a process's end with it) aren't this one's
+        java.util.Set<Integer> earlier = BusinessJNIAPI.GetInstance().buss_sdk_realplay_decode_types().keySet();
         MfrmVideoPlayController video = playAreas(2, 0);
         View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
         screens.findViewById(R.id.txt_videoscreen_definition).performClick();
@@ -663,11 +665,13 @@ public class LiveVideoTest extends AppTestBase {
         long r0 = System.currentTimeMillis();
         waitFor("a moment recorded", () -> System.currentTimeMillis() > r0 + 500);
         java.util.Map<Integer, Integer> before = BusinessJNIAPI.GetInstance().buss_sdk_realplay_decode_types();
+        before.keySet().removeAll(earlier);
         screens.findViewById(R.id.txt_videoscreen_hardwaredecode).performClick();
         assertEquals(filed + 1, BusinessController.getInstance().getAllRecordFiles().size());
         String starting = app().getString(R.string.device_videoplay_start_play);
         waitFor("the hardware decoder", () -> {
             java.util.Map<Integer, Integer> now = BusinessJNIAPI.GetInstance().buss_sdk_realplay_decode_types();
+            now.keySet().removeAll(earlier);
             return now.size() == 2 && now.containsValue(0) && now.containsValue(1) && !now.keySet().equals(before.keySet())
                     && countText(screens, "128k/s") == 1 && findText(screens, starting) == null;
         });
