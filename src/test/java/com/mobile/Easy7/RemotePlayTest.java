@@ -152,6 +152,12 @@ public class RemotePlayTest extends AppTestBase {
         recordings(0);
         MfrmRemotePlayController remote = (MfrmRemotePlayController) LiveVideoTest.openMenu(SlidingMenuUtil.REMOTE_PLAY);
         LiveVideoTest.pickInArea(remote, R.id.img_bottom_pt_remoteplay_devicelist, 0, 0, 1);
+        // Lobby 1's pane chosen (Lobby 2 has no playback authority)
+        panes(remote).forEach((pane, status) -> {
+            if (status.getChannel() != null && "Lobby 1".equals(status.getChannel().getStrCaption())) {
+                ((PlaybackScreenView) remote.getView().findViewById(R.id.devie_remote_playscreen)).onClickNumSreccn(pane);
+            }
+        });
         SimpleDateFormat hms = new SimpleDateFormat("HH:mm:ss", Locale.US);
         long hourAgo = hms.parse(hms.format(new java.util.Date(System.currentTimeMillis() - 3600_000))).getTime();
         long off = Math.abs(playing(remote.getActivity()) - hourAgo) % 86400_000;
@@ -167,10 +173,7 @@ public class RemotePlayTest extends AppTestBase {
         long hourAgo = System.currentTimeMillis() - 3600_000;
         LiveVideoTest.pickInTree(remote, R.id.img_bottom_pt_remoteplay_devicelist, 0, 1);
         View screen = remote.getView();
-        playing(remote.getActivity());
-        java.lang.reflect.Field slots = MfrmRemotePlayController.class.getDeclaredField("playStatusMap");
-        slots.setAccessible(true);
-        java.util.Map<Integer, com.mobile.common.vo.PlayStatus> saved = (java.util.Map) slots.get(remote);
+        java.util.Map<Integer, com.mobile.common.vo.PlayStatus> saved = panes(remote);
         List<Integer> playing = new ArrayList<>();
         for (java.util.Map.Entry<Integer, com.mobile.common.vo.PlayStatus> pane : saved.entrySet()) {
             if (pane.getValue().getChannel() != null && !"Lobby 2".equals(pane.getValue().getChannel().getStrCaption())) {
@@ -178,6 +181,8 @@ public class RemotePlayTest extends AppTestBase {
             }
         }
         int kept = java.util.Collections.min(playing), sought = java.util.Collections.max(playing);
+        ((PlaybackScreenView) screen.findViewById(R.id.devie_remote_playscreen)).onClickNumSreccn(kept);
+        playing(remote.getActivity());
         ((PlaybackScreenView) screen.findViewById(R.id.devie_remote_playscreen)).onClickNumSreccn(sought);
         View shaft = screen.findViewById(R.id.timeshaft);
         drag(shaft, 200, 10);
@@ -403,6 +408,14 @@ public class RemotePlayTest extends AppTestBase {
         waitFor("two more ticks", () -> System.currentTimeMillis() > t0 + 3500);
         assertEquals(paused, time.getText().toString());
         return paused;
+    }
+
+    /** The panes' states: channels picked together take their panes in the order that their details answer */
+    @SuppressWarnings("unchecked")
+    static java.util.Map<Integer, com.mobile.common.vo.PlayStatus> panes(MfrmRemotePlayController remote) throws Exception {
+        java.lang.reflect.Field slots = MfrmRemotePlayController.class.getDeclaredField("playStatusMap");
+        slots.setAccessible(true);
+        return (java.util.Map<Integer, com.mobile.common.vo.PlayStatus>) slots.get(remote);
     }
 
     /** The time under the shaft, once it runs */
