@@ -181,9 +181,10 @@ public class RemotePlayTest extends AppTestBase {
             }
         }
         int kept = java.util.Collections.min(playing), sought = java.util.Collections.max(playing);
-        ((PlaybackScreenView) screen.findViewById(R.id.devie_remote_playscreen)).onClickNumSreccn(kept);
+        PlaybackScreenView panes = screen.findViewById(R.id.devie_remote_playscreen);
+        panes.onClickNumSreccn(kept);
         playing(remote.getActivity());
-        ((PlaybackScreenView) screen.findViewById(R.id.devie_remote_playscreen)).onClickNumSreccn(sought);
+        panes.onClickNumSreccn(sought);
         View shaft = screen.findViewById(R.id.timeshaft);
         drag(shaft, 200, 10);
         waitFor("the seek", () -> saved.get(sought).getCurrentPlayTime().getTimeInMillis() - hourAgo > 90_000);
@@ -219,8 +220,7 @@ public class RemotePlayTest extends AppTestBase {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DATE, -1);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime()), date.getText().toString());
-        String first = waitFor("the position", () -> time.getText().toString());
-        waitFor("the position running", () -> !time.getText().toString().equals(first));
+        playing(remote.getActivity());
         picture(remote.getActivity(), "remote-playing");
 
         // paused, the position stands over the next ticks of the progress timer; a step moves it one frame on, where it stands
@@ -285,8 +285,7 @@ public class RemotePlayTest extends AppTestBase {
         MfrmRemotePlayController remote = (MfrmRemotePlayController) LiveVideoTest.openMenu(SlidingMenuUtil.REMOTE_PLAY);
         View screen = lobbyYesterday(remote);
         TextView time = screen.findViewById(R.id.text_remoteplay_timeshaft_time);
-        String first = waitFor("the position", () -> time.getText().toString());
-        waitFor("the position running", () -> !time.getText().toString().equals(first));
+        playing(remote.getActivity());
         // a step while playing stands the pane; chosen again after another pane, its next tap plays on
         PlaybackScreenView panes = screen.findViewById(R.id.devie_remote_playscreen);
         screen.findViewById(R.id.img_remoteplay_singleframeremoteplay).performClick();
