@@ -361,13 +361,8 @@ public class BusinessJNIAPI {
         if (!ready() || name == null) {
             return -1;
         }
-        Cursor c = db.rawQuery("SELECT COUNT(*) FROM favourite_group WHERE name = ?", new String[]{name});
-        try {
-            if (c.moveToFirst() && c.getInt(0) > 0) {
-                return -30; // the SDK's code for a group name that exists
-            }
-        } finally {
-            c.close();
+        if (groupNameTaken(name, id)) {
+            return -30; // the SDK's code for a group name that exists
         }
         ContentValues v = new ContentValues();
         v.put("id", id);
@@ -380,9 +375,22 @@ public class BusinessJNIAPI {
         if (!ready()) {
             return -1;
         }
+        if (groupNameTaken(name, id)) {
+            return -30;
+        }
         ContentValues v = new ContentValues();
         v.put("name", name);
         return db.update("favourite_group", v, "id = ?", new String[]{id}) > 0 ? 0 : -1;
+    }
+
+    /** True when a group other than the one of this id has the name */
+    private boolean groupNameTaken(String name, String id) {
+        Cursor c = db.rawQuery("SELECT COUNT(*) FROM favourite_group WHERE name = ? AND id <> ?", new String[]{name, id});
+        try {
+            return c.moveToFirst() && c.getInt(0) > 0;
+        } finally {
+            c.close();
+        }
     }
 
     public synchronized int buss_db_delete_favorite_group(String id) {

@@ -93,6 +93,20 @@ public class FavoriteGroupTest extends AppTestBase {
         typeInDialog(R.id.dlg_edit_groupname, renamed);
         assertTrue(groupNames().contains(renamed));
         assertFalse(groupNames().contains(name));
+        // a group renamed to the name of another keeps its own
+        groups.findViewById(R.id.img_add).performClick();
+        typeInDialog(R.id.dlg_add_editgroupname, name);
+        row = indexOf(name);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_favoritegroup_edit).performClick();
+        typeInDialog(R.id.dlg_edit_groupname, renamed);
+        assertEquals(1, java.util.Collections.frequency(groupNames(), renamed));
+        assertTrue(groupNames().contains(name));
+        row = indexOf(name);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        shadowOf(app()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.txt_favoritegroup_delete).performClick();
+        confirm();
 
         row = indexOf(renamed);
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);

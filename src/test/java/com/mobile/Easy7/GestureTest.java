@@ -191,5 +191,11 @@ public class GestureTest extends AppTestBase {
         // its records are sought (today it has none)
         waitFor("the channel's records sought", () -> LiveVideoTest.findText(main.getWindow().getDecorView(),
                 app().getString(R.string.device_remoteplay_query_null)) != null);
+        // another day is picked on the wheel under the time shaft: it heads the shaft
+        RemotePlayTest.pickDay(remote.getView(), 1);
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DATE, -1);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()),
+                ((android.widget.TextView) remote.getView().findViewById(R.id.text_remoteplay_timeshaft_date)).getText().toString());
     }
 }

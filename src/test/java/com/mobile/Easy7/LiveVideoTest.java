@@ -529,6 +529,36 @@ public class LiveVideoTest extends AppTestBase {
     }
 
     @Test
+    public void theLandscapeColourPanelFoldsAwayByItsFullScreenButtonAndIsGoneOnTurningUpright() throws Exception {
+        MfrmVideoPlayController video = playAreas(2, 0);
+        View view = video.getView();
+        com.mobile.widget.easy7.device.video.VideoScreenView screens = view.findViewById(R.id.device_video_videoscreenview);
+        View panel = view.findViewById(R.id.linear_hor_right), full = screens.findViewById(R.id.txt_videoscreen_fullscreen);
+        android.app.Activity main = video.getActivity();
+        try {
+            org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+            main.onConfigurationChanged(main.getResources().getConfiguration());
+            view.findViewById(R.id.img_video_hor_color).performClick();
+            assertEquals(View.VISIBLE, panel.getVisibility());
+            // a tap on the video shows the full-screen button, which folds the panel away
+            View pane = (View) screens.getScreenSurfaceView(screens.getCurSelectScreenNum()).getParent();
+            long t = android.os.SystemClock.uptimeMillis();
+            pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+            pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 20, 20, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getDoubleTapTimeout() + 100));
+            assertTrue(full.isShown());
+            full.performClick();
+            assertEquals(View.GONE, panel.getVisibility());
+            view.findViewById(R.id.img_video_hor_color).performClick();
+        } finally {
+            org.robolectric.RuntimeEnvironment.setQualifiers("+port");
+            main.onConfigurationChanged(main.getResources().getConfiguration());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
     public void theSoundOpensWithTheStreamTurnsOffAndFollowsTheSelectedScreen() throws Exception {
         MfrmVideoPlayController video = playAreas(2, 0);
         View sound = video.getView().findViewById(R.id.img_sound);

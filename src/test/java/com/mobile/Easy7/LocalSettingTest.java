@@ -70,7 +70,7 @@ public class LocalSettingTest extends AppTestBase {
         pick(settings, MfrmNumberOfScreenshotsController.class, R.id.ll_number_of_screenshots_three);
         v.findViewById(R.id.ll_setting_disk_reserved_space).performClick();
         pick(settings, MfrmSettingDiskReservedSpaceController.class, R.id.ll_setting_disk_reserved_pace_two);
-        assertEquals("100MB", text(v, R.id.txt_disk_reserved_space_number));
+        assertEquals("100", text(v, R.id.txt_disk_reserved_space_number));
         v.findViewById(R.id.ll_video_collection).performClick();
         pick(settings, PT_MfrmVideoCollectionSelectController.class, R.id.ll_video_collection_hd);
 

@@ -22,6 +22,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.mobile.Easy7.main.MainFrameActivity;
 import com.mobile.widget.face.persontrack.GroupsInfo;
 import com.mobile.widget.face.persontrack.MessageEvent;
+import com.mobile.widget.face.persontrack.MfrmMapTrajectoryPlay;
 import com.mobile.widget.face.persontrack.MfrmMapTrajectoryPlayController;
 import com.mobile.widget.face.persontrack.MfrmPersonTrackViewController;
 import com.mobile.widget.face.persontrack.MfrmTrackListViewController;
@@ -244,6 +245,12 @@ public class PersonTrackTest extends AppTestBase {
         MapView turnedMap = mapScreen.get().findViewById(com.mobile.widget.face.R.id.mapview_trajectory_play);
         assertTrue(turnedMap.getMap().getOverlays().stream().anyMatch(o -> o instanceof Polyline));
         picture(map, "person-track-map");
+    }
+
+    @Test
+    public void theMapsTimeLabelCountsOnPastTheSecondsWhoseMillisecondsAnIntHolds() {
+        // 25 days of a month's track
+        assertEquals("2026-12-26 08:00:00", MfrmMapTrajectoryPlay.getCheckTimeBySeconds(25 * 24 * 3600, "2026-12-01 08:00:00"));
     }
 
     /** True while a thread waits for the lock of the given object */

@@ -152,12 +152,11 @@ public class RemotePlayTest extends AppTestBase {
         recordings(0);
         MfrmRemotePlayController remote = (MfrmRemotePlayController) LiveVideoTest.openMenu(SlidingMenuUtil.REMOTE_PLAY);
         LiveVideoTest.pickInArea(remote, R.id.img_bottom_pt_remoteplay_devicelist, 0, 0, 1);
-        // Lobby 1's pane chosen (Lobby 2 has no playback authority)
-        panes(remote).forEach((pane, status) -> {
-            if (status.getChannel() != null && "Lobby 1".equals(status.getChannel().getStrCaption())) {
-                ((PlaybackScreenView) remote.getView().findViewById(R.id.devie_remote_playscreen)).onClickNumSreccn(pane);
-            }
-        });
+        // Lobby 1's pane chosen once it plays (Lobby 2 has no playback authority; a pane chosen before it plays
+        // starts again from the time under the shaft)
+        int lobby1 = waitFor("Lobby 1 playing", () -> panes(remote).entrySet().stream().filter(pane -> pane.getValue().isPlay()
+                && "Lobby 1".equals(pane.getValue().getChannel().getStrCaption())).map(java.util.Map.Entry::getKey).findFirst().orElse(null));
+        ((PlaybackScreenView) remote.getView().findViewById(R.id.devie_remote_playscreen)).onClickNumSreccn(lobby1);
         SimpleDateFormat hms = new SimpleDateFormat("HH:mm:ss", Locale.US);
         long hourAgo = hms.parse(hms.format(new java.util.Date(System.currentTimeMillis() - 3600_000))).getTime();
         long off = Math.abs(playing(remote.getActivity()) - hourAgo) % 86400_000;
@@ -182,6 +181,7 @@ public class RemotePlayTest extends AppTestBase {
         }
         int kept = java.util.Collections.min(playing), sought = java.util.Collections.max(playing);
         PlaybackScreenView panes = screen.findViewById(R.id.devie_remote_playscreen);
+        waitFor("both playing", () -> saved.get(kept).isPlay() && saved.get(sought).isPlay());
         panes.onClickNumSreccn(kept);
         playing(remote.getActivity());
         panes.onClickNumSreccn(sought);
@@ -278,6 +278,33 @@ public class RemotePlayTest extends AppTestBase {
         // its thumbnail shows for three seconds
         PopupWindow thumbnail = shadowOf(app()).getLatestPopupWindow();
         waitFor("the thumbnail hidden", () -> !thumbnail.isShowing());
+    }
+
+    @Test
+    public void theDefinitionAndTheCentresStorageSwitchPlayOnFromThePositionReached() throws Exception {
+        MfrmRemotePlayController remote = (MfrmRemotePlayController) LiveVideoTest.openMenu(SlidingMenuUtil.REMOTE_PLAY);
+        View screen = lobbyYesterday(remote);
+        TextView time = screen.findViewById(R.id.text_remoteplay_timeshaft_time);
+        SimpleDateFormat hms = new SimpleDateFormat("HH:mm:ss", Locale.US);
+        long started = playing(remote.getActivity());
+        for (int switchTo = 0; switchTo < 2; switchTo++) {
+            // at 16x the position runs a minute past where the stream started
+            for (int i = 0; i < 4; i++) {
+                screen.findViewById(R.id.img_remoteplay_speed).performClick();
+            }
+            long from = started;
+            waitFor("a minute played", () -> hms.parse(time.getText().toString()).getTime() > from + 60_000);
+            long reached = hms.parse(time.getText().toString()).getTime();
+            if (switchTo == 0) {
+                screen.findViewById(R.id.txt_videoscreen_definition).performClick();
+                shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_middle_definition).performClick();
+            } else {
+                screen.findViewById(R.id.img_bottom_remoteplay_storagetype).performClick();
+                screen.findViewById(R.id.rl_remoteplay_servicestorage).performClick();
+            }
+            started = playing(remote.getActivity());
+            assertTrue("from " + new java.util.Date(started), started > reached - 5000);
+        }
     }
 
     @Test
@@ -420,8 +447,19 @@ public class RemotePlayTest extends AppTestBase {
     /** The time under the shaft, once it runs */
     static long playing(Activity player) throws Exception {
         TextView time = player.findViewById(R.id.text_remoteplay_timeshaft_time);
-        String first = waitFor("the position", () -> time.getText().length() > 0 ? time.getText().toString() : null);
-        waitFor("the position running", () -> !time.getText().toString().equals(first));
+        TextView date = player.findViewById(R.id.text_remoteplay_timeshaft_date);
+        SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        // the shaft heads with its own time (now, or where it stood before) until a record's position runs on it:
+        // a step forward of up to a minute, away from now
+        long[] last = {Long.MIN_VALUE};
+        waitFor("the position running", () -> {
+            if (time.getText().length() == 0) {
+                return null;
+            }
+            long shown = at.parse(date.getText() + " " + time.getText()).getTime(), step = shown - last[0];
+            last[0] = shown;
+            return step > 0 && step <= 60_000 && Math.abs(shown - System.currentTimeMillis()) > 60_000 ? true : null;
+        });
         return new SimpleDateFormat("HH:mm:ss", Locale.US).parse(time.getText().toString()).getTime();
     }
 

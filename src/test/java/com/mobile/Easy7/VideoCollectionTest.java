@@ -215,11 +215,16 @@ public class VideoCollectionTest extends AppTestBase {
 
         PhoneDeviceServer.command("admin", 5, 0);
         waitFor("the end of talk", () -> sent().contains("EndTalk"));
+        waitFor("the talk bar hidden", () -> collection.getView().findViewById(R.id.rl_video_collection_talk).getVisibility() == View.INVISIBLE);
         assertEquals(app().getString(R.string.platform_stop_talk), LoginTest.toastText("the stop toast"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!ask.isShowing());
         // the talk is over: after a pause the microphone is open again, as before it
         MainFrameTest.lifecycle.pause().resume();
+        assertTrue(AudioController.getInstance().isAudioOpen());
+        // and a press on the talk button, with no talk, leaves it open
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(AudioController.getInstance().isAudioOpen());
     }
 

@@ -267,7 +267,7 @@ public class MfrmMapTrajectoryPlay extends LinearLayout implements View.OnClickL
             Date d = simpleDateFormat.parse(startTime);
             long millionSeconds = d.getTime();//毫秒
 
-            long currSecond = time * 1000 + millionSeconds;
+            long currSecond = time * 1000L + millionSeconds;
 
             Date currDate = new Date();
             currDate.setTime(currSecond);

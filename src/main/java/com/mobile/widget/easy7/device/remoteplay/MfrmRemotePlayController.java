@@ -2281,10 +2281,11 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
         }
 
         // The same stream type does nothing. Otherwise the slot is torn down and searched again
-        // from its saved play time with the new type.
+        // from the time under the shaft with the new type.
         if (stream_type == playStatus.getStreamType()) {
             return;
         }
+        playStatus.setCurrentPlayTime(mfrmRemotePlayView.getCurTimeShaftTime());
         onMoveUpDestroy(index);
         if (surface == null) {
             return;
@@ -3469,6 +3470,7 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
             L.e("playStatus == null");
             return;
         }
+        playStatus.setCurrentPlayTime(mfrmRemotePlayView.getCurTimeShaftTime());
         // onMoveUpDestroy removed the status from the map, so it is put back to keep host, channel
         // and play time for the new query.
         playStatusMap.put(mfrmRemotePlayView.getScreenFocusIndex(), playStatus);

@@ -877,8 +877,7 @@ PlaybackScreenView.PlaybackScreenViewDelegate, HostChannelSelectView.HostChannel
 		try {
 			// The wheel entry is built without zero padding, with month 3 and day 5 written as "3"
 			// and "5". The lenient default parsing of SimpleDateFormat still accepts it. The time
-			// part comes from timeText, which is only filled by onMoveTimeShaftChange. Until then
-			// the parse fails, the ParseException is printed, and the delegate is not called.
+			// part comes from timeText, which onMoveTimeShaftChange fills from the time shaft.
 			Date tempDate = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss").parse(dateTimeArray[wheel.getCurrentItem()]+"-"+timeText.getText().toString().trim());
 			Calendar rightNow = Calendar.getInstance();  
 			rightNow.setTime(tempDate); 

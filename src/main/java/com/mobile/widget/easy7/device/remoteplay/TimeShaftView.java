@@ -53,6 +53,17 @@ public class TimeShaftView extends View {
 	}
 
 	/**
+	 * 显示时告诉代理时间轴当前的时间
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (delegate != null) {
+			delegate.onMoveTimeShaftChange(getCurTimeShaftTime());
+		}
+	}
+
+	/**
 	 * 是否允许拖动时间轴
 	 */
 	public void setIsOpen(boolean isOpen) {

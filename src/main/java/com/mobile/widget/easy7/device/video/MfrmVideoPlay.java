@@ -546,6 +546,7 @@ public class MfrmVideoPlay extends BaseView implements VideoScreenView.VideoScre
 		horheadRL.setVisibility(View.GONE);
 		horbottomRL.setVisibility(View.GONE);
 		horCatchpictureImg.setVisibility(View.GONE);
+		horRightLL.setVisibility(View.GONE);
 		
 		videoScreenView.setScreenViewLayout(ScreenUtils.getScreenWidth(context),ScreenUtils.getScreenWidth(context)*3/4);
 		

@@ -521,6 +521,10 @@ public class VideoScreenView extends RelativeLayout implements View.OnClickListe
 			if (delegate != null) {
 				delegate.onClickChangeLevitationView();
 			}
+			// with the right menu open, its full-screen button (which folds the menu) is shown
+			if (fullScreenTxt.getVisibility() == View.VISIBLE) {
+				showLevitation();
+			}
 		} else if (isLevitationShow && !isPTZOpen) {
 			hideLevitation();
 		} else {

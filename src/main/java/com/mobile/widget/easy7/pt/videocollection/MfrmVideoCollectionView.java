@@ -244,6 +244,7 @@ public class MfrmVideoCollectionView extends BaseView implements View.OnTouchLis
     }
 
     public void closeTalk() {
+        talkFlag = false;
         rlVideoCollectionTalk.setVisibility(INVISIBLE);
     }
 
