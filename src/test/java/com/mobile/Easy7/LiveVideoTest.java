@@ -258,7 +258,13 @@ public class LiveVideoTest extends AppTestBase {
         video.getView().findViewById(R.id.img_catchpicture).performClick();
         PopupWindow thumbnail = shadowOf(app()).getLatestPopupWindow();
         assertTrue(thumbnail.isShowing());
-        thumbnail.getContentView().findViewById(R.id.rl_capturethumbnail).performClick();
+        // a tap in the middle of the picture
+        View popup = thumbnail.getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            popup.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, popup.getWidth() / 2f, popup.getHeight() / 2f, 0));
+        }
         Intent viewer = nextStarted(video.getActivity(), MfrmShowImageController.class);
         RecodeFile shown = ((List<RecodeFile>) viewer.getSerializableExtra("list")).get(0);
         assertEquals(FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles()).get(0).getStrSavePath(),
