@@ -261,10 +261,7 @@ public class LiveVideoTest extends AppTestBase {
         // a tap in the middle of the picture
         View popup = thumbnail.getContentView();
         shadowOf(Looper.getMainLooper()).idle();
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            popup.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, popup.getWidth() / 2f, popup.getHeight() / 2f, 0));
-        }
+        tap(popup, popup.getWidth() / 2f, popup.getHeight() / 2f, android.os.SystemClock.uptimeMillis());
         Intent viewer = nextStarted(video.getActivity(), MfrmShowImageController.class);
         RecodeFile shown = ((List<RecodeFile>) viewer.getSerializableExtra("list")).get(0);
         assertEquals(FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles()).get(0).getStrSavePath(),
@@ -336,11 +333,15 @@ public class LiveVideoTest extends AppTestBase {
     /** A double tap on a pane's view (of the live view or of playback) */
     static void doubleTap(View pane) {
         long t = android.os.SystemClock.uptimeMillis();
-        for (long at : new long[]{t, t + 100}) {
-            pane.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
-            pane.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + 50, android.view.MotionEvent.ACTION_UP, 20, 20, 0));
-        }
+        tap(pane, 20, 20, t);
+        tap(pane, 20, 20, t + 100);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger put down on a view at (x, y) at the given time and lifted 50 ms later */
+    static void tap(View view, float x, float y, long at) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -548,9 +549,7 @@ public class LiveVideoTest extends AppTestBase {
             assertEquals(View.VISIBLE, panel.getVisibility());
             // a tap on the video shows the full-screen button, which folds the panel away
             View pane = (View) screens.getScreenSurfaceView(screens.getCurSelectScreenNum()).getParent();
-            long t = android.os.SystemClock.uptimeMillis();
-            pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
-            pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 20, 20, 0));
+            tap(pane, 20, 20, android.os.SystemClock.uptimeMillis());
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getDoubleTapTimeout() + 100));
             assertTrue(full.isShown());
             full.performClick();

@@ -3470,11 +3470,12 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
             L.e("playStatus == null");
             return;
         }
-        playStatus.setCurrentPlayTime(mfrmRemotePlayView.getCurTimeShaftTime());
         // onMoveUpDestroy removed the status from the map, so it is put back to keep host, channel
         // and play time for the new query.
         playStatusMap.put(mfrmRemotePlayView.getScreenFocusIndex(), playStatus);
         if (ptStorageModle == 1) {
+            // the template query plays on from the time under the shaft, as selectRemotePlayOfModuleVS does
+            playStatus.setCurrentPlayTime(mfrmRemotePlayView.getCurTimeShaftTime());
             selectRemotePlayOfModuleREC(mfrmRemotePlayView.getScreenFocusIndex());
             return;
         }
