@@ -81,9 +81,11 @@ public class PlatformServer {
         return data;
     }
 
-    public static void main(String[] args) throws IOException {
+    /** Runs alone: the platform on the given port (any free one by default), with its device access server on 6004 */
+    public static void main(String[] args) throws IOException, InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         int bound = start(port);
+        PhoneDeviceServer.start();
         System.out.println(bound);
         System.out.flush();
     }

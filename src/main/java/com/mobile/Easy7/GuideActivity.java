@@ -180,9 +180,12 @@ public class GuideActivity extends BaseController {
 			startupCountUtil.startUpTimesAdd(this); // 每进入一次计数加 1
 			doLoginCheck();
 		} else if (requestCode == 12) {
-			// A login page closed without data leaves this screen where it is.
-			if (data == null)
+			// A login page closed without data has opened the main frame itself: this screen
+			// closes under it.
+			if (data == null) {
+				finish();
 				return;
+			}
 			ptUser = (PTUser) data.getSerializableExtra("user");
 			jump2MainPreviewController(ptUser);
 		}

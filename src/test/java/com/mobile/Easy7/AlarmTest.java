@@ -96,8 +96,8 @@ public class AlarmTest extends AppTestBase {
         waitFor("the second page again", () -> view.getListSize() == 27);
         com.mobile.platformstub.PlatformServer.stop();
         view.onRefresh();
-        long t0 = System.currentTimeMillis();
-        waitFor("the refresh unanswered", () -> System.currentTimeMillis() > t0 + 1000);
+        android.support.v4.widget.SwipeRefreshLayout pull = view.findViewById(R.id.alarm_swipre_layout);
+        waitFor("the refresh unanswered", () -> !pull.isRefreshing());
         assertEquals(port, com.mobile.platformstub.PlatformServer.start(port));
         ShadowToast.reset();
         scrollToEnd(view);

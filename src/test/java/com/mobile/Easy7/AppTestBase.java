@@ -51,6 +51,15 @@ public abstract class AppTestBase {
      */
     private static volatile Throwable workerCrash;
 
+    /**
+     * The tests run at noon, local time: recordings an hour either side of now stay within their day, and no run
+     * crosses midnight, whenever the machine runs them.
+     */
+    static {
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone(
+                (int) (12 * 3600000L - System.currentTimeMillis() % (24 * 3600000L)), "Noon"));
+    }
+
     @BeforeClass
     public static void startPlatform() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {

@@ -106,6 +106,12 @@ public class DeviceTreeTest extends AppTestBase {
         PT_MfrmDeviceListController list = launch(PT_MfrmDeviceListController.class, toList);
         ListView rows = list.findViewById(R.id.list_pt_device_list);
         waitFor("the areas", () -> captions(rows).contains("Building A"));
+        // its search names the playback as the tree does
+        list.findViewById(R.id.layout_btn_search_pt_device_list).performClick();
+        PT_MfrmDeviceSearchController search = launch(PT_MfrmDeviceSearchController.class,
+                nextStarted(list, PT_MfrmDeviceSearchController.class));
+        assertEquals(app().getString(R.string.pt_device_list_link_hard_play),
+                ((TextView) search.findViewById(R.id.txt_pt_device_video_play)).getText().toString());
         rows.performItemClick(null, 0, 0);
         waitFor("the channels", () -> captions(rows).contains("Lobby 2"));
         rows.performItemClick(null, 1, 1);

@@ -184,7 +184,9 @@ public class GestureTest extends AppTestBase {
         android.view.View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
         // the pick leaves the focus on its last pane, which hands its channel on once it plays
         waitFor("both streams", () -> LiveVideoTest.countText(screens, "64k/s") == 2);
-        video.getView().findViewById(R.id.img_video_remoteplay).performClick();
+        android.view.View playback = video.getView().findViewById(R.id.img_video_remoteplay);
+        assertTrue(playback.isShown());
+        playback.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.app.Fragment remote = MainFrameActivity.contentFragment;
         assertTrue(remote instanceof com.mobile.widget.easy7.device.remoteplay.MfrmRemotePlayController);

@@ -592,11 +592,11 @@ public class LiveVideoTest extends AppTestBase {
         assertEquals(press, shadowOf(sound.getBackground()).getCreatedFromResId());
         screens.onClickNumSreccn(selected);
         assertEquals(R.drawable.video_img_sound_normal, shadowOf(sound.getBackground()).getCreatedFromResId());
-        // a tap within half a second of the last is ignored (the state unchanged); after it, the sound comes back
-        sound.performClick();
-        assertEquals(R.drawable.video_img_sound_normal, shadowOf(sound.getBackground()).getCreatedFromResId());
+        // half a second after the last tap the sound comes back; a tap within half a second of that is ignored
         long last = System.currentTimeMillis();
         waitFor("half a second", () -> System.currentTimeMillis() - last > 600);
+        sound.performClick();
+        assertEquals(press, shadowOf(sound.getBackground()).getCreatedFromResId());
         sound.performClick();
         assertEquals(press, shadowOf(sound.getBackground()).getCreatedFromResId());
     }
@@ -696,9 +696,10 @@ public class LiveVideoTest extends AppTestBase {
         // hardware decoding: the selected stream starts anew on the phone's hardware decoder, at the rate set; its
         // recording ends and is filed
         int filed = BusinessController.getInstance().getAllRecordFiles().size();
+        File folder = new File(CommonMacro.RECORDFILE_PATH);
+        java.util.List<File> old = folder.listFiles() == null ? new ArrayList<>() : java.util.Arrays.asList(folder.listFiles());
         video.getView().findViewById(R.id.img_record).performClick();
-        long r0 = System.currentTimeMillis();
-        waitFor("a moment recorded", () -> System.currentTimeMillis() > r0 + 500);
+        waitFor("41 KB recorded", () -> java.util.Arrays.stream(folder.listFiles()).anyMatch(f -> !old.contains(f) && f.length() > 41 * 1024));
         java.util.Map<Integer, Integer> before = BusinessJNIAPI.GetInstance().buss_sdk_realplay_decode_types();
         before.keySet().removeAll(earlier);
         screens.findViewById(R.id.txt_videoscreen_hardwaredecode).performClick();

@@ -130,7 +130,8 @@ public class MainFrameTest extends AppTestBase {
     public void thePlatformsWatermarkFlagPutsTheWatermarkOnTheScreens() throws Exception {
         MainFrameActivity main = mainFrame();
         waitFor("the watermark setting", () -> WaterMarkForModuleUtil.getWaterMaker(main));
-        assertTrue(main.getWindow().getDecorView().findViewById(R.id.water_mark_username) != null);
+        View mark = main.getWindow().getDecorView().findViewById(R.id.water_mark_username);
+        assertTrue(mark.isShown() && mark.getBackground() instanceof com.mobile.support.common.util.WaterMarkBg);
     }
 
     @Test

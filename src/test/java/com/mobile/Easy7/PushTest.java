@@ -300,9 +300,12 @@ public class PushTest extends AppTestBase {
         MainFrameTest.mainFrame();
         waitFor("the LAN push flag", () -> PT_PushUtils.getPushLocalStatus(app()) == 1);
         RabbitMQThread thread = RabbitMQThread.getInstance();
-        waitFor("the thread", thread::isAlive);
+        java.lang.reflect.Field handler = RabbitMQThread.class.getDeclaredField("myHander");
+        handler.setAccessible(true);
+        Looper looper = waitFor("the thread's looper", () -> handler.get(thread) == null ? null : ((android.os.Handler) handler.get(thread)).getLooper());
         for (int i = 0; i < 5; i++) {
-            Thread.sleep(300);
+            // the attempt under way ends and posts its retry before the clock moves on
+            shadowOf(looper).idle();
             assertTrue(thread.isAlive());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         }

@@ -70,7 +70,9 @@ public class StartTest extends AppTestBase {
         Activity flash = launch(com.mobile.support.common.view.FlashActivity.class, flashIntent);
         waitFor("the splash to end by itself", flash::isFinishing);
         shadowOf(guide).receiveResult(flashIntent, shadowOf(flash).getResultCode(), null);
-        nextStarted(guide, PT_MfrmLoginController.class);
+        // the login page ends with the main frame opened: this screen closes under it
+        shadowOf(guide).receiveResult(nextStarted(guide, PT_MfrmLoginController.class), Activity.RESULT_CANCELED, null);
+        assertTrue(guide.isFinishing());
     }
 
     @Test

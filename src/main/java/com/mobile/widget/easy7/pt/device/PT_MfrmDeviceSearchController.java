@@ -3,6 +3,7 @@ package com.mobile.widget.easy7.pt.device;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.mobile.support.common.base.BaseController;
 import com.mobile.support.common.po.PTUser;
@@ -79,6 +80,9 @@ public class PT_MfrmDeviceSearchController extends BaseController implements PT_
         user = PT_LoginUtils.getUserInfo(this);
         if (PT_MfrmDeviceListController.FROM_FAVORATE.equals(from)) {
             searchView.initFavorateView();
+        } else if (PT_MfrmDeviceListController.FROM_REMOTEPLAY.equals(from)) {
+            // 回放: 按钮文字与设备列表页面相同
+            ((TextView) findViewById(R.id.txt_pt_device_video_play)).setText(R.string.pt_device_list_link_hard_play);
         }
     }
 
