@@ -134,9 +134,15 @@ public class LocalSettingTest extends AppTestBase {
         assertEquals(WhiteService.class.getName(), stop.getComponent().getClassName());
         assertTrue(stop.getBooleanExtra("isCloseSaveAlive", false));
 
+        // on again: the push is resumed with the user's alias, which the main frame skips while push is off
+        JPushInterface.setAlias(app(), "", null);
         v.findViewById(R.id.imgbtn_localsetting_message_alarm_enableswitch).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, BusinessController.getInstance().getSystemConfig().getAlarm_push());
         assertFalse(JPushInterface.isPushStopped(app()));
+        PTUser user = PT_LoginUtils.getUserInfo(app());
+        assertEquals(com.mobile.widget.easy7.pt.jpush.JPushAliasUtils.zipAlias(user.getPlatformId(), user.getUserId()),
+                JPushInterface.getAlias(app()));
         Intent start = shadowOf(app()).getNextStartedService();
         assertEquals(WhiteService.class.getName(), start.getComponent().getClassName());
         assertFalse(start.getBooleanExtra("isCloseSaveAlive", false));

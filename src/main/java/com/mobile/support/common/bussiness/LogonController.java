@@ -54,7 +54,8 @@ public class LogonController implements MessageCallBackController.MessageCallBac
 
     private List<Host> hosts = new ArrayList<>();
 
-    private Map<String, LogonStatus> logonStatusMap = new HashMap<String, LogonStatus>();
+    // The logon thread adds and removes statuses while MessageNotify walks them on the main thread.
+    private Map<String, LogonStatus> logonStatusMap = new java.util.concurrent.ConcurrentHashMap<String, LogonStatus>();
 
     private boolean isOpenThread = false;
 

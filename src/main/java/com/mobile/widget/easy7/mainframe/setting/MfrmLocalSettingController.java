@@ -397,6 +397,10 @@ public class MfrmLocalSettingController extends BaseFragmentController implement
                 PT_PushUtils.registRabbitMQPush(getActivity().getApplicationContext());
             } else {
                 JPushInterface.resumePush(context);
+                // The alias is set as the main frame sets it after login, which skips it while push is off.
+                if (ptUser != null && ptUser.getPlatformId() != null && ptUser.getUserId() != null) {
+                    PT_JPushController.getInstance(context).registerJPush(ptUser.getPlatformId(), ptUser.getUserId());
+                }
                 AppUtils.startKeepAliveServer(InitApplication.getInstance());
             }
         } else {
