@@ -338,6 +338,12 @@ public class LiveVideoTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The phone turned to the given orientation ("+land" or "+port"), as the screen hears it */
+    static void turn(Activity main, String orientation) {
+        org.robolectric.RuntimeEnvironment.setQualifiers(orientation);
+        main.onConfigurationChanged(main.getResources().getConfiguration());
+    }
+
     /** A finger put down on a view at (x, y) at the given time and lifted 50 ms later */
     static void tap(View view, float x, float y, long at) {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
@@ -524,13 +530,11 @@ public class LiveVideoTest extends AppTestBase {
         android.app.Activity main = video.getActivity();
         screens.findViewById(R.id.txt_videoscreen_fullscreen).performClick();
         try {
-            org.robolectric.RuntimeEnvironment.setQualifiers("+land");
-            main.onConfigurationChanged(main.getResources().getConfiguration());
+            turn(main, "+land");
             assertTrue(screens.findViewById(R.id.txt_videoscreen_hardwaredecode).isShown());
             assertFalse(screens.findViewById(R.id.txt_videoscreen_videoparam).isShown());
         } finally {
-            org.robolectric.RuntimeEnvironment.setQualifiers("+port");
-            main.onConfigurationChanged(main.getResources().getConfiguration());
+            turn(main, "+port");
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -543,8 +547,7 @@ public class LiveVideoTest extends AppTestBase {
         View panel = view.findViewById(R.id.linear_hor_right), full = screens.findViewById(R.id.txt_videoscreen_fullscreen);
         android.app.Activity main = video.getActivity();
         try {
-            org.robolectric.RuntimeEnvironment.setQualifiers("+land");
-            main.onConfigurationChanged(main.getResources().getConfiguration());
+            turn(main, "+land");
             view.findViewById(R.id.img_video_hor_color).performClick();
             assertEquals(View.VISIBLE, panel.getVisibility());
             // a tap on the video shows the full-screen button, which folds the panel away
@@ -556,8 +559,7 @@ public class LiveVideoTest extends AppTestBase {
             assertEquals(View.GONE, panel.getVisibility());
             view.findViewById(R.id.img_video_hor_color).performClick();
         } finally {
-            org.robolectric.RuntimeEnvironment.setQualifiers("+port");
-            main.onConfigurationChanged(main.getResources().getConfiguration());
+            turn(main, "+port");
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.GONE, panel.getVisibility());

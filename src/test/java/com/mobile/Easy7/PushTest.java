@@ -302,7 +302,10 @@ public class PushTest extends AppTestBase {
         RabbitMQThread thread = RabbitMQThread.getInstance();
         java.lang.reflect.Field handler = RabbitMQThread.class.getDeclaredField("myHander");
         handler.setAccessible(true);
-        Looper looper = waitFor("the thread's looper", () -> handler.get(thread) == null ? null : ((android.os.Handler) handler.get(thread)).getLooper());
+        Looper looper = waitFor("the thread's looper", () -> {
+            android.os.Handler h = (android.os.Handler) handler.get(thread);
+            return h == null ? null : h.getLooper();
+        });
         for (int i = 0; i < 5; i++) {
             // the attempt under way ends and posts its retry before the clock moves on
             shadowOf(looper).idle();

@@ -32,7 +32,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import com.mobile.widget.easy7.device.remoteplay.PlaybackScreenView;
@@ -345,8 +344,7 @@ public class RemotePlayTest extends AppTestBase {
         Activity main = remote.getActivity();
         screen.findViewById(R.id.txt_videoscreen_fullscreen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
-        RuntimeEnvironment.setQualifiers("+land");
-        main.onConfigurationChanged(main.getResources().getConfiguration());
+        LiveVideoTest.turn(main, "+land");
         View frame = screen.findViewById(R.id.layout_hor_frame);
         assertTrue(frame.isShown());
         assertEquals(View.GONE, screen.findViewById(R.id.relativelayout_title_menu).getVisibility());
@@ -379,8 +377,7 @@ public class RemotePlayTest extends AppTestBase {
         String sd = time.getText().toString();
         waitFor("play on in SD", () -> !time.getText().toString().equals(sd));
 
-        RuntimeEnvironment.setQualifiers("+port");
-        main.onConfigurationChanged(main.getResources().getConfiguration());
+        LiveVideoTest.turn(main, "+port");
         assertEquals(View.GONE, frame.getVisibility());
         assertTrue(screen.findViewById(R.id.relativelayout_title_menu).isShown());
         assertNull(frame.findViewById(R.id.timeshaft));
