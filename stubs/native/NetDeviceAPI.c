@@ -661,7 +661,8 @@ JNIEXPORT jint JNICALL Java_com_mobile_common_gpssdkjni_NetDeviceAPI_NetDevice_1
         fwrite(rec, 1, sizeof(rec), g_record);
         fwrite(data, 1, (size_t) nSize, g_record);
     }
-    streaming = g_video_open && g_reg_state == REG_REGISTERED;
+    /* video and its sound go out while the platform watches; the sound also during a talk */
+    streaming = g_reg_state == REG_REGISTERED && (g_video_open || (audio && g_talk_on));
     pthread_mutex_unlock(&g_lock);
     if (streaming) {
         snprintf(line, sizeof(line), "{\"Cmd\":\"Frame\",\"Channel\":%d,\"Type\":%d,\"Size\":%d}\n",

@@ -313,6 +313,23 @@ public class FileManageTest extends AppTestBase {
             assertTrue(hosts.getLastVisiblePosition() < hosts.getCount() - 1);
             search.getContentView().findViewById(R.id.btn_senior_search_ok).performClick();
             assertEquals(1, shown(browser).size());
+
+            // scrolled to the last rows, which show their own hosts: the lobby unticked leaves its file out
+            browser.getView().findViewById(R.id.btn_filemanage_up_seach).performClick();
+            for (int at = 1; at < hosts.getCount(); at++) {
+                hosts.setSelection(at);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            View lobbyRow = null;
+            for (int i = 0; i < hosts.getChildCount(); i++) {
+                View row = hosts.getChildAt(i);
+                String caption = ((com.mobile.common.vo.Host) hosts.getItemAtPosition(hosts.getFirstVisiblePosition() + i)).getStrCaption();
+                assertEquals(caption, ((android.widget.TextView) row.findViewById(R.id.txt_host_id)).getText().toString());
+                lobbyRow = "Lobby NVR".equals(caption) ? row : lobbyRow;
+            }
+            lobbyRow.findViewById(R.id.img_choose).performClick();
+            search.getContentView().findViewById(R.id.btn_senior_search_ok).performClick();
+            assertEquals(0, shown(browser).size());
         } finally {
             for (String spare : spares) {
                 LocalDevicesTest.forget(spare);

@@ -153,6 +153,13 @@ public class LocalDevicesTest extends AppTestBase {
         manage.onResume();
         ListView rows = manage.getView().findViewById(R.id.device_listview);
         waitFor("both listed", () -> captions(rows).contains("Lobby by IP") && captions(rows).contains("Parking"));
+        // an address's details show its kernel version, though not its id, time switch or upgrade row
+        rows.getAdapter().getView(captions(rows).indexOf("Lobby by IP"), null, rows).findViewById(R.id.imgbtn_device_info).performClick();
+        Activity details = launch(MfrmDeviceDetailsController.class, nextStarted(manage.getActivity(), MfrmDeviceDetailsController.class));
+        android.widget.TextView version = details.findViewById(R.id.txt_device_version);
+        assertFalse(details.findViewById(R.id.rl_device_checknewversion).isShown());
+        assertTrue(version.isShown());
+        assertEquals(LogonController.getInstance().getHostById(lobby.getStrId()).getStrKernelVersion(), version.getText().toString());
 
         // deleted from its row, after the question
         int at = captions(rows).indexOf("Lobby by IP");

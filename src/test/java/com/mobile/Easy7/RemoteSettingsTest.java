@@ -123,6 +123,8 @@ public class RemoteSettingsTest extends AppTestBase {
         MfrmRemoteSettingUsersManageController screen = launch(MfrmRemoteSettingUsersManageController.class, toUsers);
         ListView list = screen.findViewById(R.id.lv_remotesetting_usersmanage_list);
         waitFor("the device's accounts", () -> users(list).contains("admin"));
+        assertEquals(app().getString(R.string.device_remotesetting_usermanage_admin), ((android.widget.TextView) list.getAdapter()
+                .getView(users(list).indexOf("admin"), null, list).findViewById(R.id.tv_remotesetting_usermanage_type)).getText().toString());
 
         ShadowToast.reset();
         addUser(screen, "ADMIN", "x");

@@ -210,6 +210,9 @@ public class VideoCollectionTest extends AppTestBase {
         View talk = collection.getView().findViewById(R.id.video_collection_talk);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals(R.drawable.vidieo_collection_talk_hover, RemoteSettingsTest.shown(talk));
+        // the platform, which watches no video, hears the phone
+        waitFor("the phone's voice", () -> PhoneDeviceServer.received("Frame").stream()
+                .anyMatch(f -> f.json.get("Type").getAsInt() == 3));
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(R.drawable.vidieo_collection_talk, RemoteSettingsTest.shown(talk));
 

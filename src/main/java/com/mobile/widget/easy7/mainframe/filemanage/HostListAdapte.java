@@ -58,13 +58,16 @@ public class HostListAdapte extends BaseAdapter {
                     .findViewById(R.id.img_choose);
             hostListVH.hostText = (TextView) convertView
                     .findViewById(R.id.txt_host_id);
-            hostListVH.hostText.setText(hosts.get(position).getStrCaption());
-            hostListVH.listHostImg.setOnClickListener(new showHostInfo(hosts, position, hostListVH));
+            convertView.setTag(hostListVH);
         } else {
             hostListVH = (ViewHolder) convertView.getTag();
         }
+        // a recycled row shows the host of its new position
+        hostListVH.hostText.setText(hosts.get(position).getStrCaption());
+        hostListVH.listHostImg.setOnClickListener(new showHostInfo(hosts, position, hostListVH));
 
         hosts.get(position).setChoose(true);
+        hostListVH.listHostImg.setImageResource(R.drawable.img_filemanage_selectall_normal);
 
         return convertView;
 
