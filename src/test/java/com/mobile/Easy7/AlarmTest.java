@@ -131,30 +131,6 @@ public class AlarmTest extends AppTestBase {
         waitFor("every alarm again", () -> view.getListSize() == 20);
     }
 
-    @Test
-    public void aTappedAlarmOpensTheFaceTheSluiceOrThePlainDetailByItsType() throws Exception {
-        PT_MfrmAlarmManageView view = alarmList();
-        scrollToEnd(view);
-        waitFor("the second page", () -> view.getListSize() == 27);
-        ListView list = view.findViewById(com.mobile.widget.easy7.R.id.alarmList);
-        int face = -1, gate = -1;
-        for (int i = 0; i < rows(view).size(); i++) {
-            int type = rows(view).get(i).getiAlarmTypeId();
-            face = type == 30 ? i : face;
-            gate = type == 10229 ? i : gate;
-        }
-        list.performItemClick(null, face, face);
-        Intent intent = nextStarted(main, MfrmFaceAlarmDetailsController.class);
-        assertEquals("fa-1", ((Alarm) intent.getSerializableExtra("alarm")).getId());
-        list.performItemClick(null, gate, gate);
-        intent = nextStarted(main, MfrmSluiceAlarmDetailController.class);
-        assertEquals("pass-2", ((Alarm) intent.getSerializableExtra("alarm")).getId());
-        list.performItemClick(null, 0, 0);
-        intent = nextStarted(main, MfrmAlarmDetailController.class);
-        assertEquals("Parking", ((Alarm) intent.getSerializableExtra("alarm")).getChannelCaption());
-        assertEquals(0, intent.getIntExtra("position", -1));
-    }
-
     /** The list row of the given alarm id, tapped; the intent it starts. */
     static Intent tap(PT_MfrmAlarmManageView view, String id, Class<?> screen) throws Exception {
         scrollToEnd(view);

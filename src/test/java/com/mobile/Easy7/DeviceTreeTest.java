@@ -167,6 +167,9 @@ public class DeviceTreeTest extends AppTestBase {
         EditText input = search.findViewById(R.id.edt_pt_search_input);
         ListView rows = search.findViewById(R.id.list_pt_search_device);
         TextView empty = search.findViewById(R.id.txt_pt_search_null);
+        // the platform's watermark, as on the tree
+        waitFor("the watermark setting", () -> com.mobile.support.common.util.WaterMarkForModuleUtil.getWaterMaker(search));
+        assertTrue(search.getWindow().getDecorView().findViewById(R.id.water_mark_username).isShown());
 
         input.setText("nothing like it");
         waitFor("the empty state", () -> empty.getVisibility() == View.VISIBLE);
@@ -183,5 +186,18 @@ public class DeviceTreeTest extends AppTestBase {
         // the tree closes with the search's pick
         shadowOf(list).receiveResult(toSearch, Activity.RESULT_OK, null);
         assertTrue(list.isFinishing());
+
+        // an area and its own channels picked together: each channel goes once
+        PT_MfrmDeviceSearchController all = launch(PT_MfrmDeviceSearchController.class, toSearch);
+        ListView found = all.findViewById(R.id.list_pt_search_device);
+        ((EditText) all.findViewById(R.id.edt_pt_search_input)).setText("b");
+        waitFor("areas and channels", () -> found.getAdapter() != null && captions(found).containsAll(Arrays.asList("Building A", "Lobby 1")));
+        found.getAdapter().getView(0, null, found).findViewById(R.id.rl_pt_device_list).performLongClick();
+        all.findViewById(R.id.img_pt_search_select_all).performClick();
+        all.findViewById(R.id.rl_pt_device_video_bottom).performClick();
+        waitFor("the areas' channels", all::isFinishing);
+        List<String> picked = names((List<PT_Device>) g.get(null));
+        assertTrue(picked.contains("Lobby 1"));
+        assertEquals(new java.util.HashSet<>(picked).size(), picked.size());
     }
 }

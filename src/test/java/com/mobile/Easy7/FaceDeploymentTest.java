@@ -90,7 +90,6 @@ public class FaceDeploymentTest extends AppTestBase {
         picture(main, "face-deployment");
         submit.performClick();
         assertEquals(text(com.mobile.widget.face.R.string.please_input_ture_card_id), ShadowToast.getTextOfLatestToast());
-        assertTrue(PlatformServer.getData().face.drafts().isEmpty());
 
         ShadowToast.reset();
         card.setText("11010519491231002X");

@@ -89,6 +89,8 @@ public class FavoriteGroupTest extends AppTestBase {
         int row = indexOf(name);
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        assertEquals(app().getString(R.string.setting_favorite_group_rename),
+                ((android.widget.TextView) popup.getContentView().findViewById(R.id.txt_favoritegroup_edit)).getText().toString());
         popup.getContentView().findViewById(R.id.txt_favoritegroup_edit).performClick();
         typeInDialog(R.id.dlg_edit_groupname, renamed);
         assertTrue(groupNames().contains(renamed));

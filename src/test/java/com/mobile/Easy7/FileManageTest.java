@@ -84,7 +84,7 @@ public class FileManageTest extends AppTestBase {
         video.getView().findViewById(R.id.img_catchpicture).performClick();
         video.getView().findViewById(R.id.img_record).performClick();
         File dir = new File(com.mobile.support.common.common.CommonMacro.RECORDFILE_PATH);
-        File[] recording = waitFor("a recording", dir::listFiles);
+        File[] recording = waitFor("a recording", () -> dir.list().length > 0 ? dir.listFiles() : null);
         // about three seconds of the sub stream (64 KB/s)
         waitFor("200 KB recorded", () -> recording[0].length() > 200 * 1024);
         video.getView().findViewById(R.id.img_record).performClick();

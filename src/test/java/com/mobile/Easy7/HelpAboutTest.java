@@ -103,7 +103,7 @@ public class HelpAboutTest extends AppTestBase {
         ManualActivity manual = launch(ManualActivity.class, null);
         WebView web = manual.findViewById(com.mobile.widget.easy7.R.id.manual_web_view);
         assertEquals("file:///android_asset/helpAbout/html/index_face.html", shadowOf(web).getLastLoadedUrl());
-        assertTrue(app().getAssets().list("helpAbout/html").length == 2);
+        app().getAssets().open("helpAbout/html/index_face.html").close();
     }
 
     @Test

@@ -249,7 +249,8 @@ public class LiveVideoTest extends AppTestBase {
         assertTrue(new File(picture.getStrSavePath()).length() > 1024);
         // a recording of the selected screen runs on when it becomes the one screen
         video.getView().findViewById(R.id.img_record).performClick();
-        File[] recording = waitFor("a recording", () -> new File(CommonMacro.RECORDFILE_PATH).listFiles());
+        File[] recording = waitFor("a recording", () -> new File(CommonMacro.RECORDFILE_PATH).list().length > 0
+                ? new File(CommonMacro.RECORDFILE_PATH).listFiles() : null);
         long started = System.currentTimeMillis();
         waitFor("a second recorded", () -> System.currentTimeMillis() > started + 1100);
         // two pictures show no thumbnail; on one screen the snapshot shows its thumbnail, which opens the viewer
@@ -563,6 +564,35 @@ public class LiveVideoTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void aPaneDraggedOntoTheDeleteBarInLandscapeIsClosed() throws Exception {
+        MfrmVideoPlayController video = playAreas(2, 0);
+        com.mobile.widget.easy7.device.video.VideoScreenView screens = video.getView().findViewById(R.id.device_video_videoscreenview);
+        android.app.Activity main = video.getActivity();
+        try {
+            turn(main, "+land");
+            shadowOf(Looper.getMainLooper()).idle();
+            View pane = (View) screens.getScreenSurfaceView(1).getParent();
+            int[] at = new int[2];
+            pane.getLocationInWindow(at);
+            float x = at[0] + pane.getWidth() / 2f, y = at[1] + pane.getHeight() / 2f;
+            float bar = 20 * main.getResources().getDisplayMetrics().density;
+            View window = main.getWindow().getDecorView();
+            long t = android.os.SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+            // held and moved onto the bar at the top, then let go there
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x, bar, 0));
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_UP, x, bar, 0));
+            waitFor("one stream left", () -> countText(screens, "NVR Lobby-") == 1);
+        } finally {
+            turn(main, "+port");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

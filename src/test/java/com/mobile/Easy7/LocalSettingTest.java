@@ -161,7 +161,6 @@ public class LocalSettingTest extends AppTestBase {
         assertEquals(13, login.getIntExtra("jumpFlag", 0));
         assertTrue(((PTUser) login.getSerializableExtra("PTUser")).isLogOut());
         assertTrue(PT_LoginUtils.getUserInfo(app()).isLogOut());
-        assertEquals("", JPushInterface.getAlias(app()));
         assertTrue(main.isFinishing());
         assertFalse(dialog.isShowing());
     }

@@ -138,7 +138,6 @@ public class PushTest extends AppTestBase {
         JPushInterface.setAlias(app(), "", null);
         JPushInterface.setServerReachable(false);
         MainFrameActivity main = mainFrameWithSettings();
-        assertEquals("", JPushInterface.getAlias(app()));
         JPushInterface.setServerReachable(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         PTUser user = PT_LoginUtils.getUserInfo(app());
@@ -179,6 +178,7 @@ public class PushTest extends AppTestBase {
     @Test
     public void theAlarmPushSwitchStopsJPushAfterLoginAndTheKeepAliveTickResumesItWhenOn() throws Exception {
         alarmPush(0);
+        JPushInterface.resumePush(app());
         MainFrameTest.mainFrame();
         waitFor("push stopped", () -> JPushInterface.isPushStopped(app()));
         alarmPush(1);

@@ -126,6 +126,8 @@ public class RemotePlayTest extends AppTestBase {
         TextView none = waitFor("no records of Lobby 2 today", () -> LiveVideoTest.findText(screen,
                 app().getString(R.string.device_remoteplay_query_null)));
         View pane = (View) none.getParent().getParent();
+        // a search's result is a text alone, not a search still running
+        assertEquals(View.GONE, ((android.view.ViewGroup) none.getParent()).getChildAt(0).getVisibility());
         assertNotNull(LiveVideoTest.findText(pane, "NVR Lobby-Lobby 2"));
         // the default falls back to the device's storage; the centre's storage alone has no plan for today
         screen.findViewById(R.id.img_bottom_remoteplay_storagetype).performClick();
@@ -186,12 +188,16 @@ public class RemotePlayTest extends AppTestBase {
         panes.onClickNumSreccn(sought);
         View shaft = screen.findViewById(R.id.timeshaft);
         drag(shaft, 200, 10);
-        waitFor("the seek", () -> saved.get(sought).getCurrentPlayTime().getTimeInMillis() - hourAgo > 90_000);
+        waitFor("the seek", () -> saved.get(sought).getCurrentPlayTime().getTimeInMillis()
+                - saved.get(kept).getCurrentPlayTime().getTimeInMillis() > 60_000);
         playing(remote.getActivity());
         MainFrameTest.lifecycle.pause();
+        // the kept pane has played on from an hour ago, at most for the time the test has taken
         long keptAt = saved.get(kept).getCurrentPlayTime().getTimeInMillis() - hourAgo;
-        assertTrue("the other pane at " + keptAt + " ms", keptAt > -5_000 && keptAt < 60_000);
-        assertTrue(saved.get(sought).getCurrentPlayTime().getTimeInMillis() - hourAgo > 90_000);
+        long elapsed = System.currentTimeMillis() - 3600_000 - hourAgo;
+        assertTrue("the other pane at " + keptAt + " ms", keptAt > -5_000 && keptAt < elapsed + 5_000);
+        assertTrue(saved.get(sought).getCurrentPlayTime().getTimeInMillis()
+                - saved.get(kept).getCurrentPlayTime().getTimeInMillis() > 60_000);
     }
 
     @Test
@@ -342,6 +348,7 @@ public class RemotePlayTest extends AppTestBase {
 
         // full screen turns the phone; in landscape the time shaft moves into the side frame, which has its own pane buttons
         Activity main = remote.getActivity();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_videoscreen_fullscreen).getVisibility());
         screen.findViewById(R.id.txt_videoscreen_fullscreen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
         LiveVideoTest.turn(main, "+land");

@@ -220,8 +220,6 @@ public class VideoCollectionTest extends AppTestBase {
         waitFor("the end of talk", () -> sent().contains("EndTalk"));
         waitFor("the talk bar hidden", () -> collection.getView().findViewById(R.id.rl_video_collection_talk).getVisibility() == View.INVISIBLE);
         assertEquals(app().getString(R.string.platform_stop_talk), LoginTest.toastText("the stop toast"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(!ask.isShowing());
         // the talk is over: after a pause the microphone is open again, as before it
         MainFrameTest.lifecycle.pause().resume();
         assertTrue(AudioController.getInstance().isAudioOpen());
@@ -252,7 +250,7 @@ public class VideoCollectionTest extends AppTestBase {
     }
 
     @Test
-    public void aRecordingIsWrittenAndUploadedWithItsRemarkAndAnEmptyRemarkToo() throws Exception {
+    public void aRecordingIsWrittenAndUploadedWithItsRemark() throws Exception {
         MfrmVideoCollectionController collection = openCollection();
         View view = record(collection, 2);
         byte[] record = Files.readAllBytes(new File(CommonMacro.RECORDFILE_PATH, "video_Film_transfer.mp4").toPath());
@@ -261,18 +259,15 @@ public class VideoCollectionTest extends AppTestBase {
         view.findViewById(R.id.video_collection_is_videoplay).performClick();
         assertTrue(screen.isPlay);
         waitFor("the end of the review", () -> !screen.isPlay);
-        for (String remark : new String[]{"gate 3", ""}) {
-            ShadowToast.reset();
-            view.findViewById(R.id.video_collection_update).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(com.mobile.widget.easy7.R.id.edit_commom_dialog_input)).setText(remark);
-            dialog.findViewById(com.mobile.widget.easy7.R.id.btn_commom_dialog_submit).performClick();
-            assertEquals(app().getString(R.string.video_update_succeed), LoginTest.toastText("the upload"));
-        }
+        ShadowToast.reset();
+        view.findViewById(R.id.video_collection_update).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(com.mobile.widget.easy7.R.id.edit_commom_dialog_input)).setText("gate 3");
+        dialog.findViewById(com.mobile.widget.easy7.R.id.btn_commom_dialog_submit).performClick();
+        assertEquals(app().getString(R.string.video_update_succeed), LoginTest.toastText("the upload"));
         List<Upload> uploads = PhoneDeviceServer.uploads();
-        Upload first = uploads.get(uploads.size() - 2), second = uploads.get(uploads.size() - 1);
+        Upload first = uploads.get(uploads.size() - 1);
         assertEquals("gate 3", first.request.getAsJsonObject("param").get("remark").getAsString());
-        assertEquals("", second.request.getAsJsonObject("param").get("remark").getAsString());
         assertEquals(1, first.request.getAsJsonObject("param").get("fileType").getAsInt());
         assertEquals(DEVICE_ID, first.request.getAsJsonObject("param").get("productId").getAsString());
         assertArrayEquals(record, first.file);

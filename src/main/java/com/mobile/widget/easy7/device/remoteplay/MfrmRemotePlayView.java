@@ -417,6 +417,8 @@ PlaybackScreenView.PlaybackScreenViewDelegate, HostChannelSelectView.HostChannel
 		this.playbackScreenView.setScreenViewLayout(
 				ScreenUtils.getScreenWidth(context),
 				ScreenUtils.getScreenWidth(context)*3/4);
+		// Upright the full-screen button shows again (landscape hides it with the side list closed).
+		this.playbackScreenView.changeFullScreenLevitation(true);
 		// The frame is cleared first so these views become free again. Each one is then removed
 		// and re-added. removeView on a non-child does nothing, so this pattern works whether or
 		// not the view is still attached.

@@ -5,12 +5,13 @@ import android.util.AttributeSet;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.mobile.widget.easy7.R;
 import com.mobile.widget.easy7.device.video.VideoScreenView;
 
 /**
  * 远程回放的多画面视图(1/4分屏)。画面、选择、双击、拖动交换和删除与预览的VideoScreenView相同,
  * 不支持云台、视频参数和左右滑动切换通道。
- * 回放的状态码: 0空闲 1开始回放 2无权限 3失败 4播放结束/不在线 5搜索中。
+ * 回放的状态码: 0空闲 1开始回放 2无权限 3失败 4播放结束/不在线 5搜索中及其结果。
  */
 public class PlaybackScreenView extends VideoScreenView {
 
@@ -100,6 +101,9 @@ public class PlaybackScreenView extends VideoScreenView {
 			// 回放中2是无权限,显示提示
 			pane.progressBar.setVisibility(View.GONE);
 			pane.statusTxt.setVisibility(View.VISIBLE);
+		} else if (flag == 5 && !getContext().getString(R.string.device_videoplay_player_search_file).equals(text)) {
+			// 5也用于搜索的结果(无录像、失败、无录像计划): 只显示文字
+			pane.progressBar.setVisibility(View.GONE);
 		}
 	}
 

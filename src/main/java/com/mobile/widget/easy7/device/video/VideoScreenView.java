@@ -803,7 +803,8 @@ public class VideoScreenView extends RelativeLayout implements View.OnClickListe
 					root.setTranslationY(dy);
 					int[] location = new int[2];
 					VideoScreenView.this.getLocationOnScreen(location);
-					int state = event.getRawY() < location[1] ? 1 : 0;
+					// 删除区: 画面上方, 或屏幕顶部 48dp 的删除条(横屏时画面在它下面)
+					int state = event.getRawY() < Math.max(location[1], 48 * getResources().getDisplayMetrics().density) ? 1 : 0;
 					if (state != dragState) {
 						dragState = state;
 						if (delegate != null) {

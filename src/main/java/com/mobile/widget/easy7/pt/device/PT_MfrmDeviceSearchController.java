@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.mobile.support.common.base.BaseController;
 import com.mobile.support.common.po.PTUser;
 import com.mobile.support.common.po.PT_Device;
+import com.mobile.support.common.util.WaterMakerUtil;
+import com.mobile.support.common.util.WaterMarkForModuleUtil;
 import com.mobile.widget.easy7.R;
 import com.mobile.widget.easy7.common.util.T;
 import com.mobile.widget.easy7.device.remoteplay.MfrmRemotePlayController;
@@ -59,6 +61,16 @@ public class PT_MfrmDeviceSearchController extends BaseController implements PT_
 
     private List<PT_Device> channelsForWaitPlay = new ArrayList<PT_Device>();
     private List<PT_DeviceDetails> detailsForWaitPlay = new ArrayList<PT_DeviceDetails>();
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // 与设备列表页面一样, 平台开启水印时加上水印
+        if (WaterMarkForModuleUtil.getWaterMaker(this)) {
+            new WaterMakerUtil(this);
+            WaterMakerUtil.addWaterMarkView(this, 25);
+        }
+    }
 
     @Override
     protected void getBundleData() {
@@ -212,6 +224,15 @@ public class PT_MfrmDeviceSearchController extends BaseController implements PT_
         searchView.circleProgressBarView.showProgressBar();
     }
 
+    private boolean isWaitingToPlay(PT_Device channel) {
+        for (PT_Device device : channelsForWaitPlay) {
+            if (device.getObjId() != null && device.getObjId().equals(channel.getObjId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * 通道已收齐: 按来源交出通道, 或先查详情再交给视频/回放
      */
@@ -342,8 +363,13 @@ public class PT_MfrmDeviceSearchController extends BaseController implements PT_
                 areaReplyCount++;
                 JSONObject jsonObject = parseReply(buf);
                 if (jsonObject != null) {
-                    channelsForWaitPlay.addAll(PT_DeviceFormatUtils.sortListByName(
-                            PT_DeviceFormatUtils.formatListFromJsonArray(jsonObject.getJSONArray("content"))));
+                    // 搜索结果里区域和它的通道可能同时勾选: 同一通道只交出一次
+                    for (PT_Device channel : PT_DeviceFormatUtils.sortListByName(
+                            PT_DeviceFormatUtils.formatListFromJsonArray(jsonObject.getJSONArray("content")))) {
+                        if (!isWaitingToPlay(channel)) {
+                            channelsForWaitPlay.add(channel);
+                        }
+                    }
                 }
                 if (areaReplyCount >= areaCountFinal) {
                     areaReplyCount = 0;
