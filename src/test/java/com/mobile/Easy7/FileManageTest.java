@@ -203,9 +203,14 @@ public class FileManageTest extends AppTestBase {
         ImageFragment page = shownPage(viewer);
         assertEquals(90f, page.getRotation(), 0f);
         PhotoView photo = page.getView().findViewById(R.id.img_fragment_item);
-        photo.setScale(2f);
         PhotoViewPager pager = viewer.findViewById(R.id.pager_activity_filedetails);
-        assertFalse(pager.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
+        // a picture taller than wide (as a quarter turn shows one) leaves bars at its sides, but is not zoomed:
+        // the pager still turns pages
+        photo.setImageDrawable(new android.graphics.drawable.BitmapDrawable(viewer.getResources(),
+                android.graphics.Bitmap.createBitmap(90, 160, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertTrue(pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
+        photo.setScale(2f);
+        assertFalse(pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
         viewer.findViewById(R.id.img_showimgview_bottom_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_share_other).performClick();
         Intent chooser = shadowOf(viewer).getNextStartedActivity();

@@ -78,9 +78,10 @@ public class ImageFragment extends Fragment {
             public void onMatrixChanged(RectF rect) {
                 if (onZoom != null) {
 
-                    // The image spans exactly the view width (within 1 px of float error), so it
-                    // counts as unzoomed. Any other matrix counts as zoomed.
-                    if ((Math.abs(rect.left) < 1) && (Math.abs(img_fragment_item.getWidth() - rect.right) < 1)) {
+                    // The image stays within the view width (within 1 px of float error), so it
+                    // counts as unzoomed; one taller than wide leaves bars at its sides. An image
+                    // wider than the view counts as zoomed.
+                    if ((rect.left > -1) && (rect.right < img_fragment_item.getWidth() + 1)) {
                         onZoom.zoomClose();
                     } else {
                         onZoom.zoomOpen();
