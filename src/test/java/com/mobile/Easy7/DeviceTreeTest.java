@@ -187,12 +187,24 @@ public class DeviceTreeTest extends AppTestBase {
         shadowOf(list).receiveResult(toSearch, Activity.RESULT_OK, null);
         assertTrue(list.isFinishing());
 
+        // opened from person track, its button selects
+        PT_MfrmDeviceSearchController track = launch(PT_MfrmDeviceSearchController.class,
+                new Intent().putExtra("FROM", "IS_FROM_FACE_PERSON_TRACK"));
+        assertEquals(app().getString(R.string.face_track_select),
+                ((TextView) track.findViewById(R.id.txt_pt_device_video_play)).getText().toString());
+
         // an area and its own channels picked together: each channel goes once
         PT_MfrmDeviceSearchController all = launch(PT_MfrmDeviceSearchController.class, toSearch);
         ListView found = all.findViewById(R.id.list_pt_search_device);
         ((EditText) all.findViewById(R.id.edt_pt_search_input)).setText("b");
         waitFor("areas and channels", () -> found.getAdapter() != null && captions(found).containsAll(Arrays.asList("Building A", "Lobby 1")));
         found.getAdapter().getView(0, null, found).findViewById(R.id.rl_pt_device_list).performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the selection bar takes the search row's place above the list
+        int[] bar = new int[2], listAt = new int[2];
+        all.findViewById(R.id.rl_pt_search_long_press).getLocationInWindow(bar);
+        found.getLocationInWindow(listAt);
+        assertTrue(bar[1] < listAt[1]);
         all.findViewById(R.id.img_pt_search_select_all).performClick();
         all.findViewById(R.id.rl_pt_device_video_bottom).performClick();
         waitFor("the areas' channels", all::isFinishing);

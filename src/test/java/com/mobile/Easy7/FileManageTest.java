@@ -333,6 +333,11 @@ public class FileManageTest extends AppTestBase {
                 lobbyRow = "Lobby NVR".equals(caption) ? row : lobbyRow;
             }
             lobbyRow.findViewById(R.id.img_choose).performClick();
+            // scrolled away and back, it stays unticked
+            for (int at : new int[]{0, hosts.getCount() - 1}) {
+                hosts.setSelection(at);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             search.getContentView().findViewById(R.id.btn_senior_search_ok).performClick();
             assertEquals(0, shown(browser).size());
         } finally {

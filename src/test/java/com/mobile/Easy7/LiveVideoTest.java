@@ -210,6 +210,9 @@ public class LiveVideoTest extends AppTestBase {
         MfrmVideoPlayController video = playAreas(2, 0, 1);
         View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
         assertNotNull(findText(screens, "NVR Lobby-Lobby 1"));
+        // the tree's button sits at the title's right, clear of the menu's
+        assertTrue(video.getView().findViewById(R.id.pt_img_video_devicelist).getLeft()
+                >= video.getView().findViewById(R.id.img_title_menu).getRight());
         // the two channels of the lobby's device share one logon: no device is logged on twice
         java.lang.reflect.Field logons = PT_LogonController.class.getDeclaredField("logonStatusMap");
         logons.setAccessible(true);

@@ -65,9 +65,9 @@ public class HostListAdapte extends BaseAdapter {
         // a recycled row shows the host of its new position
         hostListVH.hostText.setText(hosts.get(position).getStrCaption());
         hostListVH.listHostImg.setOnClickListener(new showHostInfo(hosts, position, hostListVH));
-
-        hosts.get(position).setChoose(true);
-        hostListVH.listHostImg.setImageResource(R.drawable.img_filemanage_selectall_normal);
+        // every host is ticked as the popup opens; a row drawn again keeps the user's choice
+        hostListVH.listHostImg.setImageResource(hosts.get(position).isChoose()
+                ? R.drawable.img_filemanage_selectall_normal : R.drawable.img_filemanage_fileunselecte);
 
         return convertView;
 

@@ -95,6 +95,8 @@ public class PT_MfrmDeviceSearchController extends BaseController implements PT_
         } else if (PT_MfrmDeviceListController.FROM_REMOTEPLAY.equals(from)) {
             // 回放: 按钮文字与设备列表页面相同
             ((TextView) findViewById(R.id.txt_pt_device_video_play)).setText(R.string.pt_device_list_link_hard_play);
+        } else if (PT_MfrmDeviceListController.IS_FROM_FACE_PERSON_TRACK.equals(from)) {
+            ((TextView) findViewById(R.id.txt_pt_device_video_play)).setText(R.string.face_track_select);
         }
     }
 
