@@ -570,6 +570,20 @@ public class LiveVideoTest extends AppTestBase {
     }
 
     @Test
+    public void theLiveViewPlaysOnAfterTheMenuEditorIsLeft() throws Exception {
+        MfrmVideoPlayController video = playAreas(2, 0);
+        MainFrameActivity main = (MainFrameActivity) video.getActivity();
+        MainFrameTest.menu(main).getView().findViewById(R.id.rl_menu_edit).performClick();
+        MainFrameTest.lifecycle.pause();
+        com.mobile.Easy7.main.MenuEditActivity edit = launch(com.mobile.Easy7.main.MenuEditActivity.class,
+                nextStarted(main, com.mobile.Easy7.main.MenuEditActivity.class));
+        edit.findViewById(R.id.imgbtn_menu_edit_back).performClick();
+        MainFrameTest.lifecycle.resume();
+        View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
+        waitFor("both streams again", () -> countText(screens, "64k/s") == 2);
+    }
+
+    @Test
     public void aPaneDraggedOntoTheDeleteBarInLandscapeIsClosed() throws Exception {
         MfrmVideoPlayController video = playAreas(2, 0);
         com.mobile.widget.easy7.device.video.VideoScreenView screens = video.getView().findViewById(R.id.device_video_videoscreenview);

@@ -98,7 +98,6 @@ public class MainFrameTest extends AppTestBase {
         menu(main).getView().findViewById(R.id.rl_menu_edit).performClick();
         MenuEditActivity edit = launch(MenuEditActivity.class, nextStarted(main, MenuEditActivity.class));
         GridView grid = edit.findViewById(R.id.gridview);
-        // FILE_MANAGER (row 7) was off and is switched on; FACE_COMPARSION (row 1) was on and is switched off.
         // FILE_MANAGER (row 7) was off and is switched on; FACE_COMPARSION (row 1) and the live view shown now (row 0)
         // were on and are switched off.
         grid.performItemClick(null, 7, 7);

@@ -488,6 +488,10 @@ public class MainFrameActivity extends Activity implements OnResponseListener<St
 		super.onResume();
 		if (fragmentIsHidden() || isFromMenuEdit) {
 			slidingPaneLayout.openPane();
+			// Back from the menu editor, a live view that is still shown plays on (onPause stopped it).
+			if (isFromMenuEdit && !fragmentIsHidden() && contentFragment instanceof MfrmVideoPlayController) {
+				MfrmVideoPlayController.getInstance().onResumeEx();
+			}
 			isFromMenuEdit = false;
 		}else{
 			menuFragment.closeMenu();
