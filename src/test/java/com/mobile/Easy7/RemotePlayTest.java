@@ -356,6 +356,15 @@ public class RemotePlayTest extends AppTestBase {
         assertTrue(frame.isShown());
         assertEquals(View.GONE, screen.findViewById(R.id.relativelayout_title_menu).getVisibility());
         assertNotNull(frame.findViewById(R.id.timeshaft));
+        // a tap on the frame's own bar stays there: the video under it does not take it and fold the frame
+        View bar = frame.findViewById(R.id.layout_widget_hor_play_frame_title);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        LiveVideoTest.tap(main.getWindow().getDecorView(), at[0] + bar.getWidth() / 4f, at[1] + bar.getHeight() / 2f,
+                android.os.SystemClock.uptimeMillis());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getDoubleTapTimeout() + 100));
+        assertTrue(bar.isShown());
         frame.findViewById(R.id.img_hor_remoteplay_title_onepartscreen).performClick();
         assertEquals(1, panes.getScreenCount());
         picture(main, "remote-landscape");

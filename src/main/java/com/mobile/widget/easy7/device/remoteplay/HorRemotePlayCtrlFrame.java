@@ -68,6 +68,10 @@ public class HorRemotePlayCtrlFrame extends RelativeLayout {
 		datePickLeftLl = (LinearLayout) findViewById(R.id.layout_widget_hor_play_frame_left_center_box);
 		rightLl = (LinearLayout) findViewById(R.id.layout_widget_hor_play_frame_right);
 		rightSuspendImg = (ImageView) findViewById(R.id.img_widget_hor_play_frame_right);
+		// 栏目拦截点击,避免穿透到下层画面(与预览的横屏栏一样)
+		titleLl.setClickable(true);
+		bottomLl.setClickable(true);
+		bottomBtnLl.setClickable(true);
 		hideFrame();
 	}
 
