@@ -178,6 +178,14 @@ public class DeviceTreeTest extends AppTestBase {
         input.setText("lobby");
         waitFor("two matches", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList("Lobby 1", "Lobby 2"), captions(rows));
+        // the gateway found next, in a row the camera had: its own icon
+        input.setText("gate");
+        waitFor("the gateway", () -> captions(rows).equals(Arrays.asList("Garage Gateway")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.ImageView icon = rows.getChildAt(0).findViewById(R.id.img_pt_device_type);
+        assertEquals(R.drawable.img_pt_oganization_gateway, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        input.setText("lobby");
+        waitFor("two matches", () -> rows.getAdapter().getCount() == 2);
         rows.performItemClick(null, 1, 1);
         assertTrue(search.isFinishing());
         Field g = MfrmEditFGChannelController.class.getDeclaredField("devices");

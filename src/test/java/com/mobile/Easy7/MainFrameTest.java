@@ -98,6 +98,13 @@ public class MainFrameTest extends AppTestBase {
         menu(main).getView().findViewById(R.id.rl_menu_edit).performClick();
         MenuEditActivity edit = launch(MenuEditActivity.class, nextStarted(main, MenuEditActivity.class));
         GridView grid = edit.findViewById(R.id.gridview);
+        // person track has its own picture, as in the menu
+        int track = 0;
+        while (((com.mobile.Easy7.util.Menu) grid.getAdapter().getItem(track)).getType() != SlidingMenuUtil.PERSON_TRACK) {
+            track++;
+        }
+        android.widget.ImageView icon = grid.getAdapter().getView(track, null, grid).findViewById(R.id.img_menu_img);
+        assertEquals(R.drawable.img_face_person_track, shadowOf(icon.getDrawable()).getCreatedFromResId());
         // FILE_MANAGER (row 7) was off and is switched on; FACE_COMPARSION (row 1) and the live view shown now (row 0)
         // were on and are switched off.
         grid.performItemClick(null, 7, 7);

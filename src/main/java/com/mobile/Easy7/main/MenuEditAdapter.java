@@ -119,7 +119,7 @@ public class MenuEditAdapter extends BaseAdapter{
 				holder.txtMenuLeft.setText(R.string.face_deployment);
 				break;
 			case 1011:
-				holder.imgMenuLeft.setImageResource(R.drawable.localconfiguration);
+				holder.imgMenuLeft.setImageResource(R.drawable.img_face_person_track);
 				holder.txtMenuLeft.setText(R.string.face_person_track_title);
 				break;
 			case 1008:

@@ -96,6 +96,11 @@ public class PT_ListViewAdapter extends BaseAdapter {
             }
         } else if (data.get(position).getTypeId() == 100) {
             holder.deviceTypeImageView.setImageResource(R.drawable.img_pt_domain);
+        } else if (data.get(position).getTypeId() == 57) {
+            // a gateway, as the device tree shows it; a recycled row keeps no other row's icon
+            holder.deviceTypeImageView.setImageResource(R.drawable.img_pt_oganization_gateway);
+        } else {
+            holder.deviceTypeImageView.setImageDrawable(null);
         }
         // In selection mode the trailing icon shows the row's selected state; otherwise it shows
         // the arrow. Both cases set it because rows are recycled.
