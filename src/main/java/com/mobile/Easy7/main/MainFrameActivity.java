@@ -486,10 +486,11 @@ public class MainFrameActivity extends Activity implements OnResponseListener<St
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (fragmentIsHidden() || isFromMenuEdit) {
+		boolean isHidden = fragmentIsHidden();
+		if (isHidden || isFromMenuEdit) {
 			slidingPaneLayout.openPane();
 			// Back from the menu editor, a live view that is still shown plays on (onPause stopped it).
-			if (isFromMenuEdit && !fragmentIsHidden() && contentFragment instanceof MfrmVideoPlayController) {
+			if (!isHidden && contentFragment instanceof MfrmVideoPlayController) {
 				MfrmVideoPlayController.getInstance().onResumeEx();
 			}
 			isFromMenuEdit = false;
