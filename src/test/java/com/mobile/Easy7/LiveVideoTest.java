@@ -205,6 +205,30 @@ public class LiveVideoTest extends AppTestBase {
         return video;
     }
 
+    /** Lets the side pane slide: its drag helper moves on as the window is drawn. */
+    static void slide(MainFrameActivity main) {
+        View decor = main.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 50; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            decor.draw(canvas);
+        }
+    }
+
+    @Test
+    public void theTitlesMenuButtonOpensTheSideMenuUprightAndClosesItToLetTheLiveViewTurn() throws Exception {
+        Fragment video = openMenu(SlidingMenuUtil.VIDEO_PLAY);
+        video.getView().findViewById(R.id.img_title_menu).performClick();
+        slide(shown);
+        assertTrue(shown.getSlidingPaneLayout().isOpen() && MainFrameActivity.slidOpen);
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, shown.getRequestedOrientation());
+        video.getView().findViewById(R.id.img_title_menu).performClick();
+        slide(shown);
+        assertFalse(shown.getSlidingPaneLayout().isOpen() || MainFrameActivity.slidOpen);
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR, shown.getRequestedOrientation());
+    }
+
     @Test
     public void channelsPickedInTheTreePlayOnTheSplitScreensAndOneWithoutWatchAuthorityIsRefused() throws Exception {
         MfrmVideoPlayController video = playAreas(2, 0, 1);

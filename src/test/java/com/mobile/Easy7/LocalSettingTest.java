@@ -155,6 +155,8 @@ public class LocalSettingTest extends AppTestBase {
         settings.getView().findViewById(R.id.pt_txt_localsetting_exit_login).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app().getString(R.string.setting_sure_to_exit_login), text(dialog.getWindow().getDecorView(), R.id.txt_title));
+        // dark on the dialog's white, as the dialog theme's text is
+        assertTrue(android.graphics.Color.red(((TextView) dialog.findViewById(R.id.txt_title)).getCurrentTextColor()) < 0x80);
         dialog.findViewById(R.id.dlg_sure).performClick();
 
         Intent login = nextStarted(main, PT_MfrmLoginController.class);
