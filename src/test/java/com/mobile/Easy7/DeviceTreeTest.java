@@ -2,6 +2,7 @@ package com.mobile.Easy7;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -93,6 +94,53 @@ public class DeviceTreeTest extends AppTestBase {
         List<Channel> picked = (List<Channel>) f.get(MfrmVideoPlayController.getInstance());
         assertEquals(2, picked.size());
         assertEquals("ch-1", picked.get(0).getStrId());
+    }
+
+    @Test
+    public void theBackKeyEndsTheTicksThenGoesUpALevelAndAtTheRootLeavesTheLiveViewNothing() throws Exception {
+        PT_MfrmDeviceListController list = openFromLiveView();
+        ListView rows = list.findViewById(R.id.list_pt_device_list);
+        waitFor("the areas of the root", () -> captions(rows).contains("Building C"));
+        rows.performItemClick(null, 2, 2);
+        waitFor("the gateway of Building C", () -> captions(rows).equals(Arrays.asList("Garage Gateway")));
+        rows.performItemClick(null, 0, 0);
+        waitFor("the gateway's channels", () -> captions(rows).contains("Garage 5"));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        assertTrue(list.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(View.GONE, list.findViewById(R.id.layout_btn_play_pt_device).getVisibility());
+        assertTrue(captions(rows).contains("Garage 5"));
+        assertTrue(list.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        waitFor("the gateway again", () -> captions(rows).equals(Arrays.asList("Garage Gateway")));
+        assertTrue(list.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        waitFor("the root again", () -> captions(rows).contains("Building A"));
+        list.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(list.isFinishing());
+        Field f = MfrmVideoPlayController.class.getDeclaredField("selectDeviceNumber");
+        f.setAccessible(true);
+        assertEquals(0, f.getInt(MfrmVideoPlayController.getInstance()));
+    }
+
+    @Test
+    public void selectAllTicksEveryChannelOfTheLevelAndPlayHandsThemAllToTheLiveView() throws Exception {
+        PT_MfrmDeviceListController list = openFromLiveView();
+        ListView rows = list.findViewById(R.id.list_pt_device_list);
+        waitFor("the areas of the root", () -> captions(rows).contains("Building C"));
+        rows.performItemClick(null, 2, 2);
+        waitFor("the gateway of Building C", () -> captions(rows).equals(Arrays.asList("Garage Gateway")));
+        rows.performItemClick(null, 0, 0);
+        waitFor("the gateway's channels", () -> captions(rows).size() == 5);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        TextView all = list.findViewById(R.id.btn_check_pt_device_list_check_all);
+        all.performClick();
+        assertEquals(app().getString(R.string.pt_device_list_checknone), all.getText().toString());
+        assertEquals(app().getString(R.string.pt_device_title_checkcount1) + 5 + app().getString(R.string.pt_device_title_checkcount2),
+                ((TextView) list.findViewById(R.id.text_check_pt_device_listItems)).getText().toString());
+        list.findViewById(R.id.layout_btn_play_pt_device).performClick();
+        assertTrue(list.isFinishing());
+        Field f = MfrmVideoPlayController.class.getDeclaredField("selectDeviceNumber");
+        f.setAccessible(true);
+        assertEquals(5, f.getInt(MfrmVideoPlayController.getInstance()));
     }
 
     @Test

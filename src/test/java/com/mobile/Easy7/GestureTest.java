@@ -164,6 +164,11 @@ public class GestureTest extends AppTestBase {
         Intent login = nextStarted(again, PT_MfrmLoginController.class);
         assertEquals("FROM_GESTUREPASSWORD", login.getStringExtra("FROM"));
         assertTrue(again.isFinishing());
+        // logged in there, the forgotten pattern is gone
+        android.app.Activity relogin = LoginTest.typeAndLogin(login, "admin", "admin123", "127.0.0.1", String.valueOf(port));
+        nextStarted(relogin, MainFrameActivity.class);
+        assertEquals(app().getString(R.string.setting_login_device_login_success_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(app().getSharedPreferences("pattern", Context.MODE_PRIVATE).contains("pattern"));
     }
 
     @Test

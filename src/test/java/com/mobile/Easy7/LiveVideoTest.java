@@ -264,6 +264,19 @@ public class LiveVideoTest extends AppTestBase {
     }
 
     @Test
+    public void closeAllStopsEveryPlayingPane() throws Exception {
+        MfrmVideoPlayController video = playAreas(2, 0);
+        View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
+        video.getView().findViewById(R.id.img_disconnectionall).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int pane = 0; pane < 4; pane++) {
+            assertFalse(video.getPlayState(pane));
+        }
+        assertEquals(0, countText(screens, "64k/s"));
+        assertEquals(null, findText(screens, "NVR Lobby-Lobby 1"));
+    }
+
+    @Test
     public void aSnapshotIsFiledWithItsThumbnailAndARecordingLandsInRecordFile() throws Exception {
         MfrmVideoPlayController video = playAreas(2, 0);
         // split snapshot: one picture of each playing screen

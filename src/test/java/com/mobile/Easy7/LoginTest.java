@@ -26,9 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest extends AppTestBase {
 
     static Activity typeAndLogin(String user, String password, String ip, String port) {
+        return typeAndLogin(new Intent(app(), PT_MfrmLoginController.class), user, password, ip, port);
+    }
+
+    /** The same on a login screen that was opened with the given intent */
+    static Activity typeAndLogin(Intent intent, String user, String password, String ip, String port) {
         grantAll();
-        PT_MfrmLoginController login = launch(PT_MfrmLoginController.class,
-                new Intent(app(), PT_MfrmLoginController.class));
+        PT_MfrmLoginController login = launch(PT_MfrmLoginController.class, intent);
         ((EditText) login.findViewById(R.id.edit_user_name)).setText(user);
         ((EditText) login.findViewById(R.id.edit_password)).setText(password);
         ((EditText) login.findViewById(R.id.edit_ip)).setText(ip);

@@ -286,13 +286,13 @@ public class RemotePlayTest extends AppTestBase {
     }
 
     @Test
-    public void theDefinitionAndTheCentresStorageSwitchPlayOnFromThePositionReached() throws Exception {
+    public void theDefinitionAndEachStorageSwitchPlayOnFromThePositionReached() throws Exception {
         MfrmRemotePlayController remote = (MfrmRemotePlayController) LiveVideoTest.openMenu(SlidingMenuUtil.REMOTE_PLAY);
         View screen = lobbyYesterday(remote);
         TextView time = screen.findViewById(R.id.text_remoteplay_timeshaft_time);
         SimpleDateFormat hms = new SimpleDateFormat("HH:mm:ss", Locale.US);
         long started = playing(remote.getActivity());
-        for (int switchTo = 0; switchTo < 2; switchTo++) {
+        for (int switchTo = 0; switchTo < 3; switchTo++) {
             // at 16x the position runs a minute past where the stream started
             for (int i = 0; i < 4; i++) {
                 screen.findViewById(R.id.img_remoteplay_speed).performClick();
@@ -305,7 +305,7 @@ public class RemotePlayTest extends AppTestBase {
                 shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_middle_definition).performClick();
             } else {
                 screen.findViewById(R.id.img_bottom_remoteplay_storagetype).performClick();
-                screen.findViewById(R.id.rl_remoteplay_servicestorage).performClick();
+                screen.findViewById(switchTo == 1 ? R.id.rl_remoteplay_servicestorage : R.id.rl_remoteplay_devicestorage).performClick();
             }
             started = playing(remote.getActivity());
             assertTrue("from " + new java.util.Date(started), started > reached - 5000);
