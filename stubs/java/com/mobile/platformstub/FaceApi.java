@@ -598,7 +598,7 @@ public class FaceApi {
             t.addProperty("registsex", "1".equals(str(face, "gender", "0")) ? "1" : "0");
             t.addProperty("registage", String.valueOf(age(str(face, "birthday", ""))));
             t.addProperty("registcardid", str(face, "sCardId", ""));
-            t.addProperty("registnation", str(face, "nation", ""));
+            t.addProperty("registnation", str(face, "nativePlace", ""));
             t.addProperty("librarycaption", str(find("libraries", str(face, "libId", "")), "caption", ""));
             t.addProperty("captureType", caught(str(alarm, "id", "")) ? 1 : 0);
             JsonArray targets = new JsonArray();

@@ -110,6 +110,8 @@ public class DeviceTreeTest extends AppTestBase {
         assertTrue(list.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(View.GONE, list.findViewById(R.id.layout_btn_play_pt_device).getVisibility());
         assertTrue(captions(rows).contains("Garage 5"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.img_item_listview_pt_devicelist_check).getVisibility());
         assertTrue(list.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         waitFor("the gateway again", () -> captions(rows).equals(Arrays.asList("Garage Gateway")));
         assertTrue(list.onKeyDown(KeyEvent.KEYCODE_BACK, back));
