@@ -146,6 +146,7 @@ public class AlarmTest extends AppTestBase {
 
     @Test
     public void theAlarmDetailShowsTheAlarmAndJumpsToPlaybackOfItsChannelAtItsTime() throws Exception {
+        LiveVideoTest.newScreens();
         Intent intent = tap(alarmList(), "log-3", MfrmAlarmDetailController.class);
         MfrmAlarmDetailController detail = launch(MfrmAlarmDetailController.class, intent);
         assertEquals("Motion detection", text(detail, com.mobile.widget.easy7.R.id.tv_alarmpicture_bottom_alarmname));
@@ -160,6 +161,10 @@ public class AlarmTest extends AppTestBase {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, back);
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         assertTrue(MainFrameActivity.contentFragment instanceof MfrmRemotePlayController);
+        // the playback plays the alarm's channel from a minute before the alarm
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RemotePlayTest.playsAround(main, "07:59:00");
+        assertEquals("2026-12-15", text(main, com.mobile.widget.easy7.R.id.text_remoteplay_timeshaft_date));
     }
 
     @Test
