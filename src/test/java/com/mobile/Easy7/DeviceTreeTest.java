@@ -96,15 +96,29 @@ public class DeviceTreeTest extends AppTestBase {
         assertEquals("ch-1", picked.get(0).getStrId());
     }
 
-    @Test
-    public void theBackKeyEndsTheTicksThenGoesUpALevelAndAtTheRootLeavesTheLiveViewNothing() throws Exception {
+    /** The tree of the live view, opened down to the five channels of Building C's gateway */
+    static PT_MfrmDeviceListController gatewayChannels() throws Exception {
         PT_MfrmDeviceListController list = openFromLiveView();
         ListView rows = list.findViewById(R.id.list_pt_device_list);
         waitFor("the areas of the root", () -> captions(rows).contains("Building C"));
         rows.performItemClick(null, 2, 2);
         waitFor("the gateway of Building C", () -> captions(rows).equals(Arrays.asList("Garage Gateway")));
         rows.performItemClick(null, 0, 0);
-        waitFor("the gateway's channels", () -> captions(rows).contains("Garage 5"));
+        waitFor("the gateway's channels", () -> captions(rows).size() == 5);
+        return list;
+    }
+
+    /** How many channels the tree handed to the live view last (none when it was left without a pick) */
+    static int handedToTheLiveView() throws Exception {
+        Field f = MfrmVideoPlayController.class.getDeclaredField("selectDeviceNumber");
+        f.setAccessible(true);
+        return f.getInt(MfrmVideoPlayController.getInstance());
+    }
+
+    @Test
+    public void theBackKeyEndsTheTicksThenGoesUpALevelAndAtTheRootLeavesTheLiveViewNothing() throws Exception {
+        PT_MfrmDeviceListController list = gatewayChannels();
+        ListView rows = list.findViewById(R.id.list_pt_device_list);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
         assertTrue(list.onKeyDown(KeyEvent.KEYCODE_BACK, back));
@@ -118,20 +132,13 @@ public class DeviceTreeTest extends AppTestBase {
         waitFor("the root again", () -> captions(rows).contains("Building A"));
         list.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(list.isFinishing());
-        Field f = MfrmVideoPlayController.class.getDeclaredField("selectDeviceNumber");
-        f.setAccessible(true);
-        assertEquals(0, f.getInt(MfrmVideoPlayController.getInstance()));
+        assertEquals(0, handedToTheLiveView());
     }
 
     @Test
     public void selectAllTicksEveryChannelOfTheLevelAndPlayHandsThemAllToTheLiveView() throws Exception {
-        PT_MfrmDeviceListController list = openFromLiveView();
+        PT_MfrmDeviceListController list = gatewayChannels();
         ListView rows = list.findViewById(R.id.list_pt_device_list);
-        waitFor("the areas of the root", () -> captions(rows).contains("Building C"));
-        rows.performItemClick(null, 2, 2);
-        waitFor("the gateway of Building C", () -> captions(rows).equals(Arrays.asList("Garage Gateway")));
-        rows.performItemClick(null, 0, 0);
-        waitFor("the gateway's channels", () -> captions(rows).size() == 5);
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
         TextView all = list.findViewById(R.id.btn_check_pt_device_list_check_all);
         all.performClick();
@@ -140,9 +147,7 @@ public class DeviceTreeTest extends AppTestBase {
                 ((TextView) list.findViewById(R.id.text_check_pt_device_listItems)).getText().toString());
         list.findViewById(R.id.layout_btn_play_pt_device).performClick();
         assertTrue(list.isFinishing());
-        Field f = MfrmVideoPlayController.class.getDeclaredField("selectDeviceNumber");
-        f.setAccessible(true);
-        assertEquals(5, f.getInt(MfrmVideoPlayController.getInstance()));
+        assertEquals(5, handedToTheLiveView());
     }
 
     @Test
