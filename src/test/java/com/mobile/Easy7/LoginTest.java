@@ -69,6 +69,15 @@ public class LoginTest extends AppTestBase {
 
         typeAndLogin("admin", "wrong", "127.0.0.1", String.valueOf(port));
         assertEquals(app().getString(R.string.pt_user_login_password_error), toastText("the wrong-password toast"));
+        ShadowToast.reset();
+
+        // a platform address where nothing answers: the login fails and its screen stays
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        int nobody = closed.getLocalPort();
+        closed.close();
+        Activity login = typeAndLogin("admin", "admin123", "127.0.0.1", String.valueOf(nobody));
+        assertEquals(app().getString(R.string.pt_uesr_login_failed), toastText("the failed-login toast"));
+        assertFalse(login.isFinishing());
     }
 
     @Test

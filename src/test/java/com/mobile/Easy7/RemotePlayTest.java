@@ -129,6 +129,10 @@ public class RemotePlayTest extends AppTestBase {
         // a search's result is a text alone, not a search still running
         assertEquals(View.GONE, ((android.view.ViewGroup) none.getParent()).getChildAt(0).getVisibility());
         assertNotNull(LiveVideoTest.findText(pane, "NVR Lobby-Lobby 2"));
+        // the controls ask for a playing pane first
+        ShadowToast.reset();
+        screen.findViewById(R.id.img_remoteplay_singleframeremoteplay).performClick();
+        assertEquals(app().getString(R.string.device_videoplay_nostartplay), ShadowToast.getTextOfLatestToast());
         // the default falls back to the device's storage; the centre's storage alone has no plan for today
         screen.findViewById(R.id.img_bottom_remoteplay_storagetype).performClick();
         screen.findViewById(R.id.rl_remoteplay_servicestorage).performClick();
