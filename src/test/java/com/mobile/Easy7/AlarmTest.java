@@ -165,6 +165,9 @@ public class AlarmTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RemotePlayTest.playsAround(main, "07:59:00");
         assertEquals("2026-12-15", text(main, com.mobile.widget.easy7.R.id.text_remoteplay_timeshaft_date));
+        // the main frame and its stream end with the test
+        LiveVideoTest.close(main);
+        LiveVideoTest.newScreens();
     }
 
     @Test
@@ -196,6 +199,10 @@ public class AlarmTest extends AppTestBase {
             return d != null && d.isShowing() && d.findViewById(com.mobile.widget.easy7.R.id.lv_send_the_police) != null ? d : null;
         });
         ListView list = units.findViewById(com.mobile.widget.easy7.R.id.lv_send_the_police);
+        // no unit chosen: asked to choose one, the list stays
+        units.findViewById(com.mobile.widget.easy7.R.id.txt_send_the_police_sure).performClick();
+        assertEquals(app().getString(com.mobile.widget.easy7.R.string.yl_alarm_please_select_send_police), ShadowToast.getTextOfLatestToast());
+        assertTrue(units.isShowing());
         list.getAdapter().getView(0, null, list).findViewById(com.mobile.support.common.R.id.rl_select_name1).performClick();
         ShadowToast.reset();
         units.findViewById(com.mobile.widget.easy7.R.id.txt_send_the_police_sure).performClick();

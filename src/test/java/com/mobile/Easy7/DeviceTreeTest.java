@@ -108,11 +108,11 @@ public class DeviceTreeTest extends AppTestBase {
         return list;
     }
 
-    /** How many channels the tree handed to the live view last (none when it was left without a pick) */
-    static int handedToTheLiveView() throws Exception {
+    /** The live view's count of the channels the tree handed it last (none when it was left without a pick) */
+    static Field handedToTheLiveView() throws Exception {
         Field f = MfrmVideoPlayController.class.getDeclaredField("selectDeviceNumber");
         f.setAccessible(true);
-        return f.getInt(MfrmVideoPlayController.getInstance());
+        return f;
     }
 
     @Test
@@ -130,9 +130,10 @@ public class DeviceTreeTest extends AppTestBase {
         waitFor("the gateway again", () -> captions(rows).equals(Arrays.asList("Garage Gateway")));
         assertTrue(list.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         waitFor("the root again", () -> captions(rows).contains("Building A"));
+        handedToTheLiveView().setInt(MfrmVideoPlayController.getInstance(), -1);
         list.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(list.isFinishing());
-        assertEquals(0, handedToTheLiveView());
+        assertEquals(0, handedToTheLiveView().getInt(MfrmVideoPlayController.getInstance()));
     }
 
     @Test
@@ -147,7 +148,20 @@ public class DeviceTreeTest extends AppTestBase {
                 ((TextView) list.findViewById(R.id.text_check_pt_device_listItems)).getText().toString());
         list.findViewById(R.id.layout_btn_play_pt_device).performClick();
         assertTrue(list.isFinishing());
-        assertEquals(5, handedToTheLiveView());
+        assertEquals(5, handedToTheLiveView().getInt(MfrmVideoPlayController.getInstance()));
+    }
+
+    @Test
+    public void theOnlineTabLeavesOutAnOfflineChannelAndTheOfflineTabListsIt() throws Exception {
+        PT_MfrmDeviceListController list = openFromLiveView();
+        ListView rows = list.findViewById(R.id.list_pt_device_list);
+        waitFor("the areas of the root", () -> captions(rows).contains("Building B"));
+        rows.performItemClick(null, 1, 1);
+        waitFor("the channel of Building B", () -> captions(rows).equals(Arrays.asList("Parking")));
+        list.findViewById(R.id.text_btn_pt_device_list_online).performClick();
+        waitFor("no online channel", () -> captions(rows).isEmpty());
+        list.findViewById(R.id.text_btn_pt_device_list_offline).performClick();
+        assertEquals(Arrays.asList("Parking"), captions(rows));
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.mobile.Easy7.login.PT_MfrmLoginController;
 import com.mobile.Easy7.main.MainFrameActivity;
+import com.mobile.widget.easy7.pt.utils.PT_LoginUtils;
+import com.mobile.support.common.po.PTUser;
 import com.mobile.widget.easy7.R;
 import com.mobile.widget.easy7.mainframe.setting.LockView;
 import com.mobile.support.common.base.RegeisterUnlockBridge;
@@ -169,6 +171,22 @@ public class GestureTest extends AppTestBase {
         nextStarted(relogin, MainFrameActivity.class);
         assertEquals(app().getString(R.string.setting_login_device_login_success_tip), ShadowToast.getTextOfLatestToast());
         assertFalse(app().getSharedPreferences("pattern", Context.MODE_PRIVATE).contains("pattern"));
+    }
+
+    @Test
+    public void aLoggedOutUserIsSentByTheRightPatternToTheLoginScreenFilledWithTheirDetails() throws Exception {
+        MainFrameTest.mainFrame();
+        PTUser user = PT_LoginUtils.getUserInfo(app());
+        user.setLogOut(true);
+        PT_LoginUtils.saveUserInfo(app(), user);
+        app().getSharedPreferences("pattern", Context.MODE_PRIVATE).edit().putString("pattern", "159").commit();
+        WelcomeController welcome = launch(WelcomeController.class, null);
+        MfrmGesturePasswordUnLockActivity unlock = launch(MfrmGesturePasswordUnLockActivity.class,
+                nextStarted(welcome, MfrmGesturePasswordUnLockActivity.class));
+        draw(unlock, 1, 5, 9);
+        PT_MfrmLoginController login = launch(PT_MfrmLoginController.class, nextStarted(unlock, PT_MfrmLoginController.class));
+        assertEquals("admin", ((android.widget.EditText) login.findViewById(R.id.edit_user_name)).getText().toString());
+        assertEquals("127.0.0.1", ((android.widget.EditText) login.findViewById(R.id.edit_ip)).getText().toString());
     }
 
     @Test

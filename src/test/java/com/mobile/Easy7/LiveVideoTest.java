@@ -47,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,16 +62,21 @@ public class LiveVideoTest extends AppTestBase {
     }
 
     static void closeMain() {
-        if (shown != null && !shown.isDestroyed()) {
+        close(shown);
+        shown = null;
+        newScreens();
+    }
+
+    /** Ends the given main frame as the system does, with the streams of its screens */
+    static void close(Activity main) {
+        if (main != null && !main.isDestroyed()) {
             Instrumentation ins = InstrumentationRegistry.getInstrumentation();
-            ins.callActivityOnPause(shown);
-            ins.callActivityOnStop(shown);
-            ins.callActivityOnDestroy(shown);
+            ins.callActivityOnPause(main);
+            ins.callActivityOnStop(main);
+            ins.callActivityOnDestroy(main);
             // its last frames run now, not in the next test's start
             shadowOf(Looper.getMainLooper()).idle();
         }
-        shown = null;
-        newScreens();
     }
 
     /** A test starts the app anew: the screens kept as single instances go with the old process. */
@@ -219,14 +225,16 @@ public class LiveVideoTest extends AppTestBase {
     @Test
     public void theTitlesMenuButtonOpensTheSideMenuUprightAndClosesItToLetTheLiveViewTurn() throws Exception {
         Fragment video = openMenu(SlidingMenuUtil.VIDEO_PLAY);
-        video.getView().findViewById(R.id.img_title_menu).performClick();
-        slide(shown);
-        assertTrue(shown.getSlidingPaneLayout().isOpen() && MainFrameActivity.slidOpen);
-        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, shown.getRequestedOrientation());
-        video.getView().findViewById(R.id.img_title_menu).performClick();
-        slide(shown);
-        assertFalse(shown.getSlidingPaneLayout().isOpen() || MainFrameActivity.slidOpen);
-        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR, shown.getRequestedOrientation());
+        for (int open = 0; open < 2; open++) {
+            video.getView().findViewById(R.id.img_title_menu).performClick();
+            slide(shown);
+            assertTrue(shown.getSlidingPaneLayout().isOpen() && MainFrameActivity.slidOpen);
+            assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, shown.getRequestedOrientation());
+            video.getView().findViewById(R.id.img_title_menu).performClick();
+            slide(shown);
+            assertFalse(shown.getSlidingPaneLayout().isOpen() || MainFrameActivity.slidOpen);
+            assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR, shown.getRequestedOrientation());
+        }
     }
 
     @Test
@@ -273,7 +281,7 @@ public class LiveVideoTest extends AppTestBase {
             assertFalse(video.getPlayState(pane));
         }
         assertEquals(0, countText(screens, "64k/s"));
-        assertEquals(null, findText(screens, "NVR Lobby-Lobby 1"));
+        assertNull(findText(screens, "NVR Lobby-Lobby 1"));
     }
 
     @Test

@@ -119,7 +119,7 @@ public class RemotePlayTest extends AppTestBase {
     }
 
     @Test
-    public void aDayWithoutRecordsSaysSoAndAChannelWithoutPlaybackAuthorityIsRefused() throws Exception {
+    public void aDayWithoutRecordsSaysSoItsPaneRefusesTheControlsAndAChannelWithoutPlaybackAuthorityIsRefused() throws Exception {
         MfrmRemotePlayController remote = (MfrmRemotePlayController) LiveVideoTest.openMenu(SlidingMenuUtil.REMOTE_PLAY);
         LiveVideoTest.pickInArea(remote, R.id.img_bottom_pt_remoteplay_devicelist, 0, 1);
         View screen = remote.getView();
@@ -304,6 +304,7 @@ public class RemotePlayTest extends AppTestBase {
             long from = started;
             waitFor("a minute played", () -> hms.parse(time.getText().toString()).getTime() > from + 60_000);
             long reached = hms.parse(time.getText().toString()).getTime();
+            int stream = panes(remote).get(0).getPlayFd();
             if (switchTo == 0) {
                 screen.findViewById(R.id.txt_videoscreen_definition).performClick();
                 shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_middle_definition).performClick();
@@ -313,6 +314,8 @@ public class RemotePlayTest extends AppTestBase {
             }
             started = playing(remote.getActivity());
             assertTrue("from " + new java.util.Date(started), started > reached - 5000);
+            // a new stream, not the old one run on
+            assertTrue(panes(remote).get(0).getPlayFd() != stream);
         }
     }
 
