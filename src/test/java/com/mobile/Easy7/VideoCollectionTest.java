@@ -116,6 +116,9 @@ public class VideoCollectionTest extends AppTestBase {
         for (int i = 0; i < frames; i++) {
             frame(collection);
         }
+        // the capture mode waits for the end of the recording
+        view.findViewById(R.id.video_collection_change_type).performClick();
+        assertEquals(app().getString(R.string.please_stop_record), ShadowToast.getTextOfLatestToast());
         view.findViewById(R.id.video_collection_video).performClick();
         return view;
     }
