@@ -79,10 +79,7 @@ public class RemotePlayTest extends AppTestBase {
     @After
     public void closeMainFrame() throws Exception {
         if (alarmMain != null) {
-            android.app.Instrumentation ins = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-            ins.callActivityOnPause(alarmMain);
-            ins.callActivityOnStop(alarmMain);
-            ins.callActivityOnDestroy(alarmMain);
+            LiveVideoTest.close(alarmMain);
             BusinessJNIAPI.GetInstance().buss_db_delete_host(alarmHost);
         }
         LiveVideoTest.closeMain();
