@@ -76,6 +76,17 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void theSecondStartScreenLogsTheStoredUserIn() throws Exception {
+        nextStarted(LoginTest.typeAndLogin("admin", "admin123", "127.0.0.1", String.valueOf(port)), MainFrameActivity.class);
+        com.mobile.Easy7.util.startupCountUtil.startUpTimesAdd(app());
+        GuideActivity guide = launch(GuideActivity.class, null);
+        Intent flashIntent = nextStarted(guide, com.mobile.support.common.view.FlashActivity.class);
+        shadowOf(guide).receiveResult(flashIntent, Activity.RESULT_CANCELED, null);
+        nextStarted(guide, MainFrameActivity.class);
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
     public void aPermissionDeniedForGoodEndsTheStartWithItsToast() throws Exception {
         WelcomeController welcome = launch(WelcomeController.class, null);
         ShadowActivity.PermissionsRequest request = waitFor("the permission request",
