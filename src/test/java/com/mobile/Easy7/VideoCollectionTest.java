@@ -141,7 +141,7 @@ public class VideoCollectionTest extends AppTestBase {
     }
 
     @Test
-    public void withoutADeviceIdNothingRegistersTillOneIsSavedAndANetworkChangeRegistersAgain() throws Exception {
+    public void withoutADeviceIdNothingRegistersTillOneIsSavedAndANetworkChangeRegistersAgainTillLogOut() throws Exception {
         MfrmLocalSettingController settings = LocalSettingTest.open(MainFrameTest.mainFrame());
         settings.getView().findViewById(R.id.ll_localsetting_device_id).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -158,6 +158,17 @@ public class VideoCollectionTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app().getString(R.string.net_state_to_wifi), ShadowToast.getTextOfLatestToast());
         waitFor("the registration again", () -> PhoneDeviceServer.received("Register").size() == 2);
+
+        // logged out, the phone is no device of the platform: a network change registers it no more
+        settings.getView().findViewById(R.id.pt_txt_localsetting_exit_login).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.mobile.widget.easy7.R.id.dlg_sure).performClick();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app().getString(R.string.net_state_to_mibile), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(1000);
+        assertEquals(2, PhoneDeviceServer.received("Register").size());
     }
 
     @Test

@@ -19,7 +19,8 @@ public class RegistCmsSeverUtils {
 	 * @return true->成功 false->失败
 	 */
 	public static boolean registServer(Context ptContext) {
-		// Fails before any native call if the device id or the user's server IP is missing.
+		// Fails before any native call if the device id or the user's server IP is missing, or if
+		// no address is saved and the user has logged out.
 		String deviceId = YL_DeviceUtils.getDeviceId(ptContext);
 		PTUser ptUser = PT_LoginUtils.getUserInfo(ptContext);
 		if (null == deviceId || "".equals(deviceId)) {
@@ -32,8 +33,12 @@ public class RegistCmsSeverUtils {
 		}
 
 		String address = YL_DeviceUtils.getRegisterAddress(ptContext);
+		if (null == address && ptUser.isLogOut()) {
+			L.e("null == address");
+			return false;
+		}
 		if (null == address) {
-			// no address saved: the platform's device access port, as MainFrameActivity registers
+			// no address saved: the logged-in user's platform device access port, as MainFrameActivity registers
 			address = ptUser.getPtIp() + ":6004";
 		}
 		// The address is expected as "ip:port". The port part is parsed by Integer.valueOf, which
