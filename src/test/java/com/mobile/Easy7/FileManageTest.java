@@ -193,7 +193,9 @@ public class FileManageTest extends AppTestBase {
         assertEquals(View.GONE, turned.get().findViewById(R.id.linearlayout_showimgview_titlemenu).getVisibility());
         turned.pause().stop().destroy();
 
-        MfrmShowImageController viewer = launch(MfrmShowImageController.class, intent);
+        org.robolectric.android.controller.ActivityController<MfrmShowImageController> shown =
+                org.robolectric.Robolectric.buildActivity(MfrmShowImageController.class, intent).setup();
+        MfrmShowImageController viewer = shown.get();
         TextView title = viewer.findViewById(R.id.txt_showimgview_titlemenu);
         assertEquals(picture.getStrFileName(), title.getText().toString());
         picture(viewer, "viewer");
@@ -234,6 +236,12 @@ public class FileManageTest extends AppTestBase {
         for (RecodeFile f : BusinessController.getInstance().getAllRecordFiles()) {
             assertFalse(f.getStrSavePath().equals(picture.getStrSavePath()));
         }
+        // the phone turned after the delete: the viewer keeps the files left (its intent holds those it was opened with)
+        android.content.res.Configuration landscape = new android.content.res.Configuration(viewer.getResources().getConfiguration());
+        landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        shown.configurationChange(landscape);
+        assertFalse(picture.getStrFileName().equals(
+                ((TextView) shown.get().findViewById(R.id.txt_showimgview_titlemenu)).getText().toString()));
     }
 
     /** The viewer's page on screen */
