@@ -187,7 +187,9 @@ public class AlarmTest extends AppTestBase {
     @Test
     public void aPushedAlarmIsDispatchedToAPoliceUnitThenMarkedHandledAndTheListKeepsItHandled() throws Exception {
         PT_MfrmAlarmManageView view = alarmList();
-        MfrmAlarmDetailController detail = launch(MfrmAlarmDetailController.class, tap(view, "log-3", MfrmAlarmDetailController.class));
+        org.robolectric.android.controller.ActivityController<MfrmAlarmDetailController> shown = org.robolectric.Robolectric
+                .buildActivity(MfrmAlarmDetailController.class, tap(view, "log-3", MfrmAlarmDetailController.class)).setup();
+        MfrmAlarmDetailController detail = shown.get();
         View police = detail.findViewById(com.mobile.widget.easy7.R.id.rl_easy7_alarm_send_police);
         View deal = detail.findViewById(com.mobile.widget.easy7.R.id.img_easy7_deal_alarm);
         assertTrue(police.isShown());
@@ -215,6 +217,10 @@ public class AlarmTest extends AppTestBase {
         waitFor("handled", () -> !deal.isEnabled());
         assertEquals(app().getString(com.mobile.widget.easy7.R.string.alarm_has_deal),
                 text(detail, com.mobile.widget.easy7.R.id.txt_alarm_detail_state));
+        // the phone turned: the detail still says handled (its intent holds the alarm as it was opened)
+        shown.configurationChange(landscape(detail));
+        assertEquals(app().getString(com.mobile.widget.easy7.R.string.alarm_has_deal),
+                text(shown.get(), com.mobile.widget.easy7.R.id.txt_alarm_detail_state));
         view.onRefresh();
         waitFor("the first page again", () -> view.getListSize() == 20);
         scrollToEnd(view);

@@ -169,6 +169,13 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** The activity's configuration with the phone turned to landscape, for ActivityController.configurationChange */
+    protected static android.content.res.Configuration landscape(Activity activity) {
+        android.content.res.Configuration turned = new android.content.res.Configuration(activity.getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        return turned;
+    }
+
     /** Saves a picture of the activity's window under target/screens. */
     protected static void picture(Activity activity, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();

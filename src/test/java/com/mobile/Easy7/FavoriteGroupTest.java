@@ -153,9 +153,7 @@ public class FavoriteGroupTest extends AppTestBase {
         FavouriteGroup group = BusinessController.getInstance().getAllFavoriteGroupEx().get(indexOf(name));
         assertEquals("ch-2", group.getChannels().get(0).getStrId());
         // the phone turned: the page keeps the channel it added (the intent holds the group as opened)
-        android.content.res.Configuration turned = new android.content.res.Configuration(channels.getResources().getConfiguration());
-        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
-        editing.configurationChange(turned);
+        editing.configurationChange(landscape(channels));
         assertEquals(1, ((ListView) editing.get().findViewById(R.id.list_pt_device_list)).getAdapter().getCount());
 
         // a long press checks the row; delete asks, then removes the checked channels

@@ -237,9 +237,7 @@ public class FileManageTest extends AppTestBase {
             assertFalse(f.getStrSavePath().equals(picture.getStrSavePath()));
         }
         // the phone turned after the delete: the viewer keeps the files left (its intent holds those it was opened with)
-        android.content.res.Configuration landscape = new android.content.res.Configuration(viewer.getResources().getConfiguration());
-        landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
-        shown.configurationChange(landscape);
+        shown.configurationChange(landscape(viewer));
         assertFalse(picture.getStrFileName().equals(
                 ((TextView) shown.get().findViewById(R.id.txt_showimgview_titlemenu)).getText().toString()));
     }

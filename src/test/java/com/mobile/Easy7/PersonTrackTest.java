@@ -239,9 +239,7 @@ public class PersonTrackTest extends AppTestBase {
         waitFor("the large capture", () -> large.isEnabled() && large.getDrawable() instanceof GlideDrawable);
 
         // the phone turned with the list seen: the map screen keeps its track
-        android.content.res.Configuration turned = new android.content.res.Configuration(map.getResources().getConfiguration());
-        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
-        mapScreen.configurationChange(turned);
+        mapScreen.configurationChange(landscape(map));
         MapView turnedMap = mapScreen.get().findViewById(com.mobile.widget.face.R.id.mapview_trajectory_play);
         assertTrue(turnedMap.getMap().getOverlays().stream().anyMatch(o -> o instanceof Polyline));
         picture(map, "person-track-map");

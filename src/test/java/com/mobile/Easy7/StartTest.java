@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +27,17 @@ public class StartTest extends AppTestBase {
     @Test
     public void startReachesTheLoginScreenOnceThePermissionsAreGranted() throws Exception {
         grantAll();
-        WelcomeController welcome = launch(WelcomeController.class, null);
+        org.robolectric.android.controller.ActivityController<WelcomeController> start =
+                org.robolectric.Robolectric.buildActivity(WelcomeController.class).setup();
+        WelcomeController welcome = start.get();
         picture(welcome, "01-splash");
 
         Intent introIntent = nextStarted(welcome, IntroductionActivity.class);
+        // the phone turned during the intro: the start does not begin again (its splash timer would open a second intro)
+        start.configurationChange(landscape(welcome));
+        Thread.sleep(2000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(start.get()).getNextStartedActivity());
         assertEquals(4, introIntent.getIntArrayExtra("resIds").length);
         IntroductionActivity intro = launch(IntroductionActivity.class, introIntent);
         picture(intro, "02-intro");
