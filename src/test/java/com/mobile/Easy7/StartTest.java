@@ -73,8 +73,13 @@ public class StartTest extends AppTestBase {
     public void theSecondStartScreenShowsItsSplashThenLeadsToTheLoginScreen() throws Exception {
         grantAll();
         com.mobile.Easy7.util.startupCountUtil.startUpTimesAdd(app());
-        GuideActivity guide = launch(GuideActivity.class, null);
+        org.robolectric.android.controller.ActivityController<GuideActivity> start =
+                org.robolectric.Robolectric.buildActivity(GuideActivity.class).setup();
+        GuideActivity guide = start.get();
         Intent flashIntent = nextStarted(guide, com.mobile.support.common.view.FlashActivity.class);
+        // the phone turned under the splash: the start does not begin again
+        start.configurationChange(landscape(guide));
+        assertNull(shadowOf(start.get()).getNextStartedActivity());
         Activity flash = launch(com.mobile.support.common.view.FlashActivity.class, flashIntent);
         waitFor("the splash to end by itself", flash::isFinishing);
         shadowOf(guide).receiveResult(flashIntent, shadowOf(flash).getResultCode(), null);
