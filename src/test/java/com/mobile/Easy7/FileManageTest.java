@@ -394,7 +394,9 @@ public class FileManageTest extends AppTestBase {
             return null;
         });
         page.performClick();
-        MfrmLocalPlayController play = launch(MfrmLocalPlayController.class, nextStarted(viewer, MfrmLocalPlayController.class));
+        org.robolectric.android.controller.ActivityController<MfrmLocalPlayController> playing = org.robolectric.Robolectric
+                .buildActivity(MfrmLocalPlayController.class, nextStarted(viewer, MfrmLocalPlayController.class)).setup();
+        MfrmLocalPlayController play = playing.get();
         TextView time = play.findViewById(R.id.text_localplay_timeshaft_time);
         assertEquals(record.getStrStartTime(), waitFor("the start", () -> time.getText().toString()));
         waitFor("the play running", () -> position(play) > 0);
@@ -407,6 +409,11 @@ public class FileManageTest extends AppTestBase {
         assertEquals(paused, position(play));
         play.findViewById(R.id.img_remoteplay_singleframeremoteplay).performClick();
         assertEquals(paused + 40, position(play));
+        // the phone turned: the file stays paused where it stood
+        playing.configurationChange(landscape(play));
+        long turned = System.currentTimeMillis() + 300;
+        waitFor("300 ms", () -> System.currentTimeMillis() > turned);
+        assertEquals(paused + 40, position(playing.get()));
 
         // fast: x2, x4, x8, then no faster; back once only
         play.findViewById(R.id.img_remoteplay_speed).performClick();
