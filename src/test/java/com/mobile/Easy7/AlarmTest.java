@@ -187,8 +187,8 @@ public class AlarmTest extends AppTestBase {
     @Test
     public void aPushedAlarmIsDispatchedToAPoliceUnitThenMarkedHandledAndTheListKeepsItHandled() throws Exception {
         PT_MfrmAlarmManageView view = alarmList();
-        org.robolectric.android.controller.ActivityController<MfrmAlarmDetailController> shown = org.robolectric.Robolectric
-                .buildActivity(MfrmAlarmDetailController.class, tap(view, "log-3", MfrmAlarmDetailController.class)).setup();
+        org.robolectric.android.controller.ActivityController<MfrmAlarmDetailController> shown =
+                launched(MfrmAlarmDetailController.class, tap(view, "log-3", MfrmAlarmDetailController.class));
         MfrmAlarmDetailController detail = shown.get();
         View police = detail.findViewById(com.mobile.widget.easy7.R.id.rl_easy7_alarm_send_police);
         View deal = detail.findViewById(com.mobile.widget.easy7.R.id.img_easy7_deal_alarm);

@@ -164,9 +164,14 @@ public abstract class AppTestBase {
     }
 
     protected static <A extends Activity> A launch(Class<A> cls, Intent intent) {
+        return launched(cls, intent).get();
+    }
+
+    /** The same, keeping the activity's controller (to turn the phone under it) */
+    protected static <A extends Activity> ActivityController<A> launched(Class<A> cls, Intent intent) {
         ActivityController<A> controller = Robolectric.buildActivity(cls, intent).setup();
         assertNotNull(controller.get());
-        return controller.get();
+        return controller;
     }
 
     /** The activity's configuration with the phone turned to landscape, for ActivityController.configurationChange */

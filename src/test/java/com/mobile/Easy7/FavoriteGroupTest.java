@@ -19,7 +19,6 @@ import com.mobile.widget.easy7.pt.device.PT_MfrmDeviceListController;
 import com.mobile.wiget.business.BusinessController;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,7 +132,7 @@ public class FavoriteGroupTest extends AppTestBase {
         ((ListView) groups.findViewById(R.id.lv_localsetting_editFavoriteGroup)).performItemClick(null, row, row);
         Intent intent = nextStarted(groups, MfrmEditFGChannelController.class);
         ActivityController<MfrmEditFGChannelController> editing =
-                Robolectric.buildActivity(MfrmEditFGChannelController.class, intent).setup();
+                launched(MfrmEditFGChannelController.class, intent);
         Activity channels = editing.get();
         ListView channelRows = channels.findViewById(R.id.list_pt_device_list);
         assertEquals(0, channelRows.getAdapter().getCount());

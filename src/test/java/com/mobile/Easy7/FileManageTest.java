@@ -185,7 +185,7 @@ public class FileManageTest extends AppTestBase {
         Intent intent = nextStarted(browser.getActivity(), MfrmShowImageController.class);
         // made anew (a turn of the phone), the page it keeps answers a tap: the bars hide
         org.robolectric.android.controller.ActivityController<MfrmShowImageController> turned =
-                org.robolectric.Robolectric.buildActivity(MfrmShowImageController.class, intent).setup();
+                launched(MfrmShowImageController.class, intent);
         turned.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         PhotoView kept = shownPage(turned.get()).getView().findViewById(R.id.img_fragment_item);
@@ -194,7 +194,7 @@ public class FileManageTest extends AppTestBase {
         turned.pause().stop().destroy();
 
         org.robolectric.android.controller.ActivityController<MfrmShowImageController> shown =
-                org.robolectric.Robolectric.buildActivity(MfrmShowImageController.class, intent).setup();
+                launched(MfrmShowImageController.class, intent);
         MfrmShowImageController viewer = shown.get();
         TextView title = viewer.findViewById(R.id.txt_showimgview_titlemenu);
         assertEquals(picture.getStrFileName(), title.getText().toString());
@@ -394,8 +394,8 @@ public class FileManageTest extends AppTestBase {
             return null;
         });
         page.performClick();
-        org.robolectric.android.controller.ActivityController<MfrmLocalPlayController> playing = org.robolectric.Robolectric
-                .buildActivity(MfrmLocalPlayController.class, nextStarted(viewer, MfrmLocalPlayController.class)).setup();
+        org.robolectric.android.controller.ActivityController<MfrmLocalPlayController> playing =
+                launched(MfrmLocalPlayController.class, nextStarted(viewer, MfrmLocalPlayController.class));
         MfrmLocalPlayController play = playing.get();
         TextView time = play.findViewById(R.id.text_localplay_timeshaft_time);
         assertEquals(record.getStrStartTime(), waitFor("the start", () -> time.getText().toString()));

@@ -24,7 +24,6 @@ import com.mobile.widget.face.main.MfrmFaceRecognitionController;
 import com.mobile.widget.face.persontrack.MfrmPersonTrackViewController;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +43,7 @@ public class MainFrameTest extends AppTestBase {
 
     static MainFrameActivity mainFrame() throws Exception {
         Activity login = LoginTest.typeAndLogin("admin", "admin123", "127.0.0.1", String.valueOf(port));
-        lifecycle = Robolectric.buildActivity(MainFrameActivity.class, nextStarted(login, MainFrameActivity.class)).setup();
+        lifecycle = launched(MainFrameActivity.class, nextStarted(login, MainFrameActivity.class));
         MainFrameActivity main = lifecycle.get();
         waitFor("the first screen", () -> MainFrameActivity.contentFragment != null);
         return main;

@@ -197,7 +197,7 @@ public class PushTest extends AppTestBase {
         PT_LoginUtils.saveUserInfo(app(), user);
         PT_PushUtils.setPushLocalStatus(app(), 1);
         alarmPush(0);
-        ActivityController<MfrmHelpController> help = Robolectric.buildActivity(MfrmHelpController.class).setup();
+        ActivityController<MfrmHelpController> help = launched(MfrmHelpController.class, null);
         assertEquals(Thread.State.NEW, RabbitMQThread.getInstance().getState());
         help.pause().stop();
         alarmPush(1);

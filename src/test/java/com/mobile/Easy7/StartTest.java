@@ -28,7 +28,7 @@ public class StartTest extends AppTestBase {
     public void startReachesTheLoginScreenOnceThePermissionsAreGranted() throws Exception {
         grantAll();
         org.robolectric.android.controller.ActivityController<WelcomeController> start =
-                org.robolectric.Robolectric.buildActivity(WelcomeController.class).setup();
+                launched(WelcomeController.class, null);
         WelcomeController welcome = start.get();
         picture(welcome, "01-splash");
 
@@ -74,7 +74,7 @@ public class StartTest extends AppTestBase {
         grantAll();
         com.mobile.Easy7.util.startupCountUtil.startUpTimesAdd(app());
         org.robolectric.android.controller.ActivityController<GuideActivity> start =
-                org.robolectric.Robolectric.buildActivity(GuideActivity.class).setup();
+                launched(GuideActivity.class, null);
         GuideActivity guide = start.get();
         Intent flashIntent = nextStarted(guide, com.mobile.support.common.view.FlashActivity.class);
         // the phone turned under the splash: the start does not begin again
