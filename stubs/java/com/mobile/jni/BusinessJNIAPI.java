@@ -678,7 +678,8 @@ public class BusinessJNIAPI {
 
     /**
      * Reads a device configuration as JSON: the values last set under that command, else the
-     * device's own values as the platform describes the device, else {}
+     * device's own values as the platform describes the device, else {}; null when the device is
+     * not logged on or does not answer
      */
     public String buss_sdk_get_config(int logonFd, int channel, int cmd) {
         return config(logonFd, channel, cmd, "");
@@ -703,11 +704,13 @@ public class BusinessJNIAPI {
             in.put("channel", channel);
             in.put("cmd", cmd);
             String answer = buss_pt_call("getDeviceConfig", in.toString());
-            if (answer != null) {
-                JSONObject out = new JSONObject(answer);
-                if (out.optInt("ret", -1) == 0 && out.optJSONObject("content") != null) {
-                    return out.getJSONObject("content").toString();
-                }
+            if (answer == null) {
+                // the device does not answer: the read fails
+                return null;
+            }
+            JSONObject out = new JSONObject(answer);
+            if (out.optInt("ret", -1) == 0 && out.optJSONObject("content") != null) {
+                return out.getJSONObject("content").toString();
             }
         } catch (JSONException e) {
             // fall through
@@ -779,8 +782,12 @@ public class BusinessJNIAPI {
         String value = json;
         String kind = cmd == CONFIG_SET_ALARM_ENABLE ? "/" + requestType(json) : "";
         if (get != null && deviceOf(logonFd) != null) {
+            String current = config(logonFd, channel, get, kind);
+            if (current == null) {
+                return -1;
+            }
             try {
-                JSONObject now = new JSONObject(config(logonFd, channel, get, kind));
+                JSONObject now = new JSONObject(current);
                 JSONObject set = new JSONObject(json);
                 if (cmd == CONFIG_SET_USERS) {
                     int ret = applyUsers(now, set);
@@ -847,7 +854,11 @@ public class BusinessJNIAPI {
                 if (type < 0 || type > 3) {
                     return;
                 }
-                JSONObject all = new JSONObject(buss_sdk_get_config(logonFd, 0, CONFIG_CHANNEL_ALARMS));
+                String current = buss_sdk_get_config(logonFd, 0, CONFIG_CHANNEL_ALARMS);
+                if (current == null) {
+                    return;
+                }
+                JSONObject all = new JSONObject(current);
                 JSONArray bits = all.optJSONArray("alarm_enable");
                 if (bits == null) {
                     bits = new JSONArray();

@@ -238,6 +238,32 @@ public class LiveVideoTest extends AppTestBase {
     }
 
     @Test
+    public void theFirstLocalHostOnLineIsShownWithTheStateOfItsChannelsAndAReadUnansweredKeepsIt() throws Exception {
+        for (Host old : BusinessController.getInstance().getAllHosts()) {
+            BusinessJNIAPI.GetInstance().buss_db_delete_host(old.getStrId());
+        }
+        Host lobby = LocalDevicesTest.storeP2PHost("Lobby NVR", "1000000000000000000001", "admin");
+        MfrmVideoPlayController video = (MfrmVideoPlayController) openMenu(SlidingMenuUtil.VIDEO_PLAY);
+        TextView shownHost = video.getView().findViewById(R.id.et_video_selecthost);
+        waitFor("the lobby host shown", () -> "Lobby NVR".equals(shownHost.getText().toString()));
+        // the state of its channels is read from the device at once (0 until then)
+        Host online = LogonController.getInstance().getHostById(lobby.getStrId());
+        waitFor("the channels' state", () -> online.getChannels().get(0).getStatus() == 1
+                && online.getChannels().get(1).getStatus() == 1);
+
+        // picked again while the device does not answer: the read fails, the state shown stays
+        com.mobile.platformstub.PlatformServer.stop();
+        try {
+            video.onClickHostItem(online, false);
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, online.getChannels().get(1).getStatus());
+        } finally {
+            assertEquals(port, com.mobile.platformstub.PlatformServer.start(port));
+        }
+    }
+
+    @Test
     public void channelsPickedInTheTreePlayOnTheSplitScreensAndOneWithoutWatchAuthorityIsRefused() throws Exception {
         MfrmVideoPlayController video = playAreas(2, 0, 1);
         View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
