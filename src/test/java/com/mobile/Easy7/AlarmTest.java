@@ -260,7 +260,7 @@ public class AlarmTest extends AppTestBase {
     }
 
     @Test
-    public void thePushViewerShowsTheAlarmPictureAndChecksTheDeviceBeforeLiveOrPlayback() throws Exception {
+    public void thePushViewerShowsTheAlarmPictureRefusesLiveOfAnOfflineDeviceAndOpensPlayback() throws Exception {
         main = MainFrameTest.mainFrame();
         // the phone keeps the alarm's device (NVR Lobby, dev-1) with its channel, under a password the device
         // refuses: the logon loop may try it at any time, and it stays offline

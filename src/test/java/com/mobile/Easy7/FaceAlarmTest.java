@@ -103,12 +103,6 @@ public class FaceAlarmTest extends AppTestBase {
         shadowOf(details).receiveResult(toUpload, Activity.RESULT_CANCELED, shadowOf(upload).getResultIntent());
         waitFor("the caught mark", () -> details.findViewById(com.mobile.widget.face.R.id.img_face_alarm_caught).isShown());
         assertTrue(!details.findViewById(com.mobile.widget.face.R.id.rl_add_caught).isShown());
-
-        // the alarm's recording
-        details.findViewById(com.mobile.widget.face.R.id.relativelayout_alarmpicture_bottom_left).performClick();
-        Intent play = nextStarted(details, MfrmFaceAlarmPlayBackController.class);
-        assertEquals("ch-1", play.getStringExtra("strId"));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

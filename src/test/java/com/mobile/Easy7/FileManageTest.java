@@ -174,7 +174,7 @@ public class FileManageTest extends AppTestBase {
     }
 
     @Test
-    public void theViewerSwipesZoomsRotatesSharesDeletesAndOpensARecordingInLocalPlayback() throws Exception {
+    public void theViewerSwipesZoomsRotatesSharesAndDeletesAndSharesNoRecording() throws Exception {
         Fragment browser = filesOfLiveView();
         List<RecodeFile> own = mine(shown(browser));
         RecodeFile record = own.get(0);
@@ -220,7 +220,7 @@ public class FileManageTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        // swipe back to the recording (the newer file): its tap opens local playback
+        // swipe back to the recording (the newer file): it is not shared
         pager.setCurrentItem(pager.getCurrentItem() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(record.getStrFileName(), title.getText().toString());

@@ -87,7 +87,8 @@ public class LocalDevicesTest extends AppTestBase {
 
         MfrmDeviceManageController manage = deviceManagement(main);
         ListView rows = manage.getView().findViewById(R.id.device_listview);
-        waitFor("the two hosts listed", () -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2);
+        waitFor("the two hosts listed", () -> rows.getAdapter() != null && captions(rows).contains("Lobby NVR")
+                && captions(rows).contains("Parking IPC"));
     }
 
     static void fill(Activity add, String address, String caption, String user, String password) {

@@ -155,7 +155,11 @@ public class RemoteSettingsTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the password saved", () -> app().getString(R.string.device_remotesetting_save_successed)
                 .equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("pw2", user.getPassword());
+        // the device keeps the new one: a new screen reads it
+        ListView changed = launch(MfrmRemoteSettingUsersManageController.class, toUsers)
+                .findViewById(R.id.lv_remotesetting_usersmanage_list);
+        waitFor("the new password read back", () -> users(changed).contains(name) && "pw2".equals(
+                ((UserManagementParam) changed.getAdapter().getItem(users(changed).indexOf(name))).getPassword()));
 
         // deleted
         row.findViewById(R.id.btn_remotesetting_usermanage_selete).performClick();
