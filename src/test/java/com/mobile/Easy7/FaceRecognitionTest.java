@@ -3,7 +3,9 @@ package com.mobile.Easy7;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import com.mobile.widget.face.main.MfrmTargetLibrarySelectionController;
 import com.mobile.widget.face.main.RecognitionResult;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +61,26 @@ public class FaceRecognitionTest extends AppTestBase {
         Intent pick = started(main);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent crop = started(main);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
+    }
+
+    /** Takes the photo through the photo sheet's camera row: the camera writes it where the app asks, then the crop */
+    static void takeWithCamera(Activity main, View photoButton, String name) throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        photoButton.performClick();
+        AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
+        sheet.getWindow().getDecorView().findViewById(com.mobile.widget.face.R.id.txt_take_picture).performClick();
+        Intent take = started(main);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
+        try (java.io.OutputStream out = app().getContentResolver().openOutputStream(
+                (Uri) take.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(Files.readAllBytes(new File("stubs/platform/faces/" + name).toPath()));
+        }
+        shadowOf(main).receiveResult(take, Activity.RESULT_OK, null);
         Intent crop = started(main);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
@@ -118,8 +141,8 @@ public class FaceRecognitionTest extends AppTestBase {
         assertEquals(found.size(), shown.getAdapter().getCount());
         picture(results, "face-recognition-results");
 
-        // a face that is in none of the chosen libraries: nothing above 80%
-        pickFromGallery(main, screen.findViewById(com.mobile.widget.face.R.id.face_system_camrea), galleryPhoto("f3.jpg"));
+        // a face that is in none of the chosen libraries, taken with the camera: nothing above 80%
+        takeWithCamera(main, screen.findViewById(com.mobile.widget.face.R.id.face_system_camrea), "f3.jpg");
         ((EditText) screen.findViewById(com.mobile.widget.face.R.id.edit_face_similarity)).setText("80");
         ShadowToast.reset();
         recognize.performClick();
