@@ -86,7 +86,9 @@ public class FaceAlarmTest extends AppTestBase {
         upload.findViewById(com.mobile.widget.face.R.id.rl_btn_save).performClick();
         assertEquals(app().getString(com.mobile.widget.face.R.string.face_alarm_please_input_person),
                 ShadowToast.getTextOfLatestToast());
-        pickFromGallery(upload, upload.findViewById(com.mobile.widget.face.R.id.img_picture_select), galleryPhoto("f1b.jpg"));
+        pickFromGallery(upload, upload.findViewById(com.mobile.widget.face.R.id.img_picture_select), galleryPhoto("f1.jpg"));
+        // taken again with the camera
+        FaceRecognitionTest.takeWithCamera(upload, upload.findViewById(com.mobile.widget.face.R.id.img_picture_select), "f1b.jpg");
         ((EditText) upload.findViewById(com.mobile.widget.face.R.id.edit_capture_person)).setText("Officer Wu");
         ((EditText) upload.findViewById(com.mobile.widget.face.R.id.edit_capture_unit)).setText("North station");
         ((EditText) upload.findViewById(com.mobile.widget.face.R.id.edit_capture_area)).setText("North Gate Road");

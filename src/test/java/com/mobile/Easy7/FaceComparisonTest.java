@@ -43,7 +43,10 @@ public class FaceComparisonTest extends AppTestBase {
         assertEquals(MfrmFaceComparisonController.class, MainFrameActivity.contentFragment.getClass());
         View screen = MainFrameActivity.contentFragment.getView();
 
-        compare(main, screen, galleryPhoto("f1.jpg"), galleryPhoto("f1.jpg"));
+        // the second photo taken with the camera
+        pickFromGallery(main, screen.findViewById(com.mobile.widget.face.R.id.rl_target_pic_one), galleryPhoto("f1.jpg"));
+        FaceRecognitionTest.takeWithCamera(main, screen.findViewById(com.mobile.widget.face.R.id.rl_target_pic_two), "f1.jpg");
+        screen.findViewById(com.mobile.widget.face.R.id.btn_start_comparison).performClick();
         Intent same = nextStarted(main, FaceComparisonResultController.class);
         assertEquals("100.00%", same.getStringExtra("similarity"));
         FaceComparisonResultController shown = launch(FaceComparisonResultController.class, same);

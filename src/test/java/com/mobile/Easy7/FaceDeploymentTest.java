@@ -69,9 +69,9 @@ public class FaceDeploymentTest extends AppTestBase {
         attachments.performItemClick(null, 0, 0);
         pickFromGallery(main, null, galleryPhoto("f3.jpg"));
         assertEquals(2, attachments.getAdapter().getCount());
-        // a tap on that photo replaces it: still the one photo and the add slot
+        // a tap on that photo replaces it (with the camera): still the one photo and the add slot
         attachments.performItemClick(null, 0, 0);
-        pickFromGallery(main, null, galleryPhoto("f1.jpg"));
+        FaceRecognitionTest.takeWithCamera(main, null, "f1.jpg");
         assertEquals(2, attachments.getAdapter().getCount());
         // a second photo, the first deleted, a third added: the kept photo stays its own picture
         attachments.performItemClick(null, 1, 1);

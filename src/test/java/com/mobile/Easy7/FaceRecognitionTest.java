@@ -66,12 +66,14 @@ public class FaceRecognitionTest extends AppTestBase {
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
     }
 
-    /** Takes the photo through the photo sheet's camera row: the camera writes it where the app asks, then the crop */
+    /** Takes the photo through the photo sheet's camera row (the sheet opened by photoButton, or already open): the camera writes it where the app asks, then the crop */
     static void takeWithCamera(Activity main, View photoButton, String name) throws Exception {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
-        photoButton.performClick();
+        if (photoButton != null) {
+            photoButton.performClick();
+        }
         AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
         sheet.getWindow().getDecorView().findViewById(com.mobile.widget.face.R.id.txt_take_picture).performClick();
         Intent take = started(main);

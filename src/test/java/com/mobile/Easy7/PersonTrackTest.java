@@ -152,6 +152,9 @@ public class PersonTrackTest extends AppTestBase {
         MainFrameActivity main = FaceRecognitionTest.openRow(4);
         View screen = MainFrameActivity.contentFragment.getView();
         fillSearch(main, screen);
+        // the photo cleared and taken again with the camera
+        screen.findViewById(com.mobile.widget.face.R.id.img_photo_clear).performClick();
+        FaceRecognitionTest.takeWithCamera(main, screen.findViewById(com.mobile.widget.face.R.id.img_picture_select), "f1.jpg");
         screen.findViewById(com.mobile.widget.face.R.id.rl_search_btn).performClick();
         org.robolectric.android.controller.ActivityController<MfrmMapTrajectoryPlayController> mapScreen =
                 org.robolectric.Robolectric.buildActivity(MfrmMapTrajectoryPlayController.class,
