@@ -738,6 +738,32 @@ public class LiveVideoTest extends AppTestBase {
     }
 
     @Test
+    public void leftFromAnotherPageTheLiveViewStartsAsWithNothingKeptAndShowsTheFirstLocalHostOnLine() throws Exception {
+        for (Host old : BusinessController.getInstance().getAllHosts()) {
+            BusinessJNIAPI.GetInstance().buss_db_delete_host(old.getStrId());
+        }
+        Host lobby = LocalDevicesTest.storeP2PHost("Lobby NVR", "1000000000000000000001", "admin");
+        playAreas(2, 0);
+        // the alarms page stops the live view's panes; back twice there leaves the app with none playing
+        showRow(shown, SlidingMenuUtil.ALARM_MANAGER);
+        android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+        shown.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back);
+        shown.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back);
+        closeMain();
+        // the host as the logon manager keeps it (if it still does): its channels' state not read yet
+        Host kept = LogonController.getInstance().getHostById(lobby.getStrId());
+        for (int i = 0; kept != null && i < kept.getChannels().size(); i++) {
+            kept.getChannels().get(i).setStatus(0);
+        }
+        openMenu(SlidingMenuUtil.VIDEO_PLAY);
+        // the start with nothing kept: the first local host on line, the state of its channels read from the device
+        waitFor("the lobby host's channels on line", () -> {
+            Host online = LogonController.getInstance().getHostById(lobby.getStrId());
+            return online != null && online.getChannels().size() == 2 && online.getChannels().get(0).getStatus() == 1;
+        });
+    }
+
+    @Test
     public void aGroupOfTwoChannelsPagesForwardAndBackOnOneScreen() throws Exception {
         MfrmVideoPlayController video = playAreas(2, 0);
         View view = video.getView();

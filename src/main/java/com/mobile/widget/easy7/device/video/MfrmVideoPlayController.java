@@ -326,6 +326,10 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
                     ptChannels.add(playStatus.getChannel());
                 }
             }
+            if (ptChannels.isEmpty()) {
+                // none was playing (the app was left from another page): the start goes on as with nothing kept
+                return false;
+            }
             selectDeviceNumber = ptChannels.size();
             selectDeviceIndex = 0;
             getPtChannelDetails();
@@ -509,7 +513,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
                 }
                 break;
             case 22:
-                // Leaving the app: the streams still run, so the ones playing are kept for the next start.
+                // Leaving the app: the ones playing are kept for the next start (none when another page is shown).
                 saveLastHostStatus();
                 break;
             case 4:
