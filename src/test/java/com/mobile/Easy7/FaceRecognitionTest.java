@@ -53,17 +53,8 @@ public class FaceRecognitionTest extends AppTestBase {
 
     /** Picks the photo through the photo sheet's gallery row (the sheet opened by photoButton, or already open), then lets the crop step finish */
     static void pickFromGallery(Activity main, View photoButton, Uri photo) throws Exception {
-        if (photoButton != null) {
-            photoButton.performClick();
-        }
-        AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
-        sheet.getWindow().getDecorView().findViewById(com.mobile.widget.face.R.id.txt_select_picture).performClick();
-        Intent pick = started(main);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-        Intent crop = started(main);
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
+        Intent pick = sheetRow(main, photoButton, com.mobile.widget.face.R.id.txt_select_picture, Intent.ACTION_PICK);
+        cropped(main, pick, new Intent().setData(photo));
     }
 
     /** Takes the photo through the photo sheet's camera row (the sheet opened by photoButton, or already open): the camera writes it where the app asks, then the crop */
@@ -71,18 +62,29 @@ public class FaceRecognitionTest extends AppTestBase {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
-        if (photoButton != null) {
-            photoButton.performClick();
-        }
-        AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
-        sheet.getWindow().getDecorView().findViewById(com.mobile.widget.face.R.id.txt_take_picture).performClick();
-        Intent take = started(main);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
+        Intent take = sheetRow(main, photoButton, com.mobile.widget.face.R.id.txt_take_picture, MediaStore.ACTION_IMAGE_CAPTURE);
         try (java.io.OutputStream out = app().getContentResolver().openOutputStream(
                 (Uri) take.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             out.write(Files.readAllBytes(new File("stubs/platform/faces/" + name).toPath()));
         }
-        shadowOf(main).receiveResult(take, Activity.RESULT_OK, null);
+        cropped(main, take, null);
+    }
+
+    /** Taps a row of the photo sheet (opened by photoButton, or already open): the activity it starts, of the given action */
+    private static Intent sheetRow(Activity main, View photoButton, int row, String action) throws Exception {
+        if (photoButton != null) {
+            photoButton.performClick();
+        }
+        AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
+        sheet.getWindow().getDecorView().findViewById(row).performClick();
+        Intent started = started(main);
+        assertEquals(action, started.getAction());
+        return started;
+    }
+
+    /** Answers the photo's activity, then lets the crop step that follows finish */
+    private static void cropped(Activity main, Intent photo, Intent answer) throws Exception {
+        shadowOf(main).receiveResult(photo, Activity.RESULT_OK, answer);
         Intent crop = started(main);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
