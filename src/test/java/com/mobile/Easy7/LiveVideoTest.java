@@ -237,12 +237,17 @@ public class LiveVideoTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void theFirstLocalHostOnLineIsShownWithTheStateOfItsChannelsAndAReadUnansweredKeepsIt() throws Exception {
+    /** The phone keeps one local host, the platform stand-in's NVR Lobby, as the first on line */
+    static Host onlyTheLobbyHost() {
         for (Host old : BusinessController.getInstance().getAllHosts()) {
             BusinessJNIAPI.GetInstance().buss_db_delete_host(old.getStrId());
         }
-        Host lobby = LocalDevicesTest.storeP2PHost("Lobby NVR", "1000000000000000000001", "admin");
+        return LocalDevicesTest.storeP2PHost("Lobby NVR", "1000000000000000000001", "admin");
+    }
+
+    @Test
+    public void theFirstLocalHostOnLineIsShownWithTheStateOfItsChannelsAndAReadUnansweredKeepsIt() throws Exception {
+        Host lobby = onlyTheLobbyHost();
         MfrmVideoPlayController video = (MfrmVideoPlayController) openMenu(SlidingMenuUtil.VIDEO_PLAY);
         TextView shownHost = video.getView().findViewById(R.id.et_video_selecthost);
         waitFor("the lobby host shown", () -> "Lobby NVR".equals(shownHost.getText().toString()));
@@ -739,10 +744,7 @@ public class LiveVideoTest extends AppTestBase {
 
     @Test
     public void leftFromAnotherPageTheLiveViewStartsAsWithNothingKeptAndShowsTheFirstLocalHostOnLine() throws Exception {
-        for (Host old : BusinessController.getInstance().getAllHosts()) {
-            BusinessJNIAPI.GetInstance().buss_db_delete_host(old.getStrId());
-        }
-        Host lobby = LocalDevicesTest.storeP2PHost("Lobby NVR", "1000000000000000000001", "admin");
+        Host lobby = onlyTheLobbyHost();
         playAreas(2, 0);
         // the alarms page stops the live view's panes; back twice there leaves the app with none playing
         showRow(shown, SlidingMenuUtil.ALARM_MANAGER);

@@ -33,11 +33,11 @@ public class RegistCmsSeverUtils {
 		}
 
 		String address = YL_DeviceUtils.getRegisterAddress(ptContext);
-		if (null == address && ptUser.isLogOut()) {
-			L.e("null == address");
-			return false;
-		}
 		if (null == address) {
+			if (ptUser.isLogOut()) {
+				L.e("null == address");
+				return false;
+			}
 			// no address saved: the logged-in user's platform device access port, as MainFrameActivity registers
 			address = ptUser.getPtIp() + ":6004";
 		}
