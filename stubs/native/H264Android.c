@@ -22,7 +22,6 @@ typedef struct {
     int magic;
     int width;
     int height;
-    int bitrate;
     int fps;
     int gop;          /* a key frame every gop frames */
     long frame_count; /* frames encoded */
@@ -87,7 +86,6 @@ JNIEXPORT jlong JNICALL Java_com_mobile_common_gpssdkjni_H264API_CompressBegin(
     e->magic = ENCODER_MAGIC;
     e->width = width;
     e->height = height;
-    e->bitrate = bitrate;
     e->fps = fps > 0 ? fps : 25;
     e->gop = e->fps * 2;
     return (jlong) (intptr_t) e;

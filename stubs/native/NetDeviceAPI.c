@@ -5,7 +5,7 @@
  *
  * What it does:
  * - keeps the SDK state: started (NetDevice_StartUp/CleanUp), the register server, the
- *   registration state, the video header, counts of video frames, audio frames and GPS sentences;
+ *   registration state, the video header;
  * - NetDevice_StartRecord/EndRecord write the frames given meanwhile to the named file
  *   (header "NDREC001" + the ten VideoHeader ints, then per frame: type, size, data);
  * - NetDevice_SetRegistServer opens a TCP link to regServer:port on its own thread (retried every
@@ -63,7 +63,6 @@ static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
 /* serialises writes on the link so a frame's line and bytes stay together */
 static pthread_mutex_t g_send_lock = PTHREAD_MUTEX_INITIALIZER;
 
-static char g_sdk_path[1024];
 static int g_started;
 static int g_reg_state = REG_NONE;
 static char g_server[256];
@@ -78,12 +77,7 @@ static int g_talk_on;     /* NetClient_audio_control flags */
 static Header g_header;
 static int g_has_header;
 
-static long g_video_frames, g_audio_frames, g_video_bytes, g_audio_bytes;
-static long g_gps_count;
-static char g_last_gps[512];
-
 static FILE *g_record;
-static char g_record_path[1024];
 
 static jobject g_notify_obj;     /* global ref */
 static jmethodID g_notify_mid;
@@ -239,7 +233,6 @@ static void close_record_locked(void) {
         fclose(g_record);
         g_record = NULL;
     }
-    g_record_path[0] = '\0';
 }
 
 static void release_callbacks(JNIEnv *env) {
@@ -562,9 +555,6 @@ static void stop_link_locked(void) {
 
 JNIEXPORT jint JNICALL Java_com_mobile_common_gpssdkjni_NetDeviceAPI_InitSDK(
         JNIEnv *env, jobject thiz, jstring sdcard) {
-    pthread_mutex_lock(&g_lock);
-    copy_jstring(env, sdcard, g_sdk_path, sizeof(g_sdk_path));
-    pthread_mutex_unlock(&g_lock);
     return 0;
 }
 
@@ -586,9 +576,6 @@ JNIEXPORT jint JNICALL Java_com_mobile_common_gpssdkjni_NetDeviceAPI_NetDevice_1
     g_has_header = 0;
     g_server[0] = '\0';
     g_port = 0;
-    g_video_frames = g_audio_frames = g_video_bytes = g_audio_bytes = 0;
-    g_gps_count = 0;
-    g_last_gps[0] = '\0';
     pthread_mutex_unlock(&g_lock);
     release_callbacks(env);
     return 0;
@@ -647,13 +634,6 @@ JNIEXPORT jint JNICALL Java_com_mobile_common_gpssdkjni_NetDeviceAPI_NetDevice_1
         return ERR_NOT_STARTED;
     }
     data = (*env)->GetByteArrayElements(env, pFrame, NULL);
-    if (audio) {
-        g_audio_frames++;
-        g_audio_bytes += nSize;
-    } else {
-        g_video_frames++;
-        g_video_bytes += nSize;
-    }
     if (g_record != NULL) {
         unsigned char rec[8];
         put_le32(rec, (uint32_t) nMediaID);
@@ -724,7 +704,6 @@ JNIEXPORT jint JNICALL Java_com_mobile_common_gpssdkjni_NetDeviceAPI_NetDevice_1
     pthread_mutex_lock(&g_lock);
     close_record_locked();
     g_record = f;
-    strncpy(g_record_path, path, sizeof(g_record_path) - 1);
     pthread_mutex_unlock(&g_lock);
     return 0;
 }
@@ -799,8 +778,6 @@ JNIEXPORT jint JNICALL Java_com_mobile_common_gpssdkjni_NetDeviceAPI_NetClient_1
         pthread_mutex_unlock(&g_lock);
         return ERR_NOT_STARTED;
     }
-    g_gps_count++;
-    strcpy(g_last_gps, data);
     pthread_mutex_unlock(&g_lock);
     json_escape(data, esc, sizeof(esc));
     snprintf(line, sizeof(line), "{\"Cmd\":\"GPS\",\"MsgId\":%d,\"Data\":\"%s\"}\n", msgid, esc);

@@ -18,8 +18,4 @@ public class SDKInitializer {
         }
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
-
-    public static synchronized boolean isInitialized() {
-        return appContext != null;
-    }
 }

@@ -40,8 +40,6 @@ public class BusinessJNIAPI {
 
     // event types sent through NotifyCallback
     public static final int EVENT_LOGIN_SUCCESS = 3;
-    public static final int EVENT_LOGIN_DISCONNECT = 5;
-    public static final int EVENT_HARDPLAY_FAILED = 14;
     public static final int EVENT_TALK_START = 17;
     public static final int EVENT_REALPLAY_START = 40;
     public static final int EVENT_HARDPLAY_START = 41;
@@ -311,18 +309,6 @@ public class BusinessJNIAPI {
     /** JSON array of {id, num, caption, data} in channel order */
     public synchronized String buss_db_get_channels(String hostId) {
         return queryChannels("SELECT id, num, caption, data FROM channel WHERE host_id = ? ORDER BY num", hostId);
-    }
-
-    public synchronized String buss_db_get_channel(String hostId, String channelId) {
-        if (!ready()) {
-            return null;
-        }
-        Cursor c = db.rawQuery("SELECT data, caption FROM channel WHERE host_id = ? AND id = ?", new String[]{hostId, channelId});
-        try {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            c.close();
-        }
     }
 
     private static String queryChannels(String sql, String arg) {
@@ -764,13 +750,11 @@ public class BusinessJNIAPI {
     public int buss_sdk_set_config(int logonFd, int channel, int cmd, String json) {
         String dev = deviceOf(logonFd);
         if (dev == null) {
-            dev = "";
+            // no device is logged on under this handle
+            return -1;
         }
         int type = cmd == CONFIG_SET_SCHEDULE ? requestType(json) : 1;
         if (type != 1) {
-            if (deviceOf(logonFd) == null) {
-                return -1;
-            }
             synchronized (configs) {
                 configs.put(dev + "/" + channel + "/" + CONFIG_GET_SCHEDULE + "/" + type, json);
             }
@@ -781,7 +765,7 @@ public class BusinessJNIAPI {
         Integer get = SET_TO_GET.get(cmd);
         String value = json;
         String kind = cmd == CONFIG_SET_ALARM_ENABLE ? "/" + requestType(json) : "";
-        if (get != null && deviceOf(logonFd) != null) {
+        if (get != null) {
             String current = config(logonFd, channel, get, kind);
             if (current == null) {
                 return -1;
@@ -811,10 +795,10 @@ public class BusinessJNIAPI {
         synchronized (configs) {
             configs.put(dev + "/" + channel + "/" + (get != null ? get : cmd) + kind, value);
         }
-        if (cmd == CONFIG_SET_ALARM_ENABLE && channel > 0 && deviceOf(logonFd) != null) {
+        if (cmd == CONFIG_SET_ALARM_ENABLE && channel > 0) {
             keepChannelAlarm(logonFd, dev, channel, json);
         }
-        if (cmd == CONFIG_VIDEO_QUALITY && deviceOf(logonFd) != null) {
+        if (cmd == CONFIG_VIDEO_QUALITY) {
             // the device encodes its running streams of that channel anew
             synchronized (sessions) {
                 for (Session s : sessions.values()) {

@@ -525,11 +525,19 @@ public class FaceApi {
         return answer(content);
     }
 
+    /** whole years from a "yyyy-MM-dd" birthday to today */
     private static int age(String birthday) {
-        if (birthday.length() < 4) {
+        String[] ymd = birthday.split("-");
+        if (ymd.length < 3) {
             return 0;
         }
-        return java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4));
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int years = now.get(java.util.Calendar.YEAR) - Integer.parseInt(ymd[0]);
+        int month = now.get(java.util.Calendar.MONTH) + 1;
+        int birthMonth = Integer.parseInt(ymd[1]);
+        boolean beforeBirthday = month < birthMonth
+                || month == birthMonth && now.get(java.util.Calendar.DAY_OF_MONTH) < Integer.parseInt(ymd[2]);
+        return beforeBirthday ? years - 1 : years;
     }
 
     /** [similarity, attributes of the first, attributes of the second] of two uploaded pictures */

@@ -1,6 +1,6 @@
 /*
  * Part of the platform stand-in (see PlatformServer): the platform's data, read from the JSON data
- * file, and the answers to each call. What the app posts (logs, sign-ins, alarms marked read or
+ * file, and the answers to each call. What the app posts (sign-ins, alarms marked read or
  * deleted, feedback, device versions) is kept in memory for the life of the server.
  */
 package com.mobile.platformstub;
@@ -29,7 +29,6 @@ public class PlatformData {
     public static final int LOGIN_TYPE_FACE = 20;
 
     private final JsonObject root;
-    private final List<JsonObject> logs = new ArrayList<JsonObject>();
     private final Set<String> signedUsers = new HashSet<String>();
     private final Set<String> readAlarms = new HashSet<String>();
     private final Set<String> deletedAlarms = new HashSet<String>();
@@ -200,12 +199,6 @@ public class PlatformData {
             if (userById(userId) == null) {
                 return answer(RET_FAILED);
             }
-            JsonObject log = new JsonObject();
-            for (Map.Entry<String, String> e : p.entrySet()) {
-                log.addProperty(e.getKey(), e.getValue());
-            }
-            log.addProperty("time", System.currentTimeMillis());
-            logs.add(log);
             if ("402".equals(p.get("Type"))) {
                 signedUsers.add(str(userById(userId), "userName", ""));
             }
@@ -230,11 +223,6 @@ public class PlatformData {
     /** The opinions sent as feedback */
     public synchronized List<String> getFeedbacks() {
         return new ArrayList<String>(feedbacks);
-    }
-
-    /** The logs posted through AddLog.jsp */
-    public synchronized List<JsonObject> getLogs() {
-        return new ArrayList<JsonObject>(logs);
     }
 
     // ------------------------------------------------------------------ platform calls of the SDK
@@ -280,8 +268,9 @@ public class PlatformData {
             case "getAlarmInfoByAlarmId":
                 return alarmById(str(in, "id", ""));
             case "signAlarmsAsReaded":
-            case "signAllAlarmsAsReaded":
                 return markAlarms(str(in, "ids", ""), readAlarms);
+            case "signAllAlarmsAsReaded":
+                return markHostAlarms(str(in, "ids", ""));
             case "deleteAlarms":
                 return markAlarms(str(in, "ids", ""), deletedAlarms);
             case "ptGetRecTemplate":
@@ -645,6 +634,19 @@ public class PlatformData {
         for (String id : ids.split(",")) {
             if (!id.trim().isEmpty()) {
                 into.add(id.trim());
+            }
+        }
+        return answer(RET_OK);
+    }
+
+    /** marks read every alarm of the hosts whose product ids are given */
+    private String markHostAlarms(String productIds) {
+        for (String productId : productIds.split(",")) {
+            JsonObject host = deviceByProductId(productId.trim());
+            for (JsonElement e : arr("alarms")) {
+                if (host != null && str(e.getAsJsonObject(), "hostId", "").equals(str(host, "id", ""))) {
+                    readAlarms.add(str(e.getAsJsonObject(), "id", ""));
+                }
             }
         }
         return answer(RET_OK);

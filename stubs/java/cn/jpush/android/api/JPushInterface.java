@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -18,7 +17,6 @@ public class JPushInterface {
     private static final String TAG = "JPush";
 
     private static boolean debugMode;
-    private static boolean initialized;
     private static boolean stopped;
     private static String alias = "";
     private static Set<String> tags = new LinkedHashSet<>();
@@ -33,7 +31,6 @@ public class JPushInterface {
 
     /** Starts the push service; a service stopped by stopPush stays stopped. */
     public static synchronized void init(Context context) {
-        initialized = true;
         log("init");
     }
 
@@ -98,11 +95,6 @@ public class JPushInterface {
     /** The alias last set ("" when none). */
     public static synchronized String getAlias(Context context) {
         return alias;
-    }
-
-    /** The tags last set. */
-    public static synchronized Set<String> getTags(Context context) {
-        return Collections.unmodifiableSet(new LinkedHashSet<>(tags));
     }
 
     private static void log(String msg) {

@@ -68,14 +68,6 @@ public class BaiduMap {
         setStatus(status);
     }
 
-    public float getMaxZoomLevel() {
-        return maxZoom;
-    }
-
-    public float getMinZoomLevel() {
-        return minZoom;
-    }
-
     public MapStatus getMapStatus() {
         return status;
     }

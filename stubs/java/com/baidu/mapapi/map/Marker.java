@@ -10,7 +10,6 @@ public final class Marker extends Overlay {
     private BitmapDescriptor icon;
     private final float anchorX;
     private final float anchorY;
-    private final boolean flat;
     private float rotate;
     private String title;
 
@@ -19,7 +18,6 @@ public final class Marker extends Overlay {
         this.icon = options.icon;
         this.anchorX = options.anchorX;
         this.anchorY = options.anchorY;
-        this.flat = options.flat;
     }
 
     public LatLng getPosition() {
@@ -49,10 +47,6 @@ public final class Marker extends Overlay {
 
     public float getAnchorY() {
         return anchorY;
-    }
-
-    public boolean isFlat() {
-        return flat;
     }
 
     /** Rotation in degrees, anticlockwise. */

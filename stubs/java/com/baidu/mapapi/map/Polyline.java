@@ -4,7 +4,6 @@ package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -22,14 +21,6 @@ public final class Polyline extends Overlay {
 
     public List<LatLng> getPoints() {
         return Collections.unmodifiableList(points);
-    }
-
-    public void setPoints(List<LatLng> points) {
-        if (points == null || points.size() < 2) {
-            throw new IllegalArgumentException("points count can not less than 2");
-        }
-        this.points = new ArrayList<>(points);
-        changed();
     }
 
     public int getWidth() {

@@ -31,14 +31,6 @@ public class CrashReport {
         Thread.setDefaultUncaughtExceptionHandler(new ReportHandler(previous));
     }
 
-    public static synchronized String getAppId() {
-        return appId;
-    }
-
-    public static synchronized UserStrategy getUserStrategy() {
-        return userStrategy;
-    }
-
     private static final class ReportHandler implements Thread.UncaughtExceptionHandler {
         private final Thread.UncaughtExceptionHandler previous;
 

@@ -59,10 +59,6 @@ public abstract class Request<T> {
         return url;
     }
 
-    public RequestMethod getRequestMethod() {
-        return method;
-    }
-
     /** Turns the answer body into the result type; contentType is the Content-Type header. */
     protected abstract T parseResponse(String contentType, byte[] body);
 
@@ -107,10 +103,6 @@ public abstract class Request<T> {
 
     public void setReadTimeout(int readTimeout) {
         this.readTimeout = readTimeout;
-    }
-
-    public void setConnectTimeout(int connectTimeout) {
-        this.connectTimeout = connectTimeout;
     }
 
     /** Sends a POST body as multipart/form-data even when no file is among the parameters. */
@@ -186,11 +178,11 @@ public abstract class Request<T> {
             InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
             byte[] body = readAll(in);
             T result = parseResponse(conn.getContentType(), body);
-            return new Response<>(this, code, headers, result, null);
+            return new Response<>(this, code, result, null);
         } catch (UnknownHostException e) {
-            return new Response<>(this, -1, null, null, new UnKnownHostError("Unknown host: " + e.getMessage(), e));
+            return new Response<>(this, -1, null, new UnKnownHostError("Unknown host: " + e.getMessage(), e));
         } catch (Exception e) {
-            return new Response<>(this, -1, null, null, e);
+            return new Response<>(this, -1, null, e);
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -30,7 +30,6 @@ public class RequestQueue {
     /** Requests added and not yet finished, for cancelBySign/cancelAll. */
     private final List<Request<?>> unfinished = new ArrayList<>();
     private final Thread[] workers;
-    private volatile boolean stopped;
 
     public RequestQueue(int threadPoolSize) {
         workers = new Thread[Math.max(1, threadPoolSize)];
@@ -38,7 +37,6 @@ public class RequestQueue {
 
     /** Starts the worker threads (NoHttp.newRequestQueue() already did). */
     public synchronized void start() {
-        stopped = false;
         for (int i = 0; i < workers.length; i++) {
             if (workers[i] != null && workers[i].isAlive()) {
                 continue;
@@ -62,13 +60,6 @@ public class RequestQueue {
         waiting.add(new Work<>(what, request, listener));
     }
 
-    /** Number of requests added and not yet finished. */
-    public int unFinishSize() {
-        synchronized (unfinished) {
-            return unfinished.size();
-        }
-    }
-
     public void cancelBySign(Object sign) {
         synchronized (unfinished) {
             for (Request<?> r : unfinished) {
@@ -85,18 +76,8 @@ public class RequestQueue {
         }
     }
 
-    /** Stops the worker threads; requests still waiting are not sent. */
-    public synchronized void stop() {
-        stopped = true;
-        for (Thread t : workers) {
-            if (t != null) {
-                t.interrupt();
-            }
-        }
-    }
-
     private void dispatch() {
-        while (!stopped) {
+        for (;;) {
             Work<?> work;
             try {
                 work = waiting.take();

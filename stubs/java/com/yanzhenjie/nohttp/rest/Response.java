@@ -2,22 +2,16 @@
 // outcome of one request, either an HTTP answer or the exception that prevented it.
 package com.yanzhenjie.nohttp.rest;
 
-import java.util.List;
-import java.util.Map;
-
 public class Response<T> {
 
     private final Request<T> request;
     private final int responseCode;
-    private final Map<String, List<String>> headers;
     private final T result;
     private final Exception exception;
 
-    Response(Request<T> request, int responseCode, Map<String, List<String>> headers, T result,
-             Exception exception) {
+    Response(Request<T> request, int responseCode, T result, Exception exception) {
         this.request = request;
         this.responseCode = responseCode;
-        this.headers = headers;
         this.result = result;
         this.exception = exception;
     }
@@ -43,10 +37,6 @@ public class Response<T> {
 
     public Exception getException() {
         return exception;
-    }
-
-    public Map<String, List<String>> getHeaders() {
-        return headers;
     }
 
     @Override
