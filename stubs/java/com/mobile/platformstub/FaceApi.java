@@ -458,7 +458,7 @@ public class FaceApi {
             return answer(content);
         }
         if (path.endsWith("/Easy7/rest/obj/getAreaObj")) {
-            return areaObj(p.get("parentId"));
+            return areaObj(p.get("parentId"), p.get("currentUserId"));
         }
         if (path.endsWith("/Easy7/rest/obj/querySearchCMSAreaTree")) {
             String key = decode(p.get("caption")).toLowerCase(Locale.ROOT);
@@ -467,7 +467,7 @@ public class FaceApi {
             for (JsonElement e : arr("crossTree")) {
                 JsonObject c = e.getAsJsonObject();
                 if ((type == null || type.equals(str(c, "typeId", ""))) && !key.isEmpty()
-                        && str(c, "caption", "").toLowerCase(Locale.ROOT).contains(key)) {
+                        && str(c, "caption", "").toLowerCase(Locale.ROOT).contains(key) && holds(p.get("currentUserId"), c)) {
                     out.add(c);
                 }
             }
@@ -616,8 +616,18 @@ public class FaceApi {
         return o;
     }
 
-    /** parentId empty: the root nodes; else the node with its children as "items" */
-    private String areaObj(String parentId) {
+    /** Whether the user holds the node: a crossing when userCrossings gives it to the user, any other node always */
+    private boolean holds(String userId, JsonObject node) {
+        if (!"20015".equals(str(node, "typeId", ""))) {
+            return true;
+        }
+        JsonObject users = root.has("userCrossings") ? root.getAsJsonObject("userCrossings") : new JsonObject();
+        return users.has(String.valueOf(userId))
+                && users.getAsJsonArray(userId).contains(new com.google.gson.JsonPrimitive(str(node, "id", "")));
+    }
+
+    /** parentId empty: the root nodes; else the node with its children (the crossings the user holds) as "items" */
+    private String areaObj(String parentId, String userId) {
         if (parentId == null || parentId.isEmpty()) {
             JsonArray roots = new JsonArray();
             for (JsonElement e : arr("crossTree")) {
@@ -634,7 +644,7 @@ public class FaceApi {
         JsonObject o = node.deepCopy();
         JsonArray items = new JsonArray();
         for (JsonElement e : arr("crossTree")) {
-            if (parentId.equals(str(e.getAsJsonObject(), "parentId", ""))) {
+            if (parentId.equals(str(e.getAsJsonObject(), "parentId", "")) && holds(userId, e.getAsJsonObject())) {
                 items.add(e);
             }
         }
