@@ -629,7 +629,11 @@ public class BusinessJNIAPI {
                 in.put("devId", dev);
                 in.put("info", info);
                 String answer = buss_pt_call("deviceLogon", in.toString());
-                JSONObject out = new JSONObject(answer == null ? "{}" : answer);
+                if (answer == null) {
+                    // the device does not answer: no log-on
+                    return -1;
+                }
+                JSONObject out = new JSONObject(answer);
                 if (out.optInt("ret", -1) == RET_PASSWORD_ERROR) {
                     event = EVENT_LOGIN_PASSWORD_ERROR;
                 }
