@@ -445,11 +445,11 @@ public class FaceApi {
         }
         if (path.endsWith("/Easy7/rest/faceCross/getFaceRoadInfoByUserId")) {
             JsonArray content = new JsonArray();
-            JsonObject users = root.has("userCrossings") ? root.getAsJsonObject("userCrossings") : new JsonObject();
-            if (!users.has(String.valueOf(p.get("userId")))) {
+            JsonArray held = crossingsOf(p.get("userId"));
+            if (held == null) {
                 return answer(-1);
             }
-            for (JsonElement id : users.getAsJsonArray(p.get("userId"))) {
+            for (JsonElement id : held) {
                 JsonObject c = find("crossTree", id.getAsString());
                 if (c != null) {
                     content.add(c);
@@ -616,14 +616,19 @@ public class FaceApi {
         return o;
     }
 
+    /** The ids of the crossings that userCrossings gives the user; null for a user it gives none */
+    private JsonArray crossingsOf(String userId) {
+        JsonObject users = root.has("userCrossings") ? root.getAsJsonObject("userCrossings") : new JsonObject();
+        return users.has(String.valueOf(userId)) ? users.getAsJsonArray(userId) : null;
+    }
+
     /** Whether the user holds the node: a crossing when userCrossings gives it to the user, any other node always */
     private boolean holds(String userId, JsonObject node) {
         if (!"20015".equals(str(node, "typeId", ""))) {
             return true;
         }
-        JsonObject users = root.has("userCrossings") ? root.getAsJsonObject("userCrossings") : new JsonObject();
-        return users.has(String.valueOf(userId))
-                && users.getAsJsonArray(userId).contains(new com.google.gson.JsonPrimitive(str(node, "id", "")));
+        JsonArray held = crossingsOf(userId);
+        return held != null && held.contains(new com.google.gson.JsonPrimitive(str(node, "id", "")));
     }
 
     /** parentId empty: the root nodes; else the node with its children (the crossings the user holds) as "items" */

@@ -643,8 +643,11 @@ public class PlatformData {
     private String markHostAlarms(String productIds) {
         for (String productId : productIds.split(",")) {
             JsonObject host = deviceByProductId(productId.trim());
+            if (host == null) {
+                continue;
+            }
             for (JsonElement e : arr("alarms")) {
-                if (host != null && str(e.getAsJsonObject(), "hostId", "").equals(str(host, "id", ""))) {
+                if (str(e.getAsJsonObject(), "hostId", "").equals(str(host, "id", ""))) {
                     readAlarms.add(str(e.getAsJsonObject(), "id", ""));
                 }
             }

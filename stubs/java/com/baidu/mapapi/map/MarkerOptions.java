@@ -9,11 +9,9 @@ public final class MarkerOptions extends OverlayOptions {
     BitmapDescriptor icon;
     float anchorX = 0.5f;
     float anchorY = 1.0f;
-    boolean flat;
 
-    /** Lies flat on the map instead of facing the viewer. */
+    /** Lies flat on the map instead of facing the viewer (this map draws every marker facing the viewer). */
     public MarkerOptions flat(boolean flat) {
-        this.flat = flat;
         return this;
     }
 

@@ -46,7 +46,6 @@ public abstract class Request<T> {
     private final List<Object> values = new ArrayList<>();
     private Object cancelSign;
     private volatile boolean canceled;
-    private int connectTimeout = DEFAULT_TIMEOUT;
     private int readTimeout = DEFAULT_TIMEOUT;
     private boolean multipartFormEnable;
 
@@ -145,7 +144,7 @@ public abstract class Request<T> {
             URI uri = u.toURI();
             conn = (HttpURLConnection) u.openConnection();
             conn.setRequestMethod(method.toString());
-            conn.setConnectTimeout(connectTimeout);
+            conn.setConnectTimeout(DEFAULT_TIMEOUT);
             conn.setReadTimeout(readTimeout);
             conn.setUseCaches(false);
             conn.setRequestProperty("Accept", "*/*");
