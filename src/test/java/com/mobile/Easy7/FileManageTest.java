@@ -139,23 +139,11 @@ public class FileManageTest extends AppTestBase {
             assertTrue(f.getStrFileName(), f.getStrFileName().contains("Lobby 1"));
         }
         assertEquals(1, mine(shown(browser)).size());
-        browser.getView().findViewById(R.id.img_filemanage_show_all).performClick();
+        browser.getView().findViewById(R.id.img_filemanage_search_delete).performClick();
         assertEquals(3, mine(shown(browser)).size());
-
-        // advanced search: from tomorrow on finds nothing of today; an end before the start is refused
-        browser.getView().findViewById(R.id.btn_filemanage_up_seach).performClick();
-        PopupWindow search = shadowOf(app()).getLatestPopupWindow();
-        DatePicker start = search.getContentView().findViewById(R.id.datepicker_senior_search_start);
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DATE, 1);
-        start.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        search.getContentView().findViewById(R.id.btn_senior_search_ok).performClick();
-        assertEquals(app().getString(R.string.media_senior_search_date_error), ShadowToast.getTextOfLatestToast());
-        ((DatePicker) search.getContentView().findViewById(R.id.datepicker_senior_search_end)).updateDate(
-                tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        search.getContentView().findViewById(R.id.btn_senior_search_ok).performClick();
-        assertEquals(0, mine(shown(browser)).size());
-        browser.getView().findViewById(R.id.img_filemanage_show_all).performClick();
+        // the platform's view hides the advanced search and the show-all icon
+        assertEquals(View.GONE, browser.getView().findViewById(R.id.img_filemanage_show_all).getVisibility());
+        assertEquals(0, browser.getView().findViewById(R.id.btn_filemanage_up_seach).getLayoutParams().width);
 
         // delete the recording (filtered by its name): asked first, gone after the yes
         RecodeFile record = mine(shown(browser)).get(0);
@@ -280,12 +268,29 @@ public class FileManageTest extends AppTestBase {
         file("platform-cam", "ch-1");
         browser.onResume();
 
+        // the button the platform's view hides (a device-mode part, README), clicked as a user of that mode would
         // every host ticked (the default): no file is left out
         browser.getView().findViewById(R.id.btn_filemanage_up_seach).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow search = shadowOf(app()).getLatestPopupWindow();
         search.getContentView().findViewById(R.id.btn_senior_search_ok).performClick();
         assertEquals(3, shown(browser).size());
+
+        // from tomorrow on finds nothing of today; an end before the start is refused
+        browser.getView().findViewById(R.id.btn_filemanage_up_seach).performClick();
+        DatePicker start = search.getContentView().findViewById(R.id.datepicker_senior_search_start);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        start.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        search.getContentView().findViewById(R.id.btn_senior_search_ok).performClick();
+        assertEquals(app().getString(R.string.media_senior_search_date_error), ShadowToast.getTextOfLatestToast());
+        DatePicker end = search.getContentView().findViewById(R.id.datepicker_senior_search_end);
+        end.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        search.getContentView().findViewById(R.id.btn_senior_search_ok).performClick();
+        assertEquals(0, shown(browser).size());
+        Calendar today = Calendar.getInstance();
+        end.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        start.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
 
         // the parking host unticked: the lobby's files only
         browser.getView().findViewById(R.id.btn_filemanage_up_seach).performClick();

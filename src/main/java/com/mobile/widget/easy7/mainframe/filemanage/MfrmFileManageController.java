@@ -12,6 +12,7 @@ import com.mobile.common.vo.RecodeFile;
 import com.mobile.support.common.base.BaseFragmentController;
 import com.mobile.support.common.bussiness.LogonController;
 import com.mobile.widget.easy7.R;
+import com.mobile.widget.easy7.pt.filemanage.PT_MfrmFileManageView;
 import com.mobile.wiget.business.BusinessController;
 import com.mobile.wiget.util.L;
 
@@ -22,7 +23,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 文件管理(菜单1006): 列出本地的截图和录像文件,支持按名称搜索、按日期和设备高级搜索、
+ * 文件管理(菜单1006): 列出本地的截图和录像文件,支持按名称搜索、按日期和设备高级搜索(平台版界面隐藏)、
  * 全选/反选/删除,点击文件进入图片浏览(录像进入本地回放)。
  */
 public class MfrmFileManageController extends BaseFragmentController implements MfrmFileManageView.MfrmFileManageViewDelegate {
@@ -48,8 +49,11 @@ public class MfrmFileManageController extends BaseFragmentController implements 
 
 	@Override
 	protected View onCreateViewFunc(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_filemanage_controller, null);
-		fileManageView = (MfrmFileManageView) view.findViewById(R.id.mainframe_filemanage_filemanageview);
+		// 平台版的文件管理界面,去掉高级搜索
+		View view = inflater.inflate(R.layout.fragment_pt_filemanage_controller, null);
+		PT_MfrmFileManageView ptFileManageView = (PT_MfrmFileManageView) view.findViewById(R.id.mainframe_filemanage_ptfilemanageview);
+		ptFileManageView.hideAdvancedSearch();
+		fileManageView = ptFileManageView;
 		fileManageView.setDelegate(this);
 		if (isFromScps) {
 			fileManageView.setScpsTitleView();
