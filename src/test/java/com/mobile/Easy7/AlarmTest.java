@@ -242,12 +242,12 @@ public class AlarmTest extends AppTestBase {
         assertEquals("Gate south (out)", text(gate, com.mobile.widget.easy7.R.id.txt_alarm_device_caption));
         assertEquals("Gate north (in)", text(gate, com.mobile.widget.easy7.R.id.txt_alarm_enter_bayonet));
         assertEquals("2026-12-01 08:02:11", text(gate, com.mobile.widget.easy7.R.id.txt_alarm_enter_time));
-        android.widget.ImageView exit = gate.findViewById(com.mobile.widget.easy7.R.id.img_enter);
-        waitFor("the pictures", () -> exit.isClickable() && ((android.widget.ImageView) gate.findViewById(
+        android.widget.ImageView entry = gate.findViewById(com.mobile.widget.easy7.R.id.img_enter);
+        waitFor("the pictures", () -> entry.isClickable() && ((android.widget.ImageView) gate.findViewById(
                 com.mobile.widget.easy7.R.id.img_entrance)).isClickable());
         picture(gate, "sluice-detail");
 
-        exit.performClick();
+        entry.performClick();
         View layer = gate.findViewById(com.mobile.widget.easy7.R.id.rl_pic_bg);
         assertEquals(View.VISIBLE, layer.getVisibility());
         gate.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
