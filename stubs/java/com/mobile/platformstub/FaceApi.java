@@ -41,6 +41,8 @@ public class FaceApi {
     /** URL path of the photos of faces, captures and face alarms */
     private static final String PICTURES = "/FACSServer/pic/";
     private static final int THUMB_W = 16, THUMB_H = 12;
+    /** The similarity from which two pictures show the same face */
+    private static final double SAME_FACE = 0.9;
 
     private final JsonObject root;
     private final File dir;
@@ -561,24 +563,40 @@ public class FaceApi {
         return answer(content);
     }
 
-    /** Face attributes read from the colours of the thumbnail */
-    private static JsonObject attributes(int[] t) {
+    /**
+     * Face attributes read from the thumbnail's face cells (cheeks, eyes, the bridge between them, mouth and chin, on
+     * the thumbnail's 16x12 grid); gender and age are those of the library face the picture shows, if it shows one
+     */
+    private JsonObject attributes(int[] t) {
+        int skin = 0;
+        for (int x = 5; x < 11; x++) {
+            skin += t[6 * THUMB_W + x];
+        }
+        skin /= 6;
+        JsonObject known = null;
+        double best = SAME_FACE;
+        for (JsonElement e : arr("faces")) {
+            double score = similarity(t, thumb(photo(e.getAsJsonObject())));
+            if (score >= best) {
+                best = score;
+                known = e.getAsJsonObject();
+            }
+        }
         int n = THUMB_W * THUMB_H;
-        int red = t[n], green = t[n + 1], blue = t[n + 2];
         long centre = 0, top = 0;
         for (int x = 4; x < 12; x++) {
             centre += t[6 * THUMB_W + x];
             top += t[THUMB_W + x];
         }
         JsonObject o = new JsonObject();
-        o.addProperty("gender", red > blue + 20 ? 1 : 0);
-        o.addProperty("age", 18 + (centre / 8) % 50 + ((top / 8) % 10) / 10.0);
-        o.addProperty("race", centre / 8 > 200 ? 1 : centre / 8 > 120 ? 0 : 2);
+        o.addProperty("gender", known != null ? (int) num(str(known, "gender", "0"), 0) : t[n] > t[n + 2] + 20 ? 1 : 0);
+        o.addProperty("age", known != null ? age(str(known, "birthday", "")) : 18 + (centre / 8) % 50 + ((top / 8) % 10) / 10.0);
+        o.addProperty("race", skin > 215 ? 1 : skin > 150 ? 0 : 2);
         o.addProperty("beard", t[9 * THUMB_W + 8] < 90 ? 1 : 0);
-        o.addProperty("mouthOpen", t[8 * THUMB_W + 8] < 100 ? 1 : 0);
-        o.addProperty("eyeOpen", t[5 * THUMB_W + 6] < 150 ? 1 : 0);
-        o.addProperty("eyeglass", green < 60 ? 1 : 0);
-        o.addProperty("mask", Math.abs(t[8 * THUMB_W + 8] - t[4 * THUMB_W + 8]) < 5 ? 1 : 0);
+        o.addProperty("mouthOpen", skin - (t[7 * THUMB_W + 7] + t[7 * THUMB_W + 8]) / 2 > 100 ? 1 : 0);
+        o.addProperty("eyeOpen", skin - Math.min(t[5 * THUMB_W + 6], t[5 * THUMB_W + 9]) > 25 ? 1 : 0);
+        o.addProperty("eyeglass", skin - (t[5 * THUMB_W + 7] + t[5 * THUMB_W + 8]) / 2 > 40 ? 1 : 0);
+        o.addProperty("mask", Math.abs((t[8 * THUMB_W + 7] + t[8 * THUMB_W + 8]) / 2 - skin) > 40 ? 1 : 0);
         return o;
     }
 

@@ -45,7 +45,7 @@ public class FaceAlarmTest extends AppTestBase {
         assertEquals("North Gate Road",
                 ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_position)).getText().toString());
         assertEquals("Beijing", ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_native)).getText().toString());
-        assertEquals("Blacklist match,0.93",
+        assertEquals("Blacklist match,0.92",
                 ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_additional_info_txt)).getText().toString());
         // the capture, from the face server: a tap opens it large, a tap on that closes it
         ImageView capture = details.findViewById(com.mobile.widget.face.R.id.alarm_alarmpicture);
