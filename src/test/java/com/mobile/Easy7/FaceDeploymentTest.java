@@ -34,15 +34,15 @@ public class FaceDeploymentTest extends AppTestBase {
     }
 
     @Test
-    public void aCustomControlTimeEndingInTheNoonHourOfItsStartDayIsTaken() throws Exception {
+    public void aCustomControlTimeOfOneDayIsTaken() throws Exception {
         FaceRecognitionTest.openRow(2);
         View screen = MainFrameActivity.contentFragment.getView();
         screen.findViewById(com.mobile.widget.face.R.id.deploymentControlTimeCustomImg).performClick();
         screen.findViewById(com.mobile.widget.face.R.id.deploymentControlTimeLayout).performClick();
         PopupWindow range = shadowOf(app()).getLatestPopupWindow();
         View popup = range.getContentView();
-        PersonTrackTest.pickDay(popup.findViewById(com.mobile.support.common.R.id.txt_filter_start_time), 2027, 0, 5, 9, 0);
-        PersonTrackTest.pickDay(popup.findViewById(com.mobile.support.common.R.id.txt_filter_end_time), 2027, 0, 5, 12, 30);
+        PersonTrackTest.pickDay(popup.findViewById(com.mobile.support.common.R.id.txt_filter_start_time), 2027, 0, 5);
+        PersonTrackTest.pickDay(popup.findViewById(com.mobile.support.common.R.id.txt_filter_end_time), 2027, 0, 5);
         popup.findViewById(com.mobile.support.common.R.id.btn_filter_confirm).performClick();
         assertFalse(range.isShowing());
         assertEquals("2027-01-05", ((android.widget.TextView) screen.findViewById(

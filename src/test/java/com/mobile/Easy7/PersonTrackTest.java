@@ -52,35 +52,30 @@ import static org.robolectric.Shadows.shadowOf;
 /** Person track (menu row 4): a photo, similarity, time range and crossings; the trajectory found. */
 public class PersonTrackTest extends AppTestBase {
 
-    /** Sets one day through the date and time pickers of the time popup's start or end field */
-    /** Picks the day in the date dialog of the field, and the given hour and minute, if any, in its time dialog */
-    static void pickDay(View field, int year, int month, int day, int... hourMinute) {
+    /** Picks the day in the date dialog of the time popup's start or end field */
+    static void pickDay(View field, int year, int month, int day) {
         field.performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, month, day);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
-        if (hourMinute.length == 2) {
-            time.updateTime(hourMinute[0], hourMinute[1]);
-        }
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // a day is asked, no time of it: the searches keep the whole day
+        assertEquals(date, ShadowDialog.getLatestDialog());
     }
 
-    /** Photo f1, similarity 80, the custom range 2026-12-01 1:00 to 12:30 (an end before the start refused first) */
+    /** Photo f1, similarity 80, the custom range of 2026-12-01 (an end before the start refused first) */
     static void fillSearch(MainFrameActivity main, View screen) throws Exception {
         pickFromGallery(main, screen.findViewById(com.mobile.widget.face.R.id.img_picture_select), galleryPhoto("f1.jpg"));
         screen.findViewById(com.mobile.widget.face.R.id.txt_literacy_80).performClick();
         screen.findViewById(com.mobile.widget.face.R.id.txt_time_customize).performClick();
         PopupWindow range = shadowOf(app()).getLatestPopupWindow();
         View popup = range.getContentView();
-        pickDay(popup.findViewById(com.mobile.support.common.R.id.txt_filter_start_time), 2026, 11, 1, 1, 0);
+        pickDay(popup.findViewById(com.mobile.support.common.R.id.txt_filter_start_time), 2026, 11, 1);
         pickDay(popup.findViewById(com.mobile.support.common.R.id.txt_filter_end_time), 2026, 10, 30);
         popup.findViewById(com.mobile.support.common.R.id.btn_filter_confirm).performClick();
         assertTrue(ShadowToast.showedToast(
                 app().getString(com.mobile.widget.face.R.string.pt_alarmmanage_filterdlg_selecttime_error)));
-        pickDay(popup.findViewById(com.mobile.support.common.R.id.txt_filter_end_time), 2026, 11, 1, 12, 30);
+        pickDay(popup.findViewById(com.mobile.support.common.R.id.txt_filter_end_time), 2026, 11, 1);
         popup.findViewById(com.mobile.support.common.R.id.btn_filter_confirm).performClick();
         assertFalse(range.isShowing());
     }

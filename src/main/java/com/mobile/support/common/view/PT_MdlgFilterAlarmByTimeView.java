@@ -1,7 +1,6 @@
 package com.mobile.support.common.view;
 
 import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -11,17 +10,14 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.mobile.support.common.R;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
- * 按时间筛选的弹窗：选开始、结束时间（"yyyy-MM-dd HH:mm:ss"），确定后交给 delegate
+ * 按时间筛选的弹窗：选开始、结束日期（"yyyy-MM-dd HH:mm:ss"，开始 00:00:00，结束 23:59:59），确定后交给 delegate
  * 弹窗是否关闭由 delegate 决定（调用 dissPopupWindow）
  */
 public class PT_MdlgFilterAlarmByTimeView implements View.OnClickListener {
@@ -94,22 +90,6 @@ public class PT_MdlgFilterAlarmByTimeView implements View.OnClickListener {
         }
     }
 
-    /**
-     * 设置显示的时间（"yyyy-MM-dd HH:mm:ss"），格式不对时不改
-     */
-    public void setTime(String startTime, String endTime) {
-        SimpleDateFormat sdf = new SimpleDateFormat(TIME_FORMAT);
-        try {
-            Date start = sdf.parse(startTime);
-            Date end = sdf.parse(endTime);
-            startCalendar.setTime(start);
-            endCalendar.setTime(end);
-            updateTimeText();
-        } catch (ParseException | NullPointerException e) {
-            e.printStackTrace();
-        }
-    }
-
     private void updateTimeText() {
         SimpleDateFormat sdf = new SimpleDateFormat(TIME_FORMAT);
         txtStartTime.setText(sdf.format(startCalendar.getTime()));
@@ -117,9 +97,9 @@ public class PT_MdlgFilterAlarmByTimeView implements View.OnClickListener {
     }
 
     /**
-     * 先选日期再选时间
+     * 选日期: 开始为当天 00:00:00,结束为当天 23:59:59
      */
-    private void pickDateTime(final Calendar calendar) {
+    private void pickDate(final Calendar calendar) {
         DatePickerDialog dateDialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
@@ -127,15 +107,6 @@ public class PT_MdlgFilterAlarmByTimeView implements View.OnClickListener {
                 calendar.set(Calendar.MONTH, month);
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 updateTimeText();
-                TimePickerDialog timeDialog = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
-                    @Override
-                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
-                        calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                        calendar.set(Calendar.MINUTE, minute);
-                        updateTimeText();
-                    }
-                }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
-                timeDialog.show();
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         dateDialog.show();
@@ -145,9 +116,9 @@ public class PT_MdlgFilterAlarmByTimeView implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.txt_filter_start_time) {
-            pickDateTime(startCalendar);
+            pickDate(startCalendar);
         } else if (id == R.id.txt_filter_end_time) {
-            pickDateTime(endCalendar);
+            pickDate(endCalendar);
         } else if (id == R.id.btn_filter_confirm) {
             if (delegate instanceof PT_MdlgFilterAlarmByTimeViewDelegate) {
                 ((PT_MdlgFilterAlarmByTimeViewDelegate) delegate).onClickFilterConfirm(
