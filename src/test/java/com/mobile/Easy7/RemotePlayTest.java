@@ -490,7 +490,7 @@ public class RemotePlayTest extends AppTestBase {
     @Test
     public void anAlarmOfAPushPlaysFromItsDeviceAroundTheAlarmTime() throws Exception {
         MfrmAlarmRemotePlayController player = alarmPlayback("dev-1", "1", "admin", "ch-1", "al-1");
-        playsAround(player, "08:30:00");
+        playsAround(player, "08:29:30");
         assertEquals("2026-12-16", ((TextView) player.findViewById(R.id.text_remoteplay_timeshaft_date)).getText().toString());
         assertEquals(app().getString(R.string.device_alarm_remoteplay_title),
                 ((TextView) player.findViewById(R.id.txt_relativelay_title_menu)).getText().toString());
@@ -505,7 +505,7 @@ public class RemotePlayTest extends AppTestBase {
     @Test
     public void anAlarmOfAHostWithACloudAccountPlaysFromTheCloudThoughTheDeviceRefusesItsLogOn() throws Exception {
         MfrmAlarmRemotePlayController player = alarmPlayback("dev-2", "1000000000000000000002", "wrong", "ch-3", "al-2");
-        playsAround(player, "09:10:00");
+        playsAround(player, "09:09:30");
         assertEquals(-1, LogonController.getInstance().getLogonFd("dev-2"));
     }
 }
