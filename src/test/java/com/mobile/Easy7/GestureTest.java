@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -214,7 +213,7 @@ public class GestureTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.app.Fragment remote = MainFrameActivity.contentFragment;
         assertTrue(remote instanceof com.mobile.widget.easy7.device.remoteplay.MfrmRemotePlayController);
-        assertNotNull(LiveVideoTest.findText(remote.getView(), "NVR Lobby-Lobby 2"));
+        waitFor("the channel handed on", () -> LiveVideoTest.findText(remote.getView(), "NVR Lobby-Lobby 2") != null);
         // its records are sought (today it has none)
         waitFor("the channel's records sought", () -> LiveVideoTest.findText(main.getWindow().getDecorView(),
                 app().getString(R.string.device_remoteplay_query_null)) != null);
