@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's native business SDK (libBusinessJNI.so behind com.mobile.jni.BusinessJNIAPI),
  * which cannot be had. It keeps the local database (hosts, channels, favourite groups, record files,
- * system config) for real in the SQLite file given to Init/PtInit, answers platform calls from the
+ * system config) for real in the SQLite file given to buss_init/buss_pt_init, answers platform calls from the
  * platform stand-in (com.mobile.platformstub.PlatformServer) over HTTP, and behaves as a plain device
  * for device calls: they succeed, notify through the callback, and write small placeholder files.
  */

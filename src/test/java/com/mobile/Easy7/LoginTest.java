@@ -32,7 +32,11 @@ public class LoginTest extends AppTestBase {
     /** The same on a login screen that was opened with the given intent */
     static Activity typeAndLogin(Intent intent, String user, String password, String ip, String port) {
         grantAll();
-        PT_MfrmLoginController login = launch(PT_MfrmLoginController.class, intent);
+        return typeAndLogin(launch(PT_MfrmLoginController.class, intent), user, password, ip, port);
+    }
+
+    /** The same on a login screen that is shown */
+    static Activity typeAndLogin(Activity login, String user, String password, String ip, String port) {
         ((EditText) login.findViewById(R.id.edit_user_name)).setText(user);
         ((EditText) login.findViewById(R.id.edit_password)).setText(password);
         ((EditText) login.findViewById(R.id.edit_ip)).setText(ip);

@@ -34,10 +34,10 @@ public class StartTour extends AppTestBase {
 
         Activity login = launch(PT_MfrmLoginController.class, nextStarted(welcome, PT_MfrmLoginController.class));
         picture(login, "tour-3-login");
-        Activity typed = LoginTest.typeAndLogin("admin", "admin123", "127.0.0.1", String.valueOf(port));
-        picture(typed, "tour-4-login-typed");
+        LoginTest.typeAndLogin(login, "admin", "admin123", "127.0.0.1", String.valueOf(port));
+        picture(login, "tour-4-login-typed");
 
-        Activity main = launch(MainFrameActivity.class, nextStarted(typed, MainFrameActivity.class));
+        Activity main = launch(MainFrameActivity.class, nextStarted(login, MainFrameActivity.class));
         waitFor("the main frame's first screen", () -> main.getFragmentManager().getFragments().size() > 0);
         picture(main, "tour-5-main-frame");
     }
