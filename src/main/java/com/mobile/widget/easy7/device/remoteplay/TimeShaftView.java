@@ -189,8 +189,10 @@ public class TimeShaftView extends View {
 		}
 		float mpp = millisPerPixel();
 		float centerX = width / 2f;
-		long leftMillis = (long) (curTimeMillis - centerX * mpp);
-		long rightMillis = (long) (curTimeMillis + centerX * mpp);
+		// the half width in milliseconds is taken whole first: an epoch time in float arithmetic is only exact to 131 s
+		long halfMillis = (long) (centerX * mpp);
+		long leftMillis = curTimeMillis - halfMillis;
+		long rightMillis = curTimeMillis + halfMillis;
 
 		canvas.drawColor(COLOR_BG);
 
@@ -213,6 +215,7 @@ public class TimeShaftView extends View {
 		long tickMillis = Math.max(1000L, scaleUnit * 1000L / TICK_COUNT);
 		long firstTick = (leftMillis / tickMillis) * tickMillis;
 		Calendar calendar = Calendar.getInstance();
+		float textEnd = 0;
 		for (long tick = firstTick; tick <= rightMillis; tick += tickMillis) {
 			float x = (tick - leftMillis) / mpp;
 			if (x < 0) {
@@ -223,7 +226,11 @@ public class TimeShaftView extends View {
 			String text = tickMillis >= 60 * 1000L
 					? String.format(Locale.US, "%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE))
 					: String.format(Locale.US, "%02d:%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
-			canvas.drawText(text, x + 2, height * 2 / 5f, paint);
+			// a tick whose time would run into the one before keeps its mark only
+			if (x + 2 >= textEnd) {
+				canvas.drawText(text, x + 2, height * 2 / 5f, paint);
+				textEnd = x + 2 + paint.measureText(text) + 4;
+			}
 		}
 
 		// 当前时间竖线
