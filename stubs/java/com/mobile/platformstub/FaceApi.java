@@ -512,7 +512,7 @@ public class FaceApi {
                 JsonObject o = face.deepCopy();
                 o.remove("photo");
                 o.addProperty("path", PICTURES + str(face, "id", "") + ".jpg");
-                o.addProperty("score", String.valueOf(percent(score)));
+                o.addProperty("score", String.format(Locale.ROOT, "%.2f", percent(score)));
                 o.addProperty("age", String.valueOf(age(str(face, "birthday", ""))));
                 JsonObject lib = find("libraries", str(face, "libId", ""));
                 o.addProperty("libCaption", str(lib, "caption", ""));
@@ -617,7 +617,7 @@ public class FaceApi {
             JsonObject t = new JsonObject();
             t.addProperty("targetId", str(face, "id", ""));
             t.addProperty("targetcaption", str(face, "sCaption", ""));
-            t.addProperty("similar", String.valueOf(percent(similarity(thumb(photo(alarm)), thumb(photo(face))))));
+            t.addProperty("similar", String.format(Locale.ROOT, "%.2f", percent(similarity(thumb(photo(alarm)), thumb(photo(face))))));
             t.addProperty("registbelongarea", str(face, "belongArea", ""));
             t.addProperty("registpath", PICTURES + str(face, "id", "") + ".jpg");
             t.addProperty("registbirthday", str(face, "birthday", ""));
