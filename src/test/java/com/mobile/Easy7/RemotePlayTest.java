@@ -201,6 +201,38 @@ public class RemotePlayTest extends AppTestBase {
                 - saved.get(kept).getCurrentPlayTime().getTimeInMillis() > 60_000);
     }
 
+    /** Two fingers on a view spread apart from a 200 px span to 400 px */
+    static void pinchOut(View view) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        fingers[0].toolType = fingers[1].toolType = MotionEvent.TOOL_TYPE_FINGER;
+        for (int step = 0; step <= 6; step++) {
+            float spread = step < 2 ? 100 : 100 + 20 * step;
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[0].x = at[0].y = 160 - spread / 2;
+            at[1].x = at[1].y = 160 + spread / 2;
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 1
+                    ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * step, action, step == 0 ? 1 : 2, fingers, at, 0, 0, 1, 1, 0, 0,
+                    android.view.InputDevice.SOURCE_TOUCHSCREEN, 0));
+        }
+    }
+
+    @Test
+    public void aZoomedPaneIsShownWholeAgainWhenFourPanesShow() throws Exception {
+        MfrmRemotePlayController remote = (MfrmRemotePlayController) LiveVideoTest.openMenu(SlidingMenuUtil.REMOTE_PLAY);
+        View screen = lobbyYesterday(remote);
+        playing(remote.getActivity());
+        screen.findViewById(R.id.img_relativelay_title_onepartscreen).performClick();
+        PlaybackScreenView panes = screen.findViewById(R.id.devie_remote_playscreen);
+        android.view.SurfaceView shown = panes.getScreenSurfaceView(panes.getCurSelectScreenNum());
+        pinchOut((View) shown.getParent());
+        assertTrue("zoomed to " + shown.getScaleX(), shown.getScaleX() > 1.2f);
+        screen.findViewById(R.id.img_relativelay_title_fourpartscreen).performClick();
+        assertEquals(1f, shown.getScaleX(), 0f);
+    }
+
     @Test
     public void aPageBuiltAgainFollowsThePaneItShowsChosen() throws Exception {
         MfrmRemotePlayController remote = (MfrmRemotePlayController) LiveVideoTest.openMenu(SlidingMenuUtil.REMOTE_PLAY);

@@ -153,6 +153,10 @@ public class VideoScreenView extends RelativeLayout implements View.OnClickListe
 				curSelectScreenNum = 0;
 			}
 		}
+		if (num != screenNum) {
+			// a zoom belongs to the one pane shown alone
+			closeZoomBig();
+		}
 		screenNum = num;
 		layoutPanes();
 	}
