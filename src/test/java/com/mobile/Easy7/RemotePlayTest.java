@@ -401,6 +401,15 @@ public class RemotePlayTest extends AppTestBase {
                 android.os.SystemClock.uptimeMillis());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getDoubleTapTimeout() + 100));
         assertTrue(bar.isShown());
+        // a finger held on the frame (a drag on its shaft, a scroll of its date wheel) keeps it up past its 8 seconds
+        long held = android.os.SystemClock.uptimeMillis();
+        float heldX = at[0] + bar.getWidth() / 4f, heldY = at[1] + bar.getHeight() / 2f;
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(held, held, MotionEvent.ACTION_DOWN, heldX, heldY, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(9));
+        assertTrue(bar.isShown());
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(held, android.os.SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_UP, heldX, heldY, 0));
+        assertTrue(bar.isShown());
         frame.findViewById(R.id.img_hor_remoteplay_title_onepartscreen).performClick();
         assertEquals(1, panes.getScreenCount());
         picture(main, "remote-landscape");

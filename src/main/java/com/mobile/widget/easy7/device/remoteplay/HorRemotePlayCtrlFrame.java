@@ -3,6 +3,7 @@ package com.mobile.widget.easy7.device.remoteplay;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -198,6 +199,23 @@ public class HorRemotePlayCtrlFrame extends RelativeLayout {
 		bottomBtnLl.setVisibility(View.GONE);
 		leftLl.setVisibility(View.GONE);
 		rightLl.setVisibility(View.GONE);
+	}
+
+	/**
+	 * 手指按在显示中的框上(拖时间轴、滚日期、按按钮)时不自动隐藏,抬起后重新计时
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (isShow) {
+			int action = event.getActionMasked();
+			if (action == MotionEvent.ACTION_DOWN) {
+				removeCallbacks(hideRunnable);
+			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+				removeCallbacks(hideRunnable);
+				postDelayed(hideRunnable, AUTO_HIDE_DELAY);
+			}
+		}
+		return super.dispatchTouchEvent(event);
 	}
 
 	@Override
