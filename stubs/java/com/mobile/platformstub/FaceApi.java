@@ -218,6 +218,11 @@ public class FaceApi {
         return Math.round(similarity * 10000) / 100.0;
     }
 
+    /** The same as the text of the answers that carry it as a string */
+    private static String percentText(double similarity) {
+        return String.format(Locale.ROOT, "%.2f", percent(similarity));
+    }
+
     private static double num(String s, double def) {
         try {
             return Double.parseDouble(s);
@@ -512,7 +517,7 @@ public class FaceApi {
                 JsonObject o = face.deepCopy();
                 o.remove("photo");
                 o.addProperty("path", PICTURES + str(face, "id", "") + ".jpg");
-                o.addProperty("score", String.format(Locale.ROOT, "%.2f", percent(score)));
+                o.addProperty("score", percentText(score));
                 o.addProperty("age", String.valueOf(age(str(face, "birthday", ""))));
                 JsonObject lib = find("libraries", str(face, "libId", ""));
                 o.addProperty("libCaption", str(lib, "caption", ""));
@@ -617,7 +622,7 @@ public class FaceApi {
             JsonObject t = new JsonObject();
             t.addProperty("targetId", str(face, "id", ""));
             t.addProperty("targetcaption", str(face, "sCaption", ""));
-            t.addProperty("similar", String.format(Locale.ROOT, "%.2f", percent(similarity(thumb(photo(alarm)), thumb(photo(face))))));
+            t.addProperty("similar", percentText(similarity(thumb(photo(alarm)), thumb(photo(face)))));
             t.addProperty("registbelongarea", str(face, "belongArea", ""));
             t.addProperty("registpath", PICTURES + str(face, "id", "") + ".jpg");
             t.addProperty("registbirthday", str(face, "birthday", ""));
