@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -487,7 +488,7 @@ public class PlatformData {
         JsonArray content = new JsonArray();
         for (JsonObject n : under) {
             if ((types.isEmpty() || types.contains(String.valueOf(num(n, "typeId", -1))))
-                    && str(n, "caption", "").toLowerCase().contains(keyword.toLowerCase())) {
+                    && str(n, "caption", "").toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT))) {
                 content.add(view(n));
             }
         }

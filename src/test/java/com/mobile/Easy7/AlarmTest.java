@@ -131,6 +131,19 @@ public class AlarmTest extends AppTestBase {
         waitFor("every alarm again", () -> view.getListSize() == 20);
     }
 
+    /** A phone in Arabic writes its own digits; the days picked for the filter reach the platform in plain ones */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "ar")
+    public void onAnArabicPhoneTheDaysPickedForTheFilterStillFindTheirAlarms() throws Exception {
+        PT_MfrmAlarmManageView view = alarmList();
+        view.findViewById(com.mobile.widget.easy7.R.id.img_title_pt_filter).performClick();
+        View dlg = shadowOf(app()).getLatestPopupWindow().getContentView();
+        PersonTrackTest.pickDay(dlg.findViewById(com.mobile.widget.easy7.R.id.txt_filter_start_time), 2026, 11, 16);
+        PersonTrackTest.pickDay(dlg.findViewById(com.mobile.widget.easy7.R.id.txt_filter_end_time), 2026, 11, 16);
+        dlg.findViewById(com.mobile.widget.easy7.R.id.btn_filter_confirm).performClick();
+        waitFor("the alarms of the 16th", () -> view.getListSize() == 2);
+    }
+
     /** The list row of the given alarm id, tapped; the intent it starts. */
     static Intent tap(PT_MfrmAlarmManageView view, String id, Class<?> screen) throws Exception {
         scrollToEnd(view);

@@ -3,6 +3,7 @@ package com.mobile.support.common.util;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -19,7 +20,7 @@ public class CommonUtil {
      * @param isGMT true 按 GMT 时区，false 按本地时区
      */
     public static String stringFromData(long time, String formatStr, boolean isGMT) {
-        DateFormat format = new SimpleDateFormat(formatStr);
+        DateFormat format = new SimpleDateFormat(formatStr, Locale.US);
         if (isGMT) {
             format.setTimeZone(TimeZone.getTimeZone("GMT"));
         }
@@ -30,7 +31,7 @@ public class CommonUtil {
      * Calendar 转为 "yyyy-MM-dd HH:mm:ss"（本地时间）
      */
     public static String CalendarToStringEx(Calendar calendar) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         return format.format(calendar.getTime());
     }
 

@@ -15,6 +15,7 @@ import com.mobile.support.common.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * 按时间筛选的弹窗：选开始、结束日期（"yyyy-MM-dd HH:mm:ss"，开始 00:00:00，结束 23:59:59），确定后交给 delegate
@@ -91,7 +92,7 @@ public class PT_MdlgFilterAlarmByTimeView implements View.OnClickListener {
     }
 
     private void updateTimeText() {
-        SimpleDateFormat sdf = new SimpleDateFormat(TIME_FORMAT);
+        SimpleDateFormat sdf = new SimpleDateFormat(TIME_FORMAT, Locale.US);
         txtStartTime.setText(sdf.format(startCalendar.getTime()));
         txtEndTime.setText(sdf.format(endCalendar.getTime()));
     }

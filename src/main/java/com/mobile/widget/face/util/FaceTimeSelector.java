@@ -55,7 +55,7 @@ public class FaceTimeSelector {
         if (time == null) {
             return null;
         }
-        SimpleDateFormat sdf = new SimpleDateFormat(FORMAT, Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat(FORMAT, Locale.US);
         sdf.setLenient(false);
         try {
             return sdf.parse(time.trim());
@@ -108,7 +108,7 @@ public class FaceTimeSelector {
                         selected.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
                                 timePicker.getHour(), timePicker.getMinute(), 0);
                         selected.set(Calendar.MILLISECOND, 0);
-                        String time = new SimpleDateFormat(FORMAT, Locale.getDefault()).format(clamp(selected).getTime());
+                        String time = new SimpleDateFormat(FORMAT, Locale.US).format(clamp(selected).getTime());
                         L.i("FaceTimeSelector select " + time);
                         if (textView != null) {
                             textView.setText(time);

@@ -21,7 +21,7 @@ public class TimeSelectUtils {
     }
 
     private static String format(Calendar calendar) {
-        return new SimpleDateFormat(FORMAT_TIME, Locale.getDefault()).format(calendar.getTime());
+        return new SimpleDateFormat(FORMAT_TIME, Locale.US).format(calendar.getTime());
     }
 
     /** 当天零点 */
@@ -98,7 +98,7 @@ public class TimeSelectUtils {
      * @throws ParseException 日期格式不对
      */
     public static int checkStartTime(String startTime) throws ParseException {
-        SimpleDateFormat sdf = new SimpleDateFormat(FORMAT_DATE, Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat(FORMAT_DATE, Locale.US);
         sdf.setLenient(false);
         Date start = sdf.parse(startTime.trim());
         if (start.getTime() < startOfToday().getTimeInMillis()) {
