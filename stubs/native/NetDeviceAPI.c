@@ -305,16 +305,17 @@ static int still_current(int generation) {
 static void deliver_command(JNIEnv *env, const char *line) {
     jobject obj = NULL;
     jmethodID mid;
-    long type;
+    long type = -1;
     if (json_find(line, "Type", &type, NULL, 0) == 0) {
         pthread_mutex_lock(&g_lock);
-        if (type == 0) g_video_open = 1;
         if (type == 4) g_video_open = 0;
         if (type == 5) g_talk_on = 0;
         pthread_mutex_unlock(&g_lock);
         if (type == 0) {
             send_header_locked_copy();
         }
+    } else {
+        type = -1;
     }
     pthread_mutex_lock(&g_lock);
     if (g_notify_obj != NULL) {
@@ -335,6 +336,12 @@ static void deliver_command(JNIEnv *env, const char *line) {
     }
     if (obj != NULL) {
         (*env)->DeleteLocalRef(env, obj);
+    }
+    /* Frames go out once the app has answered the open with its header and asked for a key frame */
+    if (type == 0) {
+        pthread_mutex_lock(&g_lock);
+        g_video_open = 1;
+        pthread_mutex_unlock(&g_lock);
     }
 }
 
@@ -490,13 +497,19 @@ static void *link_thread(void *arg) {
         strcpy(user, g_user);
         strcpy(pwd, g_pwd);
         strcpy(dev, g_device_id);
-        g_reg_state = REG_CONNECTING;
+        if (generation == g_link_generation) {
+            g_reg_state = REG_CONNECTING;
+        }
         pthread_mutex_unlock(&g_lock);
 
         sock = connect_to(host, port);
         if (sock < 0) {
             sleep_ms(RETRY_MS);
             continue;
+        }
+        if (!still_current(generation)) {
+            close(sock);
+            break;
         }
         json_escape(user, e_user, sizeof(e_user));
         json_escape(pwd, e_pwd, sizeof(e_pwd));
