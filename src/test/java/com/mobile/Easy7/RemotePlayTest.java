@@ -536,12 +536,12 @@ public class RemotePlayTest extends AppTestBase {
         assertEquals(app().getString(R.string.device_alarm_remoteplay_title),
                 ((TextView) player.findViewById(R.id.txt_relativelay_title_menu)).getText().toString());
         picture(player, "alarm-playback");
-        // the shaft draws the recording under its centre line, where the position plays
+        // the shaft draws the recording under its centre line, where the position plays (read above the scale's ticks)
         View shaft = player.findViewById(R.id.timeshaft);
         android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(shaft.getWidth(), shaft.getHeight(),
                 android.graphics.Bitmap.Config.ARGB_8888);
         shaft.draw(new android.graphics.Canvas(drawn));
-        assertEquals(android.graphics.Color.rgb(60, 140, 220), drawn.getPixel(shaft.getWidth() / 2 + 8, shaft.getHeight() - 2));
+        assertEquals(android.graphics.Color.rgb(60, 140, 220), drawn.getPixel(shaft.getWidth() / 2 + 8, shaft.getHeight() * 5 / 8));
         // no fast forward in alarm play; the title's back button closes it
         player.findViewById(R.id.img_remoteplay_speed).performClick();
         assertEquals(app().getString(R.string.device_videoplay_nonsupport_alarm_fast_forward), ShadowToast.getTextOfLatestToast());
