@@ -225,7 +225,9 @@ public class DeviceTreeTest extends AppTestBase {
 
     @Test
     public void theSearchListsMatchesReturnsAPickAndShowsTheEmptyState() throws Exception {
-        MainFrameTest.mainFrame();
+        MainFrameActivity main = MainFrameTest.mainFrame();
+        // the platform's watermark, which the search reads as it starts
+        waitFor("the watermark setting", () -> com.mobile.support.common.util.WaterMarkForModuleUtil.getWaterMaker(main));
         // the tree as a favourite group's editor opens it
         PT_MfrmDeviceListController list = launch(PT_MfrmDeviceListController.class,
                 new Intent().putExtra("FROM", "FROM_FAVORATE"));
@@ -236,8 +238,7 @@ public class DeviceTreeTest extends AppTestBase {
         EditText input = search.findViewById(R.id.edt_pt_search_input);
         ListView rows = search.findViewById(R.id.list_pt_search_device);
         TextView empty = search.findViewById(R.id.txt_pt_search_null);
-        // the platform's watermark, as on the tree
-        waitFor("the watermark setting", () -> com.mobile.support.common.util.WaterMarkForModuleUtil.getWaterMaker(search));
+        // the watermark, as on the tree
         assertTrue(search.getWindow().getDecorView().findViewById(R.id.water_mark_username).isShown());
 
         input.setText("nothing like it");

@@ -403,7 +403,10 @@ public class FileManageTest extends AppTestBase {
                 launched(MfrmLocalPlayController.class, nextStarted(viewer, MfrmLocalPlayController.class));
         MfrmLocalPlayController play = playing.get();
         TextView time = play.findViewById(R.id.text_localplay_timeshaft_time);
-        assertEquals(record.getStrStartTime(), waitFor("the start", () -> time.getText().toString()));
+        // the player's clock ticks each second from the recording's start: a slow start reads a second on
+        SimpleDateFormat hms = new SimpleDateFormat("HH:mm:ss", Locale.US);
+        long from = hms.parse(waitFor("the start", () -> time.getText().toString())).getTime() - hms.parse(record.getStrStartTime()).getTime();
+        assertTrue("started " + from + " ms on", from >= 0 && from <= 2000);
         waitFor("the play running", () -> position(play) > 0);
 
         // pause: the position stands; a step moves it one frame

@@ -275,7 +275,13 @@ public class PushTest extends AppTestBase {
                 channel.exchangeDeclare("phone_alarm_exchange", "direct", true);
                 String alarm = "{\"logTypeId\":1,\"date\":\"2026-01-01 10:00:00\",\"description\":\"Gate opened\","
                         + "\"objId\":\"c1\",\"objCaption\":\"Gate\",\"objTypeId\":\"1\",\"logTypeCaption\":\"Motion\"}";
+                java.lang.reflect.Field linked = RabbitMQThread.class.getDeclaredField("connection");
+                linked.setAccessible(true);
                 Notification shown = waitFor("the notification", () -> {
+                    if (linked.get(thread) == null) {
+                        // a first connect that failed is tried again 5 s later on the looper's clock
+                        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+                    }
                     channel.basicPublish("phone_alarm_exchange", "someone-else", null, alarm.getBytes(StandardCharsets.UTF_8));
                     channel.basicPublish("phone_alarm_exchange", "u-1001", null, alarm.getBytes(StandardCharsets.UTF_8));
                     Thread.sleep(100);
