@@ -139,6 +139,23 @@ public class FaceAlarmTest extends AppTestBase {
         picture(play, "face-alarm-playback");
     }
 
+    @Test
+    public void theRecordingsCountdownHoldsWhenItsMillisecondsPassTheIntRange() throws Exception {
+        Intent intent = AlarmTest.tap(AlarmTest.alarmList(), "fa-1", MfrmFaceAlarmDetailsController.class);
+        MfrmFaceAlarmDetailsController details = launch(MfrmFaceAlarmDetailsController.class, intent);
+        details.findViewById(com.mobile.widget.face.R.id.relativelayout_alarmpicture_bottom_left).performClick();
+        Intent toPlay = nextStarted(details, MfrmFaceAlarmPlayBackController.class);
+        // played from 30 s before: the position, in local seconds, times 1000 passes 2^31 + 418 * 2^32 two seconds in
+        toPlay.putExtra("time", "2026-12-16 17:57:22");
+        MfrmFaceAlarmPlayBackController play = launch(MfrmFaceAlarmPlayBackController.class, toPlay);
+        TextView left = play.findViewById(com.mobile.widget.face.R.id.tv_alarm_remoteplay_time_left);
+        waitFor("four seconds played", () -> {
+            int seconds = Integer.parseInt(left.getText().toString().substring(3));
+            assertTrue(left.getText().toString(), seconds <= 60);
+            return seconds > 0 && seconds <= 56;
+        });
+    }
+
     private static int background(android.app.Activity activity, int id) {
         return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
     }

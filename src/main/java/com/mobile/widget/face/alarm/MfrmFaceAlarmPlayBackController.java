@@ -520,9 +520,9 @@ public class MfrmFaceAlarmPlayBackController extends BaseController implements M
                     // startTime. Later ticks move only currentTime. Both hold milliseconds built
                     // from a seconds value.
                     if (currentTime == 0) {
-                        startTime = time[0] * 1000;
+                        startTime = time[0] * 1000L;
                     }
-                    currentTime = time[0] * 1000;
+                    currentTime = time[0] * 1000L;
                     handler.sendEmptyMessage(WHAT_UPDATE_TIME);
                 }
             }
