@@ -314,8 +314,6 @@ static void deliver_command(JNIEnv *env, const char *line) {
         if (type == 0) {
             send_header_locked_copy();
         }
-    } else {
-        type = -1;
     }
     pthread_mutex_lock(&g_lock);
     if (g_notify_obj != NULL) {
