@@ -84,6 +84,16 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Each test is a new start of the app: the screens that its process keeps (live view, playback and the one shown)
+     * begin anew, whichever test ran before.
+     */
+    @org.junit.Before
+    public void newProcess() {
+        LiveVideoTest.newScreens();
+        com.mobile.Easy7.main.MainFrameActivity.contentFragment = null;
+    }
+
     @org.junit.After
     public void noWorkerCrashed() {
         Throwable crash = workerCrash;

@@ -223,6 +223,24 @@ public class DeviceTreeTest extends AppTestBase {
         return out;
     }
 
+    /** The path's crumb row scrolls to its newest crumb on the main thread, the only one that may touch its views. */
+    @Test
+    public void theCrumbRowScrollsToItsNewestCrumbOnTheMainThread() throws Exception {
+        Thread[] scrolledOn = new Thread[1];
+        com.mobile.widget.easy7.pt.device.CrumbsView crumbs = new com.mobile.widget.easy7.pt.device.CrumbsView(app()) {
+            @Override
+            public boolean fullScroll(int direction) {
+                scrolledOn[0] = Thread.currentThread();
+                return super.fullScroll(direction);
+            }
+        };
+        launch(Activity.class, null).setContentView(crumbs);
+        crumbs.addItem(new com.mobile.support.common.widget.CrumbsView.Holder());
+        Thread.sleep(200);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(android.os.Looper.getMainLooper().getThread(), scrolledOn[0]);
+    }
+
     @Test
     public void theSearchListsMatchesReturnsAPickAndShowsTheEmptyState() throws Exception {
         MainFrameActivity main = MainFrameTest.mainFrame();

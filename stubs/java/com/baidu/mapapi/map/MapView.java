@@ -105,8 +105,14 @@ public class MapView extends FrameLayout {
         map.clear();
     }
 
+    /** Overlays may change on any thread (the track player moves its marker on its own); the scale, a view, on the UI thread. */
     void invalidateMap() {
-        updateScale();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                updateScale();
+            }
+        });
         surface.postInvalidate();
     }
 

@@ -13,8 +13,6 @@ import com.mobile.support.common.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Breadcrumb bar. holders and views are parallel lists: index i in both is the same crumb, in the
@@ -81,9 +79,8 @@ public class CrumbsView extends HorizontalScrollView {
         holders.add(holder);
         views.add(view);
 
-        // Scrolls to the newest crumb after 100 ms. This runs on the Timer's thread, not the UI
-        // thread.
-        new Timer().schedule(new TimerTask() {
+        // Scrolls to the newest crumb after 100 ms, on the UI thread, which alone may touch the views.
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 fullScroll(View.FOCUS_RIGHT);
