@@ -565,7 +565,24 @@ public class BusinessJNIAPI {
     }
 
     /** One platform call: POST http://ptIp:ptPort/sdk/name with a JSON body; returns the JSON answer or null. */
-    public String buss_pt_call(String name, String json) {
+    public String buss_pt_call(final String name, final String json) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            // The SDK's calls block their caller, the main thread too, but its sockets are native, out of reach of
+            // the main thread's network ban; this one waits for a thread of its own in the same way.
+            java.util.concurrent.FutureTask<String> call = new java.util.concurrent.FutureTask<>(
+                    new java.util.concurrent.Callable<String>() {
+                        @Override
+                        public String call() {
+                            return buss_pt_call(name, json);
+                        }
+                    });
+            new Thread(call, "sdk-pt-call").start();
+            try {
+                return call.get();
+            } catch (Exception e) {
+                return null;
+            }
+        }
         String ip;
         int port;
         synchronized (BusinessJNIAPI.class) {
