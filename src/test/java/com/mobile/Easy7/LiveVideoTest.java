@@ -470,6 +470,41 @@ public class LiveVideoTest extends AppTestBase {
                 ShadowToast.getTextOfLatestToast());
     }
 
+    /** A code that the camera reads just as the user leaves the scan screen opens nothing. */
+    @Test
+    public void aCodeReadByTheCameraAsTheScanScreenIsLeftOpensNothing() throws Exception {
+        MfrmVideoPlayController video = (MfrmVideoPlayController) openMenu(SlidingMenuUtil.VIDEO_PLAY);
+        video.getView().findViewById(R.id.img_video_qrcode).performClick();
+        org.robolectric.android.controller.ActivityController<MfrmQRCode> scanning =
+                launched(MfrmQRCode.class, nextStarted(video.getActivity(), MfrmQRCode.class));
+        MfrmQRCode scan = scanning.get();
+        scan.surfaceCreated(((android.view.SurfaceView) scan.findViewById(R.id.surfaceview)).getHolder());
+        android.hardware.Camera camera = (android.hardware.Camera) LocalDevicesTest.field(scan, "camera");
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        // a preview frame (its luminance plane) showing the code
+        File code = new File(app().getCacheDir(), "code.png");
+        assertEquals(0, BusinessController.getInstance().sdkMakeQrcodePicture("1000000000000000000001", code.getPath()));
+        android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeFile(code.getPath());
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < Math.min(size.height, picture.getHeight()); y++) {
+            for (int x = 0; x < Math.min(size.width, picture.getWidth()); x++) {
+                frame[y * size.width + x] = (byte) android.graphics.Color.red(picture.getPixel(x, y));
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        android.os.Handler main = (android.os.Handler) LocalDevicesTest.field(scan, "mainHandler");
+        for (int i = 0; i < 1000 && !main.hasMessages(R.id.return_scan_result); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(main.hasMessages(R.id.return_scan_result));
+        // Back, as the read code waits its turn
+        scan.findViewById(R.id.qrcode_back).performClick();
+        scanning.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(scan).getNextStartedActivity());
+    }
+
     @Test
     public void theQrScanScreenReadsAPictureFromTheAlbumAndHandsItsCodeOn() throws Exception {
         MfrmVideoPlayController video = (MfrmVideoPlayController) openMenu(SlidingMenuUtil.VIDEO_PLAY);

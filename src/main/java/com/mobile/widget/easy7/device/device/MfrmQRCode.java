@@ -101,7 +101,10 @@ public class MfrmQRCode extends BaseController implements SurfaceHolder.Callback
 			public void handleMessage(Message msg) {
 				if (msg.what == R.id.return_scan_result) {
 					isDecoding = false;
-					onScanResult((String) msg.obj);
+					// a frame read as the page was left (the pause closes the camera) opens nothing
+					if (camera != null) {
+						onScanResult((String) msg.obj);
+					}
 				} else if (msg.what == R.id.restart_preview) {
 					isDecoding = false;
 					requestPreviewFrame();
