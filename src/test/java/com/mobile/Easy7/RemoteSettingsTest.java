@@ -208,6 +208,13 @@ public class RemoteSettingsTest extends AppTestBase {
         Activity again = launch(MfrmRemoteSettingNetworkConfigurationController.class, toNetwork);
         ListView list2 = again.findViewById(R.id.lv_remote_setting_network_list);
         waitFor("the address read back", () -> ips(list2).contains(ip));
+        // a read that the device refuses closes the screen, whose empty list would be saved over the device's
+        Activity refused = launch(MfrmRemoteSettingNetworkConfigurationController.class, toNetwork);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(refused, "getNetworkList");
+        ((MfrmRemoteSettingNetworkConfigurationController) refused).MessageNotify(
+                (Integer) LocalDevicesTest.field(refused, "getNetworkFd"), "{\"ret\":-1}", 0, 0);
+        assertTrue(refused.isFinishing());
+        assertEquals(app().getString(R.string.remote_setting_get_param_failed), ShadowToast.getTextOfLatestToast());
 
         menu.findViewById(R.id.rl_port_alarm_configuration).performClick();
         Intent toPorts = nextStarted(menu, MfrmRemoteSettingPortAlarmConfigurationController.class);

@@ -214,7 +214,9 @@ public class MfrmRemoteSettingNetworkConfigurationController extends BaseControl
 				}
 				JSONObject result = new JSONObject(pMsg);
 				if (result.getInt("ret") != 0) {
+					// as when the read cannot start: a list not read is not saved over the device's
 					T.showShort(this, getResources().getString(R.string.remote_setting_get_param_failed));
+					finish();
 					return;
 				}
 				JSONObject content = result.optJSONObject("content");
