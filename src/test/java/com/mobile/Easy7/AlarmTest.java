@@ -159,7 +159,6 @@ public class AlarmTest extends AppTestBase {
 
     @Test
     public void theAlarmDetailShowsTheAlarmAndJumpsToPlaybackOfItsChannelAtItsTime() throws Exception {
-        LiveVideoTest.newScreens();
         Intent intent = tap(alarmList(), "log-3", MfrmAlarmDetailController.class);
         MfrmAlarmDetailController detail = launch(MfrmAlarmDetailController.class, intent);
         assertEquals("Motion detection", text(detail, com.mobile.widget.easy7.R.id.tv_alarmpicture_bottom_alarmname));
@@ -180,7 +179,6 @@ public class AlarmTest extends AppTestBase {
         assertEquals("2026-12-15", text(main, com.mobile.widget.easy7.R.id.text_remoteplay_timeshaft_date));
         // the main frame and its stream end with the test
         LiveVideoTest.close(main);
-        LiveVideoTest.newScreens();
     }
 
     @Test

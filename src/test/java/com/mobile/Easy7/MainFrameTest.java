@@ -143,7 +143,6 @@ public class MainFrameTest extends AppTestBase {
     public void theVolumeKeysAreTakenAndBackTwiceLeavesTheAppAlsoWhenTheLiveViewIsNoPage() throws Exception {
         SlidingMenuUtil.saveLocalMenuList(Arrays.asList(new Menu(SlidingMenuUtil.VIDEO_PLAY, false),
                 new Menu(SlidingMenuUtil.ALARM_MANAGER, true), new Menu(SlidingMenuUtil.LOCAL_SETTING, true)), app());
-        LiveVideoTest.newScreens();
         MainFrameActivity main = mainFrame();
         assertEquals(MfrmAlarmManageController.class, MainFrameActivity.contentFragment.getClass());
         // a volume key is taken where it steps the media volume (left untaken, the window steps it again)

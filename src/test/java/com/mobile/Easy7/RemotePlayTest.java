@@ -469,7 +469,6 @@ public class RemotePlayTest extends AppTestBase {
         }
         host.setChannels(channels);
         assertEquals(0, BusinessController.getInstance().addLocalP2PHost(host));
-        LiveVideoTest.newScreens();
         alarmMain = MainFrameTest.mainFrame();
         waitFor("the host in the logon list", () -> LogonController.getInstance().getHostById(hostId) != null);
         MfrmPushMessageController viewer = launch(MfrmPushMessageController.class,
