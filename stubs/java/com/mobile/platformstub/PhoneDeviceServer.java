@@ -147,7 +147,18 @@ public class PhoneDeviceServer {
             }
         } catch (IOException | RuntimeException e) {
             // the device went away
+        } finally {
+            synchronized (PhoneDeviceServer.class) {
+                if (link == socket) {
+                    link = null;
+                }
+            }
         }
+    }
+
+    /** Whether a device holds its link open */
+    public static synchronized boolean linked() {
+        return link != null;
     }
 
     private static String readLine(InputStream in) throws IOException {

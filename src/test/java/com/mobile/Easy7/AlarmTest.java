@@ -232,12 +232,17 @@ public class AlarmTest extends AppTestBase {
         shown.configurationChange(landscape(detail));
         assertEquals(app().getString(com.mobile.widget.easy7.R.string.alarm_has_deal),
                 text(shown.get(), com.mobile.widget.easy7.R.id.txt_alarm_detail_state));
+        waitForHandledInList(view, "log-3");
+    }
+
+    /** Pulls the list to refresh, scrolls to its end and waits for the alarm to be listed as handled. */
+    static void waitForHandledInList(PT_MfrmAlarmManageView view, String id) throws Exception {
         view.onRefresh();
         waitFor("the first page again", () -> view.getListSize() == 20);
         scrollToEnd(view);
         waitFor("the list with the alarm handled", () -> {
             for (Alarm a : rows(view)) {
-                if ("log-3".equals(a.getId())) {
+                if (id.equals(a.getId())) {
                     return a.getiAlarmStatus() == 2;
                 }
             }

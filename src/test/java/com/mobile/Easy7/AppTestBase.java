@@ -71,6 +71,21 @@ public abstract class AppTestBase {
         port = PlatformServer.start(0);
     }
 
+    /** Restarts the platform stand-in on its port, on the data of stubs/platform/data.json as the change leaves it. */
+    static void restartPlatform(java.util.function.UnaryOperator<String> change) throws Exception {
+        String data = new String(java.nio.file.Files.readAllBytes(new File("stubs/platform/data.json").toPath()),
+                java.nio.charset.StandardCharsets.UTF_8);
+        File file = new File(System.getProperty("build.dir", "target"), "changed-platform.json");
+        java.nio.file.Files.write(file.toPath(), change.apply(data).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        PlatformServer.stop();
+        System.setProperty("platform.data", file.getPath());
+        try {
+            port = PlatformServer.start(port);
+        } finally {
+            System.clearProperty("platform.data");
+        }
+    }
+
     /**
      * Robolectric starts the next test by running the main looper before it has an application: a worker thread of
      * this test that touches one of its views just then would have that window laid out with no app behind it. A

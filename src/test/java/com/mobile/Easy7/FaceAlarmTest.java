@@ -16,6 +16,7 @@ import com.mobile.platformstub.PlatformServer;
 import com.mobile.widget.face.main.MfrmFaceAlarmDetailsController;
 import com.mobile.widget.face.main.MfrmUploadCaptureController;
 import com.mobile.widget.face.alarm.MfrmFaceAlarmPlayBackController;
+import com.mobile.widget.easy7.pt.alarm.PT_MfrmAlarmManageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,7 +37,8 @@ public class FaceAlarmTest extends AppTestBase {
     @Test
     public void aFaceAlarmShowsItsMatchIsDispatchedHandledAndItsCatchUploaded() throws Exception {
         // the face alarm of the alarm list
-        Intent intent = AlarmTest.tap(AlarmTest.alarmList(), "fa-1", MfrmFaceAlarmDetailsController.class);
+        PT_MfrmAlarmManageView list = AlarmTest.alarmList();
+        Intent intent = AlarmTest.tap(list, "fa-1", MfrmFaceAlarmDetailsController.class);
         MfrmFaceAlarmDetailsController details = launch(MfrmFaceAlarmDetailsController.class, intent);
         TextView name = details.findViewById(com.mobile.widget.face.R.id.tv_alarm_alarmname);
         waitFor("the matched face", () -> "Zhang Wei".equals(name.getText().toString()));
@@ -77,6 +79,7 @@ public class FaceAlarmTest extends AppTestBase {
         // mark handled
         details.findViewById(com.mobile.widget.face.R.id.img_alarm_detail_deal).performClick();
         waitFor("handled", () -> !details.findViewById(com.mobile.widget.face.R.id.img_alarm_detail_deal).isEnabled());
+        AlarmTest.waitForHandledInList(list, "fa-1");
 
         // add caught: refused without the officer, then uploaded with photo, officer, unit, place and time
         details.findViewById(com.mobile.widget.face.R.id.txt_btn_add_caught).performClick();
@@ -99,6 +102,8 @@ public class FaceAlarmTest extends AppTestBase {
         JsonObject caught = PlatformServer.getData().face.captureInfos().get(0);
         assertEquals("Officer Wu", caught.get("capturePolise").getAsString());
         assertEquals("2026-12-01 09:30:00", caught.get("captureDate").getAsString());
+        assertEquals("North station", caught.get("captureUnit").getAsString());
+        assertEquals("North Gate Road", caught.get("capturePlace").getAsString());
         assertEquals("face-1", caught.get("targetId").getAsString());
         assertTrue(caught.get("capturePicPath").getAsString().startsWith("/FACSServer/upload/capture/"));
         // back on the details, reloaded: caught
@@ -109,7 +114,8 @@ public class FaceAlarmTest extends AppTestBase {
 
     @Test
     public void theAlarmsRecordingPlaysPausesStepsTogglesSoundAndCaptures() throws Exception {
-        Intent intent = AlarmTest.tap(AlarmTest.alarmList(), "fa-1", MfrmFaceAlarmDetailsController.class);
+        PT_MfrmAlarmManageView list = AlarmTest.alarmList();
+        Intent intent = AlarmTest.tap(list, "fa-1", MfrmFaceAlarmDetailsController.class);
         MfrmFaceAlarmDetailsController details = launch(MfrmFaceAlarmDetailsController.class, intent);
         details.findViewById(com.mobile.widget.face.R.id.relativelayout_alarmpicture_bottom_left).performClick();
         MfrmFaceAlarmPlayBackController play = launch(MfrmFaceAlarmPlayBackController.class,
@@ -141,7 +147,8 @@ public class FaceAlarmTest extends AppTestBase {
 
     @Test
     public void theRecordingsCountdownHoldsWhenItsMillisecondsPassTheIntRange() throws Exception {
-        Intent intent = AlarmTest.tap(AlarmTest.alarmList(), "fa-1", MfrmFaceAlarmDetailsController.class);
+        PT_MfrmAlarmManageView list = AlarmTest.alarmList();
+        Intent intent = AlarmTest.tap(list, "fa-1", MfrmFaceAlarmDetailsController.class);
         MfrmFaceAlarmDetailsController details = launch(MfrmFaceAlarmDetailsController.class, intent);
         details.findViewById(com.mobile.widget.face.R.id.relativelayout_alarmpicture_bottom_left).performClick();
         Intent toPlay = nextStarted(details, MfrmFaceAlarmPlayBackController.class);

@@ -61,6 +61,8 @@ public class FaceComparisonTest extends AppTestBase {
         Arrays.fill(big, (byte) 7);
         compare(main, screen, galleryPhoto("f1.jpg"), file("big.jpg", big));
         assertEquals(app().getString(com.mobile.widget.face.R.string.comparison_photo_size), ShadowToast.getTextOfLatestToast());
+        compare(main, screen, file("big.jpg", big), galleryPhoto("f1.jpg"));
+        assertEquals(app().getString(com.mobile.widget.face.R.string.comparison_photo_size), ShadowToast.getTextOfLatestToast());
         byte[] text = new byte[2048];
         Arrays.fill(text, (byte) 'a');
         compare(main, screen, galleryPhoto("f1.jpg"), file("notes.jpg", text));

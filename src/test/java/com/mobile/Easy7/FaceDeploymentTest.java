@@ -33,10 +33,8 @@ public class FaceDeploymentTest extends AppTestBase {
         return app().getString(id);
     }
 
-    @Test
-    public void aCustomControlTimeOfOneDayIsTaken() throws Exception {
-        FaceRecognitionTest.openRow(2);
-        View screen = MainFrameActivity.contentFragment.getView();
+    /** Picks the custom control time of 5 January 2027 alone. */
+    private static void pickOneDay(View screen) throws Exception {
         screen.findViewById(com.mobile.widget.face.R.id.deploymentControlTimeCustomImg).performClick();
         screen.findViewById(com.mobile.widget.face.R.id.deploymentControlTimeLayout).performClick();
         PopupWindow range = shadowOf(app()).getLatestPopupWindow();
@@ -45,8 +43,6 @@ public class FaceDeploymentTest extends AppTestBase {
         PersonTrackTest.pickDay(popup.findViewById(com.mobile.support.common.R.id.txt_filter_end_time), 2027, 0, 5);
         popup.findViewById(com.mobile.support.common.R.id.btn_filter_confirm).performClick();
         assertFalse(range.isShowing());
-        assertEquals("2027-01-05", ((android.widget.TextView) screen.findViewById(
-                com.mobile.widget.face.R.id.deploymentControlTimeEndText)).getText().toString());
     }
 
     @Test
@@ -119,8 +115,11 @@ public class FaceDeploymentTest extends AppTestBase {
         assertFalse(PlatformServer.getData().face.drafts().get(0).getAsJsonObject("target").get("caption")
                 .getAsString().equals("Chen Jie"));
 
-        // the next target, without attachments: its application carries none of the first one's
+        // the next target, without attachments and for one day: its application carries none of the first one's
         ShadowToast.reset();
+        pickOneDay(screen);
+        assertEquals("2027-01-05", ((android.widget.TextView) screen.findViewById(
+                com.mobile.widget.face.R.id.deploymentControlTimeEndText)).getText().toString());
         pickFromGallery(main, screen.findViewById(com.mobile.widget.face.R.id.deploymentImg), galleryPhoto("f1.jpg"));
         ((EditText) screen.findViewById(com.mobile.widget.face.R.id.deploymentNameText)).setText("Wang Fang");
         submit.performClick();
@@ -128,5 +127,7 @@ public class FaceDeploymentTest extends AppTestBase {
         JsonObject next = PlatformServer.getData().face.drafts().get(1);
         assertEquals("Wang Fang", next.getAsJsonObject("target").get("caption").getAsString());
         assertFalse(next.get("description").getAsString().contains("picCompressUrl"));
+        assertEquals("2027-01-05 00:00:00", next.getAsJsonObject("target").get("startTime").getAsString());
+        assertEquals("2027-01-05 23:59:59", next.getAsJsonObject("target").get("endTime").getAsString());
     }
 }

@@ -151,5 +151,20 @@ public class FaceRecognitionTest extends AppTestBase {
         ShadowToast.reset();
         recognize.performClick();
         waitToast(com.mobile.widget.face.R.string.identification_result_is_null);
+
+        // the staff library chosen as well, beside the first: the face is found there
+        screen.findViewById(com.mobile.widget.face.R.id.target_library_rl).performClick();
+        Intent again = nextStarted(main, MfrmTargetLibrarySelectionController.class);
+        MfrmTargetLibrarySelectionController both = launch(MfrmTargetLibrarySelectionController.class, again);
+        ListView rows = both.findViewById(com.mobile.widget.face.R.id.lv_data);
+        waitFor("the libraries", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        rows.performItemClick(null, 1, 1);
+        both.findViewById(com.mobile.widget.face.R.id.rl_bottom).performClick();
+        shadowOf(main).receiveResult(again, shadowOf(both).getResultCode(), shadowOf(both).getResultIntent());
+        recognize.performClick();
+        @SuppressWarnings("unchecked")
+        List<RecognitionResult> staff = (List<RecognitionResult>) nextStarted(main, MfrmRecognitionResultController.class)
+                .getSerializableExtra("list");
+        assertEquals("lib-2", staff.get(0).getLibId());
     }
 }

@@ -94,6 +94,9 @@ public class FavoriteGroupTest extends AppTestBase {
         typeInDialog(R.id.dlg_edit_groupname, renamed);
         assertTrue(groupNames().contains(renamed));
         assertFalse(groupNames().contains(name));
+        row = indexOf(renamed);
+        assertEquals(renamed, ((android.widget.TextView) list.getAdapter().getView(row, null, list)
+                .findViewById(R.id.txt_setting_favoritegroup_item_name)).getText().toString());
         // a group renamed to the name of another keeps its own
         groups.findViewById(R.id.img_add).performClick();
         typeInDialog(R.id.dlg_add_editgroupname, name);

@@ -188,7 +188,10 @@ public class FileManageTest extends AppTestBase {
         assertEquals(picture.getStrFileName(), title.getText().toString());
         picture(viewer, "viewer");
 
-        // rotate a quarter turn, zoom (the pager stops turning pages), share
+        // rotate a quarter turn left, then two right, zoom (the pager stops turning pages), share
+        viewer.findViewById(R.id.img_showimgview_turn_left).performClick();
+        assertEquals(270f, shownPage(viewer).getRotation(), 0f);
+        viewer.findViewById(R.id.img_showimgview_turn_right).performClick();
         viewer.findViewById(R.id.img_showimgview_turn_right).performClick();
         ImageFragment page = shownPage(viewer);
         assertEquals(90f, page.getRotation(), 0f);
@@ -436,6 +439,16 @@ public class FileManageTest extends AppTestBase {
         play.findViewById(R.id.img_remoteplay_rew).performClick();
         assertEquals(app().getString(R.string.filemanage_localplay_backward_already), ShadowToast.getTextOfLatestToast());
 
+        // seek: the shaft let go at the middle of the recording's time plays on from the middle of the file
+        SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        long start = at.parse(record.getStrStartDate() + " " + record.getStrStartTime()).getTime();
+        long length = at.parse(record.getStrEndDate() + " " + record.getStrEndTime()).getTime() - start;
+        Calendar middle = Calendar.getInstance();
+        middle.setTimeInMillis(start + length / 2);
+        ((com.mobile.widget.easy7.mainframe.filemanage.MfrmLocalPlayView) play.findViewById(R.id.filemanage_localplay_view))
+                .onMoveTimeShaftChangeUp(middle);
+        long reached = position(play);
+        assertTrue("sought to " + reached + " of " + length, reached > length * 3 / 10 && reached < length * 7 / 10);
         // seek: the time shaft dragged to the right goes back to the start
         View shaft = play.findViewById(R.id.localplay_timeshaft);
         shaft.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));

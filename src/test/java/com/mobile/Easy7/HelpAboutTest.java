@@ -90,6 +90,15 @@ public class HelpAboutTest extends AppTestBase {
         MfrmHelpAboutController about = about(0);
         waitFor("the platform's download QR", () ->
                 ("http://127.0.0.1:" + port + "/Easy7/download/android.jsp").equals(qrText(about)));
+        // a platform without a download page: the fixed one
+        restartPlatform(data -> data.replace("\"url\": \"/Easy7/download/android.jsp\"", "\"url\": \"\""));
+        try {
+            MfrmHelpAboutController none = openAbout();
+            waitFor("the fixed download QR", () ->
+                    "http://downloads.example:7000/wsp2p/download/android_easylive.jsp".equals(qrText(none)));
+        } finally {
+            restartPlatform(data -> data);
+        }
         // offline the QR carries the fixed download page
         shadowOf((android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
@@ -230,13 +239,15 @@ public class HelpAboutTest extends AppTestBase {
         assertFalse(offer.isShowing());
         assertEquals("http://127.0.0.1:" + port + "/Easy7/download/Easy7-7.1.0.apk", downloading());
 
-        // the phone already runs that version: nothing to offer
-        android.content.pm.PackageInfo self = app().getPackageManager().getPackageInfo(app().getPackageName(), 0);
-        self.versionName = "7.1.0";
-        shadowOf(app().getPackageManager()).installPackage(self);
-        org.robolectric.shadows.ShadowToast.reset();
-        v.findViewById(com.mobile.widget.easy7.R.id.relativelayout_helpabout_versioncheck).performClick();
-        assertEquals(app().getString(com.mobile.widget.easy7.R.string.mainframe_helpabout_setting_dialogToast), LoginTest.toastText("no new version"));
+        // the phone already runs that version, or a later one: nothing to offer
+        for (String running : new String[] {"7.1.0", "8.0.0"}) {
+            android.content.pm.PackageInfo self = app().getPackageManager().getPackageInfo(app().getPackageName(), 0);
+            self.versionName = running;
+            shadowOf(app().getPackageManager()).installPackage(self);
+            org.robolectric.shadows.ShadowToast.reset();
+            v.findViewById(com.mobile.widget.easy7.R.id.relativelayout_helpabout_versioncheck).performClick();
+            assertEquals(app().getString(com.mobile.widget.easy7.R.string.mainframe_helpabout_setting_dialogToast), LoginTest.toastText("no new version"));
+        }
         // offline the check fails at once
         shadowOf((android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);

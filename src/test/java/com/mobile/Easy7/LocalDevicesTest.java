@@ -124,9 +124,11 @@ public class LocalDevicesTest extends AppTestBase {
         ShadowToast.reset();
         fill(add, "12345", "Gate", "admin", "admin");
         assertEquals(app().getString(R.string.device_address_input_is_error), LoginTest.toastText("a bad id refused"));
-        ShadowToast.reset();
-        fill(add, "127.0.0.1:70000", "Gate", "admin", "admin");
-        assertEquals(app().getString(R.string.device_address_input_is_error), LoginTest.toastText("a bad port refused"));
+        for (String badPort : new String[] {"127.0.0.1:70000", "127.0.0.1:0"}) {
+            ShadowToast.reset();
+            fill(add, badPort, "Gate", "admin", "admin");
+            assertEquals(app().getString(R.string.device_address_input_is_error), LoginTest.toastText("a bad port refused"));
+        }
         assertFalse(add.isFinishing());
 
         // by P2P id

@@ -13,9 +13,6 @@ import com.mobile.widget.easy7.pt.utils.PT_LoginUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,20 +83,12 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void aFacePlatformAnswersMinus26AndTheLoginIsRetriedAsTheFacePlatform() throws Exception {
-        String data = new String(Files.readAllBytes(new File("stubs/platform/data.json").toPath()), StandardCharsets.UTF_8);
-        File face = new File(System.getProperty("build.dir", "target"), "face-platform.json");
-        Files.write(face.toPath(), data.replace("\"facePlatform\": false", "\"facePlatform\": true")
-                .getBytes(StandardCharsets.UTF_8));
-        PlatformServer.stop();
-        System.setProperty("platform.data", face.getPath());
+        restartPlatform(data -> data.replace("\"facePlatform\": false", "\"facePlatform\": true"));
         try {
-            port = PlatformServer.start(0);
             Activity login = typeAndLogin("admin", "admin123", "127.0.0.1", String.valueOf(port));
             nextStarted(login, MainFrameActivity.class);
         } finally {
-            System.clearProperty("platform.data");
-            PlatformServer.stop();
-            port = PlatformServer.start(0);
+            restartPlatform(data -> data);
         }
     }
 

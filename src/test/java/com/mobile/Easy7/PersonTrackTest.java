@@ -80,6 +80,23 @@ public class PersonTrackTest extends AppTestBase {
         assertFalse(range.isShowing());
     }
 
+    /** Starts the search and returns the track that it hands to the map screen. */
+    static MessageEvent search(MainFrameActivity main, View screen) throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
+        screen.findViewById(com.mobile.widget.face.R.id.rl_search_btn).performClick();
+        nextStarted(main, MfrmMapTrajectoryPlayController.class);
+        return EventBus.getDefault().getStickyEvent(MessageEvent.class);
+    }
+
+    /** The crossing and time of each capture of the track, in its order. */
+    static String seen(MessageEvent found) {
+        List<String> seen = new ArrayList<>();
+        for (TrajectoryInfo t : found.getAllTrajectoryInfoList()) {
+            seen.add(t.getCrossCode() + "@" + t.getCapTime().substring(11, 16));
+        }
+        return seen.toString();
+    }
+
     @Test
     public void aPhotoInATimeRangeOverAllTheUsersCrossingsFindsItsTrajectory() throws Exception {
         MainFrameActivity main = FaceRecognitionTest.openRow(4);
@@ -87,16 +104,9 @@ public class PersonTrackTest extends AppTestBase {
         View screen = MainFrameActivity.contentFragment.getView();
         fillSearch(main, screen);
 
-        EventBus.getDefault().removeAllStickyEvents();
-        screen.findViewById(com.mobile.widget.face.R.id.rl_search_btn).performClick();
-        nextStarted(main, MfrmMapTrajectoryPlayController.class);
-        MessageEvent found = EventBus.getDefault().getStickyEvent(MessageEvent.class);
+        MessageEvent found = search(main, screen);
         // Zhang Wei's captures of 1 December in time order; another person's and the next day's are left out
-        List<String> seen = new ArrayList<>();
-        for (TrajectoryInfo t : found.getAllTrajectoryInfoList()) {
-            seen.add(t.getCrossCode() + "@" + t.getCapTime().substring(11, 16));
-        }
-        assertEquals("[cross-1@08:10, cross-2@08:40, cross-2@09:05, cross-3@10:30]", seen.toString());
+        assertEquals("[cross-1@08:10, cross-2@08:40, cross-2@09:05, cross-3@10:30]", seen(found));
         List<GroupsInfo> groups = found.getGroupsInfoList();
         assertEquals(3, groups.size());
         assertEquals("Station Square", groups.get(1).getRoadCaption());
@@ -123,6 +133,9 @@ public class PersonTrackTest extends AppTestBase {
         select.findViewById(com.mobile.widget.face.R.id.layout_btn_select).performClick();
         shadowOf(main).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals(2, chosen.getAdapter().getCount() - 1);
+        // a search over these two leaves out South Bridge's capture
+        fillSearch(main, screen);
+        assertEquals("[cross-1@08:10, cross-2@08:40, cross-2@09:05]", seen(search(main, screen)));
 
         // the keyword search from the same screen adds South Bridge
         chosen.findViewById(com.mobile.widget.face.R.id.rl_item_device_add_default).performClick();

@@ -266,6 +266,12 @@ public class RemoteSettingsTest extends AppTestBase {
         ShadowToast.reset();
         channel.findViewById(R.id.btn_channel_video_filp).performClick();
         assertEquals(app().getString(R.string.remote_setting_channel_configuration_filp_success), LoginTest.toastText("flipped"));
+        // the device keeps the flip of that channel (command 4)
+        com.mobile.common.po.ConfigVideoFlip flip = new com.mobile.common.po.ConfigVideoFlip();
+        assertEquals(0, business.sdkGetConfig(LogonController.getInstance().getLogonFd(host.getStrId()), 1, 4, flip));
+        java.lang.reflect.Field mode = flip.getClass().getDeclaredField("flip");
+        mode.setAccessible(true);
+        assertEquals(2, mode.getInt(flip));
     }
 
     @Test

@@ -182,6 +182,10 @@ public class SettingScreensTest extends AppTestBase {
         login.performClick();
         assertEquals(app().getString(R.string.setting_login_device_not_exist_tip), ShadowToast.getTextOfLatestToast());
         id.setText(host.getStrProductId());
+        user.setText("guest");
+        login.performClick();
+        assertEquals(app().getString(R.string.setting_login_device_login_fail_tip), ShadowToast.getTextOfLatestToast());
+        user.setText("admin");
         password.setText("wrong");
         login.performClick();
         assertEquals(app().getString(R.string.setting_login_device_login_fail_tip), ShadowToast.getTextOfLatestToast());

@@ -159,9 +159,11 @@ public class VideoCollectionTest extends AppTestBase {
         assertEquals(app().getString(R.string.net_state_to_wifi), ShadowToast.getTextOfLatestToast());
         waitFor("the registration again", () -> PhoneDeviceServer.received("Register").size() == 2);
 
-        // logged out, the phone is no device of the platform: a network change registers it no more
+        // logged out, the phone is no device of the platform: its link closes, a network change registers it no more
+        assertTrue(PhoneDeviceServer.linked());
         settings.getView().findViewById(R.id.pt_txt_localsetting_exit_login).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.mobile.widget.easy7.R.id.dlg_sure).performClick();
+        waitFor("the link closed", () -> !PhoneDeviceServer.linked());
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -345,5 +347,6 @@ public class VideoCollectionTest extends AppTestBase {
         assertEquals("$GPRMC", fields[0]);
         assertEquals("2230.0", fields[3]);
         assertEquals("11015.0", fields[5]);
+        assertEquals(new java.text.SimpleDateFormat("ddMMyy", java.util.Locale.US).format(new java.util.Date()), fields[9]);
     }
 }
