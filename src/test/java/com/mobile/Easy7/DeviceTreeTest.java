@@ -156,6 +156,12 @@ public class DeviceTreeTest extends AppTestBase {
         PT_MfrmDeviceListController list = openFromLiveView();
         ListView rows = list.findViewById(R.id.list_pt_device_list);
         waitFor("the areas of the root", () -> captions(rows).contains("Building B"));
+        // the area's row counts its channels online of all
+        assertEquals("Building B(0/1)", waitFor("the counts", () -> {
+            String shown = ((TextView) rows.getAdapter().getView(1, null, rows)
+                    .findViewById(R.id.text_item_listview_pt_devicelist_name)).getText().toString();
+            return shown.contains("/") ? shown : null;
+        }));
         rows.performItemClick(null, 1, 1);
         waitFor("the channel of Building B", () -> captions(rows).equals(Arrays.asList("Parking")));
         list.findViewById(R.id.text_btn_pt_device_list_online).performClick();

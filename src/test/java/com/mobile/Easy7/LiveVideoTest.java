@@ -300,6 +300,10 @@ public class LiveVideoTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor("three panes on nine screens", () -> findText(screens, "NVR Lobby-Lobby 1") != null
                 && findText(screens, "NVR Lobby-Lobby 2") != null && findText(screens, "IPC Parking") != null);
+        video.getView().findViewById(R.id.img_partscreen).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_videoplay_sixteensplitscreen).performClick();
+        assertEquals(16, ((com.mobile.widget.easy7.device.video.VideoScreenView) screens).getScreenCount());
     }
 
     @Test
@@ -356,6 +360,14 @@ public class LiveVideoTest extends AppTestBase {
         assertEquals(recording[0].getPath(), record.getStrSavePath());
         assertEquals(1, new File(CommonMacro.RECORDFILE_PATH).listFiles().length);
         assertTrue(new File(record.getStrImage()).exists());
+        // split snapshot off: a burst of the selected screen, as many pictures as the local setting (three)
+        SystemConfig config = BusinessController.getInstance().getSystemConfig();
+        config.split_snap = 0;
+        config.setScreenshots_number(3);
+        BusinessController.getInstance().setSystemConfig(config);
+        int filed = FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles()).size();
+        video.getView().findViewById(R.id.img_catchpicture).performClick();
+        assertEquals(filed + 3, FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles()).size());
     }
 
     @Test
@@ -457,7 +469,7 @@ public class LiveVideoTest extends AppTestBase {
     }
 
     @Test
-    public void aUserWithoutTalkAuthorityIsRefusedTheTalk() throws Exception {
+    public void aUserTalksOnlyOnADeviceWithTheTalkAuthority() throws Exception {
         MfrmVideoPlayController video = (MfrmVideoPlayController) openMenuAs("operator", "op123456", SlidingMenuUtil.VIDEO_PLAY);
         pickInTree(video, R.id.pt_img_video_devicelist, 1);
         View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
@@ -468,6 +480,17 @@ public class LiveVideoTest extends AppTestBase {
         video.getView().findViewById(R.id.img_talk).performClick();
         assertEquals(app().getString(R.string.current_user) + app().getString(R.string.no_authority),
                 ShadowToast.getTextOfLatestToast());
+        // the platform gives the lobby's device the talk authority (11): played again, the channel talks
+        restartPlatform(data -> data.replace("\"caption\": \"NVR Lobby\", ", "\"caption\": \"NVR Lobby\", \"authority\": [11], "));
+        try {
+            pickInArea(video, R.id.pt_img_video_devicelist, 0, 0);
+            waitFor("Lobby 1 streaming", () -> findText(screens, "NVR Lobby-Lobby 1") != null && findText(screens, starting) == null);
+            video.getView().findViewById(R.id.img_talk).performClick();
+            assertEquals(android.media.AudioManager.MODE_IN_COMMUNICATION,
+                    ((android.media.AudioManager) app().getSystemService(android.content.Context.AUDIO_SERVICE)).getMode());
+        } finally {
+            restartPlatform(data -> data);
+        }
     }
 
     /** A code that the camera reads just as the user leaves the scan screen opens nothing. */

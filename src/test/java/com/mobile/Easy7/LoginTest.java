@@ -54,14 +54,25 @@ public class LoginTest extends AppTestBase {
         assertEquals("u-1001", saved.getUserId());
         assertEquals(1, saved.getLevel());
         assertEquals("cms-1", saved.getCmsId());
+        assertEquals("PT-0001", saved.getPlatformId());
         assertEquals(1, saved.getPlatformType());
         assertFalse(saved.isLogOut());
     }
 
     @Test
     public void anEmptyFieldAnUnknownUserAndAWrongPasswordEachGiveTheirMessage() throws Exception {
-        typeAndLogin("admin", "admin123", "", String.valueOf(port));
-        assertEquals(app().getString(R.string.pt_uesr_login_ptip_not_empty), ShadowToast.getTextOfLatestToast());
+        // each empty field gives its own message
+        String p = String.valueOf(port);
+        String[][] fields = {{"admin", "admin123", "", p}, {"admin", "admin123", "127.0.0.1", ""},
+                {"", "admin123", "127.0.0.1", p}, {"admin", "", "127.0.0.1", p}};
+        int[] messages = {R.string.pt_uesr_login_ptip_not_empty, R.string.pt_uesr_login_ptport_not_empty,
+                R.string.pt_uesr_login_username_empty, R.string.pt_uesr_login_password_empty};
+        Activity empty = null;
+        for (int i = 0; i < fields.length; i++) {
+            String[] f = fields[i];
+            empty = empty == null ? typeAndLogin(f[0], f[1], f[2], f[3]) : typeAndLogin(empty, f[0], f[1], f[2], f[3]);
+            assertEquals(app().getString(messages[i]), ShadowToast.getTextOfLatestToast());
+        }
         ShadowToast.reset();
 
         typeAndLogin("nobody", "admin123", "127.0.0.1", String.valueOf(port));
@@ -87,6 +98,9 @@ public class LoginTest extends AppTestBase {
         try {
             Activity login = typeAndLogin("admin", "admin123", "127.0.0.1", String.valueOf(port));
             nextStarted(login, MainFrameActivity.class);
+            // the next start's auto-login is retried the same way
+            com.mobile.Easy7.util.startupCountUtil.startUpTimesAdd(app());
+            nextStarted(launch(WelcomeController.class, null), MainFrameActivity.class);
         } finally {
             restartPlatform(data -> data);
         }
@@ -100,8 +114,14 @@ public class LoginTest extends AppTestBase {
         WelcomeController welcome = launch(WelcomeController.class, null);
         nextStarted(welcome, MainFrameActivity.class);
 
-        // A stored user whose password the platform no longer takes: the auto-login fails to the login screen.
+        // A user who logged out: the login screen, though the platform takes the password.
         PTUser user = PT_LoginUtils.getUserInfo(app());
+        user.setLogOut(true);
+        PT_LoginUtils.saveUserInfo(app(), user);
+        nextStarted(launch(WelcomeController.class, null), PT_MfrmLoginController.class);
+
+        // A stored user whose password the platform no longer takes: the auto-login fails to the login screen.
+        user.setLogOut(false);
         user.setPassword("changed");
         PT_LoginUtils.saveUserInfo(app(), user);
         WelcomeController again = launch(WelcomeController.class, null);

@@ -89,6 +89,15 @@ public class MainFrameTest extends AppTestBase {
         view.findViewById(R.id.relativelay_alarmmanage).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(MfrmAlarmManageController.class, MainFrameActivity.contentFragment.getClass());
+
+        // a platform of another type: the Easy7 menu with the face rows
+        user.setPlatformType(2);
+        PT_LoginUtils.saveUserInfo(app(), user);
+        View other = menu(launch(MainFrameActivity.class, null)).getView();
+        assertEquals(View.VISIBLE, other.findViewById(R.id.ll_easy7_menu).getVisibility());
+        for (int row : new int[] {R.id.relativelay_face_collection, R.id.relativelay_face_comparison, R.id.relativelay_face_deployment}) {
+            assertEquals(View.VISIBLE, other.findViewById(row).getVisibility());
+        }
     }
 
     @Test
@@ -129,6 +138,9 @@ public class MainFrameTest extends AppTestBase {
         ShadowToast.reset();
         menu(main).getView().findViewById(R.id.rl_sign).performClick();
         assertEquals(app().getString(R.string.pt_signin_success), LoginTest.toastText("the sign-in toast"));
+        // the platform counts the user as signed in (its query of the sign state)
+        assertTrue(com.mobile.platformstub.PlatformServer.getData().httpCall("/Easy7/rest/sign/queryTimingSignInfo",
+                java.util.Collections.singletonMap("signUser", "admin")).contains("\"signStatus\":1"));
     }
 
     @Test
@@ -137,6 +149,14 @@ public class MainFrameTest extends AppTestBase {
         waitFor("the watermark setting", () -> WaterMarkForModuleUtil.getWaterMaker(main));
         View mark = main.getWindow().getDecorView().findViewById(R.id.water_mark_username);
         assertTrue(mark.isShown() && mark.getBackground() instanceof com.mobile.support.common.util.WaterMarkBg);
+        // a platform whose flag is 0 turns the setting off
+        restartPlatform(data -> data.replace("{\"watermark\": 1,", "{\"watermark\": 0,"));
+        try {
+            MainFrameActivity plain = launch(MainFrameActivity.class, null);
+            waitFor("the watermark setting off", () -> !WaterMarkForModuleUtil.getWaterMaker(plain));
+        } finally {
+            restartPlatform(data -> data);
+        }
     }
 
     @Test
