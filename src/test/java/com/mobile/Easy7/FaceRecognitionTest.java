@@ -128,6 +128,13 @@ public class FaceRecognitionTest extends AppTestBase {
         shadowOf(main).receiveResult(toLibraries, shadowOf(libraries).getResultCode(), shadowOf(libraries).getResultIntent());
         assertEquals("Wanted persons", ((TextView) screen.findViewById(com.mobile.widget.face.R.id.txt_choose)).getText().toString());
 
+        // a similarity below 50 or above 100 is refused
+        for (String outside : new String[] {"40", "101"}) {
+            ShadowToast.reset();
+            ((EditText) screen.findViewById(com.mobile.widget.face.R.id.edit_face_similarity)).setText(outside);
+            recognize.performClick();
+            assertEquals(app().getString(com.mobile.widget.face.R.string.input_simility_range), ShadowToast.getTextOfLatestToast());
+        }
         ((EditText) screen.findViewById(com.mobile.widget.face.R.id.edit_face_similarity)).setText("60");
         recognize.performClick();
         Intent toResults = nextStarted(main, MfrmRecognitionResultController.class);

@@ -97,6 +97,12 @@ public class FavoriteGroupTest extends AppTestBase {
         row = indexOf(renamed);
         assertEquals(renamed, ((android.widget.TextView) list.getAdapter().getView(row, null, list)
                 .findViewById(R.id.txt_setting_favoritegroup_item_name)).getText().toString());
+        // a blank name is refused
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_favoritegroup_edit).performClick();
+        typeInDialog(R.id.dlg_edit_groupname, "  ");
+        assertEquals(app().getString(R.string.device_input_can_not_be_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(groupNames().contains(renamed));
         // a group renamed to the name of another keeps its own
         groups.findViewById(R.id.img_add).performClick();
         typeInDialog(R.id.dlg_add_editgroupname, name);

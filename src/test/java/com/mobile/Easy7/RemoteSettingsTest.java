@@ -123,8 +123,11 @@ public class RemoteSettingsTest extends AppTestBase {
         MfrmRemoteSettingUsersManageController screen = launch(MfrmRemoteSettingUsersManageController.class, toUsers);
         ListView list = screen.findViewById(R.id.lv_remotesetting_usersmanage_list);
         waitFor("the device's accounts", () -> users(list).contains("admin"));
-        assertEquals(app().getString(R.string.device_remotesetting_usermanage_admin), ((android.widget.TextView) list.getAdapter()
-                .getView(users(list).indexOf("admin"), null, list).findViewById(R.id.tv_remotesetting_usermanage_type)).getText().toString());
+        android.view.View admin = list.getAdapter().getView(users(list).indexOf("admin"), null, list);
+        assertEquals(app().getString(R.string.device_remotesetting_usermanage_admin),
+                ((android.widget.TextView) admin.findViewById(R.id.tv_remotesetting_usermanage_type)).getText().toString());
+        // the device's own administrator is not offered for deletion
+        assertEquals(android.view.View.INVISIBLE, admin.findViewById(R.id.btn_remotesetting_usermanage_selete).getVisibility());
 
         ShadowToast.reset();
         addUser(screen, "ADMIN", "x");
