@@ -56,6 +56,8 @@ public class BusinessJNIAPI {
     private static final AtomicInteger nextHandle = new AtomicInteger(1000);
     /** logon handle -> device id */
     private static final Map<Integer, String> logons = new HashMap<Integer, String>();
+    /** logon handle -> the device account (of its "UserInfo") it logged on as, when not the device's own user */
+    private static final Map<Integer, JSONObject> accounts = new HashMap<Integer, JSONObject>();
     /** play/talk handle -> session */
     private static final Map<Integer, Session> sessions = new HashMap<Integer, Session>();
     /** device id + channel + config cmd -> stored config (JSON) */
@@ -631,6 +633,7 @@ public class BusinessJNIAPI {
         int fd = nextHandle.incrementAndGet();
         String dev = devId == null ? "" : devId;
         int event = EVENT_LOGIN_SUCCESS;
+        JSONObject account = null;
         // a local host (user name and password given): the platform's device at that product id or
         // address checks them; a device the platform does not know logs on as a plain device
         try {
@@ -652,7 +655,9 @@ public class BusinessJNIAPI {
                 }
                 JSONObject out = new JSONObject(answer);
                 if (out.optInt("ret", -1) == RET_PASSWORD_ERROR) {
-                    event = EVENT_LOGIN_PASSWORD_ERROR;
+                    // not the device's own user: another of its accounts, else refused
+                    account = account(dev, info);
+                    event = account == null ? EVENT_LOGIN_PASSWORD_ERROR : event;
                 }
             }
         } catch (JSONException e) {
@@ -661,6 +666,9 @@ public class BusinessJNIAPI {
         if (event == EVENT_LOGIN_SUCCESS) {
             synchronized (logons) {
                 logons.put(fd, dev);
+                if (account != null) {
+                    accounts.put(fd, account);
+                }
             }
         }
         notifyLater(fd, event, infoJson);
@@ -673,6 +681,7 @@ public class BusinessJNIAPI {
 
     public int buss_sdk_logoff_host(int fd) {
         synchronized (logons) {
+            accounts.remove(fd);
             return logons.remove(fd) != null ? 0 : -1;
         }
     }
@@ -698,6 +707,33 @@ public class BusinessJNIAPI {
         if (dev == null) {
             return null;
         }
+        synchronized (logons) {
+            if (cmd == CONFIG_CHANNEL_RIGHTS && accounts.containsKey(logonFd)) {
+                // the channel rights of the account logged on, kept with the account
+                return accounts.get(logonFd).toString();
+            }
+        }
+        return deviceConfig(dev, channel, cmd, kind);
+    }
+
+    private static final int CONFIG_USERS = 36;
+    private static final int CONFIG_CHANNEL_RIGHTS = 50;
+
+    /** The device's account (its "UserInfo", as this run has it) of the log-on's user name and password, or null */
+    private JSONObject account(String dev, JSONObject info) throws JSONException {
+        String now = deviceConfig(dev, 0, CONFIG_USERS, "");
+        JSONArray users = now == null ? null : new JSONObject(now).optJSONArray("UserInfo");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            JSONObject u = users.getJSONObject(i);
+            if (u.optString("name").equals(info.optString("username")) && u.optString("password").equals(info.optString("password"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** As config, of a device by its id */
+    private String deviceConfig(String dev, int channel, int cmd, String kind) {
         synchronized (configs) {
             String v = configs.get(dev + "/" + channel + "/" + cmd + kind);
             if (v != null) {
@@ -1044,6 +1080,12 @@ public class BusinessJNIAPI {
         int fd = newSession(logonFd, null, 0);
         notifyLater(fd, EVENT_HARDPLAY_START, infoJson);
         return fd;
+    }
+
+    /** The device that the log-on of a play reached, null for an unknown handle (for tests) */
+    public String deviceOfPlay(int fd) {
+        Session s = session(fd);
+        return s == null ? null : deviceOf(s.logonFd);
     }
 
     /** Local file playback; returns the play handle */

@@ -14,6 +14,9 @@ import com.mobile.widget.easy7.device.remoteplay.MfrmAlarmRemotePlayController;
 import com.mobile.common.po.Alarm;
 import com.mobile.widget.easy7.device.alarm.MfrmAlarmDetailController;
 import com.mobile.widget.easy7.device.alarm.MfrmAlarmManageController;
+import com.mobile.widget.easy7.device.device.MfrmDeviceManageController;
+import com.mobile.widget.easy7.device.device.MfrmModifyDeviceController;
+import com.mobile.support.common.bussiness.LogonController;
 import com.mobile.widget.easy7.device.alarm.sluicealarm.MfrmSluiceAlarmDetailController;
 import com.mobile.widget.easy7.device.remoteplay.MfrmRemotePlayController;
 import com.mobile.widget.easy7.pt.alarm.PT_MfrmAlarmManageView;
@@ -80,20 +83,20 @@ public class AlarmTest extends AppTestBase {
         picture(main, "alarm-list");
 
         scrollToEnd(view);
-        waitFor("the second page", () -> view.getListSize() == 27);
-        assertEquals("2026-12-01 08:10:00", rows(view).get(26).getDtTime());
+        waitFor("the second page", () -> view.getListSize() == 28);
+        assertEquals("2026-12-01 08:02:11", rows(view).get(27).getDtTime());
 
         ShadowToast.reset();
         scrollToEnd(view);
         assertEquals(app().getString(R.string.device_alarm_getList_nomore), LoginTest.toastText("the no-more toast"));
-        assertEquals(27, view.getListSize());
+        assertEquals(28, view.getListSize());
 
         view.onRefresh();
         waitFor("the first page again", () -> view.getListSize() == 20);
 
         // a refresh the platform does not answer keeps the rows shown and the page that follows them
         scrollToEnd(view);
-        waitFor("the second page again", () -> view.getListSize() == 27);
+        waitFor("the second page again", () -> view.getListSize() == 28);
         com.mobile.platformstub.PlatformServer.stop();
         view.onRefresh();
         android.support.v4.widget.SwipeRefreshLayout pull = view.findViewById(R.id.alarm_swipre_layout);
@@ -102,7 +105,7 @@ public class AlarmTest extends AppTestBase {
         ShadowToast.reset();
         scrollToEnd(view);
         assertEquals(app().getString(R.string.device_alarm_getList_nomore), LoginTest.toastText("the no-more toast"));
-        assertEquals(27, view.getListSize());
+        assertEquals(28, view.getListSize());
     }
 
     @Test
@@ -147,7 +150,7 @@ public class AlarmTest extends AppTestBase {
     /** The list row of the given alarm id, tapped; the intent it starts. */
     static Intent tap(PT_MfrmAlarmManageView view, String id, Class<?> screen) throws Exception {
         scrollToEnd(view);
-        waitFor("the second page", () -> view.getListSize() == 27);
+        waitFor("the second page", () -> view.getListSize() == 28);
         ListView list = view.findViewById(com.mobile.widget.easy7.R.id.alarmList);
         for (int i = 0; i < rows(view).size(); i++) {
             if (id.equals(rows(view).get(i).getId())) {
@@ -216,13 +219,15 @@ public class AlarmTest extends AppTestBase {
         units.findViewById(com.mobile.widget.easy7.R.id.txt_send_the_police_sure).performClick();
         assertEquals(app().getString(com.mobile.widget.easy7.R.string.yl_alarm_please_select_send_police), ShadowToast.getTextOfLatestToast());
         assertTrue(units.isShowing());
-        list.getAdapter().getView(0, null, list).findViewById(com.mobile.support.common.R.id.rl_select_name1).performClick();
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(com.mobile.support.common.R.id.rl_select_name1).performClick();
+        row.findViewById(com.mobile.support.common.R.id.rl_select_name2).performClick();
         ShadowToast.reset();
         units.findViewById(com.mobile.widget.easy7.R.id.txt_send_the_police_sure).performClick();
         FaceRecognitionTest.waitToast(com.mobile.widget.easy7.R.string.alarm_send_police_success);
         com.google.gson.JsonObject sent = com.mobile.platformstub.PlatformServer.getData().alarm.dispatches().get(0);
         assertEquals("log-3", sent.get("alarmId").getAsString());
-        assertEquals("1000000000000000000101", sent.get("productIds").getAsString());
+        assertEquals("1000000000000000000101,1000000000000000000102", sent.get("productIds").getAsString());
 
         deal.performClick();
         waitFor("handled", () -> !deal.isEnabled());
@@ -252,7 +257,8 @@ public class AlarmTest extends AppTestBase {
 
     @Test
     public void theSluiceDetailShowsThePassRecordAndItsPictures() throws Exception {
-        Intent intent = tap(alarmList(), "pass-2", MfrmSluiceAlarmDetailController.class);
+        PT_MfrmAlarmManageView view = alarmList();
+        Intent intent = tap(view, "pass-2", MfrmSluiceAlarmDetailController.class);
         MfrmSluiceAlarmDetailController gate = launch(MfrmSluiceAlarmDetailController.class, intent);
         waitFor("the pass record", () -> "AB-1234".equals(text(gate, com.mobile.widget.easy7.R.id.txt_alarm_car_code)));
         assertEquals("Gate south (out)", text(gate, com.mobile.widget.easy7.R.id.txt_alarm_device_caption));
@@ -269,6 +275,8 @@ public class AlarmTest extends AppTestBase {
         gate.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, layer.getVisibility());
         assertFalse(gate.isFinishing());
+        // an alarm of the other sluice type (10228) opens the sluice detail too
+        tap(view, "pass-1", MfrmSluiceAlarmDetailController.class);
     }
 
     static String text(android.app.Activity a, int id) {
@@ -276,7 +284,7 @@ public class AlarmTest extends AppTestBase {
     }
 
     @Test
-    public void thePushViewerShowsTheAlarmPictureRefusesLiveOfAnOfflineDeviceAndOpensPlayback() throws Exception {
+    public void thePushViewerShowsTheAlarmPictureRefusesLiveOfAnOfflineDeviceOrWithoutTheRightAndOpensPlayback() throws Exception {
         main = MainFrameTest.mainFrame();
         // the phone keeps the alarm's device (NVR Lobby, dev-1) with its channel, under a password the device
         // refuses: the logon loop may try it at any time, and it stays offline
@@ -313,6 +321,26 @@ public class AlarmTest extends AppTestBase {
             Intent playback = nextStarted(viewer, MfrmAlarmRemotePlayController.class);
             assertEquals(1, playback.getIntExtra("fromType", -1));
             assertEquals("al-1", ((Alarm) playback.getSerializableExtra("Alarm")).getStrId());
+
+            // the account set on the edit screen to one of the device's own, which may not watch the alarm's channel:
+            // the device logs on, and live view is refused
+            MfrmDeviceManageController manage = LocalDevicesTest.deviceManagement(main);
+            ListView rows = manage.getView().findViewById(com.mobile.widget.easy7.R.id.device_listview);
+            waitFor("the host listed", () -> LocalDevicesTest.captions(rows).contains("NVR Lobby"));
+            rows.getAdapter().getView(LocalDevicesTest.captions(rows).indexOf("NVR Lobby"), null, rows)
+                    .findViewById(com.mobile.widget.easy7.R.id.imgbtn_device_edit).performClick();
+            MfrmModifyDeviceController edit = launch(MfrmModifyDeviceController.class,
+                    nextStarted(main, MfrmModifyDeviceController.class));
+            ((TextView) edit.findViewById(com.mobile.widget.easy7.R.id.edittxt_device_modify_username)).setText("viewer");
+            ((TextView) edit.findViewById(com.mobile.widget.easy7.R.id.edittxt_device_modify_password)).setText("viewer");
+            edit.findViewById(com.mobile.widget.easy7.R.id.imgbtn_save).performClick();
+            manage.onActivityResult(2, shadowOf(edit).getResultCode(), null);
+            waitFor("the account's rights", () -> LogonController.getInstance().getHostById("dev-1") != null
+                    && LogonController.getInstance().getHostById("dev-1").getChannels().get(0).getRmtRealplayAuth() == 0);
+            ShadowToast.reset();
+            viewer.findViewById(com.mobile.widget.easy7.R.id.layout_push_liveplay).performClick();
+            assertEquals(app().getString(com.mobile.widget.easy7.R.string.device_remoteplay_no_auth),
+                    LoginTest.toastText("the no-right toast"));
         } finally {
             BusinessJNIAPI.GetInstance().buss_db_delete_host("dev-1");
         }

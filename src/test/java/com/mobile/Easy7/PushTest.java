@@ -166,9 +166,12 @@ public class PushTest extends AppTestBase {
         assertEquals(MfrmFaceAlarmDetailsController.class.getName(), face.getComponent().getClassName());
         assertEquals(0, face.getIntExtra("ShowWhatAlarm", -1));
         Intent sluice = tap("{\"logTypeId\":10228,\"date\":\"2026-01-01 10:00:00\",\"description\":\"d\",\"objId\":\"o5\","
-                + "\"cameraId\":\"c1\",\"objCaption\":\"Sluice\",\"objTypeId\":\"5\",\"logTypeCaption\":\"Level\",\"recordId\":\"r1\"}");
+                + "\"cameraId\":\"c1\",\"objCaption\":\"Sluice\",\"objTypeId\":\"5\",\"logTypeCaption\":\"Level\",\"recordId\":\"pass-2\"}");
         assertEquals(MfrmSluiceAlarmDetailController.class.getName(), sluice.getComponent().getClassName());
         assertEquals("o5", ((com.mobile.common.po.Alarm) sluice.getSerializableExtra("alarm")).getChannelId());
+        // the detail loads the pass record that the push names
+        MfrmSluiceAlarmDetailController gate = launch(MfrmSluiceAlarmDetailController.class, sluice);
+        waitFor("the pass record", () -> "AB-1234".equals(AlarmTest.text(gate, com.mobile.widget.easy7.R.id.txt_alarm_car_code)));
         Intent plain = tap("{\"logTypeId\":1,\"date\":\"2026-01-01 10:00:00\",\"description\":\"d\",\"objId\":\"c1\","
                 + "\"objCaption\":\"Gate\",\"objTypeId\":\"1\",\"logTypeCaption\":\"Motion\"}");
         assertEquals(MfrmAlarmDetailController.class.getName(), plain.getComponent().getClassName());
@@ -293,6 +296,10 @@ public class PushTest extends AppTestBase {
                 assertEquals("Gate", ((com.mobile.common.po.Alarm) open.getSerializableExtra("alarm")).getChannelCaption());
             }
             assertTrue(thread.isAlive());
+            // alarm push switched off: the keep-alive tick stops the LAN push
+            alarmPush(0);
+            app().sendBroadcast(new Intent("com.mobile.common.keepaliveserver.WhiteService"));
+            waitFor("the LAN push stopped", () -> !thread.isAlive());
         } finally {
             broker.getClass().getMethod("shutdown").invoke(broker);
         }

@@ -341,11 +341,19 @@ public class RemotePlayTest extends AppTestBase {
                 screen.findViewById(R.id.img_bottom_remoteplay_storagetype).performClick();
                 screen.findViewById(switchTo == 1 ? R.id.rl_remoteplay_servicestorage : R.id.rl_remoteplay_devicestorage).performClick();
             }
+            if (switchTo == 2) {
+                // the pane chosen again after another before it plays starts again from the device's storage too
+                PlaybackScreenView panes = screen.findViewById(R.id.devie_remote_playscreen);
+                panes.onClickNumSreccn(1);
+                panes.onClickNumSreccn(0);
+            }
             started = playing(remote.getActivity());
             assertTrue("from " + new java.util.Date(started), started > reached - 5000);
             // a new stream, not the old one run on
             assertTrue(panes(remote).get(0).getPlayFd() != stream);
         }
+        // the device's storage: the stream comes through a log-on of the device itself, not of the centre's storage
+        assertEquals("dev-1", BusinessJNIAPI.GetInstance().deviceOfPlay(panes(remote).get(0).getPlayFd()));
     }
 
     @Test
@@ -520,11 +528,14 @@ public class RemotePlayTest extends AppTestBase {
         return new SimpleDateFormat("HH:mm:ss", Locale.US).parse(time.getText().toString()).getTime();
     }
 
-    /** The player's time under the shaft runs within 30 seconds of the given time of day */
+    /**
+     * The player's time under the shaft runs from the given time of day, where its stream starts (the start plus the
+     * seconds played, so never before it however slow the machine), within 30 seconds
+     */
     static void playsAround(Activity player, String hms) throws Exception {
         long at = new SimpleDateFormat("HH:mm:ss", Locale.US).parse(hms).getTime();
         long shown = playing(player);
-        assertTrue("shown " + new java.util.Date(shown), shown > at - 30_000 && shown < at + 30_000);
+        assertTrue("shown " + new java.util.Date(shown), shown >= at && shown < at + 30_000);
     }
 
     @Test
