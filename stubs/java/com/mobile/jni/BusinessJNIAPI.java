@@ -74,6 +74,7 @@ public class BusinessJNIAPI {
         int bytesPerSec;      // nominal stream rate of a live view
         int channel = -1, streamType, decodeType;  // a live view's channel, stream (0 main) and decoder (0 hardware)
         double speed = 1;     // play speed: a local file 2^n fast or -1 backward; a device play 2^n or 1/2^n
+        final java.util.List<Integer> ptz = new java.util.ArrayList<Integer>();  // a live view's PTZ commands
     }
 
     private static final BusinessJNIAPI instance = new BusinessJNIAPI();
@@ -1053,6 +1054,31 @@ public class BusinessJNIAPI {
         }
     }
 
+    /** PTZ command (cmd, speed, param as JSON) on a live handle: accepted and kept in the channel's PTZ log when the handle is open */
+    public int buss_sdk_ptz_control(int fd, String command, int userLevel) {
+        Session s = session(fd);
+        if (s == null || s.channel == -1) {
+            return -1;
+        }
+        try {
+            int cmd = new JSONObject(command).getInt("cmd");
+            synchronized (sessions) {
+                s.ptz.add(cmd);
+            }
+            return 0;
+        } catch (JSONException e) {
+            return -1;
+        }
+    }
+
+    /** The PTZ commands a live handle has sent, in order (for tests); empty for an unknown handle */
+    public java.util.List<Integer> ptzCommandsOf(int fd) {
+        Session s = session(fd);
+        synchronized (sessions) {
+            return s == null ? new java.util.ArrayList<Integer>() : new java.util.ArrayList<Integer>(s.ptz);
+        }
+    }
+
     /** The decoders of the running live views (0 hardware, 1 software), by play handle */
     public Map<Integer, Integer> buss_sdk_realplay_decode_types() {
         Map<Integer, Integer> out = new HashMap<Integer, Integer>();
@@ -1270,7 +1296,7 @@ public class BusinessJNIAPI {
     private static final int FRAME_MILLIS = 40;
 
     /**
-     * PTZ, sound and talk control on a live handle: accepted when the handle is open. On a local
+     * Sound and talk control on a live handle: accepted when the handle is open. On a local
      * file: fast (value n plays at 2^n, a negative value backward at normal speed). On a local file
      * or a play from a device: step (pause, then one frame on).
      */

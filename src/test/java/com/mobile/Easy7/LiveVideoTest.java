@@ -874,8 +874,14 @@ public class LiveVideoTest extends AppTestBase {
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_videoplay_onesplitscreen).performClick();
         // with PTZ open (Lobby 1 has the authority) a swipe steers the camera and the channel stays
         view.findViewById(R.id.img_video_hor_ptz).performClick();
+        Thread.sleep(300); // PTZ takes a move from 100 ms after it opens, as a finger comes later
         fling(screens, true);
         assertEquals(1, countText(screens, "NVR Lobby-Lobby 1"));
+        java.lang.reflect.Method playFd = MfrmVideoPlayController.class.getDeclaredMethod("getPlayFd", int.class);
+        playFd.setAccessible(true);
+        // the swipe to the left turns the camera left, then stops it
+        assertEquals(java.util.Arrays.asList(com.mobile.common.macro.SDKMacro.PTZ_CMD_MOVE_LEFT, com.mobile.common.macro.SDKMacro.PTZ_CMD_STOP),
+                BusinessJNIAPI.GetInstance().ptzCommandsOf((int) playFd.invoke(video, 0)));
         view.findViewById(R.id.img_video_hor_ptz).performClick();
         fling(screens, true);
         String starting = app().getString(R.string.device_videoplay_start_play);

@@ -1043,7 +1043,7 @@ public class BusinessController {
         if (command == null) {
             return -1;
         }
-        return sdk.buss_sdk_control(playFd, 100, userLevel);
+        return sdk.buss_sdk_ptz_control(playFd, gson.toJson(command), userLevel);
     }
 
     /**
