@@ -89,6 +89,11 @@ public class LocalDevicesTest extends AppTestBase {
         ListView rows = manage.getView().findViewById(R.id.device_listview);
         waitFor("the two hosts listed", () -> rows.getAdapter() != null && captions(rows).contains("Lobby NVR")
                 && captions(rows).contains("Parking IPC"));
+        // the online host's row, once the list has its state, shows the still online picture
+        int at = captions(rows).indexOf("Lobby NVR");
+        waitFor("the lobby's state listed", () -> ((Host) rows.getAdapter().getItem(at)).getIsOnline() == 1);
+        assertEquals(R.drawable.device_online4, shadowOf(rows.getAdapter().getView(at, null, rows)
+                .findViewById(R.id.imgbtn_device_status).getBackground()).getCreatedFromResId());
     }
 
     static void fill(Activity add, String address, String caption, String user, String password) {
@@ -129,6 +134,9 @@ public class LocalDevicesTest extends AppTestBase {
             fill(add, badPort, "Gate", "admin", "admin");
             assertEquals(app().getString(R.string.device_address_input_is_error), LoginTest.toastText("a bad port refused"));
         }
+        ShadowToast.reset();
+        fill(add, "1000000000000000000002", "Gate", "ad min", "admin");
+        assertEquals(app().getString(R.string.device_remotesetting_edittext_username), LoginTest.toastText("a bad user name refused"));
         assertFalse(add.isFinishing());
 
         // by P2P id
@@ -199,6 +207,12 @@ public class LocalDevicesTest extends AppTestBase {
 
         row.findViewById(R.id.imgbtn_device_edit).performClick();
         MfrmModifyDeviceController edit = launch(MfrmModifyDeviceController.class, nextStarted(main, MfrmModifyDeviceController.class));
+        ShadowToast.reset();
+        ((EditText) edit.findViewById(R.id.edittxt_device_modify_productid)).setText("12345");
+        edit.findViewById(R.id.imgbtn_save).performClick();
+        assertEquals(app().getString(R.string.device_address_input_is_error), LoginTest.toastText("a bad address refused"));
+        assertFalse(edit.isFinishing());
+        ((EditText) edit.findViewById(R.id.edittxt_device_modify_productid)).setText("1000000000000000000002");
         ((EditText) edit.findViewById(R.id.edittxt_device_modify_caption)).setText("Parking gate");
         ((EditText) edit.findViewById(R.id.edittxt_device_modify_password)).setText("admin");
         edit.findViewById(R.id.imgbtn_save).performClick();
@@ -332,6 +346,7 @@ public class LocalDevicesTest extends AppTestBase {
         assertTrue(version.isFinishing());
         assertEquals("V1.2.20170601", RemoteSettingsTest.onDevice(version, 0, 12).getString("version"));
         assertEquals("WG1.1.20170601", com.mobile.platformstub.LocalDeviceApi.upgradedVersion(lobby.getStrId()).get("wg_version").getAsString());
+        assertEquals("V1.2.20170601", com.mobile.platformstub.LocalDeviceApi.upgradedVersion(lobby.getStrId()).get("version").getAsString());
     }
 
     @Test
@@ -347,6 +362,7 @@ public class LocalDevicesTest extends AppTestBase {
         String text = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
                 new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(w, h, pixels)))).getText();
         assertEquals("1000000000000000000001", new org.json.JSONObject(text).getString("address"));
+        assertEquals("Lobby NVR", new org.json.JSONObject(text).getString("caption"));
 
         // a long press offers the image to other applications
         qr.performLongClick();
@@ -410,6 +426,10 @@ public class LocalDevicesTest extends AppTestBase {
         // the device's own record schedule of the channel is another
         int channel = ((Host) again.getIntent().getSerializableExtra("Host")).getChannels().get(1).getiNum() + 1;
         assertFalse(RemoteSettingsTest.onDevice(again, channel, 33).optInt("storage_time") == 15);
+        // the cloud schedule the device holds has the hours on Wednesday itself
+        org.json.JSONArray week = new org.json.JSONObject(BusinessJNIAPI.GetInstance().buss_sdk_get_config(
+                LogonController.getInstance().getLogonFd(lobby.getStrId()), channel, 33, "{\"type\":2}")).getJSONArray("time_record");
+        assertEquals(9 * 3600, week.getJSONObject(2).getJSONArray("rec_rule").getJSONObject(0).getInt("start_time"));
     }
 
     static Object field(Object owner, String name) throws Exception {

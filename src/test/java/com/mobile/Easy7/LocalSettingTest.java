@@ -106,7 +106,8 @@ public class LocalSettingTest extends AppTestBase {
         assertEquals(2001, VC_DeviceUtils.getVideoCollectionSelect(app()));
 
         // A new main frame shows the saved values again.
-        View again = open(launch(MainFrameActivity.class, null)).getView();
+        MfrmLocalSettingController reopened = open(launch(MainFrameActivity.class, null));
+        View again = reopened.getView();
         assertEquals("3", text(again, R.id.txt_screenshots_number));
         assertEquals("100", text(again, R.id.txt_disk_reserved_space_number));
         assertEquals("1234", text(again, R.id.txt_cur_device_id));
@@ -114,6 +115,14 @@ public class LocalSettingTest extends AppTestBase {
         assertEquals(split, again.findViewById(R.id.ll_number_of_screenshots).isClickable());
         assertEquals(R.drawable.turn_on, shadowOf(again.findViewById(R.id.pt_imgbtn_localsetting_incognito_enableswitch)
                 .getBackground()).getCreatedFromResId());
+
+        // another choice of each is saved in place of the first
+        again.findViewById(R.id.ll_setting_disk_reserved_space).performClick();
+        pick(reopened, MfrmSettingDiskReservedSpaceController.class, R.id.ll_setting_disk_reserved_pace_four);
+        again.findViewById(R.id.ll_video_collection).performClick();
+        pick(reopened, PT_MfrmVideoCollectionSelectController.class, R.id.ll_video_collection_sd);
+        assertEquals(500, BusinessController.getInstance().getSystemConfig().getDisk_reserved_space());
+        assertEquals(2002, VC_DeviceUtils.getVideoCollectionSelect(app()));
     }
 
     @Test

@@ -372,18 +372,24 @@ public class RemoteSettingsTest extends AppTestBase {
         // the screen shows default switches until the device's answer
         waitFor("the channels' alarm switches", () -> alarmSwitch(alarms, 1, 3) != -1
                 && !alarms.findViewById(R.id.circleProgressBarView).isShown());
-        int motion = alarmSwitch(alarms, 1, 0), intelligent = alarmSwitch(alarms, 1, 3);
+        int[] before = new int[4];
         ExpandableListView list = alarms.findViewById(R.id.remotesetting_expandablelistview);
-        for (int row : new int[]{0, 3}) {
+        // every row switched: motion, video loss (an NVR's, not an IP camera's), cover, intelligent analysis
+        for (int row = 0; row < 4; row++) {
+            before[row] = alarmSwitch(alarms, 1, row);
             list.getExpandableListAdapter().getChildView(1, row, false, null, list).findViewById(R.id.img_child_movealarm).performClick();
             waitFor("the switch sent", () -> !alarms.findViewById(R.id.circleProgressBarView).isShown());
         }
         Activity again = launch(MfrmRemoteSettingAlarmConfigurationController.class, toAlarms);
-        waitFor("the switches read back", () -> alarmSwitch(again, 1, 0) == 1 - motion && alarmSwitch(again, 1, 3) == 1 - intelligent);
+        waitFor("the switches read back", () -> alarmSwitch(again, 1, 3) != -1 && !again.findViewById(R.id.circleProgressBarView).isShown());
         ExpandableListView shownList = again.findViewById(R.id.remotesetting_expandablelistview);
+        int[] labels = {R.string.remote_setting_alarm_enable_type_move, R.string.remote_setting_alarm_enable_type_lose,
+                R.string.remote_setting_alarm_enable_type_cover, R.string.remote_setting_alarm_enable_type_smart};
         for (int row = 0; row < 4; row++) {
-            assertEquals(alarmSwitch(again, 1, row) == 1 ? R.drawable.turn_on : R.drawable.turn_off, shown(shownList
-                    .getExpandableListAdapter().getChildView(1, row, false, null, shownList).findViewById(R.id.img_child_movealarm)));
+            assertEquals("row " + row, 1 - before[row], alarmSwitch(again, 1, row));
+            View shownRow = shownList.getExpandableListAdapter().getChildView(1, row, false, null, shownList);
+            assertEquals(alarmSwitch(again, 1, row) == 1 ? R.drawable.turn_on : R.drawable.turn_off, shown(shownRow.findViewById(R.id.img_child_movealarm)));
+            assertEquals(app().getString(labels[row]), ((android.widget.TextView) shownRow.findViewById(R.id.txt_child_movealarm)).getText().toString());
         }
         assertEquals(alarmSwitch(alarms, 0, 0), alarmSwitch(again, 0, 0));
 
@@ -468,8 +474,8 @@ public class RemoteSettingsTest extends AppTestBase {
                 nextStarted(record, MfrmRemoteSettingChanneiListController.class));
         ListView rows = channels.findViewById(R.id.lv_remotesetting_channel_list);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.rl_remotesetting_channellist_item).performClick();
-        Activity schedule = launch(MfrmRemoteSettingRecordModeConfigurationController.class,
-                nextStarted(channels, MfrmRemoteSettingRecordModeConfigurationController.class));
+        Intent toSchedule = nextStarted(channels, MfrmRemoteSettingRecordModeConfigurationController.class);
+        Activity schedule = launch(MfrmRemoteSettingRecordModeConfigurationController.class, toSchedule);
         waitFor("the schedule read", () -> !schedule.findViewById(R.id.circleProgressBarView).isShown());
 
         pick(schedule, R.id.ll_remote_setting_record_mode_configration_week, MfrmRemoteSettingRecordModeConfigrationWeekSelect.class,
@@ -508,5 +514,12 @@ public class RemoteSettingsTest extends AppTestBase {
             assertEquals(18 * 3600, rule.getInt("end_time"));
         }
         assertEquals(0, week.getJSONObject(0).getJSONArray("rec_rule").getJSONObject(0).getInt("enable"));
+        // a new screen reads the saved week back: Friday's period as it was copied
+        Activity reopened = launch(MfrmRemoteSettingRecordModeConfigurationController.class, toSchedule);
+        waitFor("the schedule read again", () -> !reopened.findViewById(R.id.circleProgressBarView).isShown());
+        pick(reopened, R.id.ll_remote_setting_record_mode_configration_week, MfrmRemoteSettingRecordModeConfigrationWeekSelect.class,
+                p -> p.findViewById(R.id.ll_remote_setting_record_mode_friday).performClick());
+        assertEquals("08:00", text(reopened, R.id.txt_remote_setting_record_mode_configration_date_one_chose_start));
+        assertEquals("18:00", text(reopened, R.id.txt_remote_setting_record_mode_configration_date_one_chose_end));
     }
 }

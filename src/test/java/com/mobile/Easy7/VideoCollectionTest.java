@@ -348,5 +348,10 @@ public class VideoCollectionTest extends AppTestBase {
         assertEquals("2230.0", fields[3]);
         assertEquals("11015.0", fields[5]);
         assertEquals(new java.text.SimpleDateFormat("ddMMyy", java.util.Locale.US).format(new java.util.Date()), fields[9]);
+        // and again 5 s (of the looper's clock) after it was sent and the next tick set
+        shadowOf(com.mobile.common.gpssdkjni.GpsSendThread.getInstance().getMyHander().getLooper()).idle();
+        int sent = PhoneDeviceServer.received("GPS").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor("the next GPS sentence 5 s later", () -> PhoneDeviceServer.received("GPS").size() > sent);
     }
 }
