@@ -268,6 +268,7 @@ public class VideoCollectionTest extends AppTestBase {
     @Test
     public void aRecordingIsWrittenAndUploadedWithItsRemark() throws Exception {
         MfrmVideoCollectionController collection = openCollection();
+        long before = System.currentTimeMillis();
         View view = record(collection, 2);
         byte[] record = Files.readAllBytes(new File(CommonMacro.RECORDFILE_PATH, "video_Film_transfer.mp4").toPath());
         assertEquals("NDREC001", new String(record, 0, 8, StandardCharsets.US_ASCII));
@@ -286,6 +287,11 @@ public class VideoCollectionTest extends AppTestBase {
         assertEquals("gate 3", first.request.getAsJsonObject("param").get("remark").getAsString());
         assertEquals(1, first.request.getAsJsonObject("param").get("fileType").getAsInt());
         assertEquals(DEVICE_ID, first.request.getAsJsonObject("param").get("productId").getAsString());
+        // with the time its recording began
+        long began = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+                .parse(first.request.getAsJsonObject("param").get("startTime").getAsString()).getTime();
+        // (a time of whole seconds: up to a second before the moment)
+        assertTrue("began " + began, began > before - 1000 && began <= System.currentTimeMillis());
         assertArrayEquals(record, first.file);
         assertEquals(R.drawable.video_collection_video, RemoteSettingsTest.shown(view.findViewById(R.id.video_collection_video)));
     }
