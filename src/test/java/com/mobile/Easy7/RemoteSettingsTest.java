@@ -145,6 +145,8 @@ public class RemoteSettingsTest extends AppTestBase {
         MfrmRemoteSettingUsersManageController reread = launch(MfrmRemoteSettingUsersManageController.class, toUsers);
         ListView list2 = reread.findViewById(R.id.lv_remotesetting_usersmanage_list);
         waitFor("the new account read back", () -> users(list2).contains(name));
+        // as the ordinary user that the add dialog picks unless told otherwise
+        assertEquals(1, ((UserManagementParam) list2.getAdapter().getItem(users(list2).indexOf(name))).getAuth());
 
         // its password changed (the old one asked first)
         int at = users(list2).indexOf(name);
