@@ -1054,7 +1054,7 @@ public class BusinessJNIAPI {
         }
     }
 
-    /** PTZ command (cmd, speed, param as JSON) on a live handle: accepted and kept in the channel's PTZ log when the handle is open */
+    /** PTZ command (cmd, speed, param as JSON) on a live handle: accepted and kept in that live view's PTZ log when the handle is open */
     public int buss_sdk_ptz_control(int fd, String command, int userLevel) {
         Session s = session(fd);
         if (s == null || s.channel == -1) {
