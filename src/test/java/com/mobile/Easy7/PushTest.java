@@ -19,7 +19,6 @@ import com.mobile.Easy7.util.Menu;
 import com.mobile.Easy7.util.SlidingMenuUtil;
 import com.mobile.common.vo.SystemConfig;
 import com.mobile.keepaliveserver.WhiteService;
-import com.mobile.platformstub.PlatformServer;
 import com.mobile.rabbitmq.RabbitMQThread;
 import com.mobile.support.common.base.killSelfService;
 import com.mobile.support.common.po.PTUser;
@@ -53,7 +52,6 @@ import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,8 +84,7 @@ public class PushTest extends AppTestBase {
         JPushInterface.setServerReachable(true);
         if (lanPlatform) {
             lanPlatform = false;
-            PlatformServer.stop();
-            port = PlatformServer.start(0);
+            restartPlatform(data -> data);
         }
     }
 
@@ -99,19 +96,12 @@ public class PushTest extends AppTestBase {
 
     /** Restarts the platform stand-in with its data's localNetwork set as given. */
     static void platformWithLocalNetwork(int localNetwork) throws Exception {
-        String json = new String(Files.readAllBytes(Paths.get("stubs/platform/data.json")), StandardCharsets.UTF_8);
-        com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
-        data.getAsJsonObject("systemInfo").getAsJsonObject("app_water_mark_config").addProperty("localNetwork", localNetwork);
-        Path file = Files.createTempFile("platform", ".json");
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        PlatformServer.stop();
         lanPlatform = true;
-        System.setProperty("platform.data", file.toString());
-        try {
-            port = PlatformServer.start(0);
-        } finally {
-            System.clearProperty("platform.data");
-        }
+        restartPlatform(json -> {
+            com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+            data.getAsJsonObject("systemInfo").getAsJsonObject("app_water_mark_config").addProperty("localNetwork", localNetwork);
+            return data.toString();
+        });
     }
 
     static MainFrameActivity mainFrameWithSettings() throws Exception {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.PopupWindow;
 import com.mobile.common.vo.RecodeFile;
 import com.mobile.wiget.business.BusinessController;
-import com.mobile.platformstub.PlatformServer;
 import com.mobile.widget.easy7.R;
 import com.mobile.widget.easy7.common.util.DatePickWheelViewUtil;
 import com.mobile.widget.easy7.device.remoteplay.MfrmRemotePlayController;
@@ -19,8 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -65,12 +62,7 @@ public class RemotePlayTest extends AppTestBase {
         String records = "\"records\": [{\"channelId\": \"ch-1\", " + span + ", \"type\": 0, \"dev_id\": \"dev-1\"},"
                 + " {\"channelId\": \"ch-2\", " + span + ", \"type\": 0, \"dev_id\": \"dev-1\"},"
                 + " {\"channelId\": \"ch-3\", " + span + ", \"type\": 0, \"dev_id\": \"dev-2\"}],";
-        String data = new String(Files.readAllBytes(new File("stubs/platform/data.json").toPath()), StandardCharsets.UTF_8);
-        File file = new File(System.getProperty("build.dir", "target"), "playback-platform.json");
-        Files.write(file.toPath(), data.replaceFirst("\"records\": \\[[^\\]]*\\],", records).getBytes(StandardCharsets.UTF_8));
-        PlatformServer.stop();
-        System.setProperty("platform.data", file.getPath());
-        port = PlatformServer.start(0);
+        restartPlatform(data -> data.replaceFirst("\"records\": \\[[^\\]]*\\],", records));
     }
 
     private Activity alarmMain;
@@ -83,9 +75,7 @@ public class RemotePlayTest extends AppTestBase {
             BusinessJNIAPI.GetInstance().buss_db_delete_host(alarmHost);
         }
         LiveVideoTest.closeMain();
-        System.clearProperty("platform.data");
-        PlatformServer.stop();
-        port = PlatformServer.start(0);
+        restartPlatform(data -> data);
     }
 
     /** Picks the given day back from today on the date wheel under the time shaft (a tap after turning it). */
