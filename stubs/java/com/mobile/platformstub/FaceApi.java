@@ -368,6 +368,7 @@ public class FaceApi {
             }
             draft.addProperty("submitted", true);
             draft.addProperty("applicant", str(toJson(p), "applicant", ""));
+            draft.addProperty("targetType", str(toJson(p), "targetType", ""));
             draft.addProperty("description", str(toJson(p), "description", "[]"));
             return answer(0);
         }

@@ -11,19 +11,25 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonObject;
+import com.mobile.common.macro.SDKMacro;
+import com.mobile.jni.BusinessJNIAPI;
 import com.mobile.support.common.common.CommonMacro;
 import com.mobile.platformstub.PlatformServer;
 import com.mobile.widget.face.main.MfrmFaceAlarmDetailsController;
 import com.mobile.widget.face.main.MfrmUploadCaptureController;
 import com.mobile.widget.face.alarm.MfrmFaceAlarmPlayBackController;
 import com.mobile.widget.easy7.pt.alarm.PT_MfrmAlarmManageView;
+import com.mobile.wiget.business.BusinessController;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 import static com.mobile.Easy7.FaceRecognitionTest.galleryPhoto;
 import static com.mobile.Easy7.FaceRecognitionTest.pickFromGallery;
@@ -47,6 +53,8 @@ public class FaceAlarmTest extends AppTestBase {
         assertEquals("North Gate Road",
                 ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_position)).getText().toString());
         assertEquals("Beijing", ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_native)).getText().toString());
+        assertEquals(app().getString(com.mobile.widget.face.R.string.device_face_gender_male),
+                ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_alarmsex)).getText().toString());
         assertEquals("Blacklist match,0.92",
                 ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_additional_info_txt)).getText().toString());
         // the capture, from the face server: a tap opens it large, a tap on that closes it
@@ -123,6 +131,14 @@ public class FaceAlarmTest extends AppTestBase {
         // the first frame turns the sound on
         waitFor("the first frame of the recording", () -> background(play, com.mobile.widget.face.R.id.img_bottom_alarm_play_sound)
                 == com.mobile.widget.face.R.drawable.video_img_sound_press);
+        // played from 30 s before the alarm of 08:10:00 (the position is in local seconds)
+        int[] at = new int[1];
+        BusinessController.getInstance().sdkHardplayControl(ReflectionHelpers.getField(play, "playFd"),
+                SDKMacro.HARD_PLAYER_BY_TIME_PLAY_TIME_EX, null, 0, at);
+        SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        local.setTimeZone(TimeZone.getTimeZone("UTC"));
+        long from = local.parse("2026-12-01 08:09:30").getTime() / 1000;
+        assertTrue(at[0] + " from " + from, at[0] >= from - 1 && at[0] <= from + 5);
         int playIcon = com.mobile.widget.face.R.id.imgbtn_bottom_alarm_play_play_andpause;
         assertEquals(com.mobile.widget.face.R.drawable.remoteplay_btn_play_press, background(play, playIcon));
         play.findViewById(com.mobile.widget.face.R.id.ll_bottom_alarm_play_play_andpause).performClick();
@@ -161,6 +177,16 @@ public class FaceAlarmTest extends AppTestBase {
             assertTrue(left.getText().toString(), seconds <= 60);
             return seconds > 0 && seconds <= 56;
         });
+        // that day's recording is on the NVR: it is played from there
+        int playFd = ReflectionHelpers.getField(play, "playFd");
+        assertEquals("nvs-1", BusinessJNIAPI.GetInstance().deviceOfPlay(playFd));
+        // at 16 times the speed the minute runs out and the play stops; play starts the minute again
+        BusinessController.getInstance().sdkHardplayControl(playFd, SDKMacro.PLAYER_FAST, "4", 0, null);
+        waitFor("the end of the minute", () -> "00:00".equals(left.getText().toString()));
+        assertEquals(com.mobile.widget.face.R.drawable.remoteplay_btn_play_normal,
+                background(play, com.mobile.widget.face.R.id.imgbtn_bottom_alarm_play_play_andpause));
+        play.findViewById(com.mobile.widget.face.R.id.ll_bottom_alarm_play_play_andpause).performClick();
+        waitFor("the minute again", () -> Integer.parseInt(left.getText().toString().substring(3)) >= 55);
     }
 
     private static int background(android.app.Activity activity, int id) {

@@ -52,6 +52,13 @@ public class FaceComparisonTest extends AppTestBase {
         FaceComparisonResultController shown = launch(FaceComparisonResultController.class, same);
         picture(shown, "face-comparison-result");
         assertEquals("100.00%", ((TextView) shown.findViewById(com.mobile.widget.face.R.id.alarm_contrast)).getText().toString());
+        // both photos are Zhang Wei's: male, of one race
+        String male = app().getString(com.mobile.widget.face.R.string.comparison_result_gender_male);
+        assertEquals(male, ((TextView) shown.findViewById(com.mobile.widget.face.R.id.tv_alarm_comparisonresult_sex_info_first)).getText().toString());
+        assertEquals(male, ((TextView) shown.findViewById(com.mobile.widget.face.R.id.tv_alarm_comparisonresult_sex_info_second)).getText().toString());
+        String yellow = app().getString(com.mobile.widget.face.R.string.comparison_result_race_yellow);
+        assertEquals(yellow, ((TextView) shown.findViewById(com.mobile.widget.face.R.id.tv_alarm_comparisonresult_race_info_first)).getText().toString());
+        assertEquals(yellow, ((TextView) shown.findViewById(com.mobile.widget.face.R.id.tv_alarm_comparisonresult_race_info_second)).getText().toString());
         @SuppressWarnings("unchecked")
         List<ComparisonResult> attributes = (List<ComparisonResult>) same.getSerializableExtra("list");
         assertEquals(2, attributes.size());

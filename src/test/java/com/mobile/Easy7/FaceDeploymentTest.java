@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mobile.Easy7.main.MainFrameActivity;
 import com.mobile.platformstub.PlatformServer;
 import com.mobile.widget.face.deployment.MfrmFaceDeploymentController;
@@ -80,6 +81,7 @@ public class FaceDeploymentTest extends AppTestBase {
                 Files.readAllBytes(new File((String) attachments.getAdapter().getItem(0)).toPath())));
 
         ((EditText) screen.findViewById(com.mobile.widget.face.R.id.deploymentNameText)).setText("Li Na");
+        screen.findViewById(com.mobile.widget.face.R.id.deploymentGenderWomanImg).performClick();
         EditText card = screen.findViewById(com.mobile.widget.face.R.id.deploymentCardIdText);
         card.setText("110105194912310021");
         View submit = screen.findViewById(com.mobile.widget.face.R.id.rl_deploymentControlSubmit);
@@ -97,6 +99,11 @@ public class FaceDeploymentTest extends AppTestBase {
         assertTrue(draft.get("submitted").getAsBoolean());
         assertEquals("Li Na", draft.getAsJsonObject("target").get("caption").getAsString());
         assertEquals("11010519491231002X", draft.getAsJsonObject("target").get("cardId").getAsString());
+        assertEquals("1", draft.getAsJsonObject("target").get("sex").getAsString());
+        // the second type of the list, Missing person
+        assertEquals("2", draft.get("targetType").getAsString());
+        // both attachments
+        assertEquals(2, JsonParser.parseString(draft.get("description").getAsString()).getAsJsonArray().size());
         assertTrue(draft.get("description").getAsString().contains("picCompressUrl"));
         assertEquals("", card.getText().toString());
 
@@ -122,6 +129,11 @@ public class FaceDeploymentTest extends AppTestBase {
                 com.mobile.widget.face.R.id.deploymentControlTimeEndText)).getText().toString());
         pickFromGallery(main, screen.findViewById(com.mobile.widget.face.R.id.deploymentImg), galleryPhoto("f1.jpg"));
         ((EditText) screen.findViewById(com.mobile.widget.face.R.id.deploymentNameText)).setText("Wang Fang");
+        // its only attachment deleted again
+        attachments.performItemClick(null, 0, 0);
+        pickFromGallery(main, null, galleryPhoto("f3.jpg"));
+        attachments.getAdapter().getView(0, null, attachments).findViewById(com.mobile.widget.face.R.id.up_img_close).performClick();
+        assertEquals(1, attachments.getAdapter().getCount());
         submit.performClick();
         FaceRecognitionTest.waitToast(com.mobile.widget.face.R.string.face_success_to_apply_for_control);
         JsonObject next = PlatformServer.getData().face.drafts().get(1);

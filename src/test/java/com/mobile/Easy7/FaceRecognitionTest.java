@@ -16,6 +16,7 @@ import com.mobile.widget.face.main.MfrmFaceRecognitionController;
 import com.mobile.widget.face.main.MfrmRecognitionResultController;
 import com.mobile.widget.face.main.MfrmTargetLibrarySelectionController;
 import com.mobile.widget.face.main.RecognitionResult;
+import com.mobile.widget.face.main.TargetLibrary;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCamera;
@@ -119,6 +120,10 @@ public class FaceRecognitionTest extends AppTestBase {
         MfrmTargetLibrarySelectionController libraries = launch(MfrmTargetLibrarySelectionController.class, toLibraries);
         ListView list = libraries.findViewById(com.mobile.widget.face.R.id.lv_data);
         waitFor("the libraries", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        // select all ticks the three, a second tap none
+        libraries.findViewById(com.mobile.widget.face.R.id.rl_select_num).performClick();
+        assertTrue(((TargetLibrary) list.getAdapter().getItem(2)).isSelect());
+        libraries.findViewById(com.mobile.widget.face.R.id.rl_select_num).performClick();
         libraries.findViewById(com.mobile.widget.face.R.id.rl_bottom).performClick();
         assertEquals(app().getString(com.mobile.widget.face.R.string.please_select_targetlibrary),
                 ShadowToast.getTextOfLatestToast());
@@ -150,6 +155,12 @@ public class FaceRecognitionTest extends AppTestBase {
         MfrmRecognitionResultController results = launch(MfrmRecognitionResultController.class, toResults);
         ListView shown = results.findViewById(com.mobile.widget.face.R.id.lv_data);
         assertEquals(found.size(), shown.getAdapter().getCount());
+        View first = shown.getAdapter().getView(0, null, shown);
+        assertEquals("Zhang Wei", ((TextView) first.findViewById(com.mobile.widget.face.R.id.txt_name)).getText().toString());
+        assertEquals(found.get(0).getsSimilar() + "%",
+                ((TextView) first.findViewById(com.mobile.widget.face.R.id.txt_similar)).getText().toString());
+        assertEquals("Wanted persons",
+                ((TextView) first.findViewById(com.mobile.widget.face.R.id.txt_facelib_caption)).getText().toString());
         picture(results, "face-recognition-results");
 
         // a face that is in none of the chosen libraries, taken with the camera: nothing above 80%
@@ -168,6 +179,7 @@ public class FaceRecognitionTest extends AppTestBase {
         rows.performItemClick(null, 1, 1);
         both.findViewById(com.mobile.widget.face.R.id.rl_bottom).performClick();
         shadowOf(main).receiveResult(again, shadowOf(both).getResultCode(), shadowOf(both).getResultIntent());
+        assertEquals("Wanted persons,Staff", ((TextView) screen.findViewById(com.mobile.widget.face.R.id.txt_choose)).getText().toString());
         recognize.performClick();
         @SuppressWarnings("unchecked")
         List<RecognitionResult> staff = (List<RecognitionResult>) nextStarted(main, MfrmRecognitionResultController.class)

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -34,6 +35,7 @@ import com.mobile.widget.face.persontrack.device.MfrmCrossSelectController;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadInfo;
@@ -191,6 +193,7 @@ public class PersonTrackTest extends AppTestBase {
         assertEquals("[cross-1, cross-2, cross-3]", markers.toString());
         assertEquals(4, line.getPoints().size());
         assertEquals(line.getPoints().get(0).latitude, moving.getPosition().latitude, 1e-9);
+        assertEquals("2026-12-01 10:30:00", ((TextView) map.findViewById(com.mobile.widget.face.R.id.txt_end_time_trajectory_play)).getText().toString());
 
         // a seek to 08:45 before play starts at the nearest capture, 08:40 at Station Square; the seek bar's lock
         // holds the playback thread at the end of each stretch. Paused there, it rests at 09:05; play goes on to the end
@@ -239,15 +242,19 @@ public class PersonTrackTest extends AppTestBase {
         ListView captures = list.findViewById(com.mobile.widget.face.R.id.list_track);
         assertEquals(2, captures.getAdapter().getCount());
         assertEquals("Station Square", ((TrajectoryInfo) captures.getAdapter().getItem(0)).getRoadCaption());
-        // their pictures, from the face server: a tap on one opens it large
-        ImageView first = waitFor("the first capture's picture", () -> {
-            View row = captures.getChildAt(0);
+        assertEquals("2026-12-01 09:05:00", ((TextView) captures.getAdapter().getView(1, null, captures)
+                .findViewById(com.mobile.widget.face.R.id.txt_cap_time)).getText().toString());
+        // their pictures, from the face server: a tap on the second opens it large
+        ImageView second = waitFor("the second capture's picture", () -> {
+            View row = captures.getChildAt(1);
             ImageView pic = row == null ? null : row.findViewById(com.mobile.widget.face.R.id.img_track_pic);
             return pic != null && pic.hasOnClickListeners() ? pic : null;
         });
-        first.performClick();
+        second.performClick();
         ImageView large = list.findViewById(com.mobile.widget.face.R.id.catchpicturebg);
         waitFor("the large capture", () -> large.isEnabled() && large.getDrawable() instanceof GlideDrawable);
+        assertEquals(((TrajectoryInfo) captures.getAdapter().getItem(1)).getBigPic(),
+                ReflectionHelpers.getField(list.findViewById(com.mobile.widget.face.R.id.mfrm_track_list_view), "photoPath"));
 
         // the phone turned with the list seen: the map screen keeps its track
         mapScreen.configurationChange(landscape(map));
