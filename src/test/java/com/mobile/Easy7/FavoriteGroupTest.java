@@ -83,6 +83,11 @@ public class FavoriteGroupTest extends AppTestBase {
         assertEquals(app().getString(R.string.device_videoplay_favoritecolection_group_name_is_existed),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(1, java.util.Collections.frequency(groupNames(), name));
+        int count = groupNames().size();
+        groups.findViewById(R.id.img_add).performClick();
+        typeInDialog(R.id.dlg_add_editgroupname, "   ");
+        assertEquals(app().getString(R.string.device_input_can_not_be_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(count, groupNames().size());
         picture(groups, "favourite-groups");
 
         int row = indexOf(name);
@@ -109,6 +114,7 @@ public class FavoriteGroupTest extends AppTestBase {
         row = indexOf(name);
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_favoritegroup_edit).performClick();
+        assertEquals(name, ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_edit_groupname)).getText().toString());
         typeInDialog(R.id.dlg_edit_groupname, renamed);
         assertEquals(1, java.util.Collections.frequency(groupNames(), renamed));
         assertTrue(groupNames().contains(name));
@@ -170,6 +176,8 @@ public class FavoriteGroupTest extends AppTestBase {
         confirm();
         assertEquals(0, channelRows.getAdapter().getCount());
         assertEquals(0, BusinessController.getInstance().getAllFavoriteGroupEx().get(indexOf(name)).getChannels().size());
+        // the deleting is over: add shows again in place of delete
+        assertEquals(android.view.View.VISIBLE, channels.findViewById(R.id.img_setting_favorite_channel_list_add).getVisibility());
 
         // both channels ticked in the tree, then its button below: both are added
         channels.findViewById(R.id.img_setting_favorite_channel_list_add).performClick();
@@ -185,5 +193,12 @@ public class FavoriteGroupTest extends AppTestBase {
         waitFor("the tree closes", ticks::isFinishing);
         editing.pause().resume();
         assertEquals(2, channelRows.getAdapter().getCount());
+
+        // a long press checks the first row, a tap the second: both are deleted
+        channelRows.getOnItemLongClickListener().onItemLongClick(channelRows, null, 0, 0);
+        channelRows.performItemClick(null, 1, 1);
+        channels.findViewById(R.id.img_setting_favorite_channel_list_delete).performClick();
+        confirm();
+        assertEquals(0, channelRows.getAdapter().getCount());
     }
 }

@@ -130,6 +130,13 @@ public class FileManageTest extends AppTestBase {
             }
         }
         assertEquals(days.size(), new java.util.HashSet<>(days).size());
+        // a recording's cell carries the play mark, a picture's none
+        shadowOf(Looper.getMainLooper()).idle();
+        List<RecodeFile> own = mine(shown(browser));
+        assertEquals(View.VISIBLE, cellOf(browser.getView(), own.get(0).getStrSavePath())
+                .findViewById(R.id.img_filemanage_is_videoplay).getVisibility());
+        assertEquals(View.GONE, cellOf(browser.getView(), own.get(1).getStrSavePath())
+                .findViewById(R.id.img_filemanage_is_videoplay).getVisibility());
         assertEquals(3, mine((List<RecodeFile>) list.getExpandableListAdapter().getChild(days.indexOf(today()), 0)).size());
 
         // the text filter keeps the names holding the text, whatever the case
@@ -145,6 +152,11 @@ public class FileManageTest extends AppTestBase {
         assertEquals(View.GONE, browser.getView().findViewById(R.id.img_filemanage_show_all).getVisibility());
         assertEquals(0, browser.getView().findViewById(R.id.btn_filemanage_up_seach).getLayoutParams().width);
 
+        // nothing selected: delete asks for a selection, and deletes nothing
+        browser.getView().findViewById(R.id.img_filemanage_delete_file).performClick();
+        assertEquals(app().getString(R.string.remote_setting_network_configuration_select_file),
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+
         // delete the recording (filtered by its name): asked first, gone after the yes
         RecodeFile record = mine(shown(browser)).get(0);
         filter.setText(record.getStrFileName());
@@ -159,6 +171,13 @@ public class FileManageTest extends AppTestBase {
         for (RecodeFile f : left) {
             assertFalse(f.getStrFileName().equals(record.getStrFileName()));
         }
+        // a picture marked in its own cell: deleted after the yes
+        RecodeFile marked = mine(shown(browser)).get(0);
+        cellOf(browser.getView(), marked.getStrSavePath()).findViewById(R.id.img_filemanage_selected).performClick();
+        browser.getView().findViewById(R.id.img_filemanage_delete_file).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(left.size() - 1, mine(BusinessController.getInstance().getAllRecordFiles()).size());
     }
 
     @Test
@@ -209,7 +228,7 @@ public class FileManageTest extends AppTestBase {
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(new File(picture.getStrImage()).getName()));
 
         // swipe back to the recording (the newer file): it is not shared
         pager.setCurrentItem(pager.getCurrentItem() - 1);
@@ -227,6 +246,14 @@ public class FileManageTest extends AppTestBase {
         for (RecodeFile f : BusinessController.getInstance().getAllRecordFiles()) {
             assertFalse(f.getStrSavePath().equals(picture.getStrSavePath()));
         }
+        // the first file deleted (the recording, the newest): the title moves on to the file now first
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(record.getStrFileName(), title.getText().toString());
+        viewer.findViewById(R.id.img_showimgview_bottom_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(record.getStrFileName().equals(title.getText().toString()));
         // the phone turned after the delete: the viewer keeps the files left (its intent holds those it was opened with)
         shown.configurationChange(landscape(viewer));
         assertFalse(picture.getStrFileName().equals(
@@ -462,7 +489,7 @@ public class FileManageTest extends AppTestBase {
         assertEquals(1, shot.getiFileType());
         assertEquals(record.getStrChannelId(), shot.getStrChannelId());
         // named after the recording's file: host-channel(time)
-        assertTrue(shot.getStrFileName(), shot.getStrFileName().startsWith("dev-1-ch-2("));
+        assertEquals("dev-1-ch-2(" + shot.getStrStartTime() + ")", shot.getStrFileName());
         // its thumbnail shows for three seconds; back then closes the file
         PopupWindow thumbnail = shadowOf(app()).getLatestPopupWindow();
         waitFor("the thumbnail hidden", () -> !thumbnail.isShowing());

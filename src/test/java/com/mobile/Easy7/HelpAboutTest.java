@@ -124,6 +124,8 @@ public class HelpAboutTest extends AppTestBase {
         int[] titles = {com.mobile.widget.easy7.R.string.mainframe_main_livePreview, com.mobile.widget.easy7.R.string.device_remoteplay_title,
                 com.mobile.widget.easy7.R.string.mainframe_main_fileManager, com.mobile.widget.easy7.R.string.device_alarm_title};
         int[] pictures = {3, 1, 1, 1};
+        int[] firsts = {com.mobile.widget.easy7.R.drawable.img_help_videohelp_1_en, com.mobile.widget.easy7.R.drawable.img_help_remoteplay_1_en,
+                com.mobile.widget.easy7.R.drawable.img_help_filemanage_1_en, com.mobile.widget.easy7.R.drawable.img_help_alarmmanage_1_en};
         for (int i = 0; i < rows.length; i++) {
             help.findViewById(rows[i]).performClick();
             MfrmHelpContentController topic = launch(MfrmHelpContentController.class,
@@ -133,6 +135,8 @@ public class HelpAboutTest extends AppTestBase {
             android.view.ViewGroup imgs = topic.findViewById(com.mobile.widget.easy7.R.id.linearlayout_helpcontent_imgs);
             assertEquals(pictures[i], imgs.getChildCount());
             assertTrue(((android.widget.ImageView) imgs.getChildAt(0)).getDrawable() != null);
+            assertTrue(com.mobile.support.common.util.BitmapZipUtils.zip(app(), firsts[i]).sameAs(
+                    ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) imgs.getChildAt(0)).getDrawable()).getBitmap()));
         }
         // the rows of the screens this build leaves out are folded away
         assertEquals(0, help.findViewById(com.mobile.widget.easy7.R.id.relativelayout_help_devicemanage).getLayoutParams().height);

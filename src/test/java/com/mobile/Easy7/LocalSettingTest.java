@@ -68,6 +68,7 @@ public class LocalSettingTest extends AppTestBase {
 
         v.findViewById(R.id.ll_number_of_screenshots).performClick();
         pick(settings, MfrmNumberOfScreenshotsController.class, R.id.ll_number_of_screenshots_three);
+        assertEquals("3", text(v, R.id.txt_screenshots_number));
         v.findViewById(R.id.ll_setting_disk_reserved_space).performClick();
         pick(settings, MfrmSettingDiskReservedSpaceController.class, R.id.ll_setting_disk_reserved_pace_two);
         assertEquals("100", text(v, R.id.txt_disk_reserved_space_number));
@@ -96,6 +97,7 @@ public class LocalSettingTest extends AppTestBase {
         dialog.findViewById(R.id.btn_custom_dialogs_positive).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(decor.isAttachedToWindow());
+        assertEquals("1234", text(v, R.id.txt_cur_device_id));
 
         SystemConfig config = BusinessController.getInstance().getSystemConfig();
         assertEquals(3, config.getScreenshots_number());
@@ -121,6 +123,7 @@ public class LocalSettingTest extends AppTestBase {
         pick(reopened, MfrmSettingDiskReservedSpaceController.class, R.id.ll_setting_disk_reserved_pace_four);
         again.findViewById(R.id.ll_video_collection).performClick();
         pick(reopened, PT_MfrmVideoCollectionSelectController.class, R.id.ll_video_collection_sd);
+        assertEquals(app().getString(R.string.video_collection_sd), text(again, R.id.txt_video_collection_num));
         assertEquals(500, BusinessController.getInstance().getSystemConfig().getDisk_reserved_space());
         assertEquals(2002, VC_DeviceUtils.getVideoCollectionSelect(app()));
     }
@@ -148,6 +151,8 @@ public class LocalSettingTest extends AppTestBase {
         v.findViewById(R.id.imgbtn_localsetting_message_alarm_enableswitch).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, BusinessController.getInstance().getSystemConfig().getAlarm_push());
+        assertEquals(R.drawable.turn_on, shadowOf(v.findViewById(R.id.imgbtn_localsetting_message_alarm_enableswitch)
+                .getBackground()).getCreatedFromResId());
         assertFalse(JPushInterface.isPushStopped(app()));
         PTUser user = PT_LoginUtils.getUserInfo(app());
         assertEquals(com.mobile.widget.easy7.pt.jpush.JPushAliasUtils.zipAlias(user.getPlatformId(), user.getUserId()),

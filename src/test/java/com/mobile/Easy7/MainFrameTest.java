@@ -118,6 +118,23 @@ public class MainFrameTest extends AppTestBase {
         grid.performItemClick(null, 7, 7);
         grid.performItemClick(null, 1, 1);
         grid.performItemClick(null, 0, 0);
+        // a row switched on shows so
+        assertEquals(R.drawable.img_menu_edit_select_bg, shadowOf(grid.getAdapter().getView(7, null, grid)
+                .findViewById(R.id.rl_menu).getBackground()).getCreatedFromResId());
+        // every row off: the save is refused and the screen stays
+        List<Integer> on = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Menu) grid.getAdapter().getItem(i)).isSelect()) {
+                on.add(i);
+                grid.performItemClick(null, i, i);
+            }
+        }
+        edit.findViewById(R.id.btn_save).performClick();
+        assertEquals(app().getString(R.string.please_select_lease_one), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        for (int i : on) {
+            grid.performItemClick(null, i, i);
+        }
         edit.findViewById(R.id.btn_save).performClick();
         assertTrue(edit.isFinishing());
         List<Integer> shown = SlidingMenuUtil.getLeftMenuShow(app());

@@ -124,6 +124,14 @@ public class SettingScreensTest extends AppTestBase {
                 row = i;
             }
         }
+        // one channel ticked alone: only it is added
+        hosts.getExpandableListAdapter().getChildView(row, 0, false, null, hosts)
+                .findViewById(R.id.img_host_channel_select_children_channel_name).performClick();
+        chooser.findViewById(R.id.imgbtn_host_channel_save_all).performClick();
+        editing.pause().resume();
+        assertEquals(1, BusinessController.getInstance().getFavoriteGroupByGroupIdEx(group.getGroupId()).getChannels().size());
+        chooser = launch(MfrmHostChannelControler.class, new Intent().putExtras(chooserExtras));
+        hosts = chooser.findViewById(R.id.expandable_listview_host_channel);
         // the host row's select-all takes all of its channels
         View hostRow = hosts.getExpandableListAdapter().getGroupView(row, true, null, hosts);
         hostRow.findViewById(R.id.img_select_parent_group_name).performClick();
