@@ -28,6 +28,8 @@ import com.mobile.jni.BusinessJNIAPI;
 import com.mobile.widget.easy7.device.push.MfrmPushMessageController;
 import com.mobile.wiget.business.BusinessController;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +131,11 @@ public class AlarmTest extends AppTestBase {
         dlg.findViewById(com.mobile.widget.easy7.R.id.btn_filter_confirm).performClick();
         assertFalse(popup.isShowing());
         waitFor("the alarms of the 16th", () -> view.getListSize() == 2);
+        // a pull reloads the span's alarms, not every alarm
+        List<Alarm> filtered = rows(view);
+        view.onRefresh();
+        waitFor("the span reloaded", () -> rows(view) != filtered);
+        assertEquals(2, view.getListSize());
 
         view.findViewById(com.mobile.widget.easy7.R.id.img_title_pt_filterclear).performClick();
         waitFor("every alarm again", () -> view.getListSize() == 20);
@@ -264,6 +271,10 @@ public class AlarmTest extends AppTestBase {
         assertEquals("Gate south (out)", text(gate, com.mobile.widget.easy7.R.id.txt_alarm_device_caption));
         assertEquals("Gate north (in)", text(gate, com.mobile.widget.easy7.R.id.txt_alarm_enter_bayonet));
         assertEquals("2026-12-01 08:02:11", text(gate, com.mobile.widget.easy7.R.id.txt_alarm_enter_time));
+        // an exit: its own time and kind
+        assertEquals("2026-12-01 18:42:05", text(gate, com.mobile.widget.easy7.R.id.txt_alarm_entrance_time));
+        assertEquals(app().getString(com.mobile.widget.easy7.R.string.face_nvr_alarm_record_typ_appearance),
+                text(gate, com.mobile.widget.easy7.R.id.txt_alarm_detal_record_type));
         android.widget.ImageView entry = gate.findViewById(com.mobile.widget.easy7.R.id.img_enter);
         waitFor("the pictures", () -> entry.isClickable() && ((android.widget.ImageView) gate.findViewById(
                 com.mobile.widget.easy7.R.id.img_entrance)).isClickable());
@@ -275,6 +286,12 @@ public class AlarmTest extends AppTestBase {
         gate.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, layer.getVisibility());
         assertFalse(gate.isFinishing());
+        // the exit's picture opens as the exit's own
+        android.widget.ImageView exit = gate.findViewById(com.mobile.widget.easy7.R.id.img_entrance);
+        android.widget.ImageView big = gate.findViewById(com.mobile.widget.easy7.R.id.touchBigImageView);
+        exit.performClick();
+        waitFor("the exit's picture", () -> big.getDrawable() instanceof GlideBitmapDrawable && ((GlideBitmapDrawable) big.getDrawable())
+                .getBitmap().sameAs(((GlideBitmapDrawable) exit.getDrawable()).getBitmap()));
         // an alarm of the other sluice type (10228) opens the sluice detail too
         tap(view, "pass-1", MfrmSluiceAlarmDetailController.class);
     }

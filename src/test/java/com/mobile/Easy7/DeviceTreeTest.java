@@ -66,6 +66,8 @@ public class DeviceTreeTest extends AppTestBase {
                 app().getString(R.string.pt_device_list_title_left_online) + 7 + right));
         assertEquals(app().getString(R.string.pt_device_list_title_left_all) + 8 + right,
                 ((TextView) list.findViewById(R.id.text_btn_pt_device_list_all)).getText().toString());
+        assertEquals(app().getString(R.string.pt_device_list_title_left_offline) + 1 + right,
+                ((TextView) list.findViewById(R.id.text_btn_pt_device_list_offline)).getText().toString());
 
         rows.performItemClick(null, 0, 0);
         waitFor("the channels of Building A", () -> captions(rows).contains("Lobby 1"));
@@ -167,6 +169,8 @@ public class DeviceTreeTest extends AppTestBase {
         list.findViewById(R.id.text_btn_pt_device_list_online).performClick();
         waitFor("no online channel", () -> captions(rows).isEmpty());
         list.findViewById(R.id.text_btn_pt_device_list_offline).performClick();
+        assertEquals(Arrays.asList("Parking"), captions(rows));
+        list.findViewById(R.id.text_btn_pt_device_list_all).performClick();
         assertEquals(Arrays.asList("Parking"), captions(rows));
     }
 
@@ -278,6 +282,10 @@ public class DeviceTreeTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.widget.ImageView icon = rows.getChildAt(0).findViewById(R.id.img_pt_device_type);
         assertEquals(R.drawable.img_pt_oganization_gateway, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        // the matches listed by name
+        input.setText("garage");
+        waitFor("the garage's channels", () -> captions(rows).contains("Garage 5"));
+        assertEquals("Garage 1", captions(rows).get(0));
         input.setText("lobby");
         waitFor("two matches", () -> rows.getAdapter().getCount() == 2);
         rows.performItemClick(null, 1, 1);
@@ -302,6 +310,8 @@ public class DeviceTreeTest extends AppTestBase {
         waitFor("areas and channels", () -> found.getAdapter() != null && captions(found).containsAll(Arrays.asList("Building A", "Lobby 1")));
         found.getAdapter().getView(0, null, found).findViewById(R.id.rl_pt_device_list).performLongClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(app().getString(R.string.pt_device_selected) + 1 + app().getString(R.string.pt_device_selected_devices),
+                ((TextView) all.findViewById(R.id.txt_pt_search_select)).getText().toString());
         // the selection bar takes the search row's place above the list
         int[] bar = new int[2], listAt = new int[2];
         all.findViewById(R.id.rl_pt_search_long_press).getLocationInWindow(bar);

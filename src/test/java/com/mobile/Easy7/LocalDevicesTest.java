@@ -332,6 +332,9 @@ public class LocalDevicesTest extends AppTestBase {
         String found = app().getString(R.string.device_detail_found_new_version);
         waitFor("the new version found", () -> found.equals(
                 ((android.widget.TextView) again.findViewById(R.id.txt_device_isnewversion)).getText().toString()));
+        // the device's own firmware and its connection shown
+        assertEquals("V1.0.20161215", ((android.widget.TextView) again.findViewById(R.id.txt_device_version)).getText().toString());
+        assertEquals("P2P", ((android.widget.TextView) again.findViewById(R.id.txt_device_typename)).getText().toString());
         again.findViewById(R.id.rl_device_checknewversion).performClick();
         Activity version = launch(com.mobile.widget.easy7.device.device.MfrmDeviceVersionController.class,
                 nextStarted(again, com.mobile.widget.easy7.device.device.MfrmDeviceVersionController.class));
@@ -339,6 +342,8 @@ public class LocalDevicesTest extends AppTestBase {
                 ((android.widget.TextView) version.findViewById(R.id.txt_device_new_core_number)).getText().toString()));
         picture(version, "device-version");
         assertEquals("V1.0.20161215", ((android.widget.TextView) version.findViewById(R.id.txt_device_core_version_number)).getText().toString());
+        assertEquals("WG1.0.20161215", ((android.widget.TextView) version.findViewById(R.id.txt_device_plugins_version_number)).getText().toString());
+        assertEquals("Faster playback\nNew alarm types", ((android.widget.TextView) version.findViewById(R.id.txt_device_new_plugins_info)).getText().toString());
         ShadowToast.reset();
         version.findViewById(R.id.btn_version_update).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

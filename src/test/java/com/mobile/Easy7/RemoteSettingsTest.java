@@ -147,6 +147,8 @@ public class RemoteSettingsTest extends AppTestBase {
         waitFor("the new account read back", () -> users(list2).contains(name));
         // as the ordinary user that the add dialog picks unless told otherwise
         assertEquals(1, ((UserManagementParam) list2.getAdapter().getItem(users(list2).indexOf(name))).getAuth());
+        assertEquals(app().getString(R.string.device_remotesetting_usermanage_normaluser), ((android.widget.TextView) list2.getAdapter()
+                .getView(users(list2).indexOf(name), null, list2).findViewById(R.id.tv_remotesetting_usermanage_type)).getText().toString());
 
         // its password changed (the old one asked first)
         int at = users(list2).indexOf(name);
@@ -213,6 +215,18 @@ public class RemoteSettingsTest extends AppTestBase {
         Activity again = launch(MfrmRemoteSettingNetworkConfigurationController.class, toNetwork);
         ListView list2 = again.findViewById(R.id.lv_remote_setting_network_list);
         waitFor("the address read back", () -> ips(list2).contains(ip));
+        // as the allowed address that the dialog adds unless told otherwise
+        assertEquals(app().getString(R.string.remote_setting_network_configuration_allow), ((android.widget.TextView) list2.getAdapter()
+                .getView(ips(list2).indexOf(ip), null, list2).findViewById(R.id.txt_network_type)).getText().toString());
+        // the address selected and deleted, and the list saved without it
+        list2.getAdapter().getView(ips(list2).indexOf(ip), null, list2).findViewById(R.id.imgbtn_network_select).performClick();
+        again.findViewById(R.id.imgbtn_remote_setting_network_configuration_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ips(list2).contains(ip));
+        ShadowToast.reset();
+        again.findViewById(R.id.relativelayout_remote_setting_network_configuration_save).performClick();
+        assertEquals(app().getString(R.string.remote_setting_network_configuration_save_successed), LoginTest.toastText("saved without it"));
         // a read that the device refuses closes the screen, whose empty list would be saved over the device's
         Activity refused = launch(MfrmRemoteSettingNetworkConfigurationController.class, toNetwork);
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(refused, "getNetworkList");
@@ -243,8 +257,8 @@ public class RemoteSettingsTest extends AppTestBase {
         ListView rows = channels.findViewById(R.id.lv_remotesetting_channel_list);
         assertEquals(2, rows.getAdapter().getCount());
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.rl_remotesetting_channellist_item).performClick();
-        Activity channel = launch(MfrmRemoteSettingChannelConfigurationController.class,
-                nextStarted(channels, MfrmRemoteSettingChannelConfigurationController.class));
+        Intent toChannel = nextStarted(channels, MfrmRemoteSettingChannelConfigurationController.class);
+        Activity channel = launch(MfrmRemoteSettingChannelConfigurationController.class, toChannel);
 
         Host host = (Host) channel.getIntent().getSerializableExtra("Host");
         com.mobile.wiget.business.BusinessController business = com.mobile.wiget.business.BusinessController.getInstance();
@@ -277,6 +291,15 @@ public class RemoteSettingsTest extends AppTestBase {
         java.lang.reflect.Field mode = flip.getClass().getDeclaredField("flip");
         mode.setAccessible(true);
         assertEquals(2, mode.getInt(flip));
+        // the channel list, gone back to, shows the new name on its row and leaves the other row's
+        String other = ((android.widget.TextView) rows.getAdapter().getView(1, null, rows)
+                .findViewById(R.id.tv_remotesetting_channellist_itemname)).getText().toString();
+        channel.findViewById(R.id.img_remote_setting_channel_configuration_back).performClick();
+        shadowOf(channels).receiveResult(toChannel, shadowOf(channel).getResultCode(), shadowOf(channel).getResultIntent());
+        assertEquals("Gate cam", ((android.widget.TextView) rows.getAdapter().getView(0, null, rows)
+                .findViewById(R.id.tv_remotesetting_channellist_itemname)).getText().toString());
+        assertEquals(other, ((android.widget.TextView) rows.getAdapter().getView(1, null, rows)
+                .findViewById(R.id.tv_remotesetting_channellist_itemname)).getText().toString());
     }
 
     @Test
@@ -394,6 +417,14 @@ public class RemoteSettingsTest extends AppTestBase {
             assertEquals(app().getString(labels[row]), ((android.widget.TextView) shownRow.findViewById(R.id.txt_child_movealarm)).getText().toString());
         }
         assertEquals(alarmSwitch(alarms, 0, 0), alarmSwitch(again, 0, 0));
+        // a switch that the device refuses goes back
+        ((MfrmRemoteSettingAlarmConfigurationController) alarms).MessageNotify(
+                (Integer) LocalDevicesTest.field(alarms, "setSmartAlarmEnabledfd"), "{\"ret\":-1}", 0, 0);
+        assertEquals(before[3], alarmSwitch(alarms, 1, 3));
+        // each channel's group row carries its name
+        View group = shownList.getExpandableListAdapter().getGroupView(1, false, null, shownList);
+        assertEquals(((com.mobile.common.vo.Channel) shownList.getExpandableListAdapter().getGroup(1)).getStrCaption(),
+                ((android.widget.TextView) group.findViewById(R.id.tv_group_text)).getText().toString());
 
         // the alarm-in port of that number is a switch of its own: as the device keeps it
         menu.findViewById(R.id.rl_port_alarm_configuration).performClick();
@@ -434,6 +465,7 @@ public class RemoteSettingsTest extends AppTestBase {
         org.json.JSONObject time = onDevice(system, 0, 10);
         assertEquals(1, time.getInt("type"));
         assertTrue(time.getString("time").startsWith(today));
+        assertTrue(text(system, R.id.txt_remote_setting_system_time).startsWith(today));
 
         int[] rows = {R.id.rl_remote_setting_self_test, R.id.rl_remote_setting_restart};
         int[] done = {R.string.remote_setting_system_configuration_selftest_successed,
@@ -503,6 +535,12 @@ public class RemoteSettingsTest extends AppTestBase {
             days.performItemClick(null, 2, 2);
         });
         assertEquals("7", text(schedule, R.id.txt_remote_setting_record_mode_configration_storage_time));
+        // Saturday's own period, 10:00-12:00
+        pick(schedule, R.id.ll_remote_setting_record_mode_configration_week, MfrmRemoteSettingRecordModeConfigrationWeekSelect.class,
+                p -> p.findViewById(R.id.ll_remote_setting_record_mode_saturday).performClick());
+        schedule.findViewById(R.id.imgbtn_remote_setting_record_mode_configration_date_one_chose_end_enable).performClick();
+        setTime(schedule, R.id.txt_remote_setting_record_mode_configration_date_one_chose_start, 10);
+        setTime(schedule, R.id.txt_remote_setting_record_mode_configration_date_one_chose_end, 12);
 
         ShadowToast.reset();
         schedule.findViewById(R.id.ll_remote_setting_record_mode_configration_save).performClick();
@@ -516,9 +554,11 @@ public class RemoteSettingsTest extends AppTestBase {
             assertEquals(18 * 3600, rule.getInt("end_time"));
         }
         assertEquals(0, week.getJSONObject(0).getJSONArray("rec_rule").getJSONObject(0).getInt("enable"));
+        assertEquals(10 * 3600, week.getJSONObject(5).getJSONArray("rec_rule").getJSONObject(0).getInt("start_time"));
         // a new screen reads the saved week back: Friday's period as it was copied
         Activity reopened = launch(MfrmRemoteSettingRecordModeConfigurationController.class, toSchedule);
         waitFor("the schedule read again", () -> !reopened.findViewById(R.id.circleProgressBarView).isShown());
+        assertEquals("7", text(reopened, R.id.txt_remote_setting_record_mode_configration_storage_time));
         pick(reopened, R.id.ll_remote_setting_record_mode_configration_week, MfrmRemoteSettingRecordModeConfigrationWeekSelect.class,
                 p -> p.findViewById(R.id.ll_remote_setting_record_mode_friday).performClick());
         assertEquals("08:00", text(reopened, R.id.txt_remote_setting_record_mode_configration_date_one_chose_start));

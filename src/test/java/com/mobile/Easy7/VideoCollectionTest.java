@@ -181,6 +181,9 @@ public class VideoCollectionTest extends AppTestBase {
         waitFor("the video header", () -> sent().contains("VideoHeader"));
         Received header = PhoneDeviceServer.received("VideoHeader").get(0);
         assertEquals(21, header.json.get("Mode").getAsInt());
+        // channel 0 at the frame rate of the default (QVGA) collection
+        assertEquals(0, header.json.get("Channel").getAsInt());
+        assertEquals(25, header.json.get("FrameRate").getAsInt());
         frame(collection);
         frame(collection);
         waitFor("two frames", () -> PhoneDeviceServer.received("Frame").stream()
@@ -207,6 +210,8 @@ public class VideoCollectionTest extends AppTestBase {
         collection.getView().findViewById(R.id.video_collection_light).performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, collection.m_camera.getParameters().getFlashMode());
         assertEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE, collection.m_camera.getParameters().getFocusMode());
+        collection.getView().findViewById(R.id.video_collection_light).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, collection.m_camera.getParameters().getFlashMode());
     }
 
     @Test
