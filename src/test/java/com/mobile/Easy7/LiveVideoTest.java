@@ -310,6 +310,22 @@ public class LiveVideoTest extends AppTestBase {
     public void closeAllStopsEveryPlayingPane() throws Exception {
         MfrmVideoPlayController video = playAreas(2, 0);
         View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
+        // on one screen only the screen shown (the selected second) is closed
+        video.getView().findViewById(R.id.img_partscreen).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_videoplay_onesplitscreen).performClick();
+        video.getView().findViewById(R.id.img_disconnectionall).performClick();
+        assertFalse(video.getPlayState(1));
+        video.getView().findViewById(R.id.img_partscreen).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_videoplay_foursplitscreen).performClick();
+        String starting = app().getString(R.string.device_videoplay_start_play);
+        waitFor("the first again", () -> countText(screens, "64k/s") == 1 && findText(screens, starting) == null);
+        // a recording running when its pane is closed is filed
+        ((com.mobile.widget.easy7.device.video.VideoScreenView) screens).onClickNumSreccn(0);
+        int filed = BusinessController.getInstance().getAllRecordFiles().size();
+        File folder = new File(CommonMacro.RECORDFILE_PATH);
+        java.util.List<File> old = folder.listFiles() == null ? new ArrayList<>() : java.util.Arrays.asList(folder.listFiles());
+        video.getView().findViewById(R.id.img_record).performClick();
+        waitFor("41 KB recorded", () -> java.util.Arrays.stream(folder.listFiles()).anyMatch(f -> !old.contains(f) && f.length() > 41 * 1024));
         video.getView().findViewById(R.id.img_disconnectionall).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (int pane = 0; pane < 4; pane++) {
@@ -317,6 +333,7 @@ public class LiveVideoTest extends AppTestBase {
         }
         assertEquals(0, countText(screens, "64k/s"));
         assertNull(findText(screens, "NVR Lobby-Lobby 1"));
+        assertEquals(filed + 1, BusinessController.getInstance().getAllRecordFiles().size());
     }
 
     @Test
@@ -330,6 +347,8 @@ public class LiveVideoTest extends AppTestBase {
         assertEquals(1, picture.getiFileType());
         assertTrue(picture.getStrSavePath(), picture.getStrSavePath().startsWith(CommonMacro.PICTURE_PATH));
         assertTrue(new File(picture.getStrSavePath()).length() > 1024);
+        assertTrue(picture.getStrFileName(), picture.getStrFileName().startsWith("NVR Lobby-Lobby ")
+                && picture.getStrFileName().endsWith("(" + picture.getStrStartTime() + ")"));
         // a recording of the selected screen runs on when it becomes the one screen
         video.getView().findViewById(R.id.img_record).performClick();
         File[] recording = waitFor("a recording", () -> new File(CommonMacro.RECORDFILE_PATH).list().length > 0
@@ -358,6 +377,8 @@ public class LiveVideoTest extends AppTestBase {
         RecodeFile record = FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles()).get(0);
         assertEquals(0, record.getiFileType());
         assertEquals(recording[0].getPath(), record.getStrSavePath());
+        assertTrue(record.getStrFileName(), record.getStrFileName().endsWith("(" + record.getStrStartTime() + ")")
+                && !record.getStrStartTime().equals(record.getStrEndTime()));
         assertEquals(1, new File(CommonMacro.RECORDFILE_PATH).listFiles().length);
         assertTrue(new File(record.getStrImage()).exists());
         // split snapshot off: a burst of the selected screen, as many pictures as the local setting (three)
@@ -405,8 +426,11 @@ public class LiveVideoTest extends AppTestBase {
         view.findViewById(R.id.img_talk).performClick();
         assertEquals(android.media.AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
         assertTrue(audio.isSpeakerphoneOn());
+        // the NVR's own sound is off while the phone talks to it
+        assertEquals(R.drawable.video_img_sound_normal, shadowOf(view.findViewById(R.id.img_sound).getBackground()).getCreatedFromResId());
         view.findViewById(R.id.img_talk).performClick();
         assertEquals(android.media.AudioManager.MODE_NORMAL, audio.getMode());
+        assertFalse(audio.isSpeakerphoneOn());
 
         // PTZ on one screen: Lobby 2 lacks the PTZ authority, Lobby 1 has it
         view.findViewById(R.id.img_partscreen).performClick();
@@ -624,14 +648,34 @@ public class LiveVideoTest extends AppTestBase {
 
     @Test
     public void theDefinitionSwitchesTheSelectedScreenFromTheSubToTheMainStream() throws Exception {
+        java.util.Set<Integer> earlier = BusinessJNIAPI.GetInstance().buss_sdk_realplay_decode_types().keySet();
         MfrmVideoPlayController video = playAreas(2, 0);
         View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
+        // on the hardware decoder, which the main stream keeps
+        screens.findViewById(R.id.txt_videoscreen_hardwaredecode).performClick();
         screens.findViewById(R.id.txt_videoscreen_definition).performClick();
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.Ll_super_definition).performClick();
         String starting = app().getString(R.string.device_videoplay_start_play);
         // the main stream runs at about 256 KB/s, the sub stream of the other screen at 64 KB/s
         waitFor("the main stream", () -> countText(screens, "256k/s") == 1 && countText(screens, "64k/s") == 1
                 && findText(screens, starting) == null);
+        java.util.Map<Integer, Integer> decoders = BusinessJNIAPI.GetInstance().buss_sdk_realplay_decode_types();
+        decoders.keySet().removeAll(earlier);
+        assertTrue(decoders.toString(), decoders.size() == 2 && decoders.containsValue(0));
+        // a custom bit rate applies to the main stream: 1024 kbit/s, then back to 2048 kbit/s (256 KB/s)
+        customBitRate(screens, 4);
+        waitFor("1024 kbit/s", () -> countText(screens, "128k/s") == 1 && countText(screens, "64k/s") == 1);
+        customBitRate(screens, 5);
+        waitFor("2048 kbit/s again", () -> countText(screens, "256k/s") == 1);
+    }
+
+    /** Sets the selected stream's bit rate to the custom row's item (3: 512 kbit/s, 4: 1024, 5: 2048) */
+    static void customBitRate(View screens, int item) {
+        screens.findViewById(R.id.txt_videoscreen_definition).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_custom).performClick();
+        View custom = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ((com.mobile.widget.easy7.common.util.WheelView) custom.findViewById(R.id.code_rate_wv)).setCurrentItem(item);
+        custom.findViewById(R.id.btn_setting).performClick();
     }
 
     @Test
@@ -649,6 +693,8 @@ public class LiveVideoTest extends AppTestBase {
         // the device's own values (brightness 6, contrast 7)
         waitFor("the device's values", () -> "6".equals(brightness.getText().toString())
                 && "7".equals(((TextView) panel.findViewById(R.id.contrasttext)).getText().toString()));
+        assertEquals("5", ((TextView) panel.findViewById(R.id.chromatext)).getText().toString());
+        assertEquals("4", ((TextView) panel.findViewById(R.id.saturabilitytext)).getText().toString());
         ((android.widget.SeekBar) panel.findViewById(R.id.brightness)).setProgress(9);
         panel.findViewById(R.id.btnsave).performClick();
         waitFor("saved", () -> app().getString(R.string.device_vodeoplay_videoparamset_success)
@@ -667,6 +713,7 @@ public class LiveVideoTest extends AppTestBase {
         video.getView().findViewById(R.id.img_video_hor_ptz).performClick();
         android.app.Activity main = video.getActivity();
         screens.findViewById(R.id.txt_videoscreen_fullscreen).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
         try {
             turn(main, "+land");
             assertTrue(screens.findViewById(R.id.txt_videoscreen_hardwaredecode).isShown());
@@ -701,6 +748,7 @@ public class LiveVideoTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(0, main.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Test
@@ -846,6 +894,10 @@ public class LiveVideoTest extends AppTestBase {
         fling(screens, false);
         waitFor("its first again", () -> countText(screens, "NVR Lobby-Lobby 1") == 1
                 && countText(screens, "NVR Lobby-Lobby 2") == 0 && findText(screens, starting) == null);
+        // no channel before the first: said so, and the first plays on
+        fling(screens, false);
+        assertEquals(app().getString(R.string.device_movetofirst), ShadowToast.getTextOfLatestToast());
+        assertTrue(video.getPlayState(screens.getCurSelectScreenNum()));
     }
 
     /** A swipe across the shown screen: from right to left (to the next channel), else back */
@@ -882,6 +934,15 @@ public class LiveVideoTest extends AppTestBase {
         // the swipe to the left turns the camera left, then stops it
         assertEquals(java.util.Arrays.asList(com.mobile.common.macro.SDKMacro.PTZ_CMD_MOVE_LEFT, com.mobile.common.macro.SDKMacro.PTZ_CMD_STOP),
                 BusinessJNIAPI.GetInstance().ptzCommandsOf((int) playFd.invoke(video, 0)));
+        // a swipe to the right turns it right; the panel's zoom-in button held zooms in
+        Thread.sleep(300);
+        fling(screens, false);
+        Thread.sleep(300);
+        View zoomIn = view.findViewById(R.id.txt_videoscreen_ptz_zoom_in);
+        tap(zoomIn, 5, 5, android.os.SystemClock.uptimeMillis());
+        assertEquals(java.util.Arrays.asList(com.mobile.common.macro.SDKMacro.PTZ_CMD_MOVE_RIGHT, com.mobile.common.macro.SDKMacro.PTZ_CMD_STOP,
+                com.mobile.common.macro.SDKMacro.PTZ_CMD_ZOOM_IN, com.mobile.common.macro.SDKMacro.PTZ_CMD_STOP),
+                BusinessJNIAPI.GetInstance().ptzCommandsOf((int) playFd.invoke(video, 0)).subList(2, 6));
         view.findViewById(R.id.img_video_hor_ptz).performClick();
         fling(screens, true);
         String starting = app().getString(R.string.device_videoplay_start_play);
@@ -896,12 +957,8 @@ public class LiveVideoTest extends AppTestBase {
         java.util.Set<Integer> earlier = BusinessJNIAPI.GetInstance().buss_sdk_realplay_decode_types().keySet();
         MfrmVideoPlayController video = playAreas(2, 0);
         View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
-        screens.findViewById(R.id.txt_videoscreen_definition).performClick();
         // the custom row, kept collapsed by the view, still answers its tap
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_custom).performClick();
-        View custom = shadowOf(app()).getLatestPopupWindow().getContentView();
-        ((com.mobile.widget.easy7.common.util.WheelView) custom.findViewById(R.id.code_rate_wv)).setCurrentItem(4);
-        custom.findViewById(R.id.btn_setting).performClick();
+        customBitRate(screens, 4);
         // 1024 kbit/s on the selected screen's sub stream, the other screen's left at 64 KB/s
         waitFor("the bit rate set", () -> countText(screens, "128k/s") == 1 && countText(screens, "64k/s") == 1);
 
@@ -924,10 +981,7 @@ public class LiveVideoTest extends AppTestBase {
                     && countText(screens, "128k/s") == 1 && findText(screens, starting) == null;
         });
         // the device keeps its setting: back to 512 kbit/s (64 KB/s) for the tests after this one
-        screens.findViewById(R.id.txt_videoscreen_definition).performClick();
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_custom).performClick();
-        ((com.mobile.widget.easy7.common.util.WheelView) custom.findViewById(R.id.code_rate_wv)).setCurrentItem(3);
-        custom.findViewById(R.id.btn_setting).performClick();
+        customBitRate(screens, 3);
         waitFor("512 kbit/s again", () -> countText(screens, "64k/s") == 2);
     }
 
