@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Platform login on the login screen, and the auto-login of the next start. */
@@ -61,12 +62,12 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void anEmptyFieldAnUnknownUserAndAWrongPasswordEachGiveTheirMessage() throws Exception {
-        // each empty field gives its own message
+        // each empty field gives its own message, and so does port 0
         String p = String.valueOf(port);
         String[][] fields = {{"admin", "admin123", "", p}, {"admin", "admin123", "127.0.0.1", ""},
-                {"", "admin123", "127.0.0.1", p}, {"admin", "", "127.0.0.1", p}};
+                {"", "admin123", "127.0.0.1", p}, {"admin", "", "127.0.0.1", p}, {"admin", "admin123", "127.0.0.1", "0"}};
         int[] messages = {R.string.pt_uesr_login_ptip_not_empty, R.string.pt_uesr_login_ptport_not_empty,
-                R.string.pt_uesr_login_username_empty, R.string.pt_uesr_login_password_empty};
+                R.string.pt_uesr_login_username_empty, R.string.pt_uesr_login_password_empty, R.string.pt_user_login_Port_error};
         Activity empty = null;
         for (int i = 0; i < fields.length; i++) {
             String[] f = fields[i];
@@ -101,6 +102,10 @@ public class LoginTest extends AppTestBase {
             // the next start's auto-login is retried the same way
             com.mobile.Easy7.util.startupCountUtil.startUpTimesAdd(app());
             nextStarted(launch(WelcomeController.class, null), MainFrameActivity.class);
+            // and so is the second start screen's
+            GuideActivity guide = launch(GuideActivity.class, null);
+            shadowOf(guide).receiveResult(nextStarted(guide, com.mobile.support.common.view.FlashActivity.class), Activity.RESULT_CANCELED, null);
+            nextStarted(guide, MainFrameActivity.class);
         } finally {
             restartPlatform(data -> data);
         }
@@ -113,6 +118,7 @@ public class LoginTest extends AppTestBase {
 
         WelcomeController welcome = launch(WelcomeController.class, null);
         nextStarted(welcome, MainFrameActivity.class);
+        assertTrue(welcome.isFinishing());
 
         // A user who logged out: the login screen, though the platform takes the password.
         PTUser user = PT_LoginUtils.getUserInfo(app());
@@ -127,6 +133,10 @@ public class LoginTest extends AppTestBase {
         WelcomeController again = launch(WelcomeController.class, null);
         Intent intent = nextStarted(again, PT_MfrmLoginController.class);
         assertNotNull(intent.getSerializableExtra("PTUser"));
+        // the login screen shows the stored platform's address and port
+        Activity kept = launch(PT_MfrmLoginController.class, intent);
+        assertEquals("127.0.0.1", ((EditText) kept.findViewById(R.id.edit_ip)).getText().toString());
+        assertEquals(String.valueOf(port), ((EditText) kept.findViewById(R.id.edit_port)).getText().toString());
 
         // A stored platform that does not answer: the login screen as well, not the splash for good.
         java.net.ServerSocket closed = new java.net.ServerSocket(0);

@@ -148,11 +148,23 @@ public class RemotePlayTest extends AppTestBase {
         // starts again from the time under the shaft)
         int lobby1 = waitFor("Lobby 1 playing", () -> panes(remote).entrySet().stream().filter(pane -> pane.getValue().isPlay()
                 && "Lobby 1".equals(pane.getValue().getChannel().getStrCaption())).map(java.util.Map.Entry::getKey).findFirst().orElse(null));
-        ((PlaybackScreenView) remote.getView().findViewById(R.id.devie_remote_playscreen)).onClickNumSreccn(lobby1);
+        // (after the other pane: the shaft shows the chosen pane's records)
+        PlaybackScreenView panes = remote.getView().findViewById(R.id.devie_remote_playscreen);
+        panes.onClickNumSreccn(1 - lobby1);
+        panes.onClickNumSreccn(lobby1);
         SimpleDateFormat hms = new SimpleDateFormat("HH:mm:ss", Locale.US);
         long hourAgo = hms.parse(hms.format(new java.util.Date(System.currentTimeMillis() - 3600_000))).getTime();
         long off = Math.abs(playing(remote.getActivity()) - hourAgo) % 86400_000;
         assertTrue("off by " + off + " ms", Math.min(off, 86400_000 - off) < 120_000);
+        assertEquals(android.graphics.Color.rgb(60, 140, 220), underTheCentreLine(remote.getView().findViewById(R.id.timeshaft)));
+    }
+
+    /** The colour the shaft draws just after its centre line, where the position plays (above the scale's ticks) */
+    static int underTheCentreLine(View shaft) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(shaft.getWidth(), shaft.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        shaft.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel(shaft.getWidth() / 2 + 8, shaft.getHeight() * 5 / 8);
     }
 
     @Test
@@ -270,7 +282,7 @@ public class RemotePlayTest extends AppTestBase {
         assertEquals(app().getString(R.string.device_remoteplay_player_normal), ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.img_remoteplay_rew).performClick();
         assertEquals("1/2" + times, ShadowToast.getTextOfLatestToast());
-        // at 16x the position runs many times faster than the clock
+        // at 16x the position runs many times faster than the clock (more than 8x)
         for (int i = 0; i < 5; i++) {
             screen.findViewById(R.id.img_remoteplay_speed).performClick();
         }
@@ -281,9 +293,10 @@ public class RemotePlayTest extends AppTestBase {
         long w0 = System.currentTimeMillis();
         long p0 = hms.parse(time.getText().toString()).getTime();
         String tick = time.getText().toString();
-        waitFor("two seconds at 16x", () -> System.currentTimeMillis() > w0 + 2000 && !time.getText().toString().equals(tick));
+        // (six seconds, so that a shown time one tick behind still reads above 8x)
+        waitFor("six seconds at 16x", () -> System.currentTimeMillis() > w0 + 6000 && !time.getText().toString().equals(tick));
         long ran = hms.parse(time.getText().toString()).getTime() - p0;
-        assertTrue("ran " + ran + " ms", ran >= 4 * (System.currentTimeMillis() - w0));
+        assertTrue("ran " + ran + " ms", ran >= 10 * (System.currentTimeMillis() - w0));
 
         // a drag to the right on the time shaft seeks back; play goes on from there, also from a pause
         screen.findViewById(R.id.img_remoteplay_videoplay).performClick();
@@ -302,6 +315,9 @@ public class RemotePlayTest extends AppTestBase {
         assertEquals(1, shots.size());
         RecodeFile shot = shots.get(0);
         assertEquals(1, shot.getiFileType());
+        // filed under the pane's channel, and named after it as the file list shows it
+        assertEquals("ch-1", shot.getStrChannelId());
+        assertTrue(shot.getStrFileName(), shot.getStrFileName().startsWith("NVR Lobby-Lobby 1("));
         assertTrue(shot.getStrSavePath().endsWith("-h.jpg"));
         // its thumbnail shows for three seconds
         PopupWindow thumbnail = shadowOf(app()).getLatestPopupWindow();
@@ -339,6 +355,8 @@ public class RemotePlayTest extends AppTestBase {
             }
             started = playing(remote.getActivity());
             assertTrue("from " + new java.util.Date(started), started > reached - 5000);
+            // the time shaft shows again under the panes
+            assertTrue(screen.findViewById(R.id.timeshaft).isShown());
             // a new stream, not the old one run on
             assertTrue(panes(remote).get(0).getPlayFd() != stream);
         }
@@ -536,12 +554,8 @@ public class RemotePlayTest extends AppTestBase {
         assertEquals(app().getString(R.string.device_alarm_remoteplay_title),
                 ((TextView) player.findViewById(R.id.txt_relativelay_title_menu)).getText().toString());
         picture(player, "alarm-playback");
-        // the shaft draws the recording under its centre line, where the position plays (read above the scale's ticks)
-        View shaft = player.findViewById(R.id.timeshaft);
-        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(shaft.getWidth(), shaft.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888);
-        shaft.draw(new android.graphics.Canvas(drawn));
-        assertEquals(android.graphics.Color.rgb(60, 140, 220), drawn.getPixel(shaft.getWidth() / 2 + 8, shaft.getHeight() * 5 / 8));
+        // the shaft draws the recording under its centre line, where the position plays
+        assertEquals(android.graphics.Color.rgb(60, 140, 220), underTheCentreLine(player.findViewById(R.id.timeshaft)));
         // no fast forward in alarm play; the title's back button closes it
         player.findViewById(R.id.img_remoteplay_speed).performClick();
         assertEquals(app().getString(R.string.device_videoplay_nonsupport_alarm_fast_forward), ShadowToast.getTextOfLatestToast());
