@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -140,6 +141,15 @@ public class GestureTest extends AppTestBase {
         // asked by the bridge, the pattern is the only way on: no "forgot"
         MfrmGesturePasswordUnLockActivity unlock = launch(MfrmGesturePasswordUnLockActivity.class, again);
         assertEquals(android.view.View.GONE, unlock.findViewById(R.id.tv_setting_gesture_forget).getVisibility());
+        // nor Back: the screen stays
+        KeyEvent.DispatcherState keys = new KeyEvent.DispatcherState();
+        new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(unlock, keys, unlock);
+        new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(unlock, keys, unlock);
+        assertFalse(unlock.isFinishing());
+        // with the pattern cleared, no time away asks for one
+        app().getSharedPreferences("pattern", Context.MODE_PRIVATE).edit().remove("pattern").commit();
+        awayFor(groups, 11);
+        assertNull(shadowOf(groups.get()).getNextStartedActivity());
     }
 
     @Test
@@ -187,6 +197,13 @@ public class GestureTest extends AppTestBase {
         PT_MfrmLoginController login = launch(PT_MfrmLoginController.class, nextStarted(unlock, PT_MfrmLoginController.class));
         assertEquals("admin", ((android.widget.EditText) login.findViewById(R.id.edit_user_name)).getText().toString());
         assertEquals("127.0.0.1", ((android.widget.EditText) login.findViewById(R.id.edit_ip)).getText().toString());
+        // a stored user whose login the platform now refuses is sent there as well
+        user.setLogOut(false);
+        user.setPassword("changed");
+        PT_LoginUtils.saveUserInfo(app(), user);
+        MfrmGesturePasswordUnLockActivity refused = launch(MfrmGesturePasswordUnLockActivity.class, null);
+        draw(refused, 1, 5, 9);
+        nextStarted(refused, PT_MfrmLoginController.class);
     }
 
     @Test

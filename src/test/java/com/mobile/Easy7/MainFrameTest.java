@@ -84,7 +84,9 @@ public class MainFrameTest extends AppTestBase {
         View view = menu(main).getView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.ll_easy7_menu).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.rl_face_menu).getVisibility());
-        assertEquals(View.GONE, view.findViewById(R.id.relativelay_face_collection).getVisibility());
+        for (int row : new int[] {R.id.relativelay_face_collection, R.id.relativelay_face_comparison, R.id.relativelay_face_deployment}) {
+            assertEquals(View.GONE, view.findViewById(row).getVisibility());
+        }
 
         view.findViewById(R.id.relativelay_alarmmanage).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -97,6 +99,10 @@ public class MainFrameTest extends AppTestBase {
         assertEquals(View.VISIBLE, other.findViewById(R.id.ll_easy7_menu).getVisibility());
         for (int row : new int[] {R.id.relativelay_face_collection, R.id.relativelay_face_comparison, R.id.relativelay_face_deployment}) {
             assertEquals(View.VISIBLE, other.findViewById(row).getVisibility());
+        }
+        // device management and remote settings stay collapsed in it
+        for (int row : new int[] {R.id.relativelay_devicemanage, R.id.relativelay_remoteconfig}) {
+            assertEquals(0, other.findViewById(row).getLayoutParams().height);
         }
     }
 
@@ -191,5 +197,11 @@ public class MainFrameTest extends AppTestBase {
         assertFalse(main.isFinishing());
         assertFalse(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertTrue(main.isFinishing());
+        // the keep-alive service is asked to stop for good
+        android.content.Intent stop = null;
+        for (android.content.Intent started; (started = shadowOf(app()).getNextStartedService()) != null; ) {
+            stop = started;
+        }
+        assertTrue(stop.getBooleanExtra("isCloseSaveAlive", false));
     }
 }

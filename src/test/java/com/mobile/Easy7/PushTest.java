@@ -132,6 +132,8 @@ public class PushTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         PTUser user = PT_LoginUtils.getUserInfo(app());
         assertEquals(JPushAliasUtils.zipAlias(user.getPlatformId(), user.getUserId()), JPushInterface.getAlias(app()));
+        // the alias the platform pushes to: platform id PT-0001 and user id u-1001 without their dashes
+        assertEquals("PT0001u1001", JPushInterface.getAlias(app()));
 
         ListView list = main.findViewById(R.id.listview);
         list.performItemClick(null, 1, 1);
@@ -150,11 +152,16 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void aTappedPushOpensTheFaceTheSluiceOrThePlainAlarmDetail() throws Exception {
+        // before any login: nothing opens
+        assertNull(tap("{\"logTypeId\":1,\"objTypeId\":\"1\"}"));
+        assertEquals(app().getString(R.string.alarm_platform_login_status), ShadowToast.getTextOfLatestToast());
         MainFrameTest.mainFrame();
         shadowOf(app()).clearNextStartedActivities();
         Intent face = tap("{\"logTypeId\":30,\"logId\":\"L1\",\"cameraId\":\"c1\",\"date\":\"2026-01-01 10:00:00\"}");
         assertEquals(MfrmFaceAlarmDetailsController.class.getName(), face.getComponent().getClassName());
         assertEquals(0, face.getIntExtra("ShowWhatAlarm", -1));
+        // the details load the face alarm that the push names
+        assertEquals("L1", ((com.mobile.common.po.Alarm) face.getSerializableExtra("alarm")).getId());
         Intent sluice = tap("{\"logTypeId\":10228,\"date\":\"2026-01-01 10:00:00\",\"description\":\"d\",\"objId\":\"o5\","
                 + "\"cameraId\":\"c1\",\"objCaption\":\"Sluice\",\"objTypeId\":\"5\",\"logTypeCaption\":\"Level\",\"recordId\":\"pass-2\"}");
         assertEquals(MfrmSluiceAlarmDetailController.class.getName(), sluice.getComponent().getClassName());
@@ -165,6 +172,7 @@ public class PushTest extends AppTestBase {
         Intent plain = tap("{\"logTypeId\":1,\"date\":\"2026-01-01 10:00:00\",\"description\":\"d\",\"objId\":\"c1\","
                 + "\"objCaption\":\"Gate\",\"objTypeId\":\"1\",\"logTypeCaption\":\"Motion\"}");
         assertEquals(MfrmAlarmDetailController.class.getName(), plain.getComponent().getClassName());
+        assertEquals("Gate", ((com.mobile.common.po.Alarm) plain.getSerializableExtra("alarm")).getChannelCaption());
         assertNull(tap("{\"logTypeId\":1,\"objTypeId\":\"x\"}"));
     }
 
@@ -194,6 +202,14 @@ public class PushTest extends AppTestBase {
         assertEquals(Thread.State.NEW, RabbitMQThread.getInstance().getState());
         help.pause().stop();
         alarmPush(1);
+        // a logged-out user gets no push on coming back
+        user.setLogOut(true);
+        PT_LoginUtils.saveUserInfo(app(), user);
+        help.restart();
+        assertEquals(Thread.State.NEW, RabbitMQThread.getInstance().getState());
+        help.stop();
+        user.setLogOut(false);
+        PT_LoginUtils.saveUserInfo(app(), user);
         help.start();
         assertTrue(RabbitMQThread.getInstance().getState() != Thread.State.NEW);
     }
@@ -283,7 +299,17 @@ public class PushTest extends AppTestBase {
                 assertEquals("Gate opened", shadowOf(shown).getContentText().toString());
                 Intent open = shadowOf(shown.contentIntent).getSavedIntent();
                 assertEquals(MfrmAlarmDetailController.class.getName(), open.getComponent().getClassName());
-                assertEquals("Gate", ((com.mobile.common.po.Alarm) open.getSerializableExtra("alarm")).getChannelCaption());
+                com.mobile.common.po.Alarm opened = (com.mobile.common.po.Alarm) open.getSerializableExtra("alarm");
+                assertEquals("Gate", opened.getChannelCaption());
+                // the detail names the alarm's type from the message's logTypeId
+                assertEquals(1, opened.getiAlarmTypeId());
+                // a face alarm's notification opens the face alarm details
+                channel.basicPublish("phone_alarm_exchange", "u-1001", null, ("{\"logTypeId\":30,\"logId\":\"L1\",\"cameraId\":\"c1\","
+                        + "\"date\":\"2026-01-01 10:00:00\",\"description\":\"Face seen\"}").getBytes(StandardCharsets.UTF_8));
+                Notification face = waitFor("the face alarm's notification", () -> shadowOf(nm).getAllNotifications().stream()
+                        .filter(n -> "Face seen".equals(String.valueOf(shadowOf(n).getContentText()))).findFirst().orElse(null));
+                assertEquals(MfrmFaceAlarmDetailsController.class.getName(),
+                        shadowOf(face.contentIntent).getSavedIntent().getComponent().getClassName());
             }
             assertTrue(thread.isAlive());
             // alarm push switched off: the keep-alive tick stops the LAN push
@@ -334,6 +360,8 @@ public class PushTest extends AppTestBase {
         ServiceController<WhiteService> keep = Robolectric.buildService(WhiteService.class, new Intent(app(), WhiteService.class))
                 .create().startCommand(0, 1);
         Notification foreground = shadowOf(keep.get()).getLastForegroundNotification();
+        assertEquals(app().getString(com.mobile.support.common.R.string.app_name_save_alive),
+                shadowOf(foreground).getContentText().toString());
         assertEquals(MainFrameActivity.class.getName(),
                 shadowOf(foreground.contentIntent).getSavedIntent().getComponent().getClassName());
         waitFor("a tick", () -> !ticks.isEmpty());
