@@ -73,6 +73,7 @@ public class BusinessJNIAPI {
         volatile String recordPath;
         int bytesPerSec;      // nominal stream rate of a live view
         int channel = -1, streamType, decodeType;  // a live view's channel, stream (0 main) and decoder (0 hardware)
+        int playChannel;      // a device play's channel, as the SDK numbers it
         double speed = 1;     // play speed: a local file 2^n fast or -1 backward; a device play 2^n or 1/2^n
         final java.util.List<Integer> ptz = new java.util.ArrayList<Integer>();  // a live view's PTZ commands
     }
@@ -1104,6 +1105,11 @@ public class BusinessJNIAPI {
             return -1;
         }
         int fd = newSession(logonFd, null, 0);
+        try {
+            session(fd).playChannel = new JSONObject(infoJson).optInt("m_iChannel");
+        } catch (JSONException e) {
+            // no channel given: 0
+        }
         notifyLater(fd, EVENT_HARDPLAY_START, infoJson);
         return fd;
     }
@@ -1112,6 +1118,12 @@ public class BusinessJNIAPI {
     public String deviceOfPlay(int fd) {
         Session s = session(fd);
         return s == null ? null : deviceOf(s.logonFd);
+    }
+
+    /** The channel (as the SDK numbers it) that a play from the device plays, -1 for an unknown handle (for tests) */
+    public int channelOfPlay(int fd) {
+        Session s = session(fd);
+        return s == null ? -1 : s.playChannel;
     }
 
     /** Local file playback; returns the play handle */

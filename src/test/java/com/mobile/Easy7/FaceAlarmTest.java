@@ -180,6 +180,8 @@ public class FaceAlarmTest extends AppTestBase {
         // that day's recording is on the NVR: it is played from there
         int playFd = ReflectionHelpers.getField(play, "playFd");
         assertEquals("nvs-1", BusinessJNIAPI.GetInstance().deviceOfPlay(playFd));
+        // on Lobby 1's channel as the SDK numbers it (the tree's ch 1) + 1
+        assertEquals(2, BusinessJNIAPI.GetInstance().channelOfPlay(playFd));
         // at 16 times the speed the minute runs out and the play stops; play starts the minute again
         BusinessController.getInstance().sdkHardplayControl(playFd, SDKMacro.PLAYER_FAST, "4", 0, null);
         waitFor("the end of the minute", () -> "00:00".equals(left.getText().toString()));

@@ -362,6 +362,8 @@ public class RemotePlayTest extends AppTestBase {
         }
         // the device's storage: the stream comes through a log-on of the device itself, not of the centre's storage
         assertEquals("dev-1", BusinessJNIAPI.GetInstance().deviceOfPlay(panes(remote).get(0).getPlayFd()));
+        // its channel as the SDK numbers it: Lobby 1's (the tree's ch 1) + 1
+        assertEquals(2, BusinessJNIAPI.GetInstance().channelOfPlay(panes(remote).get(0).getPlayFd()));
     }
 
     @Test
