@@ -283,12 +283,14 @@ public class AlarmTest extends AppTestBase {
         entry.performClick();
         View layer = gate.findViewById(com.mobile.widget.easy7.R.id.rl_pic_bg);
         assertEquals(View.VISIBLE, layer.getVisibility());
+        android.widget.ImageView big = gate.findViewById(com.mobile.widget.easy7.R.id.touchBigImageView);
+        waitFor("the entry's picture", () -> big.getDrawable() instanceof GlideBitmapDrawable && ((GlideBitmapDrawable) big.getDrawable())
+                .getBitmap().sameAs(((GlideBitmapDrawable) entry.getDrawable()).getBitmap()));
         gate.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, layer.getVisibility());
         assertFalse(gate.isFinishing());
         // the exit's picture opens as the exit's own
         android.widget.ImageView exit = gate.findViewById(com.mobile.widget.easy7.R.id.img_entrance);
-        android.widget.ImageView big = gate.findViewById(com.mobile.widget.easy7.R.id.touchBigImageView);
         exit.performClick();
         waitFor("the exit's picture", () -> big.getDrawable() instanceof GlideBitmapDrawable && ((GlideBitmapDrawable) big.getDrawable())
                 .getBitmap().sameAs(((GlideBitmapDrawable) exit.getDrawable()).getBitmap()));
