@@ -366,10 +366,11 @@ public class FaceApi {
             if (draft == null || !draft.has("target")) {
                 return answer(-1);
             }
+            JsonObject submitted = toJson(p);
             draft.addProperty("submitted", true);
-            draft.addProperty("applicant", str(toJson(p), "applicant", ""));
-            draft.addProperty("targetType", str(toJson(p), "targetType", ""));
-            draft.addProperty("description", str(toJson(p), "description", "[]"));
+            draft.addProperty("applicant", str(submitted, "applicant", ""));
+            draft.addProperty("targetType", str(submitted, "targetType", ""));
+            draft.addProperty("description", str(submitted, "description", "[]"));
             return answer(0);
         }
         if (path.endsWith("/FACSServer/rest/faceControl/deleteControl")) {

@@ -284,18 +284,22 @@ public class AlarmTest extends AppTestBase {
         View layer = gate.findViewById(com.mobile.widget.easy7.R.id.rl_pic_bg);
         assertEquals(View.VISIBLE, layer.getVisibility());
         android.widget.ImageView big = gate.findViewById(com.mobile.widget.easy7.R.id.touchBigImageView);
-        waitFor("the entry's picture", () -> big.getDrawable() instanceof GlideBitmapDrawable && ((GlideBitmapDrawable) big.getDrawable())
-                .getBitmap().sameAs(((GlideBitmapDrawable) entry.getDrawable()).getBitmap()));
+        waitFor("the entry's picture", () -> showsPictureOf(big, entry));
         gate.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, layer.getVisibility());
         assertFalse(gate.isFinishing());
         // the exit's picture opens as the exit's own
         android.widget.ImageView exit = gate.findViewById(com.mobile.widget.easy7.R.id.img_entrance);
         exit.performClick();
-        waitFor("the exit's picture", () -> big.getDrawable() instanceof GlideBitmapDrawable && ((GlideBitmapDrawable) big.getDrawable())
-                .getBitmap().sameAs(((GlideBitmapDrawable) exit.getDrawable()).getBitmap()));
+        waitFor("the exit's picture", () -> showsPictureOf(big, exit));
         // an alarm of the other sluice type (10228) opens the sluice detail too
         tap(view, "pass-1", MfrmSluiceAlarmDetailController.class);
+    }
+
+    /** Whether the large view shows the picture that the thumbnail shows */
+    private static boolean showsPictureOf(android.widget.ImageView big, android.widget.ImageView thumbnail) {
+        return big.getDrawable() instanceof GlideBitmapDrawable
+                && ((GlideBitmapDrawable) big.getDrawable()).getBitmap().sameAs(((GlideBitmapDrawable) thumbnail.getDrawable()).getBitmap());
     }
 
     static String text(android.app.Activity a, int id) {
