@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonObject;
 import com.mobile.common.macro.SDKMacro;
+import com.mobile.common.vo.RecodeFile;
 import com.mobile.jni.BusinessJNIAPI;
 import com.mobile.support.common.common.CommonMacro;
 import com.mobile.platformstub.PlatformServer;
@@ -57,6 +58,11 @@ public class FaceAlarmTest extends AppTestBase {
                 ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_alarmsex)).getText().toString());
         assertEquals("Blacklist match,0.92",
                 ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_additional_info_txt)).getText().toString());
+        assertEquals("2026-12-01 08:10:00",
+                ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_position_time)).getText().toString());
+        // his age in years, not his birthday
+        String age = ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_alarmage)).getText().toString();
+        assertTrue(age, age.matches("\\d+"));
         // the capture, from the face server: a tap opens it large, a tap on that closes it
         ImageView capture = details.findViewById(com.mobile.widget.face.R.id.alarm_alarmpicture);
         waitFor("the capture", () -> capture.getDrawable() instanceof GlideDrawable);
@@ -83,10 +89,17 @@ public class FaceAlarmTest extends AppTestBase {
         FaceRecognitionTest.waitToast(com.mobile.widget.face.R.string.yl_alarm_send_police_success);
         List<JsonObject> sent = PlatformServer.getData().face.dispatches();
         assertEquals("1000000000000000000101", sent.get(0).get("productIds").getAsString());
+        // as a face alarm, with its time
+        assertEquals("40", sent.get(0).get("alarmType").getAsString());
+        assertEquals("2026-12-01 08:10:00", sent.get(0).get("date").getAsString());
 
         // mark handled
         details.findViewById(com.mobile.widget.face.R.id.img_alarm_detail_deal).performClick();
         waitFor("handled", () -> !details.findViewById(com.mobile.widget.face.R.id.img_alarm_detail_deal).isEnabled());
+        assertEquals(app().getString(com.mobile.widget.face.R.string.alarm_has_deal),
+                ((TextView) details.findViewById(com.mobile.widget.face.R.id.txt_alarm_detail_state)).getText().toString());
+        // a handled alarm is no longer dispatched
+        assertTrue(!details.findViewById(com.mobile.widget.face.R.id.rl_send_police_list).performClick());
         AlarmTest.waitForHandledInList(list, "fa-1");
 
         // add caught: refused without the officer, then uploaded with photo, officer, unit, place and time
@@ -97,13 +110,18 @@ public class FaceAlarmTest extends AppTestBase {
         upload.findViewById(com.mobile.widget.face.R.id.rl_btn_save).performClick();
         assertEquals(app().getString(com.mobile.widget.face.R.string.face_alarm_please_input_person),
                 ShadowToast.getTextOfLatestToast());
+        // nor with the officer, place and time but no unit
+        ((EditText) upload.findViewById(com.mobile.widget.face.R.id.edit_capture_person)).setText("Officer Wu");
+        ((EditText) upload.findViewById(com.mobile.widget.face.R.id.edit_capture_area)).setText("North Gate Road");
+        ((TextView) upload.findViewById(com.mobile.widget.face.R.id.txt_capture_date)).setText("2026-12-01 09:30");
+        ShadowToast.reset();
+        upload.findViewById(com.mobile.widget.face.R.id.rl_btn_save).performClick();
+        assertEquals(app().getString(com.mobile.widget.face.R.string.face_alarm_please_input_person),
+                ShadowToast.getTextOfLatestToast());
         pickFromGallery(upload, upload.findViewById(com.mobile.widget.face.R.id.img_picture_select), galleryPhoto("f1.jpg"));
         // taken again with the camera
         FaceRecognitionTest.takeWithCamera(upload, upload.findViewById(com.mobile.widget.face.R.id.img_picture_select), "f1b.jpg");
-        ((EditText) upload.findViewById(com.mobile.widget.face.R.id.edit_capture_person)).setText("Officer Wu");
         ((EditText) upload.findViewById(com.mobile.widget.face.R.id.edit_capture_unit)).setText("North station");
-        ((EditText) upload.findViewById(com.mobile.widget.face.R.id.edit_capture_area)).setText("North Gate Road");
-        ((TextView) upload.findViewById(com.mobile.widget.face.R.id.txt_capture_date)).setText("2026-12-01 09:30");
         ShadowToast.reset();
         upload.findViewById(com.mobile.widget.face.R.id.rl_btn_save).performClick();
         FaceRecognitionTest.waitToast(com.mobile.widget.face.R.string.face_alarm_add_capture_info_success);
@@ -113,6 +131,7 @@ public class FaceAlarmTest extends AppTestBase {
         assertEquals("North station", caught.get("captureUnit").getAsString());
         assertEquals("North Gate Road", caught.get("capturePlace").getAsString());
         assertEquals("face-1", caught.get("targetId").getAsString());
+        assertEquals("u-1001", caught.get("userId").getAsString());
         assertTrue(caught.get("capturePicPath").getAsString().startsWith("/FACSServer/upload/capture/"));
         // back on the details, reloaded: caught
         shadowOf(details).receiveResult(toUpload, Activity.RESULT_CANCELED, shadowOf(upload).getResultIntent());
@@ -158,6 +177,9 @@ public class FaceAlarmTest extends AppTestBase {
         play.findViewById(com.mobile.widget.face.R.id.ll_bottom_alarm_play_capture).performClick();
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, pictures.list().length);
+        // filed under the device and channel
+        RecodeFile shot = FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles()).get(0);
+        assertTrue(shot.getStrFileName(), shot.getStrFileName().startsWith("NVR Lobby-Lobby 1("));
         picture(play, "face-alarm-playback");
     }
 

@@ -31,7 +31,7 @@ public class FaceComparisonTest extends AppTestBase {
         screen.findViewById(com.mobile.widget.face.R.id.btn_start_comparison).performClick();
     }
 
-    private static Uri file(String name, byte[] bytes) throws Exception {
+    static Uri file(String name, byte[] bytes) throws Exception {
         File out = new File(app().getCacheDir(), name);
         Files.write(out.toPath(), bytes);
         return Uri.fromFile(out);
@@ -59,9 +59,15 @@ public class FaceComparisonTest extends AppTestBase {
         String yellow = app().getString(com.mobile.widget.face.R.string.comparison_result_race_yellow);
         assertEquals(yellow, ((TextView) shown.findViewById(com.mobile.widget.face.R.id.tv_alarm_comparisonresult_race_info_first)).getText().toString());
         assertEquals(yellow, ((TextView) shown.findViewById(com.mobile.widget.face.R.id.tv_alarm_comparisonresult_race_info_second)).getText().toString());
+        String no = app().getString(com.mobile.widget.face.R.string.comparison_result_no);
+        assertEquals(no, ((TextView) shown.findViewById(com.mobile.widget.face.R.id.tv_alarm_comparisonresult_glasses_info_first)).getText().toString());
         @SuppressWarnings("unchecked")
         List<ComparisonResult> attributes = (List<ComparisonResult>) same.getSerializableExtra("list");
         assertEquals(2, attributes.size());
+        // the photos are taken for the next comparison: a second tap asks for them
+        ShadowToast.reset();
+        screen.findViewById(com.mobile.widget.face.R.id.btn_start_comparison).performClick();
+        assertEquals(app().getString(com.mobile.widget.face.R.string.please_select_comparison_photo), ShadowToast.getTextOfLatestToast());
 
         // a file bigger than 5 MB, then a file that is no picture
         byte[] big = new byte[6 * 1024 * 1024];

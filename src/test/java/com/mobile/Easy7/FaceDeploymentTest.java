@@ -25,6 +25,7 @@ import static com.mobile.Easy7.FaceRecognitionTest.galleryPhoto;
 import static com.mobile.Easy7.FaceRecognitionTest.pickFromGallery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,11 @@ public class FaceDeploymentTest extends AppTestBase {
 
         ((EditText) screen.findViewById(com.mobile.widget.face.R.id.deploymentNameText)).setText("Li Na");
         screen.findViewById(com.mobile.widget.face.R.id.deploymentGenderWomanImg).performClick();
+        ((EditText) screen.findViewById(com.mobile.widget.face.R.id.deploymentControlPoliceText)).setText("Officer Wu");
+        // for one day
+        pickOneDay(screen);
+        assertEquals("2027-01-05", ((android.widget.TextView) screen.findViewById(
+                com.mobile.widget.face.R.id.deploymentControlTimeEndText)).getText().toString());
         EditText card = screen.findViewById(com.mobile.widget.face.R.id.deploymentCardIdText);
         card.setText("110105194912310021");
         View submit = screen.findViewById(com.mobile.widget.face.R.id.rl_deploymentControlSubmit);
@@ -100,11 +106,16 @@ public class FaceDeploymentTest extends AppTestBase {
         assertEquals("Li Na", draft.getAsJsonObject("target").get("caption").getAsString());
         assertEquals("11010519491231002X", draft.getAsJsonObject("target").get("cardId").getAsString());
         assertEquals("1", draft.getAsJsonObject("target").get("sex").getAsString());
+        assertEquals("2027-01-05 00:00:00", draft.getAsJsonObject("target").get("startTime").getAsString());
+        assertEquals("2027-01-05 23:59:59", draft.getAsJsonObject("target").get("endTime").getAsString());
         // the second type of the list, Missing person
         assertEquals("2", draft.get("targetType").getAsString());
+        assertEquals("Officer Wu", draft.get("applicant").getAsString());
         // both attachments
         assertEquals(2, JsonParser.parseString(draft.get("description").getAsString()).getAsJsonArray().size());
-        assertTrue(draft.get("description").getAsString().contains("picCompressUrl"));
+        // each with its picture and the small one the platform made of it
+        JsonObject attachment = JsonParser.parseString(draft.get("description").getAsString()).getAsJsonArray().get(0).getAsJsonObject();
+        assertNotEquals(attachment.get("picUrl").getAsString(), attachment.get("picCompressUrl").getAsString());
         assertEquals("", card.getText().toString());
 
         // a photo that is no picture: the draft is refused its photo and deleted again
@@ -122,11 +133,8 @@ public class FaceDeploymentTest extends AppTestBase {
         assertFalse(PlatformServer.getData().face.drafts().get(0).getAsJsonObject("target").get("caption")
                 .getAsString().equals("Chen Jie"));
 
-        // the next target, without attachments and for one day: its application carries none of the first one's
+        // the next target, without attachments and for all time: its application carries none of the first one's
         ShadowToast.reset();
-        pickOneDay(screen);
-        assertEquals("2027-01-05", ((android.widget.TextView) screen.findViewById(
-                com.mobile.widget.face.R.id.deploymentControlTimeEndText)).getText().toString());
         pickFromGallery(main, screen.findViewById(com.mobile.widget.face.R.id.deploymentImg), galleryPhoto("f1.jpg"));
         ((EditText) screen.findViewById(com.mobile.widget.face.R.id.deploymentNameText)).setText("Wang Fang");
         // its only attachment deleted again
@@ -138,8 +146,9 @@ public class FaceDeploymentTest extends AppTestBase {
         FaceRecognitionTest.waitToast(com.mobile.widget.face.R.string.face_success_to_apply_for_control);
         JsonObject next = PlatformServer.getData().face.drafts().get(1);
         assertEquals("Wang Fang", next.getAsJsonObject("target").get("caption").getAsString());
+        // the first target's sex and day are not kept
+        assertEquals("0", next.getAsJsonObject("target").get("sex").getAsString());
         assertFalse(next.get("description").getAsString().contains("picCompressUrl"));
-        assertEquals("2027-01-05 00:00:00", next.getAsJsonObject("target").get("startTime").getAsString());
-        assertEquals("2027-01-05 23:59:59", next.getAsJsonObject("target").get("endTime").getAsString());
+        assertEquals("0", next.getAsJsonObject("target").get("timeType").getAsString());
     }
 }

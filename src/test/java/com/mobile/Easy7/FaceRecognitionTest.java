@@ -161,7 +161,14 @@ public class FaceRecognitionTest extends AppTestBase {
                 ((TextView) first.findViewById(com.mobile.widget.face.R.id.txt_similar)).getText().toString());
         assertEquals("Wanted persons",
                 ((TextView) first.findViewById(com.mobile.widget.face.R.id.txt_facelib_caption)).getText().toString());
+        assertEquals("110105194912310011", ((TextView) first.findViewById(com.mobile.widget.face.R.id.txt_card_id)).getText().toString());
         picture(results, "face-recognition-results");
+
+        // the photo cleared: there is none to recognize
+        screen.findViewById(com.mobile.widget.face.R.id.img_photo_clear).performClick();
+        ShadowToast.reset();
+        recognize.performClick();
+        assertEquals(app().getString(com.mobile.widget.face.R.string.please_select_photo), ShadowToast.getTextOfLatestToast());
 
         // a face that is in none of the chosen libraries, taken with the camera: nothing above 80%
         takeWithCamera(main, screen.findViewById(com.mobile.widget.face.R.id.face_system_camrea), "f3.jpg");
@@ -185,5 +192,14 @@ public class FaceRecognitionTest extends AppTestBase {
         List<RecognitionResult> staff = (List<RecognitionResult>) nextStarted(main, MfrmRecognitionResultController.class)
                 .getSerializableExtra("list");
         assertEquals("lib-2", staff.get(0).getLibId());
+
+        // a file that is no picture in place of the photo: no face in it
+        screen.findViewById(com.mobile.widget.face.R.id.img_photo_clear).performClick();
+        byte[] text = new byte[2048];
+        java.util.Arrays.fill(text, (byte) 'a');
+        pickFromGallery(main, screen.findViewById(com.mobile.widget.face.R.id.face_system_camrea), FaceComparisonTest.file("notes.jpg", text));
+        ShadowToast.reset();
+        recognize.performClick();
+        waitToast(com.mobile.widget.face.R.string.identification_picture_format);
     }
 }

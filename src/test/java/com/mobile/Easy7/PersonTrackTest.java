@@ -113,6 +113,16 @@ public class PersonTrackTest extends AppTestBase {
         assertEquals(3, groups.size());
         assertEquals("Station Square", groups.get(1).getRoadCaption());
         assertEquals(2, groups.get(1).getGroupCapNum());
+
+        // a day without his captures: nothing found
+        screen.findViewById(com.mobile.widget.face.R.id.txt_time_customize).performClick();
+        View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        pickDay(popup.findViewById(com.mobile.support.common.R.id.txt_filter_end_time), 2026, 11, 3);
+        pickDay(popup.findViewById(com.mobile.support.common.R.id.txt_filter_start_time), 2026, 11, 3);
+        popup.findViewById(com.mobile.support.common.R.id.btn_filter_confirm).performClick();
+        ShadowToast.reset();
+        screen.findViewById(com.mobile.widget.face.R.id.rl_search_btn).performClick();
+        FaceRecognitionTest.waitToast(com.mobile.widget.face.R.string.face_person_track_no_data);
     }
 
     @Test
@@ -132,6 +142,9 @@ public class PersonTrackTest extends AppTestBase {
                 ((FaceArea) tree.getAdapter().getItem(tree.getAdapter().getCount() - 1)).getCaption()));
         tree.getOnItemLongClickListener().onItemLongClick(tree, null, 0, 0);
         tree.performItemClick(null, 1, 1);
+        assertEquals(app().getString(com.mobile.widget.face.R.string.pt_device_title_checkcount1) + 2
+                        + app().getString(com.mobile.widget.face.R.string.pt_device_title_checkcount2),
+                ((TextView) select.findViewById(com.mobile.widget.face.R.id.text_check_pt_device_listItems)).getText().toString());
         select.findViewById(com.mobile.widget.face.R.id.layout_btn_select).performClick();
         shadowOf(main).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals(2, chosen.getAdapter().getCount() - 1);
@@ -164,6 +177,9 @@ public class PersonTrackTest extends AppTestBase {
         fillSearch(main, screen);
         // the photo cleared and taken again with the camera
         screen.findViewById(com.mobile.widget.face.R.id.img_photo_clear).performClick();
+        ShadowToast.reset();
+        screen.findViewById(com.mobile.widget.face.R.id.rl_search_btn).performClick();
+        assertEquals(app().getString(com.mobile.widget.face.R.string.please_select_photo), ShadowToast.getTextOfLatestToast());
         FaceRecognitionTest.takeWithCamera(main, screen.findViewById(com.mobile.widget.face.R.id.img_picture_select), "f1.jpg");
         screen.findViewById(com.mobile.widget.face.R.id.rl_search_btn).performClick();
         org.robolectric.android.controller.ActivityController<MfrmMapTrajectoryPlayController> mapScreen =
@@ -193,6 +209,7 @@ public class PersonTrackTest extends AppTestBase {
         assertEquals("[cross-1, cross-2, cross-3]", markers.toString());
         assertEquals(4, line.getPoints().size());
         assertEquals(line.getPoints().get(0).latitude, moving.getPosition().latitude, 1e-9);
+        assertEquals("2026-12-01 08:10:00", ((TextView) map.findViewById(com.mobile.widget.face.R.id.txt_start_time_trajectory_play)).getText().toString());
         assertEquals("2026-12-01 10:30:00", ((TextView) map.findViewById(com.mobile.widget.face.R.id.txt_end_time_trajectory_play)).getText().toString());
 
         // a seek to 08:45 before play starts at the nearest capture, 08:40 at Station Square; the seek bar's lock
@@ -241,7 +258,8 @@ public class PersonTrackTest extends AppTestBase {
                 nextStarted(map, MfrmTrackListViewController.class));
         ListView captures = list.findViewById(com.mobile.widget.face.R.id.list_track);
         assertEquals(2, captures.getAdapter().getCount());
-        assertEquals("Station Square", ((TrajectoryInfo) captures.getAdapter().getItem(0)).getRoadCaption());
+        assertEquals("Station Square", ((TextView) captures.getAdapter().getView(0, null, captures)
+                .findViewById(com.mobile.widget.face.R.id.txt_road_name)).getText().toString());
         assertEquals("2026-12-01 09:05:00", ((TextView) captures.getAdapter().getView(1, null, captures)
                 .findViewById(com.mobile.widget.face.R.id.txt_cap_time)).getText().toString());
         // their pictures, from the face server: a tap on the second opens it large
