@@ -82,6 +82,11 @@ public class AlarmTest extends AppTestBase {
         PT_MfrmAlarmManageView view = alarmList();
         assertEquals(20, view.getListSize());
         assertEquals("2026-12-16 09:10:00", rows(view).get(0).getDtTime());
+        // its row shows when and where
+        ListView list = view.findViewById(com.mobile.widget.easy7.R.id.alarmList);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("2026-12-16 09:10:00", ((TextView) first.findViewById(com.mobile.widget.easy7.R.id.txt_pt_alarmdate)).getText().toString());
+        assertEquals("Parking", ((TextView) first.findViewById(com.mobile.widget.easy7.R.id.txt_pt_alarmsource)).getText().toString());
         picture(main, "alarm-list");
 
         scrollToEnd(view);
@@ -235,6 +240,9 @@ public class AlarmTest extends AppTestBase {
         com.google.gson.JsonObject sent = com.mobile.platformstub.PlatformServer.getData().alarm.dispatches().get(0);
         assertEquals("log-3", sent.get("alarmId").getAsString());
         assertEquals("1000000000000000000101,1000000000000000000102", sent.get("productIds").getAsString());
+        // with the alarm's channel and time
+        assertEquals("ch-1", sent.get("objId").getAsString());
+        assertEquals("2026-12-15 08:00:00", sent.get("date").getAsString());
 
         deal.performClick();
         waitFor("handled", () -> !deal.isEnabled());

@@ -71,6 +71,9 @@ public class DeviceTreeTest extends AppTestBase {
 
         rows.performItemClick(null, 0, 0);
         waitFor("the channels of Building A", () -> captions(rows).contains("Lobby 1"));
+        // an online channel's own icon
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.img_pt_device_s, icon(rows.getChildAt(0), R.id.img_item_listview_pt_devicelist_type));
         // back to the root by its crumb: a tap on its caption goes to the view that holds it
         ViewGroup crumbs = (ViewGroup) ((ViewGroup) list.findViewById(R.id.crumbs_device_list)).getChildAt(0);
         assertEquals(2, crumbs.getChildCount());
@@ -98,6 +101,11 @@ public class DeviceTreeTest extends AppTestBase {
         assertEquals("ch-1", picked.get(0).getStrId());
     }
 
+    /** The picture that a row's icon is loaded from (the model of the Glide request that the icon holds) */
+    static int icon(View row, int id) throws Exception {
+        return (Integer) LocalDevicesTest.field(row.findViewById(id).getTag(), "model");
+    }
+
     /** The tree of the live view, opened down to the five channels of Building C's gateway */
     static PT_MfrmDeviceListController gatewayChannels() throws Exception {
         PT_MfrmDeviceListController list = openFromLiveView();
@@ -123,6 +131,10 @@ public class DeviceTreeTest extends AppTestBase {
         ListView rows = list.findViewById(R.id.list_pt_device_list);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        // the pressed row ticked, the next not
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.img_pt_devicvelist_check_s, icon(rows.getChildAt(0), R.id.img_item_listview_pt_devicelist_check));
+        assertEquals(R.drawable.img_pt_devicvelist_check, icon(rows.getChildAt(1), R.id.img_item_listview_pt_devicelist_check));
         assertTrue(list.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(View.GONE, list.findViewById(R.id.layout_btn_play_pt_device).getVisibility());
         assertTrue(captions(rows).contains("Garage 5"));
@@ -164,6 +176,11 @@ public class DeviceTreeTest extends AppTestBase {
                     .findViewById(R.id.text_item_listview_pt_devicelist_name)).getText().toString();
             return shown.contains("/") ? shown : null;
         }));
+        // the offline tab counts them offline of all
+        list.findViewById(R.id.text_btn_pt_device_list_offline).performClick();
+        assertEquals("Building B(1/1)", ((TextView) rows.getAdapter().getView(1, null, rows)
+                .findViewById(R.id.text_item_listview_pt_devicelist_name)).getText().toString());
+        list.findViewById(R.id.text_btn_pt_device_list_all).performClick();
         rows.performItemClick(null, 1, 1);
         waitFor("the channel of Building B", () -> captions(rows).equals(Arrays.asList("Parking")));
         list.findViewById(R.id.text_btn_pt_device_list_online).performClick();
@@ -172,6 +189,11 @@ public class DeviceTreeTest extends AppTestBase {
         assertEquals(Arrays.asList("Parking"), captions(rows));
         list.findViewById(R.id.text_btn_pt_device_list_all).performClick();
         assertEquals(Arrays.asList("Parking"), captions(rows));
+        // a level that the platform refuses to list says so in place of the list
+        list.MessageNotify((Integer) LocalDevicesTest.field(list, "queryFd"), "{\"ret\":-1}", 0, 0);
+        TextView said = list.findViewById(R.id.txt_pt_search_null);
+        assertTrue(said.isShown());
+        assertEquals(app().getString(R.string.device_remoteplay_query_failed), said.getText().toString());
     }
 
     @Test

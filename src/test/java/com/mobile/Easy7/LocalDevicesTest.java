@@ -94,6 +94,13 @@ public class LocalDevicesTest extends AppTestBase {
         waitFor("the lobby's state listed", () -> ((Host) rows.getAdapter().getItem(at)).getIsOnline() == 1);
         assertEquals(R.drawable.device_online4, shadowOf(rows.getAdapter().getView(at, null, rows)
                 .findViewById(R.id.imgbtn_device_status).getBackground()).getCreatedFromResId());
+        // the platform offers the lobby newer firmware: its row, listed again, carries the update mark; the other's not
+        waitFor("the lobby's firmware checked", () -> !LogonController.getInstance().getHostById(lobby.getStrId()).isLatestVersion());
+        manage.onResume();
+        waitFor("the update mark", () -> rows.getAdapter().getView(captions(rows).indexOf("Lobby NVR"), null, rows)
+                .findViewById(R.id.img_device_info_update_flag).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, rows.getAdapter().getView(captions(rows).indexOf("Parking IPC"), null, rows)
+                .findViewById(R.id.img_device_info_update_flag).getVisibility());
     }
 
     static void fill(Activity add, String address, String caption, String user, String password) {
@@ -164,6 +171,12 @@ public class LocalDevicesTest extends AppTestBase {
         manage.onResume();
         ListView rows = manage.getView().findViewById(R.id.device_listview);
         waitFor("both listed", () -> captions(rows).contains("Lobby by IP") && captions(rows).contains("Parking"));
+        // the address's row shows its name, and its address with the port
+        View byIp = rows.getAdapter().getView(captions(rows).indexOf("Lobby by IP"), null, rows);
+        assertEquals(app().getString(R.string.device_name) + ":Lobby by IP",
+                ((android.widget.TextView) byIp.findViewById(R.id.txt_device_name)).getText().toString());
+        assertEquals(app().getString(R.string.device_ip_name) + ":127.0.0.1:6001",
+                ((android.widget.TextView) byIp.findViewById(R.id.txt_device_product_id)).getText().toString());
         // an address's details show its kernel version, though not its id, time switch or upgrade row
         rows.getAdapter().getView(captions(rows).indexOf("Lobby by IP"), null, rows).findViewById(R.id.imgbtn_device_info).performClick();
         Activity details = launch(MfrmDeviceDetailsController.class, nextStarted(manage.getActivity(), MfrmDeviceDetailsController.class));
@@ -180,6 +193,9 @@ public class LocalDevicesTest extends AppTestBase {
         waitFor("the row gone", () -> !captions(rows).contains("Lobby by IP"));
         assertNull(stored("127.0.0.1"));
         waitFor("its logon dropped", () -> !online(lobby));
+        // a delete that fails says so
+        manage.MessageNotify((Integer) field(manage, "deleteDialogfd"), "{\"ret\":-1}", 0, 0);
+        assertEquals(app().getString(R.string.device_delete_failed), ShadowToast.getTextOfLatestToast());
     }
 
     static List<String> captions(ListView rows) {
@@ -325,6 +341,11 @@ public class LocalDevicesTest extends AppTestBase {
         waitFor("the switch read", () -> background(details, R.id.imgbtn_device_autotime) == before);
         details.findViewById(R.id.imgbtn_device_autotime).performClick();
         waitFor("the switch set", () -> background(details, R.id.imgbtn_device_autotime) == after);
+        // a switch that the device refuses stays as it was
+        ShadowToast.reset();
+        ((MfrmDeviceDetailsController) details).MessageNotify((Integer) field(details, "setDvrTimeEnabledfd"), "{\"ret\":-1}", 0, 0);
+        assertEquals(after, background(details, R.id.imgbtn_device_autotime));
+        assertEquals(app().getString(R.string.device_set_auto_time_fail), ShadowToast.getTextOfLatestToast());
         Activity again = launch(MfrmDeviceDetailsController.class, toDetails);
         waitFor("the switch read back", () -> background(again, R.id.imgbtn_device_autotime) == after);
 

@@ -43,6 +43,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,16 @@ public class RemoteSettingsTest extends AppTestBase {
     }
 
     static MfrmRemoteSettingMenuController settingsMenu(Host lobby) throws Exception {
+        View row = hostRow(lobby);
+        // the row shows the host's own name
+        assertEquals(lobby.getStrCaption(), ((android.widget.TextView) row.findViewById(R.id.txt_host_name)).getText().toString());
+        row.findViewById(R.id.rl_skipto_host_detailed).performClick();
+        Activity from = (Activity) MainFrameActivity.contentFragment.getView().getContext();
+        return launch(MfrmRemoteSettingMenuController.class, nextStarted(from, MfrmRemoteSettingMenuController.class));
+    }
+
+    /** Logs in with the host stored, waits for its logon and opens remote settings from the menu: the host's row */
+    static View hostRow(Host lobby) throws Exception {
         MainFrameActivity main = MainFrameTest.mainFrame();
         waitFor("the lobby host online", () -> LocalDevicesTest.online(lobby));
         // its firmware (P2P) or its light flag (DDNS), read after the logon, decides whether it has remote settings
@@ -70,9 +81,24 @@ public class RemoteSettingsTest extends AppTestBase {
             }
         }
         assertTrue("the lobby host is listed", row >= 0);
-        hosts.getAdapter().getView(row, null, hosts).findViewById(R.id.rl_skipto_host_detailed).performClick();
-        Activity from = (Activity) MainFrameActivity.contentFragment.getView().getContext();
-        return launch(MfrmRemoteSettingMenuController.class, nextStarted(from, MfrmRemoteSettingMenuController.class));
+        return hosts.getAdapter().getView(row, null, hosts);
+    }
+
+    @Test
+    public void aHostLoggedOnWithAnAccountOtherThanTheAdministratorsOpensNoSettings() throws Exception {
+        LocalDevicesTest.forget("1000000000000000000001");
+        Host lobby = new Host();
+        lobby.setStrId(java.util.UUID.randomUUID().toString());
+        lobby.setStrCaption("Lobby NVR");
+        lobby.setStrProductId("1000000000000000000001");
+        lobby.setUsername("viewer");
+        lobby.setPassword("viewer");
+        lobby.setChannels(new ArrayList<com.mobile.common.vo.Channel>());
+        assertEquals(0, com.mobile.wiget.business.BusinessController.getInstance().addLocalP2PHost(lobby));
+        ShadowToast.reset();
+        hostRow(lobby).findViewById(R.id.rl_skipto_host_detailed).performClick();
+        assertEquals(app().getString(R.string.current_user_is_not_admin), LoginTest.toastText("not the administrator"));
+        assertNull(shadowOf((Activity) MainFrameActivity.contentFragment.getView().getContext()).getNextStartedActivity());
     }
 
     /** The picture a switch shows: a picture of its own would cover its background */
@@ -97,6 +123,13 @@ public class RemoteSettingsTest extends AppTestBase {
         MfrmRemoteSettingMenuController again = launch(MfrmRemoteSettingMenuController.class, menu.getIntent());
         waitFor("the switch read again", () -> !again.findViewById(R.id.circleProgressBarView).isShown());
         assertEquals(after, shown(again, R.id.imgview_alarm_push));
+        // a switch that the device refuses stays as it was (the device's own answer follows)
+        ShadowToast.reset();
+        again.findViewById(R.id.imgview_alarm_push).performClick();
+        again.MessageNotify((Integer) LocalDevicesTest.field(again, "setAlarmPushEnablefd"), "{\"ret\":-1}", 0, 0);
+        assertEquals(after, shown(again, R.id.imgview_alarm_push));
+        assertEquals(app().getString(R.string.remote_setting_menu_set_alarm_push_failed), ShadowToast.getTextOfLatestToast());
+        waitFor("the device's own answer", () -> shown(again, R.id.imgview_alarm_push) == before);
     }
 
     static List<String> users(ListView list) {
@@ -141,14 +174,19 @@ public class RemoteSettingsTest extends AppTestBase {
         addUser(screen, name, "pw1");
         waitFor("the account saved", () -> app().getString(R.string.device_remotesetting_save_successed)
                 .equals(ShadowToast.getTextOfLatestToast()));
+        // a save that the device refuses says so
+        screen.MessageNotify((Integer) LocalDevicesTest.field(screen, "setUserMangefd"), "{\"ret\":-1}", 0, 0);
+        assertEquals(app().getString(R.string.device_remotesetting_save_failed), ShadowToast.getTextOfLatestToast());
         // the device keeps it: a new screen reads it
         MfrmRemoteSettingUsersManageController reread = launch(MfrmRemoteSettingUsersManageController.class, toUsers);
         ListView list2 = reread.findViewById(R.id.lv_remotesetting_usersmanage_list);
         waitFor("the new account read back", () -> users(list2).contains(name));
         // as the ordinary user that the add dialog picks unless told otherwise
         assertEquals(1, ((UserManagementParam) list2.getAdapter().getItem(users(list2).indexOf(name))).getAuth());
-        assertEquals(app().getString(R.string.device_remotesetting_usermanage_normaluser), ((android.widget.TextView) list2.getAdapter()
-                .getView(users(list2).indexOf(name), null, list2).findViewById(R.id.tv_remotesetting_usermanage_type)).getText().toString());
+        View shownUser = list2.getAdapter().getView(users(list2).indexOf(name), null, list2);
+        assertEquals(name, ((android.widget.TextView) shownUser.findViewById(R.id.tv_remotesetting_usermanage_name)).getText().toString());
+        assertEquals(app().getString(R.string.device_remotesetting_usermanage_normaluser),
+                ((android.widget.TextView) shownUser.findViewById(R.id.tv_remotesetting_usermanage_type)).getText().toString());
 
         // its password changed (the old one asked first)
         int at = users(list2).indexOf(name);
@@ -285,6 +323,10 @@ public class RemoteSettingsTest extends AppTestBase {
         ShadowToast.reset();
         channel.findViewById(R.id.btn_channel_video_filp).performClick();
         assertEquals(app().getString(R.string.remote_setting_channel_configuration_filp_success), LoginTest.toastText("flipped"));
+        // a flip that the device refuses says so
+        ((MfrmRemoteSettingChannelConfigurationController) channel).MessageNotify(
+                (Integer) LocalDevicesTest.field(channel, "setVideoFlipfd"), "{\"ret\":-1}", 0, 0);
+        assertEquals(app().getString(R.string.remote_setting_channel_configuration_filp_fail), ShadowToast.getTextOfLatestToast());
         // the device keeps the flip of that channel (command 4)
         com.mobile.common.po.ConfigVideoFlip flip = new com.mobile.common.po.ConfigVideoFlip();
         assertEquals(0, business.sdkGetConfig(LogonController.getInstance().getLogonFd(host.getStrId()), 1, 4, flip));
@@ -371,6 +413,10 @@ public class RemoteSettingsTest extends AppTestBase {
         ShadowToast.reset();
         params.findViewById(R.id.btn_delay_recordtime_save).performClick();
         assertEquals(app().getString(R.string.mfrmremote_settingprerecord_param_success), LoginTest.toastText("saved"));
+        // a save that the device refuses says so
+        ((MfrmRemoteSettingRecordParamConfigurationController) params).MessageNotify(
+                (Integer) LocalDevicesTest.field(params, "settingRecordParamfd"), "{\"ret\":-1}", 0, 0);
+        assertEquals(app().getString(R.string.mfrmremote_settingprerecord_param_failed), ShadowToast.getTextOfLatestToast());
 
         Activity again = launch(MfrmRemoteSettingRecordParamConfigurationController.class, toParams);
         waitFor("the saved times read back", () -> pre.equals(text(again, R.id.txt_pre_recordtime))
@@ -421,10 +467,16 @@ public class RemoteSettingsTest extends AppTestBase {
         ((MfrmRemoteSettingAlarmConfigurationController) alarms).MessageNotify(
                 (Integer) LocalDevicesTest.field(alarms, "setSmartAlarmEnabledfd"), "{\"ret\":-1}", 0, 0);
         assertEquals(before[3], alarmSwitch(alarms, 1, 3));
+        assertEquals(app().getString(R.string.remote_setting_alarm_configuation_setsmartanalyzealarmfail), ShadowToast.getTextOfLatestToast());
         // each channel's group row carries its name
         View group = shownList.getExpandableListAdapter().getGroupView(1, false, null, shownList);
         assertEquals(((com.mobile.common.vo.Channel) shownList.getExpandableListAdapter().getGroup(1)).getStrCaption(),
                 ((android.widget.TextView) group.findViewById(R.id.tv_group_text)).getText().toString());
+        // a read that the device refuses closes the screen, whose default switches say nothing of the device's
+        ((MfrmRemoteSettingAlarmConfigurationController) again).MessageNotify(
+                (Integer) LocalDevicesTest.field(again, "getChannelConfigFd"), "{\"ret\":-1}", 0, 0);
+        assertTrue(again.isFinishing());
+        assertEquals(app().getString(R.string.remote_setting_alarm_configuation_fail), ShadowToast.getTextOfLatestToast());
 
         // the alarm-in port of that number is a switch of its own: as the device keeps it
         menu.findViewById(R.id.rl_port_alarm_configuration).performClick();
@@ -546,6 +598,10 @@ public class RemoteSettingsTest extends AppTestBase {
         schedule.findViewById(R.id.ll_remote_setting_record_mode_configration_save).performClick();
         assertEquals(app().getString(R.string.remote_setting_network_configuration_save_successed), LoginTest.toastText("saved"));
         assertEquals(7, onDevice(schedule, 1, 33).getInt("storage_time"));
+        // a save that the device refuses says so
+        ((MfrmRemoteSettingRecordModeConfigurationController) schedule).MessageNotify(
+                (Integer) LocalDevicesTest.field(schedule, "saveRecordModefd"), "{\"ret\":-1}", 0, 0);
+        assertEquals(app().getString(R.string.remote_setting_network_configuration_save_failed), ShadowToast.getTextOfLatestToast());
         org.json.JSONArray week = onDevice(schedule, 1, 33).getJSONArray("time_record");
         for (int day : new int[]{1, 4}) {
             org.json.JSONObject rule = week.getJSONObject(day).getJSONArray("rec_rule").getJSONObject(0);

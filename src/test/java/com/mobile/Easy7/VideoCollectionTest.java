@@ -292,6 +292,9 @@ public class VideoCollectionTest extends AppTestBase {
         assertEquals("gate 3", first.request.getAsJsonObject("param").get("remark").getAsString());
         assertEquals(1, first.request.getAsJsonObject("param").get("fileType").getAsInt());
         assertEquals(DEVICE_ID, first.request.getAsJsonObject("param").get("productId").getAsString());
+        // a recording goes uncompressed, with its own size
+        assertEquals("false", first.request.get("isCompress").getAsString());
+        assertEquals(record.length, first.request.getAsJsonObject("param").get("size").getAsDouble(), 0);
         // with the time its recording began
         long began = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
                 .parse(first.request.getAsJsonObject("param").get("startTime").getAsString()).getTime();
@@ -356,6 +359,10 @@ public class VideoCollectionTest extends AppTestBase {
         });
         String[] fields = gps.json.get("Data").getAsString().split(",");
         assertEquals("$GPRMC", fields[0]);
+        // the fix's time of day in UTC (to a few seconds)
+        java.time.LocalTime fixed = java.time.LocalTime.parse(fields[1].substring(0, 6), java.time.format.DateTimeFormatter.ofPattern("HHmmss"));
+        long off = Math.floorMod(java.time.LocalTime.now(java.time.ZoneOffset.UTC).toSecondOfDay() - fixed.toSecondOfDay(), 86400);
+        assertTrue("sent at " + fields[1], off < 10 || off > 86400 - 10);
         assertEquals("2230.0", fields[3]);
         assertEquals("11015.0", fields[5]);
         assertEquals(new java.text.SimpleDateFormat("ddMMyy", java.util.Locale.US).format(new java.util.Date()), fields[9]);
