@@ -151,6 +151,7 @@ public class FavoriteGroupTest extends AppTestBase {
         Activity channels = editing.get();
         ListView channelRows = channels.findViewById(R.id.list_pt_device_list);
         assertEquals(0, channelRows.getAdapter().getCount());
+        assertEquals(name, ((android.widget.TextView) channels.findViewById(R.id.txt_setting_favorite_channel_list_menu)).getText().toString());
 
         channels.findViewById(R.id.img_setting_favorite_channel_list_add).performClick();
         Intent pickIntent = nextStarted(channels, PT_MfrmDeviceListController.class);
@@ -170,6 +171,9 @@ public class FavoriteGroupTest extends AppTestBase {
         editing.configurationChange(landscape(channels));
         assertEquals(1, ((ListView) editing.get().findViewById(R.id.list_pt_device_list)).getAdapter().getCount());
 
+        // a check cancelled is cleared: the next long press checks the row anew
+        channelRows.getOnItemLongClickListener().onItemLongClick(channelRows, null, 0, 0);
+        channels.findViewById(R.id.btn_setting_favorite_channel_list_cancel).performClick();
         // a long press checks the row; delete asks, then removes the checked channels
         channelRows.getOnItemLongClickListener().onItemLongClick(channelRows, null, 0, 0);
         channels.findViewById(R.id.img_setting_favorite_channel_list_delete).performClick();

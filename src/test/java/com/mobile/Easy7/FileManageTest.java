@@ -171,6 +171,8 @@ public class FileManageTest extends AppTestBase {
         for (RecodeFile f : left) {
             assertFalse(f.getStrFileName().equals(record.getStrFileName()));
         }
+        // the filter is cleared with the list shown again in full
+        assertEquals("", filter.getText().toString());
         // a picture marked in its own cell: deleted after the yes
         RecodeFile marked = mine(shown(browser)).get(0);
         cellOf(browser.getView(), marked.getStrSavePath()).findViewById(R.id.img_filemanage_selected).performClick();
@@ -437,6 +439,7 @@ public class FileManageTest extends AppTestBase {
         SimpleDateFormat hms = new SimpleDateFormat("HH:mm:ss", Locale.US);
         long from = hms.parse(waitFor("the start", () -> time.getText().toString())).getTime() - hms.parse(record.getStrStartTime()).getTime();
         assertTrue("started " + from + " ms on", from >= 0 && from <= 2000);
+        assertEquals(record.getStrStartDate(), ((TextView) play.findViewById(R.id.text_localplay_timeshaft_date)).getText().toString());
         waitFor("the play running", () -> position(play) > 0);
 
         // pause: the position stands; a step moves it one frame
@@ -465,6 +468,11 @@ public class FileManageTest extends AppTestBase {
         waitFor("the play going back", () -> position(play) < back);
         play.findViewById(R.id.img_remoteplay_rew).performClick();
         assertEquals(app().getString(R.string.filemanage_localplay_backward_already), ShadowToast.getTextOfLatestToast());
+        // fast again after going back starts at x2, and going back is open again after it
+        play.findViewById(R.id.img_remoteplay_speed).performClick();
+        assertEquals("X2.0", ShadowToast.getTextOfLatestToast());
+        play.findViewById(R.id.img_remoteplay_rew).performClick();
+        assertEquals("X2.0", ShadowToast.getTextOfLatestToast());
 
         // seek: the shaft let go at the middle of the recording's time plays on from the middle of the file
         SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -493,6 +501,16 @@ public class FileManageTest extends AppTestBase {
         // its thumbnail shows for three seconds; back then closes the file
         PopupWindow thumbnail = shadowOf(app()).getLatestPopupWindow();
         waitFor("the thumbnail hidden", () -> !thumbnail.isShowing());
+        // a new capture's thumbnail tapped shows that picture, which is deleted there
+        play.findViewById(R.id.img_bottom_localplay_partscreen).performClick();
+        String captured = mine(BusinessController.getInstance().getAllRecordFiles()).get(0).getStrSavePath();
+        thumbnail.getContentView().findViewById(R.id.rl_capturethumbnail).performClick();
+        MfrmShowImageController preview = launch(MfrmShowImageController.class, nextStarted(play, MfrmShowImageController.class));
+        preview.findViewById(R.id.img_showimgview_bottom_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(preview.isFinishing());
+        assertFalse(captured.equals(mine(BusinessController.getInstance().getAllRecordFiles()).get(0).getStrSavePath()));
         // a burst of three (the local setting): three pictures, each in its own file
         com.mobile.common.vo.SystemConfig config = BusinessController.getInstance().getSystemConfig();
         config.setScreenshots_number(3);

@@ -109,6 +109,7 @@ public class GestureTest extends AppTestBase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(pattern());
+        assertEquals(app().getString(R.string.setting_gesture_password_clearsuccess), ShadowToast.getTextOfLatestToast());
         nextStarted(menu, MfrmGesturePasswordLockPictureActivity.class);
         assertTrue(menu.isFinishing());
     }
@@ -203,7 +204,8 @@ public class GestureTest extends AppTestBase {
         PT_LoginUtils.saveUserInfo(app(), user);
         MfrmGesturePasswordUnLockActivity refused = launch(MfrmGesturePasswordUnLockActivity.class, null);
         draw(refused, 1, 5, 9);
-        nextStarted(refused, PT_MfrmLoginController.class);
+        PT_MfrmLoginController again = launch(PT_MfrmLoginController.class, nextStarted(refused, PT_MfrmLoginController.class));
+        assertEquals("admin", ((android.widget.EditText) again.findViewById(R.id.edit_user_name)).getText().toString());
     }
 
     @Test

@@ -90,6 +90,11 @@ public class HelpAboutTest extends AppTestBase {
         MfrmHelpAboutController about = about(0);
         waitFor("the platform's download QR", () ->
                 ("http://127.0.0.1:" + port + "/Easy7/download/android.jsp").equals(qrText(about)));
+        // a long press shares the QR picture
+        about.getView().findViewById(com.mobile.widget.easy7.R.id.img_qrcodepic).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(com.mobile.widget.easy7.R.id.txt_share_other).performClick();
+        Intent send = shadowOf(about.getActivity()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("qrcode.bmp"));
         // a platform without a download page: the fixed one
         restartPlatform(data -> data.replace("\"url\": \"/Easy7/download/android.jsp\"", "\"url\": \"\""));
         try {
@@ -123,9 +128,9 @@ public class HelpAboutTest extends AppTestBase {
                 com.mobile.widget.easy7.R.id.relativelayout_help_filemanage, com.mobile.widget.easy7.R.id.relativelayout_help_alarm};
         int[] titles = {com.mobile.widget.easy7.R.string.mainframe_main_livePreview, com.mobile.widget.easy7.R.string.device_remoteplay_title,
                 com.mobile.widget.easy7.R.string.mainframe_main_fileManager, com.mobile.widget.easy7.R.string.device_alarm_title};
-        int[] pictures = {3, 1, 1, 1};
-        int[] firsts = {com.mobile.widget.easy7.R.drawable.img_help_videohelp_1_en, com.mobile.widget.easy7.R.drawable.img_help_remoteplay_1_en,
-                com.mobile.widget.easy7.R.drawable.img_help_filemanage_1_en, com.mobile.widget.easy7.R.drawable.img_help_alarmmanage_1_en};
+        int[][] pictures = {{com.mobile.widget.easy7.R.drawable.img_help_videohelp_1_en, com.mobile.widget.easy7.R.drawable.img_help_videohelp_2_en,
+                com.mobile.widget.easy7.R.drawable.img_help_videohelp_3_en}, {com.mobile.widget.easy7.R.drawable.img_help_remoteplay_1_en},
+                {com.mobile.widget.easy7.R.drawable.img_help_filemanage_1_en}, {com.mobile.widget.easy7.R.drawable.img_help_alarmmanage_1_en}};
         for (int i = 0; i < rows.length; i++) {
             help.findViewById(rows[i]).performClick();
             MfrmHelpContentController topic = launch(MfrmHelpContentController.class,
@@ -133,10 +138,11 @@ public class HelpAboutTest extends AppTestBase {
             assertEquals(app().getString(titles[i]),
                     ((TextView) topic.findViewById(com.mobile.widget.easy7.R.id.txt_helpcontent_title)).getText().toString());
             android.view.ViewGroup imgs = topic.findViewById(com.mobile.widget.easy7.R.id.linearlayout_helpcontent_imgs);
-            assertEquals(pictures[i], imgs.getChildCount());
-            assertTrue(((android.widget.ImageView) imgs.getChildAt(0)).getDrawable() != null);
-            assertTrue(com.mobile.support.common.util.BitmapZipUtils.zip(app(), firsts[i]).sameAs(
-                    ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) imgs.getChildAt(0)).getDrawable()).getBitmap()));
+            assertEquals(pictures[i].length, imgs.getChildCount());
+            for (int j = 0; j < pictures[i].length; j++) {
+                assertTrue(com.mobile.support.common.util.BitmapZipUtils.zip(app(), pictures[i][j]).sameAs(
+                        ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) imgs.getChildAt(j)).getDrawable()).getBitmap()));
+            }
         }
         // the rows of the screens this build leaves out are folded away
         assertEquals(0, help.findViewById(com.mobile.widget.easy7.R.id.relativelayout_help_devicemanage).getLayoutParams().height);
@@ -154,6 +160,12 @@ public class HelpAboutTest extends AppTestBase {
         text.setText("   ");
         send.performClick();
         waitFor("the refusal", () -> app().getString(com.mobile.widget.easy7.R.string.feed_back_error).equals(dialogText()));
+        // its OK leaves the text to be written again
+        ShadowDialog.getLatestDialog().findViewById(com.mobile.widget.easy7.R.id.btn_feedback_dialog).performClick();
+        assertFalse(feedback.isFinishing());
+        // no more than 300 characters are taken
+        text.setText(new String(new char[301]).replace('\0', 'a'));
+        assertEquals(300, text.getText().length());
 
         text.setText("The alarm list is clear");
         send.performClick();
@@ -187,6 +199,12 @@ public class HelpAboutTest extends AppTestBase {
         MfrmAppUpdateController ignore = launch(MfrmAppUpdateController.class, null);
         assertTrue(((TextView) ignore.findViewById(com.mobile.widget.easy7.R.id.txt_app_update_params)).getText().toString()
                 .endsWith("(7.1.0)\nAlarm list filtered by time"));
+        // ignore tapped twice is no ignore
+        MfrmAppUpdateController undone = launch(MfrmAppUpdateController.class, null);
+        undone.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_ignore).performClick();
+        undone.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_ignore).performClick();
+        undone.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_no).performClick();
+        assertFalse(app().getSharedPreferences("app_version", 0).getString("app_version_info", "").contains("ignoreUpdateVersion\":\"7.1.0"));
         ignore.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_ignore).performClick();
         ignore.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_no).performClick();
         assertTrue(ignore.isFinishing());
@@ -206,6 +224,7 @@ public class HelpAboutTest extends AppTestBase {
         download.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_yes).performClick();
         assertTrue(download.isFinishing());
         assertEquals(info.getFilePath(), downloading());
+        assertEquals("application/vnd.android.package-archive", lastDownload().getMimeType());
     }
 
     /** Installs the phone's download manager in the given state. */
@@ -220,9 +239,14 @@ public class HelpAboutTest extends AppTestBase {
 
     /** The address of the download the app last handed to the download manager. */
     static String downloading() {
+        return lastDownload().getUri().toString();
+    }
+
+    /** The download the app last handed to the download manager. */
+    static org.robolectric.shadows.ShadowDownloadManager.ShadowRequest lastDownload() {
         android.app.DownloadManager dm = (android.app.DownloadManager) app().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         long id = app().getSharedPreferences("downloadcomplete", 0).getLong("refernece", -1);
-        return shadowOf(shadowOf(dm).getRequest(id)).getUri().toString();
+        return shadowOf(shadowOf(dm).getRequest(id));
     }
 
     @Test
@@ -242,6 +266,8 @@ public class HelpAboutTest extends AppTestBase {
         offer.findViewById(com.mobile.widget.easy7.R.id.rl_helpabout_versioncheck_yes).performClick();
         assertFalse(offer.isShowing());
         assertEquals("http://127.0.0.1:" + port + "/Easy7/download/Easy7-7.1.0.apk", downloading());
+        // saved in the phone's downloads under the package's own name
+        assertEquals("Easy7-7.1.0.apk", lastDownload().getDestination().getLastPathSegment());
 
         // the phone already runs that version, or a later one: nothing to offer
         for (String running : new String[] {"7.1.0", "8.0.0"}) {

@@ -117,6 +117,10 @@ public class LocalSettingTest extends AppTestBase {
         assertEquals(split, again.findViewById(R.id.ll_number_of_screenshots).isClickable());
         assertEquals(R.drawable.turn_on, shadowOf(again.findViewById(R.id.pt_imgbtn_localsetting_incognito_enableswitch)
                 .getBackground()).getCreatedFromResId());
+        // the id dialog opens on the saved id
+        again.findViewById(R.id.ll_localsetting_device_id).performClick();
+        assertEquals("1234", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_custom_dialogs)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // another choice of each is saved in place of the first
         again.findViewById(R.id.ll_setting_disk_reserved_space).performClick();
@@ -126,6 +130,8 @@ public class LocalSettingTest extends AppTestBase {
         assertEquals(app().getString(R.string.video_collection_sd), text(again, R.id.txt_video_collection_num));
         assertEquals(500, BusinessController.getInstance().getSystemConfig().getDisk_reserved_space());
         assertEquals(2002, VC_DeviceUtils.getVideoCollectionSelect(app()));
+        again.findViewById(R.id.pt_ll_localsetting_incognito).performClick();
+        assertFalse(PT_SystemConfigUtils.getIncognito(app()));
     }
 
     @Test
@@ -145,6 +151,8 @@ public class LocalSettingTest extends AppTestBase {
         Intent stop = shadowOf(app()).getNextStartedService();
         assertEquals(WhiteService.class.getName(), stop.getComponent().getClassName());
         assertTrue(stop.getBooleanExtra("isCloseSaveAlive", false));
+        assertEquals(R.drawable.turn_off, shadowOf(v.findViewById(R.id.imgbtn_localsetting_message_alarm_enableswitch)
+                .getBackground()).getCreatedFromResId());
 
         // on again: the push is resumed with the user's alias, which the main frame skips while push is off
         JPushInterface.setAlias(app(), "", null);

@@ -118,6 +118,7 @@ public class SettingScreensTest extends AppTestBase {
         chooserExtras.putSerializable("FAVOURITE", group);
         Activity chooser = launch(MfrmHostChannelControler.class, new Intent().putExtras(chooserExtras));
         ExpandableListView hosts = chooser.findViewById(R.id.expandable_listview_host_channel);
+        assertEquals(name, ((TextView) chooser.findViewById(R.id.txt_host_channel_title)).getText().toString());
         int row = -1;
         for (int i = 0; i < hosts.getExpandableListAdapter().getGroupCount(); i++) {
             if (((Host) hosts.getExpandableListAdapter().getGroup(i)).getStrId().equals(host.getStrId())) {
@@ -132,6 +133,9 @@ public class SettingScreensTest extends AppTestBase {
         assertEquals(1, BusinessController.getInstance().getFavoriteGroupByGroupIdEx(group.getGroupId()).getChannels().size());
         chooser = launch(MfrmHostChannelControler.class, new Intent().putExtras(chooserExtras));
         hosts = chooser.findViewById(R.id.expandable_listview_host_channel);
+        // the channel the group holds shows ticked
+        assertEquals(R.drawable.img_filemanage_selectall_press, shadowOf(hosts.getExpandableListAdapter().getChildView(row, 0, false, null, hosts)
+                .findViewById(R.id.img_host_channel_select_children_channel_name).getBackground()).getCreatedFromResId());
         // the host row's select-all takes all of its channels
         View hostRow = hosts.getExpandableListAdapter().getGroupView(row, true, null, hosts);
         hostRow.findViewById(R.id.img_select_parent_group_name).performClick();
@@ -183,6 +187,15 @@ public class SettingScreensTest extends AppTestBase {
         EditText user = check.findViewById(R.id.edittxt_setting_login_device_username);
         EditText password = check.findViewById(R.id.edittxt_setting_login_device_password);
         View login = check.findViewById(R.id.btn_setting_login_device_bottom_login);
+        // the host picked from the device list fills in its id
+        check.findViewById(R.id.img_setting_login_device_arrow_down).performClick();
+        ListView mine = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_setting_my_device);
+        for (int i = 0; i < mine.getCount(); i++) {
+            if (((Host) mine.getItemAtPosition(i)).getStrId().equals(host.getStrId())) {
+                mine.performItemClick(null, i, i);
+            }
+        }
+        assertEquals(host.getStrProductId(), id.getText().toString());
 
         id.setText("0000000000000000000000");
         user.setText("admin");
@@ -217,6 +230,8 @@ public class SettingScreensTest extends AppTestBase {
         set.findViewById(R.id.layout_activity_area_submit).performClick();
         assertEquals(4, AreaUtils.getArea(app()));
         assertTrue(set.isFinishing());
+        assertTrue(((android.widget.RadioButton) launch(MfrmAreaSet.class, new Intent())
+                .findViewById(R.id.radio_activity_area_europe)).isChecked());
 
         Activity choice = launch(MfrmAreaSelectController.class, new Intent());
         choice.findViewById(R.id.btn_area_select_conmit).performClick();
@@ -231,6 +246,9 @@ public class SettingScreensTest extends AppTestBase {
         String[] continents = app().getResources().getStringArray(R.array.area_select_continents);
         assertEquals(countries[1] + "," + continents[1],
                 ((TextView) choice.findViewById(R.id.text_area_select)).getText().toString());
+        // picked once, the button opens the list again
+        choice.findViewById(R.id.imgbtn_mainframe_area_select).performClick();
+        nextStarted(choice, DlgAreaSelectInfo.class);
         choice.findViewById(R.id.btn_area_select_conmit).performClick();
         assertTrue(choice.isFinishing());
     }
