@@ -339,8 +339,10 @@ public class LiveVideoTest extends AppTestBase {
     @Test
     public void aSnapshotIsFiledWithItsThumbnailAndARecordingLandsInRecordFile() throws Exception {
         MfrmVideoPlayController video = playAreas(2, 0);
-        // split snapshot: one picture of each playing screen
+        // split snapshot: one picture of each playing screen, taken without a word
+        ShadowToast.reset();
         video.getView().findViewById(R.id.img_catchpicture).performClick();
+        assertNull(ShadowToast.getLatestToast());
         List<RecodeFile> files = FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles());
         assertEquals(2, files.size());
         RecodeFile picture = files.get(0);
@@ -377,6 +379,8 @@ public class LiveVideoTest extends AppTestBase {
         RecodeFile record = FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles()).get(0);
         assertEquals(0, record.getiFileType());
         assertEquals(recording[0].getPath(), record.getStrSavePath());
+        // filed under its screen's channel (the selected one, Lobby 2)
+        assertEquals("ch-2", record.getStrChannelId());
         assertTrue(record.getStrFileName(), record.getStrFileName().endsWith("(" + record.getStrStartTime() + ")")
                 && !record.getStrStartTime().equals(record.getStrEndTime()));
         assertEquals(1, new File(CommonMacro.RECORDFILE_PATH).listFiles().length);
@@ -628,6 +632,16 @@ public class LiveVideoTest extends AppTestBase {
         assertNotNull(group);
         assertEquals(1, group.getChannelCount());
         assertEquals("ch-2", group.getChannels().get(0).getStrId());
+        // a screen that plays nothing makes no group, and a name of 16 characters is refused
+        com.mobile.widget.easy7.device.video.VideoScreenView panes = view.findViewById(R.id.device_video_videoscreenview);
+        int selected = panes.getCurSelectScreenNum();
+        panes.onClickNumSreccn(3);
+        newGroup(view, name + "x");
+        assertEquals(app().getString(R.string.device_videoplay_favoritecolection_keepopen), ShadowToast.getTextOfLatestToast());
+        panes.onClickNumSreccn(selected);
+        newGroup(view, "G123456789012345");
+        assertEquals(app().getString(R.string.device_videoplay_favoritecolection_pleaseinputname),
+                ShadowToast.getTextOfLatestToast());
 
         // the same name again is refused
         newGroup(view, name);
@@ -759,7 +773,10 @@ public class LiveVideoTest extends AppTestBase {
         MainFrameTest.lifecycle.pause();
         com.mobile.Easy7.main.MenuEditActivity edit = launch(com.mobile.Easy7.main.MenuEditActivity.class,
                 nextStarted(main, com.mobile.Easy7.main.MenuEditActivity.class));
+        // a row switched off there and the editor left by its back button: nothing is saved
+        ((android.widget.GridView) edit.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
         edit.findViewById(R.id.imgbtn_menu_edit_back).performClick();
+        assertTrue(SlidingMenuUtil.getLeftMenuShow(app()).contains(SlidingMenuUtil.VIDEO_PLAY));
         MainFrameTest.lifecycle.resume();
         View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
         waitFor("both streams again", () -> countText(screens, "64k/s") == 2);
@@ -881,6 +898,8 @@ public class LiveVideoTest extends AppTestBase {
         newGroup(view, name);
         screens.onClickNumSreccn(1);
         groupRow(view, name).findViewById(R.id.txt_groupname).performClick();
+        assertEquals(app().getString(R.string.device_videoplay_favoritecolection_add_channel_successed),
+                ShadowToast.getTextOfLatestToast());
         groupRow(view, name).findViewById(R.id.imgbtn_groupplay).performClick();
         String starting = app().getString(R.string.device_videoplay_start_play);
         waitFor("the group playing", () -> countText(screens, "NVR Lobby-Lobby 1") == 1

@@ -133,8 +133,9 @@ public class LoginTest extends AppTestBase {
         WelcomeController again = launch(WelcomeController.class, null);
         Intent intent = nextStarted(again, PT_MfrmLoginController.class);
         assertNotNull(intent.getSerializableExtra("PTUser"));
-        // the login screen shows the stored platform's address and port
+        // the login screen shows the stored user name and platform's address and port
         Activity kept = launch(PT_MfrmLoginController.class, intent);
+        assertEquals("admin", ((EditText) kept.findViewById(R.id.edit_user_name)).getText().toString());
         assertEquals("127.0.0.1", ((EditText) kept.findViewById(R.id.edit_ip)).getText().toString());
         assertEquals(String.valueOf(port), ((EditText) kept.findViewById(R.id.edit_port)).getText().toString());
 

@@ -65,7 +65,13 @@ public class MainFrameTest extends AppTestBase {
                 MfrmFaceDeploymentController.class, MfrmFaceRecognitionController.class,
                 MfrmPersonTrackViewController.class, MfrmAlarmManageController.class, MfrmLocalSettingController.class);
         assertEquals(expected.size(), rows.getAdapter().getCount());
+        int[] labels = {R.string.mainframe_main_livePreview, R.string.face_comparison, R.string.face_deployment,
+                R.string.device_face_recognition, R.string.face_person_track_title, R.string.mainframe_main_alarmManager,
+                R.string.mainframe_main_localConfiguration};
         for (int i = expected.size() - 1; i >= 0; i--) {
+            // each row is named after its page
+            assertEquals(app().getString(labels[i]), ((android.widget.TextView) rows.getAdapter().getView(i, null, rows)
+                    .findViewById(R.id.txt_menu_name)).getText().toString());
             rows.performItemClick(null, i, i);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Fragment shown = MainFrameActivity.contentFragment;
@@ -88,6 +94,14 @@ public class MainFrameTest extends AppTestBase {
             assertEquals(View.GONE, view.findViewById(row).getVisibility());
         }
 
+        // a platform that gave no id: its alarms are refused, the page stays
+        user.setPlatformId("");
+        PT_LoginUtils.saveUserInfo(app(), user);
+        view.findViewById(R.id.relativelay_alarmmanage).performClick();
+        assertEquals(app().getString(R.string.alarm_platform_not_support), ShadowToast.getTextOfLatestToast());
+        assertFalse(MainFrameActivity.contentFragment instanceof MfrmAlarmManageController);
+        user.setPlatformId("PT-0001");
+        PT_LoginUtils.saveUserInfo(app(), user);
         view.findViewById(R.id.relativelay_alarmmanage).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(MfrmAlarmManageController.class, MainFrameActivity.contentFragment.getClass());
@@ -112,13 +126,16 @@ public class MainFrameTest extends AppTestBase {
         menu(main).getView().findViewById(R.id.rl_menu_edit).performClick();
         MenuEditActivity edit = launch(MenuEditActivity.class, nextStarted(main, MenuEditActivity.class));
         GridView grid = edit.findViewById(R.id.gridview);
-        // person track has its own picture, as in the menu
+        // person track has its own picture and name, as in the menu
         int track = 0;
         while (((com.mobile.Easy7.util.Menu) grid.getAdapter().getItem(track)).getType() != SlidingMenuUtil.PERSON_TRACK) {
             track++;
         }
-        android.widget.ImageView icon = grid.getAdapter().getView(track, null, grid).findViewById(R.id.img_menu_img);
+        View cell = grid.getAdapter().getView(track, null, grid);
+        android.widget.ImageView icon = cell.findViewById(R.id.img_menu_img);
         assertEquals(R.drawable.img_face_person_track, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(app().getString(R.string.face_person_track_title),
+                ((android.widget.TextView) cell.findViewById(R.id.txt_menu_name)).getText().toString());
         // FILE_MANAGER (row 7) was off and is switched on; FACE_COMPARSION (row 1) and the live view shown now (row 0)
         // were on and are switched off.
         grid.performItemClick(null, 7, 7);
@@ -158,6 +175,15 @@ public class MainFrameTest extends AppTestBase {
     @Test
     public void theSignInRowSignsTheUserInOnThePlatform() throws Exception {
         MainFrameActivity main = mainFrame();
+        // a sign-in that the platform refuses (a user id it does not know) says so
+        PTUser user = PT_LoginUtils.getUserInfo(app());
+        user.setUserId("nobody");
+        PT_LoginUtils.saveUserInfo(app(), user);
+        ShadowToast.reset();
+        menu(main).getView().findViewById(R.id.rl_sign).performClick();
+        assertEquals(app().getString(R.string.pt_signin_failed), LoginTest.toastText("the refused sign-in's toast"));
+        user.setUserId("u-1001");
+        PT_LoginUtils.saveUserInfo(app(), user);
         ShadowToast.reset();
         menu(main).getView().findViewById(R.id.rl_sign).performClick();
         assertEquals(app().getString(R.string.pt_signin_success), LoginTest.toastText("the sign-in toast"));

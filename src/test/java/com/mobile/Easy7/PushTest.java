@@ -160,8 +160,10 @@ public class PushTest extends AppTestBase {
         Intent face = tap("{\"logTypeId\":30,\"logId\":\"L1\",\"cameraId\":\"c1\",\"date\":\"2026-01-01 10:00:00\"}");
         assertEquals(MfrmFaceAlarmDetailsController.class.getName(), face.getComponent().getClassName());
         assertEquals(0, face.getIntExtra("ShowWhatAlarm", -1));
-        // the details load the face alarm that the push names
-        assertEquals("L1", ((com.mobile.common.po.Alarm) face.getSerializableExtra("alarm")).getId());
+        // the details load the face alarm that the push names, of its camera
+        com.mobile.common.po.Alarm faceAlarm = (com.mobile.common.po.Alarm) face.getSerializableExtra("alarm");
+        assertEquals("L1", faceAlarm.getId());
+        assertEquals("c1", faceAlarm.getChannelId());
         Intent sluice = tap("{\"logTypeId\":10228,\"date\":\"2026-01-01 10:00:00\",\"description\":\"d\",\"objId\":\"o5\","
                 + "\"cameraId\":\"c1\",\"objCaption\":\"Sluice\",\"objTypeId\":\"5\",\"logTypeCaption\":\"Level\",\"recordId\":\"pass-2\"}");
         assertEquals(MfrmSluiceAlarmDetailController.class.getName(), sluice.getComponent().getClassName());
@@ -172,7 +174,10 @@ public class PushTest extends AppTestBase {
         Intent plain = tap("{\"logTypeId\":1,\"date\":\"2026-01-01 10:00:00\",\"description\":\"d\",\"objId\":\"c1\","
                 + "\"objCaption\":\"Gate\",\"objTypeId\":\"1\",\"logTypeCaption\":\"Motion\"}");
         assertEquals(MfrmAlarmDetailController.class.getName(), plain.getComponent().getClassName());
-        assertEquals("Gate", ((com.mobile.common.po.Alarm) plain.getSerializableExtra("alarm")).getChannelCaption());
+        com.mobile.common.po.Alarm plainAlarm = (com.mobile.common.po.Alarm) plain.getSerializableExtra("alarm");
+        assertEquals("Gate", plainAlarm.getChannelCaption());
+        // and its description, which a dispatch of it sends on
+        assertEquals("d", plainAlarm.getStrDescription());
         assertNull(tap("{\"logTypeId\":1,\"objTypeId\":\"x\"}"));
     }
 
@@ -297,12 +302,17 @@ public class PushTest extends AppTestBase {
                     return shadowOf(nm).getAllNotifications().stream().filter(n -> n.contentIntent != null).findFirst().orElse(null);
                 });
                 assertEquals("Gate opened", shadowOf(shown).getContentText().toString());
+                assertEquals(app().getString(com.mobile.support.common.R.string.rabbitmq_app_name),
+                        shadowOf(shown).getContentTitle().toString());
+                // a tap dismisses it
+                assertTrue((shown.flags & Notification.FLAG_AUTO_CANCEL) != 0);
                 Intent open = shadowOf(shown.contentIntent).getSavedIntent();
                 assertEquals(MfrmAlarmDetailController.class.getName(), open.getComponent().getClassName());
                 com.mobile.common.po.Alarm opened = (com.mobile.common.po.Alarm) open.getSerializableExtra("alarm");
                 assertEquals("Gate", opened.getChannelCaption());
                 // the detail names the alarm's type from the message's logTypeId
                 assertEquals(1, opened.getiAlarmTypeId());
+                assertEquals("Motion", opened.getStrAlarmType());
                 // a face alarm's notification opens the face alarm details
                 channel.basicPublish("phone_alarm_exchange", "u-1001", null, ("{\"logTypeId\":30,\"logId\":\"L1\",\"cameraId\":\"c1\","
                         + "\"date\":\"2026-01-01 10:00:00\",\"description\":\"Face seen\"}").getBytes(StandardCharsets.UTF_8));
@@ -310,6 +320,10 @@ public class PushTest extends AppTestBase {
                         .filter(n -> "Face seen".equals(String.valueOf(shadowOf(n).getContentText()))).findFirst().orElse(null));
                 assertEquals(MfrmFaceAlarmDetailsController.class.getName(),
                         shadowOf(face.contentIntent).getSavedIntent().getComponent().getClassName());
+                assertEquals("L1", ((com.mobile.common.po.Alarm) shadowOf(face.contentIntent).getSavedIntent()
+                        .getSerializableExtra("alarm")).getId());
+                // the earlier alarm's notification stays beside it
+                assertTrue(shadowOf(nm).size() >= 2);
             }
             assertTrue(thread.isAlive());
             // alarm push switched off: the keep-alive tick stops the LAN push
@@ -360,6 +374,8 @@ public class PushTest extends AppTestBase {
         ServiceController<WhiteService> keep = Robolectric.buildService(WhiteService.class, new Intent(app(), WhiteService.class))
                 .create().startCommand(0, 1);
         Notification foreground = shadowOf(keep.get()).getLastForegroundNotification();
+        assertEquals(app().getString(com.mobile.support.common.R.string.rabbitmq_app_name),
+                shadowOf(foreground).getContentTitle().toString());
         assertEquals(app().getString(com.mobile.support.common.R.string.app_name_save_alive),
                 shadowOf(foreground).getContentText().toString());
         assertEquals(MainFrameActivity.class.getName(),
@@ -397,6 +413,7 @@ public class PushTest extends AppTestBase {
                 new com.mobile.widget.easy7.common.common.NetStateChangeReceiver();
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         receiver.onReceive(app(), change);
+        assertEquals(app().getString(R.string.net_state_to_no), ShadowToast.getTextOfLatestToast());
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         ShadowToast.reset();

@@ -8,7 +8,9 @@ import android.widget.EditText;
 
 import com.mobile.Easy7.login.PT_MfrmLoginController;
 import com.mobile.Easy7.main.MainFrameActivity;
+import com.mobile.support.common.po.PTUser;
 import com.mobile.support.common.view.IntroductionActivity;
+import com.mobile.widget.easy7.pt.utils.PT_LoginUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -17,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +101,16 @@ public class StartTest extends AppTestBase {
         shadowOf(guide).receiveResult(flashIntent, Activity.RESULT_CANCELED, null);
         nextStarted(guide, MainFrameActivity.class);
         assertTrue(guide.isFinishing());
+        // the user stays logged in for the next start
+        PTUser user = PT_LoginUtils.getUserInfo(app());
+        assertFalse(user.isLogOut());
+        // a stored password that the platform no longer takes: the login screen, given the stored user
+        user.setPassword("changed");
+        PT_LoginUtils.saveUserInfo(app(), user);
+        GuideActivity refused = launch(GuideActivity.class, null);
+        shadowOf(refused).receiveResult(nextStarted(refused, com.mobile.support.common.view.FlashActivity.class),
+                Activity.RESULT_CANCELED, null);
+        assertNotNull(nextStarted(refused, PT_MfrmLoginController.class).getSerializableExtra("PTUser"));
     }
 
     @Test
