@@ -190,7 +190,7 @@ public class DeviceTreeTest extends AppTestBase {
         list.findViewById(R.id.text_btn_pt_device_list_all).performClick();
         assertEquals(Arrays.asList("Parking"), captions(rows));
         // a level that the platform refuses to list says so in place of the list
-        list.MessageNotify((Integer) LocalDevicesTest.field(list, "queryFd"), "{\"ret\":-1}", 0, 0);
+        LocalDevicesTest.refuse(list, "queryFd");
         TextView said = list.findViewById(R.id.txt_pt_search_null);
         assertTrue(said.isShown());
         assertEquals(app().getString(R.string.device_remoteplay_query_failed), said.getText().toString());

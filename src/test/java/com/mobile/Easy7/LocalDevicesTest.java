@@ -194,7 +194,7 @@ public class LocalDevicesTest extends AppTestBase {
         assertNull(stored("127.0.0.1"));
         waitFor("its logon dropped", () -> !online(lobby));
         // a delete that fails says so
-        manage.MessageNotify((Integer) field(manage, "deleteDialogfd"), "{\"ret\":-1}", 0, 0);
+        refuse(manage, "deleteDialogfd");
         assertEquals(app().getString(R.string.device_delete_failed), ShadowToast.getTextOfLatestToast());
     }
 
@@ -343,7 +343,7 @@ public class LocalDevicesTest extends AppTestBase {
         waitFor("the switch set", () -> background(details, R.id.imgbtn_device_autotime) == after);
         // a switch that the device refuses stays as it was
         ShadowToast.reset();
-        ((MfrmDeviceDetailsController) details).MessageNotify((Integer) field(details, "setDvrTimeEnabledfd"), "{\"ret\":-1}", 0, 0);
+        refuse(details, "setDvrTimeEnabledfd");
         assertEquals(after, background(details, R.id.imgbtn_device_autotime));
         assertEquals(app().getString(R.string.device_set_auto_time_fail), ShadowToast.getTextOfLatestToast());
         Activity again = launch(MfrmDeviceDetailsController.class, toDetails);
@@ -456,6 +456,12 @@ public class LocalDevicesTest extends AppTestBase {
         org.json.JSONArray week = new org.json.JSONObject(BusinessJNIAPI.GetInstance().buss_sdk_get_config(
                 LogonController.getInstance().getLogonFd(lobby.getStrId()), channel, 33, "{\"type\":2}")).getJSONArray("time_record");
         assertEquals(9 * 3600, week.getJSONObject(2).getJSONArray("rec_rule").getJSONObject(0).getInt("start_time"));
+    }
+
+    /** Hands the screen a refusal (ret -1) as the answer to the task whose handle it keeps in the given field */
+    static void refuse(Object screen, String taskField) throws Exception {
+        ((com.mobile.wiget.business.MessageCallBackController.MessageCallBackControllerListener) screen)
+                .MessageNotify((Integer) field(screen, taskField), "{\"ret\":-1}", 0, 0);
     }
 
     static Object field(Object owner, String name) throws Exception {

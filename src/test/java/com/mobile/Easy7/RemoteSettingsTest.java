@@ -126,7 +126,7 @@ public class RemoteSettingsTest extends AppTestBase {
         // a switch that the device refuses stays as it was (the device's own answer follows)
         ShadowToast.reset();
         again.findViewById(R.id.imgview_alarm_push).performClick();
-        again.MessageNotify((Integer) LocalDevicesTest.field(again, "setAlarmPushEnablefd"), "{\"ret\":-1}", 0, 0);
+        LocalDevicesTest.refuse(again, "setAlarmPushEnablefd");
         assertEquals(after, shown(again, R.id.imgview_alarm_push));
         assertEquals(app().getString(R.string.remote_setting_menu_set_alarm_push_failed), ShadowToast.getTextOfLatestToast());
         waitFor("the device's own answer", () -> shown(again, R.id.imgview_alarm_push) == before);
@@ -175,7 +175,7 @@ public class RemoteSettingsTest extends AppTestBase {
         waitFor("the account saved", () -> app().getString(R.string.device_remotesetting_save_successed)
                 .equals(ShadowToast.getTextOfLatestToast()));
         // a save that the device refuses says so
-        screen.MessageNotify((Integer) LocalDevicesTest.field(screen, "setUserMangefd"), "{\"ret\":-1}", 0, 0);
+        LocalDevicesTest.refuse(screen, "setUserMangefd");
         assertEquals(app().getString(R.string.device_remotesetting_save_failed), ShadowToast.getTextOfLatestToast());
         // the device keeps it: a new screen reads it
         MfrmRemoteSettingUsersManageController reread = launch(MfrmRemoteSettingUsersManageController.class, toUsers);
@@ -268,8 +268,7 @@ public class RemoteSettingsTest extends AppTestBase {
         // a read that the device refuses closes the screen, whose empty list would be saved over the device's
         Activity refused = launch(MfrmRemoteSettingNetworkConfigurationController.class, toNetwork);
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(refused, "getNetworkList");
-        ((MfrmRemoteSettingNetworkConfigurationController) refused).MessageNotify(
-                (Integer) LocalDevicesTest.field(refused, "getNetworkFd"), "{\"ret\":-1}", 0, 0);
+        LocalDevicesTest.refuse(refused, "getNetworkFd");
         assertTrue(refused.isFinishing());
         assertEquals(app().getString(R.string.remote_setting_get_param_failed), ShadowToast.getTextOfLatestToast());
 
@@ -324,8 +323,7 @@ public class RemoteSettingsTest extends AppTestBase {
         channel.findViewById(R.id.btn_channel_video_filp).performClick();
         assertEquals(app().getString(R.string.remote_setting_channel_configuration_filp_success), LoginTest.toastText("flipped"));
         // a flip that the device refuses says so
-        ((MfrmRemoteSettingChannelConfigurationController) channel).MessageNotify(
-                (Integer) LocalDevicesTest.field(channel, "setVideoFlipfd"), "{\"ret\":-1}", 0, 0);
+        LocalDevicesTest.refuse(channel, "setVideoFlipfd");
         assertEquals(app().getString(R.string.remote_setting_channel_configuration_filp_fail), ShadowToast.getTextOfLatestToast());
         // the device keeps the flip of that channel (command 4)
         com.mobile.common.po.ConfigVideoFlip flip = new com.mobile.common.po.ConfigVideoFlip();
@@ -414,8 +412,7 @@ public class RemoteSettingsTest extends AppTestBase {
         params.findViewById(R.id.btn_delay_recordtime_save).performClick();
         assertEquals(app().getString(R.string.mfrmremote_settingprerecord_param_success), LoginTest.toastText("saved"));
         // a save that the device refuses says so
-        ((MfrmRemoteSettingRecordParamConfigurationController) params).MessageNotify(
-                (Integer) LocalDevicesTest.field(params, "settingRecordParamfd"), "{\"ret\":-1}", 0, 0);
+        LocalDevicesTest.refuse(params, "settingRecordParamfd");
         assertEquals(app().getString(R.string.mfrmremote_settingprerecord_param_failed), ShadowToast.getTextOfLatestToast());
 
         Activity again = launch(MfrmRemoteSettingRecordParamConfigurationController.class, toParams);
@@ -464,8 +461,7 @@ public class RemoteSettingsTest extends AppTestBase {
         }
         assertEquals(alarmSwitch(alarms, 0, 0), alarmSwitch(again, 0, 0));
         // a switch that the device refuses goes back
-        ((MfrmRemoteSettingAlarmConfigurationController) alarms).MessageNotify(
-                (Integer) LocalDevicesTest.field(alarms, "setSmartAlarmEnabledfd"), "{\"ret\":-1}", 0, 0);
+        LocalDevicesTest.refuse(alarms, "setSmartAlarmEnabledfd");
         assertEquals(before[3], alarmSwitch(alarms, 1, 3));
         assertEquals(app().getString(R.string.remote_setting_alarm_configuation_setsmartanalyzealarmfail), ShadowToast.getTextOfLatestToast());
         // each channel's group row carries its name
@@ -473,8 +469,7 @@ public class RemoteSettingsTest extends AppTestBase {
         assertEquals(((com.mobile.common.vo.Channel) shownList.getExpandableListAdapter().getGroup(1)).getStrCaption(),
                 ((android.widget.TextView) group.findViewById(R.id.tv_group_text)).getText().toString());
         // a read that the device refuses closes the screen, whose default switches say nothing of the device's
-        ((MfrmRemoteSettingAlarmConfigurationController) again).MessageNotify(
-                (Integer) LocalDevicesTest.field(again, "getChannelConfigFd"), "{\"ret\":-1}", 0, 0);
+        LocalDevicesTest.refuse(again, "getChannelConfigFd");
         assertTrue(again.isFinishing());
         assertEquals(app().getString(R.string.remote_setting_alarm_configuation_fail), ShadowToast.getTextOfLatestToast());
 
@@ -599,8 +594,7 @@ public class RemoteSettingsTest extends AppTestBase {
         assertEquals(app().getString(R.string.remote_setting_network_configuration_save_successed), LoginTest.toastText("saved"));
         assertEquals(7, onDevice(schedule, 1, 33).getInt("storage_time"));
         // a save that the device refuses says so
-        ((MfrmRemoteSettingRecordModeConfigurationController) schedule).MessageNotify(
-                (Integer) LocalDevicesTest.field(schedule, "saveRecordModefd"), "{\"ret\":-1}", 0, 0);
+        LocalDevicesTest.refuse(schedule, "saveRecordModefd");
         assertEquals(app().getString(R.string.remote_setting_network_configuration_save_failed), ShadowToast.getTextOfLatestToast());
         org.json.JSONArray week = onDevice(schedule, 1, 33).getJSONArray("time_record");
         for (int day : new int[]{1, 4}) {
