@@ -249,13 +249,16 @@ public class PushTest extends AppTestBase {
                 + "\"virtualhostnodes\":[{\"name\":\"default\",\"type\":\"Memory\",\"defaultVirtualHostNode\":\"true\","
                 + "\"virtualHostInitialConfiguration\":\"{\\\"type\\\":\\\"Memory\\\"}\"}]}";
         Path file = Files.createTempFile("broker", ".json");
+        file.toFile().deleteOnExit();
         Files.write(file, config.getBytes(StandardCharsets.UTF_8));
         Map<String, Object> attributes = new HashMap<>();
         attributes.put("type", "Memory");
         attributes.put("initialConfigurationLocation", file.toUri().toString());
         attributes.put("startupLoggedToSystemOut", false);
         Map<String, String> context = new HashMap<>();
-        context.put("qpid.work_dir", Files.createTempDirectory("broker").toString());
+        File work = Files.createTempDirectory("broker").toFile();
+        work.deleteOnExit();
+        context.put("qpid.work_dir", work.toString());
         attributes.put("context", context);
         ClassLoader before = Thread.currentThread().getContextClassLoader();
         Thread.currentThread().setContextClassLoader(loader);
