@@ -54,6 +54,10 @@ public class FaceAlarmTest extends AppTestBase {
         assertEquals("North Gate Road",
                 ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_position)).getText().toString());
         assertEquals("Beijing", ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_native)).getText().toString());
+        assertEquals("110105194912310011",
+                ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_alaridentity)).getText().toString());
+        assertEquals("Wanted persons",
+                ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_target_caption_state)).getText().toString());
         assertEquals(app().getString(com.mobile.widget.face.R.string.device_face_gender_male),
                 ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_alarmsex)).getText().toString());
         assertEquals("Blacklist match,0.92",
@@ -92,6 +96,9 @@ public class FaceAlarmTest extends AppTestBase {
         // as a face alarm, with its time
         assertEquals("40", sent.get(0).get("alarmType").getAsString());
         assertEquals("2026-12-01 08:10:00", sent.get(0).get("date").getAsString());
+        // its description, and its status as the list has it (pushed)
+        assertEquals("Blacklist match,0.92", sent.get(0).get("description").getAsString());
+        assertEquals("3", sent.get(0).get("status").getAsString());
 
         // mark handled
         details.findViewById(com.mobile.widget.face.R.id.img_alarm_detail_deal).performClick();

@@ -68,6 +68,13 @@ public class FaceComparisonTest extends AppTestBase {
         ShadowToast.reset();
         screen.findViewById(com.mobile.widget.face.R.id.btn_start_comparison).performClick();
         assertEquals(app().getString(com.mobile.widget.face.R.string.please_select_comparison_photo), ShadowToast.getTextOfLatestToast());
+        // Zhang Wei's photo against Li Na's: each column of its own photo
+        compare(main, screen, galleryPhoto("f1.jpg"), galleryPhoto("f2.jpg"));
+        @SuppressWarnings("unchecked")
+        List<ComparisonResult> two = (List<ComparisonResult>) nextStarted(main, FaceComparisonResultController.class)
+                .getSerializableExtra("list");
+        assertEquals(0, two.get(0).getGender());
+        assertEquals(1, two.get(1).getGender());
 
         // a file bigger than 5 MB, then a file that is no picture
         byte[] big = new byte[6 * 1024 * 1024];

@@ -88,6 +88,11 @@ public class FaceDeploymentTest extends AppTestBase {
         pickOneDay(screen);
         assertEquals("2027-01-05", ((android.widget.TextView) screen.findViewById(
                 com.mobile.widget.face.R.id.deploymentControlTimeEndText)).getText().toString());
+        // more about her: her native place and a description; her birthday is the form's
+        screen.findViewById(com.mobile.widget.face.R.id.deploymentMoreText).performClick();
+        ((EditText) screen.findViewById(com.mobile.widget.face.R.id.deploymentWombText)).setText("Guangdong");
+        ((EditText) screen.findViewById(com.mobile.widget.face.R.id.deploymentDescriptionText)).setText("Tall");
+        String birth = ((android.widget.TextView) screen.findViewById(com.mobile.widget.face.R.id.deploymentBirthText)).getText().toString();
         EditText card = screen.findViewById(com.mobile.widget.face.R.id.deploymentCardIdText);
         card.setText("110105194912310021");
         View submit = screen.findViewById(com.mobile.widget.face.R.id.rl_deploymentControlSubmit);
@@ -108,6 +113,12 @@ public class FaceDeploymentTest extends AppTestBase {
         assertEquals("1", draft.getAsJsonObject("target").get("sex").getAsString());
         assertEquals("2027-01-05 00:00:00", draft.getAsJsonObject("target").get("startTime").getAsString());
         assertEquals("2027-01-05 23:59:59", draft.getAsJsonObject("target").get("endTime").getAsString());
+        assertEquals("Guangdong", draft.getAsJsonObject("target").get("nativePlace").getAsString());
+        assertEquals("Tall", draft.getAsJsonObject("target").get("description").getAsString());
+        assertEquals(birth + " 00:00:00", draft.getAsJsonObject("target").get("birthday").getAsString());
+        // her photo marked as one the platform holds (uploaded)
+        assertEquals(1, JsonParser.parseString(draft.getAsJsonObject("target").get("picInfo").getAsString())
+                .getAsJsonArray().get(0).getAsJsonObject().get("background").getAsInt());
         // the second type of the list, Missing person
         assertEquals("2", draft.get("targetType").getAsString());
         assertEquals("Officer Wu", draft.get("applicant").getAsString());
@@ -116,6 +127,9 @@ public class FaceDeploymentTest extends AppTestBase {
         // each with its picture and the small one the platform made of it
         JsonObject attachment = JsonParser.parseString(draft.get("description").getAsString()).getAsJsonArray().get(0).getAsJsonObject();
         assertNotEquals(attachment.get("picUrl").getAsString(), attachment.get("picCompressUrl").getAsString());
+        assertTrue(Arrays.equals(Files.readAllBytes(new File("stubs/platform/faces/f2.jpg").toPath()),
+                PlatformServer.getData().face.picture(attachment.get("picUrl").getAsString())));
+        assertEquals(1, attachment.get("isAdd").getAsInt());
         assertEquals("", card.getText().toString());
 
         // a photo that is no picture: the draft is refused its photo and deleted again

@@ -162,6 +162,8 @@ public class FaceRecognitionTest extends AppTestBase {
         assertEquals("Wanted persons",
                 ((TextView) first.findViewById(com.mobile.widget.face.R.id.txt_facelib_caption)).getText().toString());
         assertEquals("110105194912310011", ((TextView) first.findViewById(com.mobile.widget.face.R.id.txt_card_id)).getText().toString());
+        assertEquals("Beijing", ((TextView) first.findViewById(com.mobile.widget.face.R.id.txt_nativeplace)).getText().toString());
+        assertEquals("Building A", ((TextView) first.findViewById(com.mobile.widget.face.R.id.txt_areacaption)).getText().toString());
         picture(results, "face-recognition-results");
 
         // the photo cleared: there is none to recognize

@@ -113,6 +113,9 @@ public class PersonTrackTest extends AppTestBase {
         assertEquals(3, groups.size());
         assertEquals("Station Square", groups.get(1).getRoadCaption());
         assertEquals(2, groups.get(1).getGroupCapNum());
+        // at 95% only the capture of his registered photo itself is left
+        screen.findViewById(com.mobile.widget.face.R.id.txt_literacy_95).performClick();
+        assertEquals("[cross-2@09:05]", seen(search(main, screen)));
 
         // a day without his captures: nothing found
         screen.findViewById(com.mobile.widget.face.R.id.txt_time_customize).performClick();
@@ -229,6 +232,9 @@ public class PersonTrackTest extends AppTestBase {
             play.performClick();
         }
         waitFor("the pause at 09:05", () -> bar.getProgress() == 3300);
+        // the time label over the bar with it
+        TextView label = (TextView) ((android.view.ViewGroup) map.findViewById(com.mobile.widget.face.R.id.textLayout)).getChildAt(0);
+        waitFor("the label at 09:05", () -> "2026-12-01 09:05:00".equals(label.getText().toString()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(square.longitude, arrow.getPosition().longitude, 1e-9);
         synchronized (bar) {
@@ -238,6 +244,9 @@ public class PersonTrackTest extends AppTestBase {
             assertEquals(last.latitude, arrow.getPosition().latitude, 0.005);
         }
         waitFor("the end of the track", () -> bar.getProgress() == bar.getMax());
+        // the button offers play again
+        waitFor("the play button", () -> shadowOf(((ImageView) play).getDrawable()).getCreatedFromResId()
+                == com.mobile.widget.face.R.drawable.ys_pasue_trajectory_play);
 
         // a tap on the marker of Station Square opens its two captures
         Marker station = null;
@@ -262,6 +271,9 @@ public class PersonTrackTest extends AppTestBase {
                 .findViewById(com.mobile.widget.face.R.id.txt_road_name)).getText().toString());
         assertEquals("2026-12-01 09:05:00", ((TextView) captures.getAdapter().getView(1, null, captures)
                 .findViewById(com.mobile.widget.face.R.id.txt_cap_time)).getText().toString());
+        // the first, a capture like his photo, with its score
+        assertEquals("91.78%", ((TextView) captures.getAdapter().getView(0, null, captures)
+                .findViewById(com.mobile.widget.face.R.id.txt_like)).getText().toString());
         // their pictures, from the face server: a tap on the second opens it large
         ImageView second = waitFor("the second capture's picture", () -> {
             View row = captures.getChildAt(1);
@@ -279,6 +291,8 @@ public class PersonTrackTest extends AppTestBase {
         MapView turnedMap = mapScreen.get().findViewById(com.mobile.widget.face.R.id.mapview_trajectory_play);
         assertTrue(turnedMap.getMap().getOverlays().stream().anyMatch(o -> o instanceof Polyline));
         picture(map, "person-track-map");
+        // left: its playback thread ends, and the searches of later tests no longer reach it
+        mapScreen.pause().stop().destroy();
     }
 
     @Test

@@ -444,8 +444,8 @@ public class MfrmFaceDeploymentController extends BaseFragmentController
                     description = new org.json.JSONArray();
                     for (int i = 0; i < picCompressUrlList.size(); i++) {
                         org.json.JSONObject fileObject = new org.json.JSONObject();
-                        fileObject.put("picUrl", picUrlList.size() > i ? picUrlList.get(i) : "");
-                        fileObject.put("picCompressUrl", picCompressUrlList.get(i));
+                        fileObject.put("picUrl", picUrlList.size() > i ? picUrlList.get(i).getAsString() : "");
+                        fileObject.put("picCompressUrl", picCompressUrlList.get(i).getAsString());
                         fileObject.put("isAdd", 1);
                         description.put(fileObject);
                     }
