@@ -243,6 +243,9 @@ public class AlarmTest extends AppTestBase {
         // with the alarm's channel and time
         assertEquals("ch-1", sent.get("objId").getAsString());
         assertEquals("2026-12-15 08:00:00", sent.get("date").getAsString());
+        // its description and its channel's name as the list gave them
+        assertEquals("Motion detected", sent.get("description").getAsString());
+        assertEquals("Lobby 1", sent.get("objCaption").getAsString());
 
         deal.performClick();
         waitFor("handled", () -> !deal.isEnabled());

@@ -82,6 +82,8 @@ public class DeviceTreeTest extends AppTestBase {
         // an area, then the device (a gateway) in it: its channels, three crumbs deep
         rows.performItemClick(null, 2, 2);
         waitFor("the gateway of Building C", () -> captions(rows).equals(Arrays.asList("Garage Gateway")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.img_pt_oganization_gateway, icon(rows.getChildAt(0), R.id.img_item_listview_pt_devicelist_type));
         rows.performItemClick(null, 0, 0);
         waitFor("the gateway's channels", () -> captions(rows).size() == 5 && captions(rows).contains("Garage 5"));
         assertEquals(3, crumbs.getChildCount());
@@ -183,6 +185,9 @@ public class DeviceTreeTest extends AppTestBase {
         list.findViewById(R.id.text_btn_pt_device_list_all).performClick();
         rows.performItemClick(null, 1, 1);
         waitFor("the channel of Building B", () -> captions(rows).equals(Arrays.asList("Parking")));
+        // an offline channel's own icon
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.img_pt_device, icon(rows.getChildAt(0), R.id.img_item_listview_pt_devicelist_type));
         list.findViewById(R.id.text_btn_pt_device_list_online).performClick();
         waitFor("no online channel", () -> captions(rows).isEmpty());
         list.findViewById(R.id.text_btn_pt_device_list_offline).performClick();
@@ -229,7 +234,10 @@ public class DeviceTreeTest extends AppTestBase {
         areas.getOnItemLongClickListener().onItemLongClick(areas, null, 2, 2);
         four.findViewById(R.id.layout_btn_play_pt_device).performClick();
         waitFor("the area's channels' details", four::isFinishing);
-        assertEquals(4, ((List<?>) f.get(remote)).size());
+        List<PT_DeviceDetails> firstFour = (List<PT_DeviceDetails>) f.get(remote);
+        assertEquals(4, firstFour.size());
+        // (in the order their details come) the first four by name: the fifth left out
+        assertTrue(firstFour.stream().noneMatch(d -> "Garage 5".equals(d.getCaption())));
         ListView menu = MainFrameTest.menu(main).getView().findViewById(R.id.listview);
         menu.performItemClick(null, 0, 0); // back to the live view
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -356,6 +356,9 @@ public class LocalDevicesTest extends AppTestBase {
         // the device's own firmware and its connection shown
         assertEquals("V1.0.20161215", ((android.widget.TextView) again.findViewById(R.id.txt_device_version)).getText().toString());
         assertEquals("P2P", ((android.widget.TextView) again.findViewById(R.id.txt_device_typename)).getText().toString());
+        // under its name and id
+        assertEquals("Lobby NVR", ((android.widget.TextView) again.findViewById(R.id.txt_device_name)).getText().toString());
+        assertEquals("1000000000000000000001", ((android.widget.TextView) again.findViewById(R.id.txt_device_id)).getText().toString());
         again.findViewById(R.id.rl_device_checknewversion).performClick();
         Activity version = launch(com.mobile.widget.easy7.device.device.MfrmDeviceVersionController.class,
                 nextStarted(again, com.mobile.widget.easy7.device.device.MfrmDeviceVersionController.class));
@@ -449,6 +452,7 @@ public class LocalDevicesTest extends AppTestBase {
                 com.mobile.widget.easy7.cloud.cloud.MfrmCloudRecordModeConfigrationWeekSelect.class,
                 p -> p.findViewById(R.id.ll_cloud_record_mode_saturday).performClick());
         assertEquals("09:00", RemoteSettingsTest.text(again, R.id.txt_remote_setting_record_mode_configration_date_one_chose_start));
+        assertEquals("17:00", RemoteSettingsTest.text(again, R.id.txt_remote_setting_record_mode_configration_date_one_chose_end));
         // the device's own record schedule of the channel is another
         int channel = ((Host) again.getIntent().getSerializableExtra("Host")).getChannels().get(1).getiNum() + 1;
         assertFalse(RemoteSettingsTest.onDevice(again, channel, 33).optInt("storage_time") == 15);

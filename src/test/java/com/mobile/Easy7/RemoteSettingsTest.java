@@ -408,6 +408,9 @@ public class RemoteSettingsTest extends AppTestBase {
         pickTime(params, R.id.rl_pre_recordtime, 2);
         pickTime(params, R.id.rl_delay_recordtime, 4);
         String pre = text(params, R.id.txt_pre_recordtime), delay = text(params, R.id.txt_delay_recordtime);
+        // each picked time on its own row: the pre-record picker's third (3 s), the delay picker's fifth (300 s)
+        assertEquals("3s", pre);
+        assertEquals("300s", delay);
         ShadowToast.reset();
         params.findViewById(R.id.btn_delay_recordtime_save).performClick();
         assertEquals(app().getString(R.string.mfrmremote_settingprerecord_param_success), LoginTest.toastText("saved"));
@@ -613,5 +616,9 @@ public class RemoteSettingsTest extends AppTestBase {
                 p -> p.findViewById(R.id.ll_remote_setting_record_mode_friday).performClick());
         assertEquals("08:00", text(reopened, R.id.txt_remote_setting_record_mode_configration_date_one_chose_start));
         assertEquals("18:00", text(reopened, R.id.txt_remote_setting_record_mode_configration_date_one_chose_end));
+        // and Monday's period, never opened, still closed
+        pick(reopened, R.id.ll_remote_setting_record_mode_configration_week, MfrmRemoteSettingRecordModeConfigrationWeekSelect.class,
+                p -> p.findViewById(R.id.ll_remote_setting_record_mode_monday).performClick());
+        assertEquals(R.drawable.turn_off, shown(reopened, R.id.imgbtn_remote_setting_record_mode_configration_date_one_chose_end_enable));
     }
 }

@@ -184,6 +184,8 @@ public class VideoCollectionTest extends AppTestBase {
         // channel 0 at the frame rate of the default (QVGA) collection
         assertEquals(0, header.json.get("Channel").getAsInt());
         assertEquals(25, header.json.get("FrameRate").getAsInt());
+        // with the phone's sound
+        assertEquals(1, header.json.get("IsAudio").getAsInt());
         frame(collection);
         frame(collection);
         waitFor("two frames", () -> PhoneDeviceServer.received("Frame").stream()
@@ -226,6 +228,7 @@ public class VideoCollectionTest extends AppTestBase {
         Received control = waitFor("the audio switched on", () -> PhoneDeviceServer.received("AudioControl").stream()
                 .findFirst().orElse(null));
         assertEquals(1, control.json.get("Flags").getAsInt());
+        assertEquals(0, control.json.get("Channel").getAsInt());
         assertEquals(View.VISIBLE, collection.getView().findViewById(R.id.rl_video_collection_talk).getVisibility());
         // push to talk: the button shows its pressed picture while held
         View talk = collection.getView().findViewById(R.id.video_collection_talk);
@@ -277,6 +280,8 @@ public class VideoCollectionTest extends AppTestBase {
         View view = record(collection, 2);
         byte[] record = Files.readAllBytes(new File(CommonMacro.RECORDFILE_PATH, "video_Film_transfer.mp4").toPath());
         assertEquals("NDREC001", new String(record, 0, 8, StandardCharsets.US_ASCII));
+        // at the collection's frame rate (the header's fifth number)
+        assertEquals(25, java.nio.ByteBuffer.wrap(record, 24, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
         MfrmVideoCollectionView screen = view.findViewById(com.mobile.widget.easy7.R.id.video_collectionView);
         view.findViewById(R.id.video_collection_is_videoplay).performClick();
         assertTrue(screen.isPlay);
@@ -296,12 +301,17 @@ public class VideoCollectionTest extends AppTestBase {
         assertEquals("false", first.request.get("isCompress").getAsString());
         assertEquals(record.length, first.request.getAsJsonObject("param").get("size").getAsDouble(), 0);
         // with the time its recording began
-        long began = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
-                .parse(first.request.getAsJsonObject("param").get("startTime").getAsString()).getTime();
+        long began = startTime(first);
         // (a time of whole seconds: up to a second before the moment)
         assertTrue("began " + began, began > before - 1000 && began <= System.currentTimeMillis());
         assertArrayEquals(record, first.file);
         assertEquals(R.drawable.video_collection_video, RemoteSettingsTest.shown(view.findViewById(R.id.video_collection_video)));
+    }
+
+    /** The time an upload says its picture or recording was taken */
+    static long startTime(Upload upload) throws Exception {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+                .parse(upload.request.getAsJsonObject("param").get("startTime").getAsString()).getTime();
     }
 
     @Test
@@ -318,6 +328,7 @@ public class VideoCollectionTest extends AppTestBase {
         MfrmVideoCollectionController collection = openCollection();
         waitFor("the platform's watermark flag", () -> WaterMarkForModuleUtil.getWaterMaker(app()));
         View view = collection.getView();
+        long before = System.currentTimeMillis();
         view.findViewById(R.id.video_collection_capture).performClick();
         frame(collection);
         view.findViewById(R.id.video_collection_update).performClick();
@@ -329,6 +340,11 @@ public class VideoCollectionTest extends AppTestBase {
         Upload upload = uploads.get(uploads.size() - 1);
         assertEquals(0, upload.request.getAsJsonObject("param").get("fileType").getAsInt());
         assertEquals("door", upload.request.getAsJsonObject("param").get("remark").getAsString());
+        // a picture goes compressed, with its own size and the time it was taken
+        assertEquals("true", upload.request.get("isCompress").getAsString());
+        assertEquals(upload.file.length, upload.request.getAsJsonObject("param").get("size").getAsDouble(), 0);
+        long taken = startTime(upload);
+        assertTrue("taken " + taken, taken > before - 1000 && taken <= System.currentTimeMillis());
         Bitmap picture = BitmapFactory.decodeByteArray(upload.file, 0, upload.file.length);
         // the camera's frame is one colour: the watermark's text is what differs
         int[] pixels = new int[picture.getWidth() * picture.getHeight()];
@@ -365,6 +381,9 @@ public class VideoCollectionTest extends AppTestBase {
         assertTrue("sent at " + fields[1], off < 10 || off > 86400 - 10);
         assertEquals("2230.0", fields[3]);
         assertEquals("11015.0", fields[5]);
+        // north and east
+        assertEquals("N", fields[4]);
+        assertEquals("E", fields[6]);
         assertEquals(new java.text.SimpleDateFormat("ddMMyy", java.util.Locale.US).format(new java.util.Date()), fields[9]);
         // and again 5 s (of the looper's clock) after it was sent and the next tick set
         shadowOf(com.mobile.common.gpssdkjni.GpsSendThread.getInstance().getMyHander().getLooper()).idle();
