@@ -96,7 +96,7 @@ public class FavoriteGroupTest extends AppTestBase {
         assertEquals(app().getString(R.string.setting_favorite_group_rename),
                 ((android.widget.TextView) popup.getContentView().findViewById(R.id.txt_favoritegroup_edit)).getText().toString());
         popup.getContentView().findViewById(R.id.txt_favoritegroup_edit).performClick();
-        typeInDialog(R.id.dlg_edit_groupname, renamed);
+        typeInDialog(R.id.dlg_edit_groupname, " " + renamed + " ");
         assertTrue(groupNames().contains(renamed));
         assertFalse(groupNames().contains(name));
         row = indexOf(renamed);
@@ -167,6 +167,8 @@ public class FavoriteGroupTest extends AppTestBase {
         assertEquals(1, channelRows.getAdapter().getCount());
         FavouriteGroup group = BusinessController.getInstance().getAllFavoriteGroupEx().get(indexOf(name));
         assertEquals("ch-2", group.getChannels().get(0).getStrId());
+        assertEquals("Lobby 2", ((android.widget.TextView) channelRows.getAdapter().getView(0, null, channelRows)
+                .findViewById(R.id.txt_item_favorite_channel_list_name)).getText().toString());
         // the phone turned: the page keeps the channel it added (the intent holds the group as opened)
         editing.configurationChange(landscape(channels));
         assertEquals(1, ((ListView) editing.get().findViewById(R.id.list_pt_device_list)).getAdapter().getCount());
@@ -184,11 +186,8 @@ public class FavoriteGroupTest extends AppTestBase {
         assertEquals(android.view.View.VISIBLE, channels.findViewById(R.id.img_setting_favorite_channel_list_add).getVisibility());
 
         // both channels ticked in the tree, then its button below: both are added
-        channels.findViewById(R.id.img_setting_favorite_channel_list_add).performClick();
-        PT_MfrmDeviceListController ticks = launch(PT_MfrmDeviceListController.class,
-                nextStarted(channels, PT_MfrmDeviceListController.class));
+        PT_MfrmDeviceListController ticks = treeOf(channels);
         ListView tree2 = ticks.findViewById(R.id.list_pt_device_list);
-        waitFor("the areas", () -> captions(tree2).contains("Building A"));
         tree2.performItemClick(null, 0, 0);
         waitFor("the channels", () -> captions(tree2).contains("Lobby 2"));
         tree2.getOnItemLongClickListener().onItemLongClick(tree2, null, 0, 0);
@@ -204,5 +203,23 @@ public class FavoriteGroupTest extends AppTestBase {
         channels.findViewById(R.id.img_setting_favorite_channel_list_delete).performClick();
         confirm();
         assertEquals(0, channelRows.getAdapter().getCount());
+
+        // the area ticked in the tree, then its button below: all of its channels are added
+        PT_MfrmDeviceListController area = treeOf(channels);
+        ListView tree4 = area.findViewById(R.id.list_pt_device_list);
+        tree4.getOnItemLongClickListener().onItemLongClick(tree4, null, 0, 0);
+        area.findViewById(R.id.layout_btn_play_pt_device).performClick();
+        waitFor("the tree closes", area::isFinishing);
+        editing.pause().resume();
+        assertEquals(2, channelRows.getAdapter().getCount());
+    }
+
+    /** The device tree that the channel list's add opens, its areas shown */
+    static PT_MfrmDeviceListController treeOf(Activity channels) throws Exception {
+        channels.findViewById(R.id.img_setting_favorite_channel_list_add).performClick();
+        PT_MfrmDeviceListController tree = launch(PT_MfrmDeviceListController.class,
+                nextStarted(channels, PT_MfrmDeviceListController.class));
+        waitFor("the areas", () -> captions(tree.findViewById(R.id.list_pt_device_list)).contains("Building A"));
+        return tree;
     }
 }

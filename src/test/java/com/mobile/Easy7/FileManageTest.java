@@ -260,6 +260,12 @@ public class FileManageTest extends AppTestBase {
         shown.configurationChange(landscape(viewer));
         assertFalse(picture.getStrFileName().equals(
                 ((TextView) shown.get().findViewById(R.id.txt_showimgview_titlemenu)).getText().toString()));
+        // back in the browser, no file comes back ticked: delete asks for a selection
+        shown.get().findViewById(R.id.img_showimgview_titlemenu_back).performClick();
+        browser.onActivityResult(1, shadowOf(shown.get()).getResultCode(), shadowOf(shown.get()).getResultIntent());
+        browser.getView().findViewById(R.id.img_filemanage_delete_file).performClick();
+        assertEquals(app().getString(R.string.remote_setting_network_configuration_select_file),
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
     }
 
     /** The viewer's page on screen */
@@ -441,6 +447,17 @@ public class FileManageTest extends AppTestBase {
         assertTrue("started " + from + " ms on", from >= 0 && from <= 2000);
         assertEquals(record.getStrStartDate(), ((TextView) play.findViewById(R.id.text_localplay_timeshaft_date)).getText().toString());
         waitFor("the play running", () -> position(play) > 0);
+        // the screen left and shown again: the file plays on, its clock ticking each second
+        playing.pause().resume();
+        long left = position(play);
+        waitFor("the play going on", () -> position(play) > left);
+        waitFor("the clock two seconds on", () -> hms.parse(time.getText().toString()).getTime()
+                - hms.parse(record.getStrStartTime()).getTime() >= 2000);
+        // back to the start (the shaft dragged right) for what follows
+        View shaft = play.findViewById(R.id.localplay_timeshaft);
+        shaft.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
+        shaft.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, 5, 0));
+        shaft.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, 5, 0));
 
         // pause: the position stands; a step moves it one frame
         play.findViewById(R.id.img_remoteplay_videoplay).performClick();
@@ -473,6 +490,11 @@ public class FileManageTest extends AppTestBase {
         assertEquals("X2.0", ShadowToast.getTextOfLatestToast());
         play.findViewById(R.id.img_remoteplay_rew).performClick();
         assertEquals("X2.0", ShadowToast.getTextOfLatestToast());
+        // a pause in between: fast starts at x2 again
+        play.findViewById(R.id.img_remoteplay_speed).performClick();
+        play.findViewById(R.id.img_remoteplay_videoplay).performClick();
+        play.findViewById(R.id.img_remoteplay_speed).performClick();
+        assertEquals("X2.0", ShadowToast.getTextOfLatestToast());
 
         // seek: the shaft let go at the middle of the recording's time plays on from the middle of the file
         SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -485,7 +507,6 @@ public class FileManageTest extends AppTestBase {
         long reached = position(play);
         assertTrue("sought to " + reached + " of " + length, reached > length * 3 / 10 && reached < length * 7 / 10);
         // seek: the time shaft dragged to the right goes back to the start
-        View shaft = play.findViewById(R.id.localplay_timeshaft);
         shaft.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
         shaft.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, 5, 0));
         shaft.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, 5, 0));
@@ -496,6 +517,7 @@ public class FileManageTest extends AppTestBase {
         RecodeFile shot = mine(BusinessController.getInstance().getAllRecordFiles()).get(0);
         assertEquals(1, shot.getiFileType());
         assertEquals(record.getStrChannelId(), shot.getStrChannelId());
+        assertEquals(today(), shot.getStrStartDate());
         // named after the recording's file: host-channel(time)
         assertEquals("dev-1-ch-2(" + shot.getStrStartTime() + ")", shot.getStrFileName());
         // its thumbnail shows for three seconds; back then closes the file

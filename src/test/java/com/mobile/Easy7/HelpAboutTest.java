@@ -211,6 +211,8 @@ public class HelpAboutTest extends AppTestBase {
         assertTrue(app().getSharedPreferences("app_version", 0).getString("app_version_info", "")
                 .contains("\"ignoreUpdateVersion\":\"7.1.0\""));
 
+        // saved anew with nothing ignored: a download with ignore left unticked ignores nothing (checked at the end)
+        AppVersionInfoUtils.saveAppVersionInfo(app(), info);
         // the phone's download manager: switched off, the dialog says so and stays
         downloads(android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER);
         MfrmAppUpdateController download = launch(MfrmAppUpdateController.class, null);
@@ -225,6 +227,7 @@ public class HelpAboutTest extends AppTestBase {
         assertTrue(download.isFinishing());
         assertEquals(info.getFilePath(), downloading());
         assertEquals("application/vnd.android.package-archive", lastDownload().getMimeType());
+        assertFalse(app().getSharedPreferences("app_version", 0).getString("app_version_info", "").contains("ignoreUpdateVersion\":\"7.1.0"));
     }
 
     /** Installs the phone's download manager in the given state. */
@@ -268,6 +271,9 @@ public class HelpAboutTest extends AppTestBase {
         assertEquals("http://127.0.0.1:" + port + "/Easy7/download/Easy7-7.1.0.apk", downloading());
         // saved in the phone's downloads under the package's own name
         assertEquals("Easy7-7.1.0.apk", lastDownload().getDestination().getLastPathSegment());
+        // kept for the update dialog shown later
+        assertTrue(((TextView) launch(MfrmAppUpdateController.class, null).findViewById(com.mobile.widget.easy7.R.id.txt_app_update_params))
+                .getText().toString().endsWith("(7.1.0)\nAlarm list filtered by time"));
 
         // the phone already runs that version, or a later one: nothing to offer
         for (String running : new String[] {"7.1.0", "8.0.0"}) {

@@ -174,6 +174,9 @@ public class LocalSettingTest extends AppTestBase {
     public void logOutStopsThePushSavesTheUserAsLoggedOutAndShowsTheLoginScreen() throws Exception {
         MainFrameActivity main = MainFrameTest.mainFrame();
         MfrmLocalSettingController settings = open(main);
+        // the user's push alias, as the main frame sets it while push is on
+        PTUser user = PT_LoginUtils.getUserInfo(app());
+        JPushInterface.setAlias(app(), com.mobile.widget.easy7.pt.jpush.JPushAliasUtils.zipAlias(user.getPlatformId(), user.getUserId()), null);
         settings.getView().findViewById(R.id.pt_txt_localsetting_exit_login).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app().getString(R.string.setting_sure_to_exit_login), text(dialog.getWindow().getDecorView(), R.id.txt_title));
@@ -185,6 +188,8 @@ public class LocalSettingTest extends AppTestBase {
         assertEquals(13, login.getIntExtra("jumpFlag", 0));
         assertTrue(((PTUser) login.getSerializableExtra("PTUser")).isLogOut());
         assertTrue(PT_LoginUtils.getUserInfo(app()).isLogOut());
+        // no more pushes for the user logged out
+        assertEquals("", JPushInterface.getAlias(app()));
         assertTrue(main.isFinishing());
         assertFalse(dialog.isShowing());
     }

@@ -139,6 +139,11 @@ public class SettingScreensTest extends AppTestBase {
         // the host row's select-all takes all of its channels
         View hostRow = hosts.getExpandableListAdapter().getGroupView(row, true, null, hosts);
         hostRow.findViewById(R.id.img_select_parent_group_name).performClick();
+        // a second tap unticks them all, a third ticks them again
+        hostRow.findViewById(R.id.img_select_parent_group_name).performClick();
+        assertEquals(R.drawable.img_filemanage_fileunselecte, shadowOf(hosts.getExpandableListAdapter().getChildView(row, 1, false, null, hosts)
+                .findViewById(R.id.img_host_channel_select_children_channel_name).getBackground()).getCreatedFromResId());
+        hostRow.findViewById(R.id.img_select_parent_group_name).performClick();
         chooser.findViewById(R.id.imgbtn_host_channel_save_all).performClick();
         assertTrue(chooser.isFinishing());
         editing.pause().resume();
@@ -211,6 +216,11 @@ public class SettingScreensTest extends AppTestBase {
         login.performClick();
         assertEquals(app().getString(R.string.setting_login_device_login_fail_tip), ShadowToast.getTextOfLatestToast());
         assertEquals("159", GestureTest.pattern());
+        // a host reached by its address is named by address:port
+        host.setAddress("127.0.0.1");
+        host.setiPort(37777);
+        assertEquals(0, BusinessController.getInstance().modifyLocalP2PHost(host));
+        id.setText("127.0.0.1:37777");
         password.setText("123");
         login.performClick();
         assertEquals(app().getString(R.string.setting_login_device_login_success_tip), ShadowToast.getTextOfLatestToast());
@@ -237,6 +247,12 @@ public class SettingScreensTest extends AppTestBase {
         choice.findViewById(R.id.btn_area_select_conmit).performClick();
         assertEquals(app().getString(R.string.mainframe_areaselect_not_chose), ShadowToast.getTextOfLatestToast());
         assertFalse(choice.isFinishing());
+        // the list left with nothing picked: the button opens it again
+        choice.findViewById(R.id.imgbtn_mainframe_area_select).performClick();
+        Intent cancelled = nextStarted(choice, DlgAreaSelectInfo.class);
+        Activity none = launch(DlgAreaSelectInfo.class, cancelled);
+        none.findViewById(R.id.btn_area_select_cancel).performClick();
+        shadowOf(choice).receiveResult(cancelled, shadowOf(none).getResultCode(), shadowOf(none).getResultIntent());
         choice.findViewById(R.id.imgbtn_mainframe_area_select).performClick();
         Intent pickIntent = nextStarted(choice, DlgAreaSelectInfo.class);
         Activity pick = launch(DlgAreaSelectInfo.class, pickIntent);
