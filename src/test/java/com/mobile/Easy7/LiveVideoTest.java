@@ -298,6 +298,7 @@ public class LiveVideoTest extends AppTestBase {
         shadowOf(app()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_videoplay_ninesplitscreen).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9, ((com.mobile.widget.easy7.device.video.VideoScreenView) screens).getScreenCount());
         waitFor("three panes on nine screens", () -> findText(screens, "NVR Lobby-Lobby 1") != null
                 && findText(screens, "NVR Lobby-Lobby 2") != null && findText(screens, "IPC Parking") != null);
         video.getView().findViewById(R.id.img_partscreen).performClick();
@@ -852,6 +853,9 @@ public class LiveVideoTest extends AppTestBase {
     @Test
     public void theChannelsPlayingWhenTheAppIsLeftPlayAgainAtItsNextStart() throws Exception {
         MfrmVideoPlayController video = playAreas(2, 0);
+        // on nine screens
+        video.getView().findViewById(R.id.img_partscreen).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_videoplay_ninesplitscreen).performClick();
         // back twice leaves the app; the next start logs in again and opens live view
         android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
         video.getActivity().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back);
@@ -863,6 +867,7 @@ public class LiveVideoTest extends AppTestBase {
         waitFor("both channels playing again", () -> countText(screens, "64k/s") == 2
                 && findText(screens, "NVR Lobby-Lobby 1") != null && findText(screens, "NVR Lobby-Lobby 2") != null
                 && findText(screens, starting) == null);
+        assertEquals(9, ((com.mobile.widget.easy7.device.video.VideoScreenView) screens).getScreenCount());
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,8 @@ public class LoginTest extends AppTestBase {
         assertEquals("PT-0001", saved.getPlatformId());
         assertEquals(1, saved.getPlatformType());
         assertFalse(saved.isLogOut());
+        // the platform's CMS answered the user's id: no failure is said
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
@@ -120,8 +123,12 @@ public class LoginTest extends AppTestBase {
         nextStarted(welcome, MainFrameActivity.class);
         assertTrue(welcome.isFinishing());
 
-        // A user who logged out: the login screen, though the platform takes the password.
+        // the auto-login keeps the user's id and platform type (the menu it gets)
         PTUser user = PT_LoginUtils.getUserInfo(app());
+        assertEquals("u-1001", user.getUserId());
+        assertEquals(1, user.getPlatformType());
+
+        // A user who logged out: the login screen, though the platform takes the password.
         user.setLogOut(true);
         PT_LoginUtils.saveUserInfo(app(), user);
         nextStarted(launch(WelcomeController.class, null), PT_MfrmLoginController.class);

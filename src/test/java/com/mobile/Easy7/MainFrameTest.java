@@ -170,6 +170,10 @@ public class MainFrameTest extends AppTestBase {
         View tip = main.findViewById(R.id.menu_view);
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertTrue(tip.getLeft() >= main.findViewById(R.id.slidingpane_menu).getWidth());
+        // the menu shows the rows saved
+        android.widget.ListAdapter rows = ((ListView) menu(main).getView().findViewById(R.id.listview)).getAdapter();
+        assertEquals(shown.size(), rows.getCount());
+        assertEquals(SlidingMenuUtil.FILE_MANAGER, rows.getItem(shown.indexOf(SlidingMenuUtil.FILE_MANAGER)));
     }
 
     @Test
@@ -198,6 +202,9 @@ public class MainFrameTest extends AppTestBase {
         waitFor("the watermark setting", () -> WaterMarkForModuleUtil.getWaterMaker(main));
         View mark = main.getWindow().getDecorView().findViewById(R.id.water_mark_username);
         assertTrue(mark.isShown() && mark.getBackground() instanceof com.mobile.support.common.util.WaterMarkBg);
+        // it names the logged-in user
+        assertEquals(app().getString(R.string.setting_login_device_user) + "admin",
+                org.robolectric.util.ReflectionHelpers.getField(mark.getBackground(), "logo"));
         // a platform whose flag is 0 turns the setting off
         restartPlatform(data -> data.replace("{\"watermark\": 1,", "{\"watermark\": 0,"));
         try {

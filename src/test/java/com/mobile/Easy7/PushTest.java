@@ -164,6 +164,8 @@ public class PushTest extends AppTestBase {
         com.mobile.common.po.Alarm faceAlarm = (com.mobile.common.po.Alarm) face.getSerializableExtra("alarm");
         assertEquals("L1", faceAlarm.getId());
         assertEquals("c1", faceAlarm.getChannelId());
+        // and the alarm's time, around which they play its recording
+        assertEquals("2026-01-01 10:00:00", faceAlarm.getDtTime());
         Intent sluice = tap("{\"logTypeId\":10228,\"date\":\"2026-01-01 10:00:00\",\"description\":\"d\",\"objId\":\"o5\","
                 + "\"cameraId\":\"c1\",\"objCaption\":\"Sluice\",\"objTypeId\":\"5\",\"logTypeCaption\":\"Level\",\"recordId\":\"pass-2\"}");
         assertEquals(MfrmSluiceAlarmDetailController.class.getName(), sluice.getComponent().getClassName());
@@ -176,8 +178,10 @@ public class PushTest extends AppTestBase {
         assertEquals(MfrmAlarmDetailController.class.getName(), plain.getComponent().getClassName());
         com.mobile.common.po.Alarm plainAlarm = (com.mobile.common.po.Alarm) plain.getSerializableExtra("alarm");
         assertEquals("Gate", plainAlarm.getChannelCaption());
-        // and its description, which a dispatch of it sends on
+        // and its description, channel and type, which a dispatch of it sends on
         assertEquals("d", plainAlarm.getStrDescription());
+        assertEquals("c1", plainAlarm.getChannelId());
+        assertEquals("Motion", plainAlarm.getStrAlarmType());
         assertNull(tap("{\"logTypeId\":1,\"objTypeId\":\"x\"}"));
     }
 
@@ -313,6 +317,9 @@ public class PushTest extends AppTestBase {
                 assertEquals(MfrmAlarmDetailController.class.getName(), open.getComponent().getClassName());
                 com.mobile.common.po.Alarm opened = (com.mobile.common.po.Alarm) open.getSerializableExtra("alarm");
                 assertEquals("Gate", opened.getChannelCaption());
+                // its channel and description, which a dispatch of it sends on
+                assertEquals("c1", opened.getChannelId());
+                assertEquals("Gate opened", opened.getStrDescription());
                 // the detail names the alarm's type from the message's logTypeId
                 assertEquals(1, opened.getiAlarmTypeId());
                 assertEquals("Motion", opened.getStrAlarmType());
@@ -323,8 +330,11 @@ public class PushTest extends AppTestBase {
                         .filter(n -> "Face seen".equals(String.valueOf(shadowOf(n).getContentText()))).findFirst().orElse(null));
                 assertEquals(MfrmFaceAlarmDetailsController.class.getName(),
                         shadowOf(face.contentIntent).getSavedIntent().getComponent().getClassName());
-                assertEquals("L1", ((com.mobile.common.po.Alarm) shadowOf(face.contentIntent).getSavedIntent()
-                        .getSerializableExtra("alarm")).getId());
+                com.mobile.common.po.Alarm faceAlarm = (com.mobile.common.po.Alarm) shadowOf(face.contentIntent).getSavedIntent()
+                        .getSerializableExtra("alarm");
+                assertEquals("L1", faceAlarm.getId());
+                // of its camera
+                assertEquals("c1", faceAlarm.getChannelId());
                 // the earlier alarm's notification stays beside it
                 assertTrue(shadowOf(nm).size() >= 2);
             }

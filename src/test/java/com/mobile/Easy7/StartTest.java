@@ -104,6 +104,9 @@ public class StartTest extends AppTestBase {
         // the user stays logged in for the next start
         PTUser user = PT_LoginUtils.getUserInfo(app());
         assertFalse(user.isLogOut());
+        // with the user and platform ids the platform gave
+        assertEquals("u-1001", user.getUserId());
+        assertEquals("PT-0001", user.getPlatformId());
         // a stored password that the platform no longer takes: the login screen, given the stored user
         user.setPassword("changed");
         PT_LoginUtils.saveUserInfo(app(), user);
