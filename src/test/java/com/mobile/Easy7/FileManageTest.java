@@ -455,9 +455,7 @@ public class FileManageTest extends AppTestBase {
                 - hms.parse(record.getStrStartTime()).getTime() >= 2000);
         // back to the start (the shaft dragged right) for what follows
         View shaft = play.findViewById(R.id.localplay_timeshaft);
-        shaft.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
-        shaft.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, 5, 0));
-        shaft.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, 5, 0));
+        RemotePlayTest.drag(shaft, 10, 300);
 
         // pause: the position stands; a step moves it one frame
         play.findViewById(R.id.img_remoteplay_videoplay).performClick();
@@ -507,9 +505,7 @@ public class FileManageTest extends AppTestBase {
         long reached = position(play);
         assertTrue("sought to " + reached + " of " + length, reached > length * 3 / 10 && reached < length * 7 / 10);
         // seek: the time shaft dragged to the right goes back to the start
-        shaft.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
-        shaft.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, 5, 0));
-        shaft.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, 5, 0));
+        RemotePlayTest.drag(shaft, 10, 300);
         assertTrue(position(play) < 1000);
 
         // capture: filed as a picture of the recording's channel
