@@ -1,6 +1,5 @@
 package com.mobile.Easy7;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -99,6 +98,8 @@ public class FaceAlarmTest extends AppTestBase {
         // its description, and its status as the list has it (pushed)
         assertEquals("Blacklist match,0.92", sent.get(0).get("description").getAsString());
         assertEquals("3", sent.get(0).get("status").getAsString());
+        // of the alarm's channel
+        assertEquals("5", sent.get(0).get("objTypeId").getAsString());
 
         // mark handled
         details.findViewById(com.mobile.widget.face.R.id.img_alarm_detail_deal).performClick();
@@ -141,7 +142,7 @@ public class FaceAlarmTest extends AppTestBase {
         assertEquals("u-1001", caught.get("userId").getAsString());
         assertTrue(caught.get("capturePicPath").getAsString().startsWith("/FACSServer/upload/capture/"));
         // back on the details, reloaded: caught
-        shadowOf(details).receiveResult(toUpload, Activity.RESULT_CANCELED, shadowOf(upload).getResultIntent());
+        shadowOf(details).receiveResult(toUpload, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
         waitFor("the caught mark", () -> details.findViewById(com.mobile.widget.face.R.id.img_face_alarm_caught).isShown());
         assertTrue(!details.findViewById(com.mobile.widget.face.R.id.rl_add_caught).isShown());
     }
@@ -152,8 +153,9 @@ public class FaceAlarmTest extends AppTestBase {
         Intent intent = AlarmTest.tap(list, "fa-1", MfrmFaceAlarmDetailsController.class);
         MfrmFaceAlarmDetailsController details = launch(MfrmFaceAlarmDetailsController.class, intent);
         details.findViewById(com.mobile.widget.face.R.id.relativelayout_alarmpicture_bottom_left).performClick();
-        MfrmFaceAlarmPlayBackController play = launch(MfrmFaceAlarmPlayBackController.class,
-                nextStarted(details, MfrmFaceAlarmPlayBackController.class));
+        org.robolectric.android.controller.ActivityController<MfrmFaceAlarmPlayBackController> playing =
+                launched(MfrmFaceAlarmPlayBackController.class, nextStarted(details, MfrmFaceAlarmPlayBackController.class));
+        MfrmFaceAlarmPlayBackController play = playing.get();
         // the first frame turns the sound on
         waitFor("the first frame of the recording", () -> background(play, com.mobile.widget.face.R.id.img_bottom_alarm_play_sound)
                 == com.mobile.widget.face.R.drawable.video_img_sound_press);
@@ -188,6 +190,10 @@ public class FaceAlarmTest extends AppTestBase {
         RecodeFile shot = FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles()).get(0);
         assertTrue(shot.getStrFileName(), shot.getStrFileName().startsWith("NVR Lobby-Lobby 1("));
         picture(play, "face-alarm-playback");
+        // left: the device's play is stopped
+        int playFd = ReflectionHelpers.getField(play, "playFd");
+        playing.pause().stop().destroy();
+        assertEquals(null, BusinessJNIAPI.GetInstance().deviceOfPlay(playFd));
     }
 
     @Test

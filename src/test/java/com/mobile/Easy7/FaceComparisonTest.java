@@ -3,6 +3,7 @@ package com.mobile.Easy7;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mobile.Easy7.main.MainFrameActivity;
@@ -21,6 +22,7 @@ import java.util.List;
 import static com.mobile.Easy7.FaceRecognitionTest.galleryPhoto;
 import static com.mobile.Easy7.FaceRecognitionTest.pickFromGallery;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Face comparison (menu row 1): two photos from the photo sheet, their similarity and attributes. */
 public class FaceComparisonTest extends AppTestBase {
@@ -49,6 +51,10 @@ public class FaceComparisonTest extends AppTestBase {
         screen.findViewById(com.mobile.widget.face.R.id.btn_start_comparison).performClick();
         Intent same = nextStarted(main, FaceComparisonResultController.class);
         assertEquals("100.00%", same.getStringExtra("similarity"));
+        // the photos taken from their slots
+        ImageView one = screen.findViewById(com.mobile.widget.face.R.id.img_target_pic_one);
+        waitFor("the first slot empty", () -> one.getDrawable() != null
+                && shadowOf(one.getDrawable()).getCreatedFromResId() == com.mobile.widget.face.R.drawable.img_default_error);
         FaceComparisonResultController shown = launch(FaceComparisonResultController.class, same);
         picture(shown, "face-comparison-result");
         assertEquals("100.00%", ((TextView) shown.findViewById(com.mobile.widget.face.R.id.alarm_contrast)).getText().toString());
@@ -64,6 +70,12 @@ public class FaceComparisonTest extends AppTestBase {
         @SuppressWarnings("unchecked")
         List<ComparisonResult> attributes = (List<ComparisonResult>) same.getSerializableExtra("list");
         assertEquals(2, attributes.size());
+        // his age as the platform gives it, no mask, eyes open
+        assertEquals(String.valueOf((int) attributes.get(0).getAge()),
+                ((TextView) shown.findViewById(com.mobile.widget.face.R.id.tv_alarm_comparisonresult_age_info_first)).getText().toString());
+        assertEquals(no, ((TextView) shown.findViewById(com.mobile.widget.face.R.id.tv_alarm_comparisonresult_mask_info_first)).getText().toString());
+        assertEquals(app().getString(com.mobile.widget.face.R.string.comparison_result_yes),
+                ((TextView) shown.findViewById(com.mobile.widget.face.R.id.tv_alarm_comparisonresult_eye_info_second)).getText().toString());
         // the photos are taken for the next comparison: a second tap asks for them
         ShadowToast.reset();
         screen.findViewById(com.mobile.widget.face.R.id.btn_start_comparison).performClick();

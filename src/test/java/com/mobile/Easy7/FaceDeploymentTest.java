@@ -92,6 +92,8 @@ public class FaceDeploymentTest extends AppTestBase {
         screen.findViewById(com.mobile.widget.face.R.id.deploymentMoreText).performClick();
         ((EditText) screen.findViewById(com.mobile.widget.face.R.id.deploymentWombText)).setText("Guangdong");
         ((EditText) screen.findViewById(com.mobile.widget.face.R.id.deploymentDescriptionText)).setText("Tall");
+        ((EditText) screen.findViewById(com.mobile.widget.face.R.id.deploymentEthnicText)).setText("\u6c49"); // Han, in the Chinese the field takes
+        ((EditText) screen.findViewById(com.mobile.widget.face.R.id.edit_control_unit)).setText("North station");
         String birth = ((android.widget.TextView) screen.findViewById(com.mobile.widget.face.R.id.deploymentBirthText)).getText().toString();
         EditText card = screen.findViewById(com.mobile.widget.face.R.id.deploymentCardIdText);
         card.setText("110105194912310021");
@@ -115,6 +117,8 @@ public class FaceDeploymentTest extends AppTestBase {
         assertEquals("2027-01-05 23:59:59", draft.getAsJsonObject("target").get("endTime").getAsString());
         assertEquals("Guangdong", draft.getAsJsonObject("target").get("nativePlace").getAsString());
         assertEquals("Tall", draft.getAsJsonObject("target").get("description").getAsString());
+        assertEquals("\u6c49", draft.getAsJsonObject("target").get("nation").getAsString());
+        assertEquals("North station", draft.getAsJsonObject("target").get("controlUnit").getAsString());
         assertEquals(birth + " 00:00:00", draft.getAsJsonObject("target").get("birthday").getAsString());
         // her photo marked as one the platform holds (uploaded)
         assertEquals(1, JsonParser.parseString(draft.getAsJsonObject("target").get("picInfo").getAsString())

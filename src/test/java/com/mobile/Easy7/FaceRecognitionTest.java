@@ -110,6 +110,8 @@ public class FaceRecognitionTest extends AppTestBase {
         recognize.performClick();
         assertEquals(app().getString(com.mobile.widget.face.R.string.please_select_photo), ShadowToast.getTextOfLatestToast());
         pickFromGallery(main, screen.findViewById(com.mobile.widget.face.R.id.face_system_camrea), galleryPhoto("f1.jpg"));
+        // the photo shown, with its clear button
+        assertTrue(screen.findViewById(com.mobile.widget.face.R.id.img_photo_clear).isShown());
         recognize.performClick();
         assertEquals(app().getString(com.mobile.widget.face.R.string.please_select_targetlibrary),
                 ShadowToast.getTextOfLatestToast());
@@ -162,6 +164,7 @@ public class FaceRecognitionTest extends AppTestBase {
         assertEquals("Wanted persons",
                 ((TextView) first.findViewById(com.mobile.widget.face.R.id.txt_facelib_caption)).getText().toString());
         assertEquals("110105194912310011", ((TextView) first.findViewById(com.mobile.widget.face.R.id.txt_card_id)).getText().toString());
+        assertEquals("1949-12-31", ((TextView) first.findViewById(com.mobile.widget.face.R.id.txt_birthday)).getText().toString());
         assertEquals("Beijing", ((TextView) first.findViewById(com.mobile.widget.face.R.id.txt_nativeplace)).getText().toString());
         assertEquals("Building A", ((TextView) first.findViewById(com.mobile.widget.face.R.id.txt_areacaption)).getText().toString());
         picture(results, "face-recognition-results");
@@ -185,6 +188,9 @@ public class FaceRecognitionTest extends AppTestBase {
         MfrmTargetLibrarySelectionController both = launch(MfrmTargetLibrarySelectionController.class, again);
         ListView rows = both.findViewById(com.mobile.widget.face.R.id.lv_data);
         waitFor("the libraries", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        // one of the three kept ticked: the button still offers select all
+        assertEquals(app().getString(com.mobile.widget.face.R.string.face_targetlibrary_selection_select_all),
+                ((TextView) both.findViewById(com.mobile.widget.face.R.id.txt_select_num)).getText().toString());
         rows.performItemClick(null, 1, 1);
         both.findViewById(com.mobile.widget.face.R.id.rl_bottom).performClick();
         shadowOf(main).receiveResult(again, shadowOf(both).getResultCode(), shadowOf(both).getResultIntent());

@@ -68,6 +68,8 @@ public class PersonTrackTest extends AppTestBase {
     /** Photo f1, similarity 80, the custom range of 2026-12-01 (an end before the start refused first) */
     static void fillSearch(MainFrameActivity main, View screen) throws Exception {
         pickFromGallery(main, screen.findViewById(com.mobile.widget.face.R.id.img_picture_select), galleryPhoto("f1.jpg"));
+        // the photo shown, with its clear button
+        assertTrue(screen.findViewById(com.mobile.widget.face.R.id.img_photo_clear).isShown());
         screen.findViewById(com.mobile.widget.face.R.id.txt_literacy_80).performClick();
         screen.findViewById(com.mobile.widget.face.R.id.txt_time_customize).performClick();
         PopupWindow range = shadowOf(app()).getLatestPopupWindow();
@@ -150,15 +152,26 @@ public class PersonTrackTest extends AppTestBase {
                 ((TextView) select.findViewById(com.mobile.widget.face.R.id.text_check_pt_device_listItems)).getText().toString());
         select.findViewById(com.mobile.widget.face.R.id.layout_btn_select).performClick();
         shadowOf(main).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        assertEquals(2, chosen.getAdapter().getCount() - 1);
+        assertEquals(2, chosen.getCount() - 1);
         // a search over these two leaves out South Bridge's capture
         fillSearch(main, screen);
         assertEquals("[cross-1@08:10, cross-2@08:40, cross-2@09:05]", seen(search(main, screen)));
 
         // the keyword search from the same screen adds South Bridge
+        addSouthBridge(main, chosen);
+        assertEquals(3, chosen.getCount() - 1);
+        assertEquals("South Bridge", ((FaceArea) chosen.getAdapter().getItem(2)).getCaption());
+        picture(main, "person-track");
+        // picked again, it is listed once
+        addSouthBridge(main, chosen);
+        assertEquals(3, chosen.getCount() - 1);
+    }
+
+    /** Adds South Bridge, the one crossing that "bridge" finds, through the area tree screen's keyword search */
+    private static void addSouthBridge(MainFrameActivity main, ListView chosen) throws Exception {
         chosen.findViewById(com.mobile.widget.face.R.id.rl_item_device_add_default).performClick();
-        toSelect = nextStarted(main, MfrmCrossSelectController.class);
-        select = launch(MfrmCrossSelectController.class, toSelect);
+        Intent toSelect = nextStarted(main, MfrmCrossSelectController.class);
+        MfrmCrossSelectController select = launch(MfrmCrossSelectController.class, toSelect);
         select.findViewById(com.mobile.widget.face.R.id.layout_btn_search_yl_cross_list).performClick();
         Intent toSearch = nextStarted(select, MfrmCrossSearchController.class);
         MfrmCrossSearchController search = launch(MfrmCrossSearchController.class, toSearch);
@@ -168,9 +181,6 @@ public class PersonTrackTest extends AppTestBase {
         hits.performItemClick(null, 0, 0);
         shadowOf(select).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         shadowOf(main).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        assertEquals(3, chosen.getAdapter().getCount() - 1);
-        assertEquals("South Bridge", ((FaceArea) chosen.getAdapter().getItem(2)).getCaption());
-        picture(main, "person-track");
     }
 
     @Test
