@@ -132,18 +132,20 @@ public class AlarmTest extends AppTestBase {
         assertEquals(app().getString(com.mobile.widget.easy7.R.string.pt_alarmmanage_filterdlg_selecttime_error), LoginTest.toastText("the span error"));
         assertTrue(popup.isShowing());
 
-        end.setText("2026-12-16 23:59:59");
+        end.setText("2026-12-16 09:00:00");
         dlg.findViewById(com.mobile.widget.easy7.R.id.btn_filter_confirm).performClick();
         assertFalse(popup.isShowing());
-        waitFor("the alarms of the 16th", () -> view.getListSize() == 2);
+        waitFor("the alarms of the 16th till 09:00", () -> view.getListSize() == 1);
         // a pull reloads the span's alarms, not every alarm
         List<Alarm> filtered = rows(view);
         view.onRefresh();
         waitFor("the span reloaded", () -> rows(view) != filtered);
-        assertEquals(2, view.getListSize());
+        assertEquals(1, view.getListSize());
 
         view.findViewById(com.mobile.widget.easy7.R.id.img_title_pt_filterclear).performClick();
         waitFor("every alarm again", () -> view.getListSize() == 20);
+        // the span's end cleared too: the newest alarm, after it, heads the list
+        assertEquals("2026-12-16 09:10:00", rows(view).get(0).getDtTime());
     }
 
     /** A phone in Arabic writes its own digits; the days picked for the filter reach the platform in plain ones */
@@ -256,6 +258,10 @@ public class AlarmTest extends AppTestBase {
         assertEquals(app().getString(com.mobile.widget.easy7.R.string.alarm_has_deal),
                 text(shown.get(), com.mobile.widget.easy7.R.id.txt_alarm_detail_state));
         waitForHandledInList(view, "log-3");
+        // back on the list (its screen resumed), it loads its first page again
+        List<Alarm> shownBefore = rows(view);
+        MainFrameTest.lifecycle.pause().resume();
+        waitFor("the list reloaded on return", () -> rows(view) != shownBefore);
     }
 
     /** Pulls the list to refresh, scrolls to its end and waits for the alarm to be listed as handled. */

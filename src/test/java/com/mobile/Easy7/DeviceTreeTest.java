@@ -142,6 +142,11 @@ public class DeviceTreeTest extends AppTestBase {
         assertTrue(captions(rows).contains("Garage 5"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.img_item_listview_pt_devicelist_check).getVisibility());
+        // ticks begun again start from none
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.img_pt_devicvelist_check, icon(rows.getChildAt(0), R.id.img_item_listview_pt_devicelist_check));
+        assertTrue(list.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertTrue(list.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         waitFor("the gateway again", () -> captions(rows).equals(Arrays.asList("Garage Gateway")));
         assertTrue(list.onKeyDown(KeyEvent.KEYCODE_BACK, back));
@@ -165,6 +170,12 @@ public class DeviceTreeTest extends AppTestBase {
         list.findViewById(R.id.layout_btn_play_pt_device).performClick();
         assertTrue(list.isFinishing());
         assertEquals(5, handedToTheLiveView().getInt(MfrmVideoPlayController.getInstance()));
+        // the tree, gone and opened again, opens at the level it was left at (then forgets it, for the next test)
+        list.getWindowManager().removeViewImmediate(list.getWindow().getDecorView());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(list);
+        PT_MfrmDeviceListController again = launch(PT_MfrmDeviceListController.class, new Intent().putExtra("FROM", "FROM_VIDEOPLAY"));
+        com.mobile.support.common.bussiness.BusinessControllerEx.getInstance().setDeviceList(null);
+        waitFor("the gateway's channels again", () -> rows(again) != null && rows(again).contains("Garage 5"));
     }
 
     @Test

@@ -177,6 +177,9 @@ public class LocalDevicesTest extends AppTestBase {
                 ((android.widget.TextView) byIp.findViewById(R.id.txt_device_name)).getText().toString());
         assertEquals(app().getString(R.string.device_ip_name) + ":127.0.0.1:6001",
                 ((android.widget.TextView) byIp.findViewById(R.id.txt_device_product_id)).getText().toString());
+        // a P2P row shows its id
+        assertEquals(app().getString(R.string.device_product_id) + ":1000000000000000000002", ((android.widget.TextView) rows.getAdapter()
+                .getView(captions(rows).indexOf("Parking"), null, rows).findViewById(R.id.txt_device_product_id)).getText().toString());
         // an address's details show its kernel version, though not its id, time switch or upgrade row
         rows.getAdapter().getView(captions(rows).indexOf("Lobby by IP"), null, rows).findViewById(R.id.imgbtn_device_info).performClick();
         Activity details = launch(MfrmDeviceDetailsController.class, nextStarted(manage.getActivity(), MfrmDeviceDetailsController.class));
@@ -262,6 +265,7 @@ public class LocalDevicesTest extends AppTestBase {
         waitFor("the LAN's two devices", () -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
         found.performItemClick(null, 0, 0);
         assertEquals("1000000000000000000001", text(add, R.id.edittxt_device_add_productid));
+        assertEquals("1000000000000000000001", text(add, R.id.edittxt_device_add_caption));
 
         // the scanner's answer: the text a device's QR image holds
         add.findViewById(R.id.imgbtn_qrcode).performClick();
@@ -392,6 +396,7 @@ public class LocalDevicesTest extends AppTestBase {
                 new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(w, h, pixels)))).getText();
         assertEquals("1000000000000000000001", new org.json.JSONObject(text).getString("address"));
         assertEquals("Lobby NVR", new org.json.JSONObject(text).getString("caption"));
+        assertEquals("admin", new org.json.JSONObject(text).getString("username"));
 
         // a long press offers the image to other applications
         qr.performLongClick();

@@ -177,6 +177,11 @@ public class RemoteSettingsTest extends AppTestBase {
         // a save that the device refuses says so
         LocalDevicesTest.refuse(screen, "setUserMangefd");
         assertEquals(app().getString(R.string.device_remotesetting_save_failed), ShadowToast.getTextOfLatestToast());
+        // another after it: the account whose password is changed below is not the last
+        ShadowToast.reset();
+        addUser(screen, name + "b", "pw1");
+        waitFor("the second account saved", () -> app().getString(R.string.device_remotesetting_save_successed)
+                .equals(ShadowToast.getTextOfLatestToast()));
         // the device keeps it: a new screen reads it
         MfrmRemoteSettingUsersManageController reread = launch(MfrmRemoteSettingUsersManageController.class, toUsers);
         ListView list2 = reread.findViewById(R.id.lv_remotesetting_usersmanage_list);
@@ -209,10 +214,12 @@ public class RemoteSettingsTest extends AppTestBase {
         // deleted
         row.findViewById(R.id.btn_remotesetting_usermanage_selete).performClick();
         assertTrue(user.isSelect());
+        list2.getAdapter().getView(users(list2).indexOf(name + "b"), null, list2).findViewById(R.id.btn_remotesetting_usermanage_selete).performClick();
         ShadowToast.reset();
         reread.findViewById(R.id.imgbtn_usersmanage_top_delete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the account deleted", () -> !users(list2).contains(name));
+        waitFor("the accounts deleted", () -> !users(list2).contains(name) && !users(list2).contains(name + "b"));
+        assertTrue(users(list2).contains("admin"));
         MfrmRemoteSettingUsersManageController third = launch(MfrmRemoteSettingUsersManageController.class, toUsers);
         ListView list3 = third.findViewById(R.id.lv_remotesetting_usersmanage_list);
         waitFor("the accounts read again", () -> users(list3).contains("admin"));
@@ -293,14 +300,19 @@ public class RemoteSettingsTest extends AppTestBase {
                 nextStarted(menu, MfrmRemoteSettingChanneiListController.class));
         ListView rows = channels.findViewById(R.id.lv_remotesetting_channel_list);
         assertEquals(2, rows.getAdapter().getCount());
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.rl_remotesetting_channellist_item).performClick();
+        // the second channel
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.rl_remotesetting_channellist_item).performClick();
         Intent toChannel = nextStarted(channels, MfrmRemoteSettingChannelConfigurationController.class);
         Activity channel = launch(MfrmRemoteSettingChannelConfigurationController.class, toChannel);
 
         Host host = (Host) channel.getIntent().getSerializableExtra("Host");
         com.mobile.wiget.business.BusinessController business = com.mobile.wiget.business.BusinessController.getInstance();
         String group = "Gate " + System.nanoTime();
-        assertEquals(0, business.addFavoriteGroup(group, business.getHostById(host.getStrId()).getChannels().get(0).getStrId()));
+        assertEquals(0, business.addFavoriteGroup(group, business.getHostById(host.getStrId()).getChannels().get(1).getStrId()));
+        // the name the device holds, given back at the end
+        com.mobile.common.po.ChannelCaption caption = new com.mobile.common.po.ChannelCaption();
+        assertEquals(0, business.sdkGetConfig(LogonController.getInstance().getLogonFd(host.getStrId()), 2, 9, caption));
+        String was = new String(caption.getCaptionByte(), "UTF-8");
         channel.findViewById(R.id.rl_modify_channel_name).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         EditText name = (EditText) shadowOf(dialog).getView();
@@ -308,15 +320,13 @@ public class RemoteSettingsTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the new name shown", () -> "Gate cam".equals(
                 ((android.widget.TextView) channel.findViewById(R.id.txt_channel_name)).getText().toString()));
-        assertEquals("Gate cam", business.getHostById(host.getStrId()).getChannels().get(0).getStrCaption());
+        assertEquals("Gate cam", business.getHostById(host.getStrId()).getChannels().get(1).getStrCaption());
         // a favourite group of that channel shows the new name too
         com.mobile.common.vo.FavouriteGroup kept = business.getAllFavoriteGroupEx().get(FavoriteGroupTest.indexOf(group));
         business.deleteFavoriteGroup(kept.getGroupId());
         assertEquals("Gate cam", kept.getChannels().get(0).getStrCaption());
         // the device reads the OSD name back as the logon does (command 9)
-        com.mobile.common.po.ChannelCaption caption = new com.mobile.common.po.ChannelCaption();
-        assertEquals(0, com.mobile.wiget.business.BusinessController.getInstance()
-                .sdkGetConfig(LogonController.getInstance().getLogonFd(host.getStrId()), 1, 9, caption));
+        assertEquals(0, business.sdkGetConfig(LogonController.getInstance().getLogonFd(host.getStrId()), 2, 9, caption));
         assertEquals("Gate cam", new String(caption.getCaptionByte(), "UTF-8"));
 
         ShadowToast.reset();
@@ -327,19 +337,25 @@ public class RemoteSettingsTest extends AppTestBase {
         assertEquals(app().getString(R.string.remote_setting_channel_configuration_filp_fail), ShadowToast.getTextOfLatestToast());
         // the device keeps the flip of that channel (command 4)
         com.mobile.common.po.ConfigVideoFlip flip = new com.mobile.common.po.ConfigVideoFlip();
-        assertEquals(0, business.sdkGetConfig(LogonController.getInstance().getLogonFd(host.getStrId()), 1, 4, flip));
+        assertEquals(0, business.sdkGetConfig(LogonController.getInstance().getLogonFd(host.getStrId()), 2, 4, flip));
         java.lang.reflect.Field mode = flip.getClass().getDeclaredField("flip");
         mode.setAccessible(true);
         assertEquals(2, mode.getInt(flip));
         // the channel list, gone back to, shows the new name on its row and leaves the other row's
-        String other = ((android.widget.TextView) rows.getAdapter().getView(1, null, rows)
+        String other = ((android.widget.TextView) rows.getAdapter().getView(0, null, rows)
                 .findViewById(R.id.tv_remotesetting_channellist_itemname)).getText().toString();
         channel.findViewById(R.id.img_remote_setting_channel_configuration_back).performClick();
         shadowOf(channels).receiveResult(toChannel, shadowOf(channel).getResultCode(), shadowOf(channel).getResultIntent());
-        assertEquals("Gate cam", ((android.widget.TextView) rows.getAdapter().getView(0, null, rows)
+        assertEquals("Gate cam", ((android.widget.TextView) rows.getAdapter().getView(1, null, rows)
                 .findViewById(R.id.tv_remotesetting_channellist_itemname)).getText().toString());
-        assertEquals(other, ((android.widget.TextView) rows.getAdapter().getView(1, null, rows)
+        assertEquals(other, ((android.widget.TextView) rows.getAdapter().getView(0, null, rows)
                 .findViewById(R.id.tv_remotesetting_channellist_itemname)).getText().toString());
+        // the device outlives the class: its channel's name given back for the classes after this one
+        channel.findViewById(R.id.rl_modify_channel_name).performClick();
+        AlertDialog back = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(back).getView()).setText(was);
+        back.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the old name back", () -> was.equals(text(channel, R.id.txt_channel_name)));
     }
 
     @Test

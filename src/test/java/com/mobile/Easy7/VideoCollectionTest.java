@@ -184,6 +184,10 @@ public class VideoCollectionTest extends AppTestBase {
         // channel 0 at the frame rate of the default (QVGA) collection
         assertEquals(0, header.json.get("Channel").getAsInt());
         assertEquals(25, header.json.get("FrameRate").getAsInt());
+        // of the collection's picture, 320 x 240, with the microphone's one channel
+        assertEquals(320, header.json.get("Width").getAsInt());
+        assertEquals(240, header.json.get("Height").getAsInt());
+        assertEquals(1, header.json.get("AChannels").getAsInt());
         // with the phone's sound
         assertEquals(1, header.json.get("IsAudio").getAsInt());
         frame(collection);
@@ -282,6 +286,9 @@ public class VideoCollectionTest extends AppTestBase {
         assertEquals("NDREC001", new String(record, 0, 8, StandardCharsets.US_ASCII));
         // at the collection's frame rate (the header's fifth number)
         assertEquals(25, java.nio.ByteBuffer.wrap(record, 24, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
+        // and its picture size (the third and fourth)
+        assertEquals(320, java.nio.ByteBuffer.wrap(record, 16, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
+        assertEquals(240, java.nio.ByteBuffer.wrap(record, 20, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
         MfrmVideoCollectionView screen = view.findViewById(com.mobile.widget.easy7.R.id.video_collectionView);
         view.findViewById(R.id.video_collection_is_videoplay).performClick();
         assertTrue(screen.isPlay);
@@ -336,6 +343,9 @@ public class VideoCollectionTest extends AppTestBase {
         ((EditText) dialog.findViewById(com.mobile.widget.easy7.R.id.edit_commom_dialog_input)).setText("door");
         dialog.findViewById(com.mobile.widget.easy7.R.id.btn_commom_dialog_submit).performClick();
         assertEquals(app().getString(R.string.video_update_succeed), LoginTest.toastText("the upload"));
+        // uploaded: the remark dialog and the picture's preview close
+        assertFalse(dialog.isShowing());
+        assertEquals(View.GONE, view.findViewById(R.id.rl_update_view).getVisibility());
         List<Upload> uploads = PhoneDeviceServer.uploads();
         Upload upload = uploads.get(uploads.size() - 1);
         assertEquals(0, upload.request.getAsJsonObject("param").get("fileType").getAsInt());
