@@ -139,8 +139,9 @@ public class FavoriteGroupTest extends AppTestBase {
         MfrmEditFGChannelController.setDevices(null); // a pick another test left pending
         MainFrameActivity main = MainFrameTest.mainFrame();
         LocalSettingTest.open(main).getView().findViewById(R.id.ll_edit_favorite_group).performClick();
-        Activity groups = launch(MfrmAdvEditFavoriteGroupController.class,
+        ActivityController<MfrmAdvEditFavoriteGroupController> groupList = launched(MfrmAdvEditFavoriteGroupController.class,
                 nextStarted(main, MfrmAdvEditFavoriteGroupController.class));
+        Activity groups = groupList.get();
         groups.findViewById(R.id.img_add).performClick();
         typeInDialog(R.id.dlg_add_editgroupname, name);
         int row = indexOf(name);
@@ -184,6 +185,7 @@ public class FavoriteGroupTest extends AppTestBase {
         assertEquals(0, BusinessController.getInstance().getAllFavoriteGroupEx().get(indexOf(name)).getChannels().size());
         // the deleting is over: add shows again in place of delete
         assertEquals(android.view.View.VISIBLE, channels.findViewById(R.id.img_setting_favorite_channel_list_add).getVisibility());
+        assertEquals(android.view.View.VISIBLE, channels.findViewById(R.id.img_setting_favorite_channel_list_back).getVisibility());
 
         // both channels ticked in the tree, then its button below: both are added
         PT_MfrmDeviceListController ticks = treeOf(channels);
@@ -205,13 +207,34 @@ public class FavoriteGroupTest extends AppTestBase {
         assertEquals(0, channelRows.getAdapter().getCount());
 
         // the area ticked in the tree, then its button below: all of its channels are added
+        addFirstArea(channels, editing);
+        assertEquals(2, channelRows.getAdapter().getCount());
+        // back on the group list, the group's row counts its channels
+        groupList.pause().resume();
+        ListView list = groups.findViewById(R.id.lv_localsetting_editFavoriteGroup);
+        assertEquals("2", ((android.widget.TextView) list.getAdapter().getView(indexOf(name), null, list)
+                .findViewById(R.id.txt_setting_favoritegroup_item_count)).getText().toString());
+
+        // a group of 15 takes one channel more: the area's second is refused at 16
+        String id = BusinessController.getInstance().getAllFavoriteGroupEx().get(indexOf(name)).getGroupId();
+        BusinessController.getInstance().deleteFavoriteGroupChannel(id, "ch-1");
+        BusinessController.getInstance().deleteFavoriteGroupChannel(id, "ch-2");
+        for (int i = 0; i < 15; i++) {
+            BusinessController.getInstance().addFavoriteGroupChannelEx(id, "spare-" + i, "Spare " + i);
+        }
+        addFirstArea(channels, editing);
+        assertEquals(app().getString(R.string.device_videoplay_favoritecolection_max_16), ShadowToast.getTextOfLatestToast());
+        assertEquals(16, channelRows.getAdapter().getCount());
+    }
+
+    /** Ticks the tree's first area, adds it by the button below and comes back to the channel list */
+    static void addFirstArea(Activity channels, ActivityController<MfrmEditFGChannelController> editing) throws Exception {
         PT_MfrmDeviceListController area = treeOf(channels);
-        ListView tree4 = area.findViewById(R.id.list_pt_device_list);
-        tree4.getOnItemLongClickListener().onItemLongClick(tree4, null, 0, 0);
+        ListView tree = area.findViewById(R.id.list_pt_device_list);
+        tree.getOnItemLongClickListener().onItemLongClick(tree, null, 0, 0);
         area.findViewById(R.id.layout_btn_play_pt_device).performClick();
         waitFor("the tree closes", area::isFinishing);
         editing.pause().resume();
-        assertEquals(2, channelRows.getAdapter().getCount());
     }
 
     /** The device tree that the channel list's add opens, its areas shown */

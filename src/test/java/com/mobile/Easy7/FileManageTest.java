@@ -137,6 +137,8 @@ public class FileManageTest extends AppTestBase {
                 .findViewById(R.id.img_filemanage_is_videoplay).getVisibility());
         assertEquals(View.GONE, cellOf(browser.getView(), own.get(1).getStrSavePath())
                 .findViewById(R.id.img_filemanage_is_videoplay).getVisibility());
+        assertEquals(own.get(1).getStrFileName(), ((TextView) cellOf(browser.getView(), own.get(1).getStrSavePath())
+                .findViewById(R.id.txt_gridview_item_textview)).getText().toString());
         assertEquals(3, mine((List<RecodeFile>) list.getExpandableListAdapter().getChild(days.indexOf(today()), 0)).size());
 
         // the text filter keeps the names holding the text, whatever the case
@@ -161,6 +163,9 @@ public class FileManageTest extends AppTestBase {
         RecodeFile record = mine(shown(browser)).get(0);
         filter.setText(record.getStrFileName());
         browser.getView().findViewById(R.id.img_filemanage_selected_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.img_filemanage_fileselected, shadowOf(((android.widget.ImageView) cellOf(browser.getView(),
+                record.getStrSavePath()).findViewById(R.id.img_filemanage_selected)).getDrawable()).getCreatedFromResId());
         browser.getView().findViewById(R.id.img_filemanage_delete_file).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(3, mine(BusinessController.getInstance().getAllRecordFiles()).size());
@@ -232,16 +237,19 @@ public class FileManageTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(new File(picture.getStrImage()).getName()));
 
-        // swipe back to the recording (the newer file): it is not shared
+        // swipe back to the recording (the newer file), the bars hidden by a tap: it is not shared, its bars show
+        photo.getOnPhotoTapListener().onPhotoTap(photo, 0.5f, 0.5f);
         pager.setCurrentItem(pager.getCurrentItem() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(record.getStrFileName(), title.getText().toString());
         assertEquals(View.GONE, viewer.findViewById(R.id.img_showimgview_bottom_share).getVisibility());
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.linearlayout_showimgview_titlemenu).getVisibility());
 
         // delete the picture: asked first, gone after the yes
         pager.setCurrentItem(pager.getCurrentItem() + 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(picture.getStrFileName(), title.getText().toString());
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.img_showimgview_bottom_share).getVisibility());
         viewer.findViewById(R.id.img_showimgview_bottom_delete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -516,6 +524,10 @@ public class FileManageTest extends AppTestBase {
         assertEquals(today(), shot.getStrStartDate());
         // named after the recording's file: host-channel(time)
         assertEquals("dev-1-ch-2(" + shot.getStrStartTime() + ")", shot.getStrFileName());
+        // the phone's gallery is told of the picture
+        List<Intent> told = shadowOf(app()).getBroadcastIntents();
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, told.get(told.size() - 1).getAction());
+        assertEquals(android.net.Uri.fromFile(new File(shot.getStrSavePath())), told.get(told.size() - 1).getData());
         // its thumbnail shows for three seconds; back then closes the file
         PopupWindow thumbnail = shadowOf(app()).getLatestPopupWindow();
         waitFor("the thumbnail hidden", () -> !thumbnail.isShowing());

@@ -156,6 +156,9 @@ public class GestureTest extends AppTestBase {
     @Test
     public void theStartAsksForThePatternRefusesAWrongOneAndForgotLeadsToLogin() throws Exception {
         MainFrameTest.mainFrame();
+        PTUser stored = PT_LoginUtils.getUserInfo(app());
+        stored.setPlatformType(0);
+        PT_LoginUtils.saveUserInfo(app(), stored);
         app().getSharedPreferences("pattern", Context.MODE_PRIVATE).edit().putString("pattern", "159").commit();
         WelcomeController welcome = launch(WelcomeController.class, null);
         Intent unlockIntent = nextStarted(welcome, MfrmGesturePasswordUnLockActivity.class);
@@ -171,6 +174,8 @@ public class GestureTest extends AppTestBase {
         // The right pattern logs the stored user in again and opens the main frame.
         nextStarted(unlock, MainFrameActivity.class);
         assertTrue(unlock.isFinishing());
+        // the platform's type is kept for the next start
+        assertEquals(1, PT_LoginUtils.getUserInfo(app()).getPlatformType());
 
         MfrmGesturePasswordUnLockActivity again = launch(MfrmGesturePasswordUnLockActivity.class, unlockIntent);
         again.findViewById(R.id.tv_setting_gesture_forget).performClick();

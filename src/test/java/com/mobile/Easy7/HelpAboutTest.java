@@ -90,6 +90,8 @@ public class HelpAboutTest extends AppTestBase {
         MfrmHelpAboutController about = about(0);
         waitFor("the platform's download QR", () ->
                 ("http://127.0.0.1:" + port + "/Easy7/download/android.jsp").equals(qrText(about)));
+        // the spinner goes with the answer
+        assertEquals(View.GONE, about.getView().findViewById(com.mobile.widget.easy7.R.id.helpabout_circleProgressBarView).getVisibility());
         // a long press shares the QR picture
         about.getView().findViewById(com.mobile.widget.easy7.R.id.img_qrcodepic).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(com.mobile.widget.easy7.R.id.txt_share_other).performClick();
@@ -171,6 +173,7 @@ public class HelpAboutTest extends AppTestBase {
         send.performClick();
         waitFor("the thanks", () -> app().getString(com.mobile.widget.easy7.R.string.feed_back_thank).equals(dialogText()));
         assertTrue(PlatformServer.getData().getFeedbacks().contains("The alarm list is clear"));
+        assertEquals(View.GONE, feedback.findViewById(com.mobile.widget.easy7.R.id.circleProgressBarView).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(com.mobile.widget.easy7.R.id.btn_feedback_dialog).performClick();
         assertTrue(feedback.isFinishing());
     }
@@ -206,6 +209,8 @@ public class HelpAboutTest extends AppTestBase {
         undone.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_no).performClick();
         assertFalse(app().getSharedPreferences("app_version", 0).getString("app_version_info", "").contains("ignoreUpdateVersion\":\"7.1.0"));
         ignore.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_ignore).performClick();
+        assertEquals(com.mobile.widget.easy7.R.drawable.img_version_check_s, shadowOf(((android.widget.ImageView) ignore
+                .findViewById(com.mobile.widget.easy7.R.id.app_update_ignore_img)).getDrawable()).getCreatedFromResId());
         ignore.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_no).performClick();
         assertTrue(ignore.isFinishing());
         assertTrue(app().getSharedPreferences("app_version", 0).getString("app_version_info", "")
@@ -227,7 +232,13 @@ public class HelpAboutTest extends AppTestBase {
         assertTrue(download.isFinishing());
         assertEquals(info.getFilePath(), downloading());
         assertEquals("application/vnd.android.package-archive", lastDownload().getMimeType());
+        assertEquals("Easy7-7.1.0.apk", lastDownload().getDestination().getLastPathSegment());
         assertFalse(app().getSharedPreferences("app_version", 0).getString("app_version_info", "").contains("ignoreUpdateVersion\":\"7.1.0"));
+        // a download with ignore ticked ignores the version too
+        MfrmAppUpdateController both = launch(MfrmAppUpdateController.class, null);
+        both.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_ignore).performClick();
+        both.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_yes).performClick();
+        assertTrue(app().getSharedPreferences("app_version", 0).getString("app_version_info", "").contains("ignoreUpdateVersion\":\"7.1.0"));
     }
 
     /** Installs the phone's download manager in the given state. */
@@ -266,6 +277,7 @@ public class HelpAboutTest extends AppTestBase {
         });
         assertTrue(((TextView) offer.findViewById(com.mobile.widget.easy7.R.id.txt_helpabout_versioncheck_params)).getText().toString()
                 .endsWith("(7.1.0)\nAlarm list filtered by time"));
+        assertEquals(View.GONE, v.findViewById(com.mobile.widget.easy7.R.id.helpabout_circleProgressBarView).getVisibility());
         offer.findViewById(com.mobile.widget.easy7.R.id.rl_helpabout_versioncheck_yes).performClick();
         assertFalse(offer.isShowing());
         assertEquals("http://127.0.0.1:" + port + "/Easy7/download/Easy7-7.1.0.apk", downloading());

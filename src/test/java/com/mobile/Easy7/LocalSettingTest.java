@@ -77,6 +77,8 @@ public class LocalSettingTest extends AppTestBase {
 
         // The local database outlives a test: the split snapshot switch is turned from what it holds.
         boolean split = BusinessController.getInstance().getSystemConfig().getSplit_snap() != 0;
+        assertEquals(split ? R.drawable.turn_on : R.drawable.turn_off,
+                shadowOf(v.findViewById(R.id.imgbtn_split_snap).getBackground()).getCreatedFromResId());
         v.findViewById(R.id.imgbtn_split_snap).performClick();
         // With split snapshots on, the screenshot count can't be chosen.
         assertEquals(split, v.findViewById(R.id.ll_number_of_screenshots).isClickable());
@@ -115,6 +117,8 @@ public class LocalSettingTest extends AppTestBase {
         assertEquals("1234", text(again, R.id.txt_cur_device_id));
         assertEquals(app().getString(R.string.video_collection_hd), text(again, R.id.txt_video_collection_num));
         assertEquals(split, again.findViewById(R.id.ll_number_of_screenshots).isClickable());
+        assertEquals(split ? R.drawable.turn_off : R.drawable.turn_on,
+                shadowOf(again.findViewById(R.id.imgbtn_split_snap).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.turn_on, shadowOf(again.findViewById(R.id.pt_imgbtn_localsetting_incognito_enableswitch)
                 .getBackground()).getCreatedFromResId());
         // the id dialog opens on the saved id
@@ -174,6 +178,7 @@ public class LocalSettingTest extends AppTestBase {
     public void logOutStopsThePushSavesTheUserAsLoggedOutAndShowsTheLoginScreen() throws Exception {
         MainFrameActivity main = MainFrameTest.mainFrame();
         MfrmLocalSettingController settings = open(main);
+        waitFor("the platform's watermark", () -> com.mobile.support.common.util.WaterMarkForModuleUtil.getWaterMaker(main));
         // the user's push alias, as the main frame sets it while push is on
         PTUser user = PT_LoginUtils.getUserInfo(app());
         JPushInterface.setAlias(app(), com.mobile.widget.easy7.pt.jpush.JPushAliasUtils.zipAlias(user.getPlatformId(), user.getUserId()), null);
@@ -190,6 +195,8 @@ public class LocalSettingTest extends AppTestBase {
         assertTrue(PT_LoginUtils.getUserInfo(app()).isLogOut());
         // no more pushes for the user logged out
         assertEquals("", JPushInterface.getAlias(app()));
+        // nor the watermark, which the screens before the next login would show
+        assertFalse(com.mobile.support.common.util.WaterMarkForModuleUtil.getWaterMaker(app()));
         assertTrue(main.isFinishing());
         assertFalse(dialog.isShowing());
     }

@@ -231,6 +231,11 @@ public class SettingScreensTest extends AppTestBase {
     @Test
     public void theAreaIsSetFromItsFoldedSettingsRowAndTheFirstRunChoiceNeedsAPick() throws Exception {
         com.mobile.Easy7.main.MainFrameActivity main = MainFrameTest.mainFrame();
+        // China set first: the pick below is Europe alone
+        Activity first = launch(MfrmAreaSet.class, new Intent());
+        first.findViewById(R.id.rl_activity_area_china).performClick();
+        first.findViewById(R.id.layout_activity_area_submit).performClick();
+        assertEquals(1, AreaUtils.getArea(app()));
         View row = LocalSettingTest.open(main).getView().findViewById(R.id.ll_area_set);
         // the platform build folds the area row away; its click handler is still the program's way in
         assertEquals(View.GONE, row.getVisibility());
