@@ -372,6 +372,9 @@ public class LiveVideoTest extends AppTestBase {
         RecodeFile shown = ((List<RecodeFile>) viewer.getSerializableExtra("list")).get(0);
         assertEquals(FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles()).get(0).getStrSavePath(),
                 shown.getStrImage());
+        // and opens on it
+        assertEquals(0, ((android.support.v4.view.ViewPager) launch(MfrmShowImageController.class, viewer)
+                .findViewById(R.id.pager_activity_filedetails)).getCurrentItem());
         assertTrue(!thumbnail.isShowing());
 
         // recorded until the file holds more than 40 KB, then stopped: it is filed with its thumbnail

@@ -118,6 +118,10 @@ public class LoginTest extends AppTestBase {
     public void theNextStartLogsTheStoredUserInElseItOpensTheLoginScreen() throws Exception {
         nextStarted(typeAndLogin("admin", "admin123", "127.0.0.1", String.valueOf(port)), MainFrameActivity.class);
         com.mobile.Easy7.util.startupCountUtil.startUpTimesAdd(app());
+        // a platform type stored before the platform's changed: the auto-login stores the one it answers now
+        PTUser stale = PT_LoginUtils.getUserInfo(app());
+        stale.setPlatformType(0);
+        PT_LoginUtils.saveUserInfo(app(), stale);
 
         WelcomeController welcome = launch(WelcomeController.class, null);
         nextStarted(welcome, MainFrameActivity.class);

@@ -78,6 +78,12 @@ public class MainFrameTest extends AppTestBase {
             assertEquals(expected.get(i), shown.getClass());
             assertTrue(shown.isAdded());
         }
+        // a row picked in the opened menu closes it over its page
+        main.getSlidingPaneLayout().openPane();
+        LiveVideoTest.slide(main);
+        rows.performItemClick(null, 1, 1);
+        LiveVideoTest.slide(main);
+        assertFalse(main.getSlidingPaneLayout().isOpen());
     }
 
     @Test
@@ -141,8 +147,9 @@ public class MainFrameTest extends AppTestBase {
         grid.performItemClick(null, 7, 7);
         grid.performItemClick(null, 1, 1);
         grid.performItemClick(null, 0, 0);
-        // a row switched on shows so
-        assertEquals(R.drawable.img_menu_edit_select_bg, shadowOf(grid.getAdapter().getView(7, null, grid)
+        // a row switched on shows so on the screen
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.img_menu_edit_select_bg, shadowOf(grid.getChildAt(7 - grid.getFirstVisiblePosition())
                 .findViewById(R.id.rl_menu).getBackground()).getCreatedFromResId());
         // every row off: the save is refused and the screen stays
         List<Integer> on = new java.util.ArrayList<>();
@@ -174,6 +181,11 @@ public class MainFrameTest extends AppTestBase {
         android.widget.ListAdapter rows = ((ListView) menu(main).getView().findViewById(R.id.listview)).getAdapter();
         assertEquals(shown.size(), rows.getCount());
         assertEquals(SlidingMenuUtil.FILE_MANAGER, rows.getItem(shown.indexOf(SlidingMenuUtil.FILE_MANAGER)));
+        // a row picked there shows its page, the tip gone
+        int files = shown.indexOf(SlidingMenuUtil.FILE_MANAGER);
+        ((ListView) menu(main).getView().findViewById(R.id.listview)).performItemClick(null, files, files);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, tip.getVisibility());
     }
 
     @Test
@@ -221,9 +233,14 @@ public class MainFrameTest extends AppTestBase {
                 new Menu(SlidingMenuUtil.ALARM_MANAGER, true), new Menu(SlidingMenuUtil.LOCAL_SETTING, true)), app());
         MainFrameActivity main = mainFrame();
         assertEquals(MfrmAlarmManageController.class, MainFrameActivity.contentFragment.getClass());
-        // a volume key is taken where it steps the media volume (left untaken, the window steps it again)
+        // a volume key is taken where it steps the media volume (left untaken, the window steps it again): up, then down
+        android.media.AudioManager audio = (android.media.AudioManager) app().getSystemService(android.content.Context.AUDIO_SERVICE);
+        int volume = 5;
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, volume, 0);
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(volume + 1, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertEquals(volume, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(app().getString(R.string.mainframe_whethertoquit), ShadowToast.getTextOfLatestToast());

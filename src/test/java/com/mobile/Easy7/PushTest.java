@@ -170,6 +170,8 @@ public class PushTest extends AppTestBase {
                 + "\"cameraId\":\"c1\",\"objCaption\":\"Sluice\",\"objTypeId\":\"5\",\"logTypeCaption\":\"Level\",\"recordId\":\"pass-2\"}");
         assertEquals(MfrmSluiceAlarmDetailController.class.getName(), sluice.getComponent().getClassName());
         assertEquals("o5", ((com.mobile.common.po.Alarm) sluice.getSerializableExtra("alarm")).getChannelId());
+        // and its time, around which its playback plays
+        assertEquals("2026-01-01 10:00:00", ((com.mobile.common.po.Alarm) sluice.getSerializableExtra("alarm")).getDtTime());
         // the detail loads the pass record that the push names
         MfrmSluiceAlarmDetailController gate = launch(MfrmSluiceAlarmDetailController.class, sluice);
         waitFor("the pass record", () -> "AB-1234".equals(AlarmTest.text(gate, com.mobile.widget.easy7.R.id.txt_alarm_car_code)));
@@ -182,6 +184,9 @@ public class PushTest extends AppTestBase {
         assertEquals("d", plainAlarm.getStrDescription());
         assertEquals("c1", plainAlarm.getChannelId());
         assertEquals("Motion", plainAlarm.getStrAlarmType());
+        // the detail names its type from the push's logTypeId, and shows its time
+        assertEquals(1, plainAlarm.getiAlarmTypeId());
+        assertEquals("2026-01-01 10:00:00", plainAlarm.getDtTime());
         assertNull(tap("{\"logTypeId\":1,\"objTypeId\":\"x\"}"));
     }
 
@@ -320,6 +325,7 @@ public class PushTest extends AppTestBase {
                 // its channel and description, which a dispatch of it sends on
                 assertEquals("c1", opened.getChannelId());
                 assertEquals("Gate opened", opened.getStrDescription());
+                assertEquals("2026-01-01 10:00:00", opened.getDtTime());
                 // the detail names the alarm's type from the message's logTypeId
                 assertEquals(1, opened.getiAlarmTypeId());
                 assertEquals("Motion", opened.getStrAlarmType());

@@ -194,7 +194,9 @@ public class RemotePlayTest extends AppTestBase {
         waitFor("the seek", () -> saved.get(sought).getCurrentPlayTime().getTimeInMillis()
                 - saved.get(kept).getCurrentPlayTime().getTimeInMillis() > 60_000);
         playing(remote.getActivity());
+        int keptStream = saved.get(kept).getPlayFd();
         MainFrameTest.lifecycle.pause();
+        assertTrue(!BusinessJNIAPI.GetInstance().buss_sdk_is_playing(keptStream));
         // the kept pane has played on from an hour ago, at most for the time the test has taken
         long keptAt = saved.get(kept).getCurrentPlayTime().getTimeInMillis() - hourAgo;
         long elapsed = System.currentTimeMillis() - 3600_000 - hourAgo;

@@ -42,7 +42,9 @@ public class StartTest extends AppTestBase {
         Thread.sleep(2000);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(start.get()).getNextStartedActivity());
-        assertEquals(4, introIntent.getIntArrayExtra("resIds").length);
+        // the intro's four pages, in order
+        org.junit.Assert.assertArrayEquals(new int[] {R.drawable.help_bg1, R.drawable.help_bg2, R.drawable.help_bg3,
+                R.drawable.help_bg4}, introIntent.getIntArrayExtra("resIds"));
         IntroductionActivity intro = launch(IntroductionActivity.class, introIntent);
         picture(intro, "02-intro");
         ViewPager pager = intro.findViewById(com.mobile.support.common.R.id.introduction_viewpager);
@@ -85,6 +87,9 @@ public class StartTest extends AppTestBase {
         start.configurationChange(landscape(guide));
         assertNull(shadowOf(start.get()).getNextStartedActivity());
         Activity flash = launch(com.mobile.support.common.view.FlashActivity.class, flashIntent);
+        // it shows the welcome picture
+        assertEquals(R.drawable.img_pt_welcome, shadowOf(flash.findViewById(com.mobile.support.common.R.id.img_flash_view)
+                .getBackground()).getCreatedFromResId());
         waitFor("the splash to end by itself", flash::isFinishing);
         shadowOf(guide).receiveResult(flashIntent, shadowOf(flash).getResultCode(), null);
         // the login page ends with the main frame opened: this screen closes under it
@@ -96,6 +101,10 @@ public class StartTest extends AppTestBase {
     public void theSecondStartScreenLogsTheStoredUserIn() throws Exception {
         nextStarted(LoginTest.typeAndLogin("admin", "admin123", "127.0.0.1", String.valueOf(port)), MainFrameActivity.class);
         com.mobile.Easy7.util.startupCountUtil.startUpTimesAdd(app());
+        // a platform id stored before the platform's changed: the auto-login stores the one it answers now
+        PTUser stale = PT_LoginUtils.getUserInfo(app());
+        stale.setPlatformId("PT-0000");
+        PT_LoginUtils.saveUserInfo(app(), stale);
         GuideActivity guide = launch(GuideActivity.class, null);
         Intent flashIntent = nextStarted(guide, com.mobile.support.common.view.FlashActivity.class);
         shadowOf(guide).receiveResult(flashIntent, Activity.RESULT_CANCELED, null);
