@@ -120,7 +120,7 @@ public class GpsSendThread extends Thread {
 
 
 
-                    String data = "$GPRMC," + CommonUtil.stringFromData(new Date().getTime(), "HHmmss.sss", true) +
+                    String data = "$GPRMC," + CommonUtil.stringFromData(new Date().getTime(), "HHmmss.SSS", true) +
                             ",A," + latNew + ",N," + lonNew + ",E,,," +
                             CommonUtil.stringFromData(new Date().getTime(), "ddMMyy", false)+
                             ",,,A*66\r\n";
