@@ -3,6 +3,7 @@ package com.mobile.Easy7;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,7 +32,6 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.TimeZone;
 
-import static com.mobile.Easy7.FaceRecognitionTest.galleryPhoto;
 import static com.mobile.Easy7.FaceRecognitionTest.pickFromGallery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,7 +86,10 @@ public class FaceAlarmTest extends AppTestBase {
             return d != null && d.isShowing() && d.findViewById(com.mobile.widget.face.R.id.lv_send_the_police) != null ? d : null;
         });
         ListView units = police.findViewById(com.mobile.widget.face.R.id.lv_send_the_police);
-        units.getAdapter().getView(0, null, units).findViewById(com.mobile.support.common.R.id.rl_select_name1).performClick();
+        // both online units, side by side in the first row
+        View row = units.getAdapter().getView(0, null, units);
+        assertEquals("Patrol car 2", ((TextView) row.findViewById(com.mobile.support.common.R.id.txt_police_name2)).getText().toString());
+        row.findViewById(com.mobile.support.common.R.id.rl_select_name1).performClick();
         ShadowToast.reset();
         police.findViewById(com.mobile.widget.face.R.id.txt_send_the_police_sure).performClick();
         FaceRecognitionTest.waitToast(com.mobile.widget.face.R.string.yl_alarm_send_police_success);
@@ -126,10 +129,15 @@ public class FaceAlarmTest extends AppTestBase {
         upload.findViewById(com.mobile.widget.face.R.id.rl_btn_save).performClick();
         assertEquals(app().getString(com.mobile.widget.face.R.string.face_alarm_please_input_person),
                 ShadowToast.getTextOfLatestToast());
-        pickFromGallery(upload, upload.findViewById(com.mobile.widget.face.R.id.img_picture_select), galleryPhoto("f1.jpg"));
+        ((EditText) upload.findViewById(com.mobile.widget.face.R.id.edit_capture_unit)).setText("North station");
+        // nor with a photo bigger than 5 MB
+        pickFromGallery(upload, upload.findViewById(com.mobile.widget.face.R.id.img_picture_select),
+                FaceComparisonTest.file("big.jpg", new byte[6 * 1024 * 1024]));
+        ShadowToast.reset();
+        upload.findViewById(com.mobile.widget.face.R.id.rl_btn_save).performClick();
+        assertEquals(app().getString(com.mobile.widget.face.R.string.comparison_photo_size), ShadowToast.getTextOfLatestToast());
         // taken again with the camera
         FaceRecognitionTest.takeWithCamera(upload, upload.findViewById(com.mobile.widget.face.R.id.img_picture_select), "f1b.jpg");
-        ((EditText) upload.findViewById(com.mobile.widget.face.R.id.edit_capture_unit)).setText("North station");
         ShadowToast.reset();
         upload.findViewById(com.mobile.widget.face.R.id.rl_btn_save).performClick();
         FaceRecognitionTest.waitToast(com.mobile.widget.face.R.string.face_alarm_add_capture_info_success);
@@ -189,6 +197,7 @@ public class FaceAlarmTest extends AppTestBase {
         // filed under the device and channel
         RecodeFile shot = FileManageTest.mine(BusinessController.getInstance().getAllRecordFiles()).get(0);
         assertTrue(shot.getStrFileName(), shot.getStrFileName().startsWith("NVR Lobby-Lobby 1("));
+        assertEquals(FileManageTest.today(), shot.getStrStartDate());
         picture(play, "face-alarm-playback");
         // left: the device's play is stopped
         int playFd = ReflectionHelpers.getField(play, "playFd");

@@ -80,6 +80,13 @@ public class FaceDeploymentTest extends AppTestBase {
         assertEquals(3, attachments.getAdapter().getCount());
         assertTrue(Arrays.equals(Files.readAllBytes(new File("stubs/platform/faces/f2.jpg").toPath()),
                 Files.readAllBytes(new File((String) attachments.getAdapter().getItem(0)).toPath())));
+        // three more: the fifth takes the add slot, there is no sixth
+        for (int i = 2; i < 5; i++) {
+            attachments.performItemClick(null, i, i);
+            pickFromGallery(main, null, galleryPhoto("f1.jpg"));
+        }
+        assertEquals(5, attachments.getAdapter().getCount());
+        assertNotEquals("000000", attachments.getAdapter().getItem(4));
 
         ((EditText) screen.findViewById(com.mobile.widget.face.R.id.deploymentNameText)).setText("Li Na");
         screen.findViewById(com.mobile.widget.face.R.id.deploymentGenderWomanImg).performClick();
@@ -126,8 +133,8 @@ public class FaceDeploymentTest extends AppTestBase {
         // the second type of the list, Missing person
         assertEquals("2", draft.get("targetType").getAsString());
         assertEquals("Officer Wu", draft.get("applicant").getAsString());
-        // both attachments
-        assertEquals(2, JsonParser.parseString(draft.get("description").getAsString()).getAsJsonArray().size());
+        // all five attachments
+        assertEquals(5, JsonParser.parseString(draft.get("description").getAsString()).getAsJsonArray().size());
         // each with its picture and the small one the platform made of it
         JsonObject attachment = JsonParser.parseString(draft.get("description").getAsString()).getAsJsonArray().get(0).getAsJsonObject();
         assertNotEquals(attachment.get("picUrl").getAsString(), attachment.get("picCompressUrl").getAsString());

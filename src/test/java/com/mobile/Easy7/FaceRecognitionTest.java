@@ -136,13 +136,16 @@ public class FaceRecognitionTest extends AppTestBase {
         assertEquals("Wanted persons", ((TextView) screen.findViewById(com.mobile.widget.face.R.id.txt_choose)).getText().toString());
 
         // a similarity below 50 or above 100 is refused
+        EditText similarity = screen.findViewById(com.mobile.widget.face.R.id.edit_face_similarity);
         for (String outside : new String[] {"40", "101"}) {
             ShadowToast.reset();
-            ((EditText) screen.findViewById(com.mobile.widget.face.R.id.edit_face_similarity)).setText(outside);
+            similarity.setText(outside);
             recognize.performClick();
             assertEquals(app().getString(com.mobile.widget.face.R.string.input_simility_range), ShadowToast.getTextOfLatestToast());
         }
-        ((EditText) screen.findViewById(com.mobile.widget.face.R.id.edit_face_similarity)).setText("60");
+        // 50 itself is allowed; a third decimal is cut off
+        similarity.setText("50.005");
+        assertEquals("50.00", similarity.getText().toString());
         recognize.performClick();
         Intent toResults = nextStarted(main, MfrmRecognitionResultController.class);
         @SuppressWarnings("unchecked")
@@ -152,7 +155,7 @@ public class FaceRecognitionTest extends AppTestBase {
         assertEquals(100.0, Double.parseDouble(found.get(0).getsSimilar()), 0.0001);
         for (RecognitionResult r : found) {
             assertEquals("lib-1", r.getLibId());
-            assertTrue(Double.parseDouble(r.getsSimilar()) >= 60);
+            assertTrue(Double.parseDouble(r.getsSimilar()) >= 50);
         }
         MfrmRecognitionResultController results = launch(MfrmRecognitionResultController.class, toResults);
         ListView shown = results.findViewById(com.mobile.widget.face.R.id.lv_data);
@@ -177,7 +180,7 @@ public class FaceRecognitionTest extends AppTestBase {
 
         // a face that is in none of the chosen libraries, taken with the camera: nothing above 80%
         takeWithCamera(main, screen.findViewById(com.mobile.widget.face.R.id.face_system_camrea), "f3.jpg");
-        ((EditText) screen.findViewById(com.mobile.widget.face.R.id.edit_face_similarity)).setText("80");
+        similarity.setText("80");
         ShadowToast.reset();
         recognize.performClick();
         waitToast(com.mobile.widget.face.R.string.identification_result_is_null);
@@ -195,6 +198,8 @@ public class FaceRecognitionTest extends AppTestBase {
         both.findViewById(com.mobile.widget.face.R.id.rl_bottom).performClick();
         shadowOf(main).receiveResult(again, shadowOf(both).getResultCode(), shadowOf(both).getResultIntent());
         assertEquals("Wanted persons,Staff", ((TextView) screen.findViewById(com.mobile.widget.face.R.id.txt_choose)).getText().toString());
+        // her own registered photo: found even at 100
+        similarity.setText("100");
         recognize.performClick();
         @SuppressWarnings("unchecked")
         List<RecognitionResult> staff = (List<RecognitionResult>) nextStarted(main, MfrmRecognitionResultController.class)

@@ -231,9 +231,7 @@ public class PersonTrackTest extends AppTestBase {
         View play = map.findViewById(com.mobile.widget.face.R.id.img_pause_play_trajectory_play);
         LatLng square = line.getPoints().get(1), last = line.getPoints().get(3);
         Marker arrow = moving;
-        float at = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 2100f / bar.getMax();
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at, bar.getHeight() / 2f, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at, bar.getHeight() / 2f, 0));
+        seek(bar, 2100);
         synchronized (bar) {
             play.performClick();
             waitFor("the stretch from 08:40", () -> blockedOn(bar));
@@ -257,6 +255,14 @@ public class PersonTrackTest extends AppTestBase {
         // the button offers play again
         waitFor("the play button", () -> shadowOf(((ImageView) play).getDrawable()).getCreatedFromResId()
                 == com.mobile.widget.face.R.drawable.ys_pasue_trajectory_play);
+        // a seek to 08:55 after the end plays on from the nearest capture, 09:05: the last stretch at once
+        synchronized (bar) {
+            seek(bar, 2700);
+            waitFor("the stretch from 09:05", () -> blockedOn(bar));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(last.latitude, arrow.getPosition().latitude, 0.005);
+        }
+        waitFor("the end of the track again", () -> bar.getProgress() == bar.getMax());
 
         // a tap on the marker of Station Square opens its two captures
         Marker station = null;
@@ -309,6 +315,13 @@ public class PersonTrackTest extends AppTestBase {
     public void theMapsTimeLabelCountsOnPastTheSecondsWhoseMillisecondsAnIntHolds() {
         // 25 days of a month's track
         assertEquals("2026-12-26 08:00:00", MfrmMapTrajectoryPlay.getCheckTimeBySeconds(25 * 24 * 3600, "2026-12-01 08:00:00"));
+    }
+
+    /** Drags the seek bar's thumb to the given second of the track and lets it go */
+    private static void seek(SeekBar bar, int second) {
+        float at = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (float) second / bar.getMax();
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at, bar.getHeight() / 2f, 0));
     }
 
     /** True while a thread waits for the lock of the given object */
