@@ -228,6 +228,10 @@ public class FileManageTest extends AppTestBase {
         photo.setImageDrawable(new android.graphics.drawable.BitmapDrawable(viewer.getResources(),
                 android.graphics.Bitmap.createBitmap(90, 160, android.graphics.Bitmap.Config.ARGB_8888)));
         assertTrue(pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
+        // nor is one that spans the full width, as a snapshot upright does
+        photo.setImageDrawable(new android.graphics.drawable.BitmapDrawable(viewer.getResources(),
+                android.graphics.Bitmap.createBitmap(160, 90, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertTrue(pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
         photo.setScale(2f);
         assertFalse(pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
         viewer.findViewById(R.id.img_showimgview_bottom_share).performClick();
@@ -517,6 +521,7 @@ public class FileManageTest extends AppTestBase {
         assertTrue(position(play) < 1000);
 
         // capture: filed as a picture of the recording's channel
+        long capturedAt = System.currentTimeMillis();
         play.findViewById(R.id.img_bottom_localplay_partscreen).performClick();
         RecodeFile shot = mine(BusinessController.getInstance().getAllRecordFiles()).get(0);
         assertEquals(1, shot.getiFileType());
@@ -531,6 +536,7 @@ public class FileManageTest extends AppTestBase {
         // its thumbnail shows for three seconds; back then closes the file
         PopupWindow thumbnail = shadowOf(app()).getLatestPopupWindow();
         waitFor("the thumbnail hidden", () -> !thumbnail.isShowing());
+        assertTrue(System.currentTimeMillis() - capturedAt >= 2000);
         // a new capture's thumbnail tapped shows that picture, which is deleted there
         play.findViewById(R.id.img_bottom_localplay_partscreen).performClick();
         String captured = mine(BusinessController.getInstance().getAllRecordFiles()).get(0).getStrSavePath();

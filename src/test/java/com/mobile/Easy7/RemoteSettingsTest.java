@@ -316,6 +316,9 @@ public class RemoteSettingsTest extends AppTestBase {
         channel.findViewById(R.id.rl_modify_channel_name).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         EditText name = (EditText) shadowOf(dialog).getView();
+        // a name over the device's 32 bytes is cut to the 32 that fit
+        name.setText("Gate cam of the north car park entrance");
+        assertEquals("Gate cam of the north car park e", name.getText().toString());
         name.setText("Gate cam");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the new name shown", () -> "Gate cam".equals(

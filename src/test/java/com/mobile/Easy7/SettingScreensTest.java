@@ -216,6 +216,10 @@ public class SettingScreensTest extends AppTestBase {
         login.performClick();
         assertEquals(app().getString(R.string.setting_login_device_login_fail_tip), ShadowToast.getTextOfLatestToast());
         assertEquals("159", GestureTest.pattern());
+        // port 0 is no port: the address is refused as such
+        id.setText("127.0.0.1:0");
+        login.performClick();
+        assertEquals(app().getString(R.string.device_address_input_is_error), ShadowToast.getTextOfLatestToast());
         // a host reached by its address is named by address:port
         host.setAddress("127.0.0.1");
         host.setiPort(37777);

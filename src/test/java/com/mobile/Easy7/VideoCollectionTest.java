@@ -116,6 +116,9 @@ public class VideoCollectionTest extends AppTestBase {
         for (int i = 0; i < frames; i++) {
             frame(collection);
         }
+        // its timer counts from its start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
+        assertEquals("00:00:05", ((android.widget.TextView) view.findViewById(R.id.text_recorder_time)).getText().toString());
         // the capture mode waits for the end of the recording
         view.findViewById(R.id.video_collection_change_type).performClick();
         assertEquals(app().getString(R.string.please_stop_record), ShadowToast.getTextOfLatestToast());
@@ -188,6 +191,8 @@ public class VideoCollectionTest extends AppTestBase {
         assertEquals(320, header.json.get("Width").getAsInt());
         assertEquals(240, header.json.get("Height").getAsInt());
         assertEquals(1, header.json.get("AChannels").getAsInt());
+        // at its 8 kHz
+        assertEquals(8000, header.json.get("SamplesPerSec").getAsInt());
         // with the phone's sound
         assertEquals(1, header.json.get("IsAudio").getAsInt());
         frame(collection);
@@ -289,6 +294,8 @@ public class VideoCollectionTest extends AppTestBase {
         // and its picture size (the third and fourth)
         assertEquals(320, java.nio.ByteBuffer.wrap(record, 16, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
         assertEquals(240, java.nio.ByteBuffer.wrap(record, 20, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
+        // and its sound's 8 kHz (the tenth)
+        assertEquals(8000, java.nio.ByteBuffer.wrap(record, 44, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
         MfrmVideoCollectionView screen = view.findViewById(com.mobile.widget.easy7.R.id.video_collectionView);
         view.findViewById(R.id.video_collection_is_videoplay).performClick();
         assertTrue(screen.isPlay);
@@ -356,6 +363,9 @@ public class VideoCollectionTest extends AppTestBase {
         long taken = startTime(upload);
         assertTrue("taken " + taken, taken > before - 1000 && taken <= System.currentTimeMillis());
         Bitmap picture = BitmapFactory.decodeByteArray(upload.file, 0, upload.file.length);
+        // upright, as the phone is held: the camera's 320 x 240 turned
+        assertEquals(240, picture.getWidth());
+        assertEquals(320, picture.getHeight());
         // the camera's frame is one colour: the watermark's text is what differs
         int[] pixels = new int[picture.getWidth() * picture.getHeight()];
         picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
@@ -367,8 +377,8 @@ public class VideoCollectionTest extends AppTestBase {
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         openCollection();
-        // no location yet: the ticks of the link's first 15 s send nothing
-        for (int i = 0; i < 3; i++) {
+        // no location yet: the ticks of the link's first 10 s send nothing
+        for (int i = 0; i < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             shadowOf(com.mobile.common.gpssdkjni.GpsSendThread.getInstance().getMyHander().getLooper()).idle();
         }
@@ -378,11 +388,10 @@ public class VideoCollectionTest extends AppTestBase {
         here.setLongitude(110.25);
         here.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(here);
-        // the thread still ticks: the next tick sends it
-        Received gps = waitFor("a GPS sentence", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            return PhoneDeviceServer.received("GPS").stream().findFirst().orElse(null);
-        });
+        // the thread still ticks every 5 s: the next tick sends it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(com.mobile.common.gpssdkjni.GpsSendThread.getInstance().getMyHander().getLooper()).idle();
+        Received gps = waitFor("a GPS sentence", () -> PhoneDeviceServer.received("GPS").stream().findFirst().orElse(null));
         String[] fields = gps.json.get("Data").getAsString().split(",");
         assertEquals("$GPRMC", fields[0]);
         // the fix's time of day in UTC (to a few seconds)
