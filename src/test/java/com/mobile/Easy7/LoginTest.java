@@ -65,15 +65,18 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void anEmptyFieldAnUnknownUserAndAWrongPasswordEachGiveTheirMessage() throws Exception {
-        // each empty field gives its own message, and so does port 0
+        // each empty field gives its own message, and so do port 0 and port 65536
         String p = String.valueOf(port);
         String[][] fields = {{"admin", "admin123", "", p}, {"admin", "admin123", "127.0.0.1", ""},
-                {"", "admin123", "127.0.0.1", p}, {"admin", "", "127.0.0.1", p}, {"admin", "admin123", "127.0.0.1", "0"}};
+                {"", "admin123", "127.0.0.1", p}, {"admin", "", "127.0.0.1", p}, {"admin", "admin123", "127.0.0.1", "0"},
+                {"admin", "admin123", "127.0.0.1", "65536"}};
         int[] messages = {R.string.pt_uesr_login_ptip_not_empty, R.string.pt_uesr_login_ptport_not_empty,
-                R.string.pt_uesr_login_username_empty, R.string.pt_uesr_login_password_empty, R.string.pt_user_login_Port_error};
+                R.string.pt_uesr_login_username_empty, R.string.pt_uesr_login_password_empty, R.string.pt_user_login_Port_error,
+                R.string.pt_user_login_Port_error};
         Activity empty = null;
         for (int i = 0; i < fields.length; i++) {
             String[] f = fields[i];
+            ShadowToast.reset();
             empty = empty == null ? typeAndLogin(f[0], f[1], f[2], f[3]) : typeAndLogin(empty, f[0], f[1], f[2], f[3]);
             assertEquals(app().getString(messages[i]), ShadowToast.getTextOfLatestToast());
         }

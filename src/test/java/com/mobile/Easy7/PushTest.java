@@ -343,6 +343,14 @@ public class PushTest extends AppTestBase {
                 assertEquals("c1", faceAlarm.getChannelId());
                 // the earlier alarm's notification stays beside it
                 assertTrue(shadowOf(nm).size() >= 2);
+                // six more: the bar keeps the last five
+                for (int i = 1; i <= 6; i++) {
+                    channel.basicPublish("phone_alarm_exchange", "u-1001", null, alarm.replace("Gate opened", "Later " + i)
+                            .getBytes(StandardCharsets.UTF_8));
+                }
+                waitFor("the sixth", () -> shadowOf(nm).getAllNotifications().stream()
+                        .anyMatch(n -> "Later 6".equals(String.valueOf(shadowOf(n).getContentText()))) ? true : null);
+                assertEquals(5, shadowOf(nm).size());
             }
             assertTrue(thread.isAlive());
             // alarm push switched off: the keep-alive tick stops the LAN push

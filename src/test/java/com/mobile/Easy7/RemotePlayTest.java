@@ -284,8 +284,13 @@ public class RemotePlayTest extends AppTestBase {
         assertEquals(app().getString(R.string.device_remoteplay_player_normal), ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.img_remoteplay_rew).performClick();
         assertEquals("1/2" + times, ShadowToast.getTextOfLatestToast());
+        // on down to the slowest, 1/16x
+        for (int i = 0; i < 3; i++) {
+            screen.findViewById(R.id.img_remoteplay_rew).performClick();
+        }
+        assertEquals("1/16" + times, ShadowToast.getTextOfLatestToast());
         // at 16x the position runs many times faster than the clock (more than 8x)
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 8; i++) {
             screen.findViewById(R.id.img_remoteplay_speed).performClick();
         }
         assertEquals("16" + times, ShadowToast.getTextOfLatestToast());
@@ -542,12 +547,12 @@ public class RemotePlayTest extends AppTestBase {
 
     /**
      * The player's time under the shaft runs from the given time of day, where its stream starts (the start plus the
-     * seconds played, so never before it however slow the machine), within 30 seconds
+     * seconds played since its first tick, so never before it however slow the machine), within 10 seconds
      */
     static void playsAround(Activity player, String hms) throws Exception {
         long at = new SimpleDateFormat("HH:mm:ss", Locale.US).parse(hms).getTime();
         long shown = playing(player);
-        assertTrue("shown " + new java.util.Date(shown), shown >= at && shown < at + 30_000);
+        assertTrue("shown " + new java.util.Date(shown), shown >= at && shown < at + 10_000);
     }
 
     @Test

@@ -34,9 +34,12 @@ public class StartTest extends AppTestBase {
         org.robolectric.android.controller.ActivityController<WelcomeController> start =
                 launched(WelcomeController.class, null);
         WelcomeController welcome = start.get();
+        long shown = System.currentTimeMillis();
         picture(welcome, "01-splash");
 
         Intent introIntent = nextStarted(welcome, IntroductionActivity.class);
+        // the splash stands its second and a half, not many seconds on
+        assertTrue("shown " + (System.currentTimeMillis() - shown) + " ms", System.currentTimeMillis() - shown < 10_000);
         // the phone turned during the intro: the start does not begin again (its splash timer would open a second intro)
         start.configurationChange(landscape(welcome));
         Thread.sleep(2000);
@@ -90,7 +93,10 @@ public class StartTest extends AppTestBase {
         // it shows the welcome picture
         assertEquals(R.drawable.img_pt_welcome, shadowOf(flash.findViewById(com.mobile.support.common.R.id.img_flash_view)
                 .getBackground()).getCreatedFromResId());
+        long shown = System.currentTimeMillis();
         waitFor("the splash to end by itself", flash::isFinishing);
+        // after its second and a half, not many seconds on
+        assertTrue("shown " + (System.currentTimeMillis() - shown) + " ms", System.currentTimeMillis() - shown < 10_000);
         shadowOf(guide).receiveResult(flashIntent, shadowOf(flash).getResultCode(), null);
         // the login page ends with the main frame opened: this screen closes under it
         shadowOf(guide).receiveResult(nextStarted(guide, PT_MfrmLoginController.class), Activity.RESULT_CANCELED, null);
