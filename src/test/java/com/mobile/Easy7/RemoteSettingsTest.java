@@ -313,6 +313,9 @@ public class RemoteSettingsTest extends AppTestBase {
         com.mobile.common.po.ChannelCaption caption = new com.mobile.common.po.ChannelCaption();
         assertEquals(0, business.sdkGetConfig(LogonController.getInstance().getLogonFd(host.getStrId()), 2, 9, caption));
         String was = new String(caption.getCaptionByte(), "UTF-8");
+        // the logon reads the channels' names from the device 100 ms after the host's information, and saves them
+        // (LogonController.setP2PChannelName): a rename that no user could make so soon would be written over
+        Thread.sleep(1000);
         channel.findViewById(R.id.rl_modify_channel_name).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         EditText name = (EditText) shadowOf(dialog).getView();
