@@ -394,9 +394,10 @@ public class LocalDevicesTest extends AppTestBase {
         image.getPixels(pixels, 0, w, 0, 0, w, h);
         String text = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
                 new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(w, h, pixels)))).getText();
-        assertEquals("1000000000000000000001", new org.json.JSONObject(text).getString("address"));
-        assertEquals("Lobby NVR", new org.json.JSONObject(text).getString("caption"));
-        assertEquals("admin", new org.json.JSONObject(text).getString("username"));
+        org.json.JSONObject held = new org.json.JSONObject(text);
+        assertEquals("1000000000000000000001", held.getString("address"));
+        assertEquals("Lobby NVR", held.getString("caption"));
+        assertEquals("admin", held.getString("username"));
 
         // a long press offers the image to other applications
         qr.performLongClick();

@@ -178,12 +178,13 @@ public class MainFrameTest extends AppTestBase {
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertTrue(tip.getLeft() >= main.findViewById(R.id.slidingpane_menu).getWidth());
         // the menu shows the rows saved
-        android.widget.ListAdapter rows = ((ListView) menu(main).getView().findViewById(R.id.listview)).getAdapter();
+        ListView menuRows = menu(main).getView().findViewById(R.id.listview);
+        android.widget.ListAdapter rows = menuRows.getAdapter();
         assertEquals(shown.size(), rows.getCount());
-        assertEquals(SlidingMenuUtil.FILE_MANAGER, rows.getItem(shown.indexOf(SlidingMenuUtil.FILE_MANAGER)));
-        // a row picked there shows its page, the tip gone
         int files = shown.indexOf(SlidingMenuUtil.FILE_MANAGER);
-        ((ListView) menu(main).getView().findViewById(R.id.listview)).performItemClick(null, files, files);
+        assertEquals(SlidingMenuUtil.FILE_MANAGER, rows.getItem(files));
+        // a row picked there shows its page, the tip gone
+        menuRows.performItemClick(null, files, files);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.GONE, tip.getVisibility());
     }

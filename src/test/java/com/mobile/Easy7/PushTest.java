@@ -169,9 +169,10 @@ public class PushTest extends AppTestBase {
         Intent sluice = tap("{\"logTypeId\":10228,\"date\":\"2026-01-01 10:00:00\",\"description\":\"d\",\"objId\":\"o5\","
                 + "\"cameraId\":\"c1\",\"objCaption\":\"Sluice\",\"objTypeId\":\"5\",\"logTypeCaption\":\"Level\",\"recordId\":\"pass-2\"}");
         assertEquals(MfrmSluiceAlarmDetailController.class.getName(), sluice.getComponent().getClassName());
-        assertEquals("o5", ((com.mobile.common.po.Alarm) sluice.getSerializableExtra("alarm")).getChannelId());
+        com.mobile.common.po.Alarm sluiceAlarm = (com.mobile.common.po.Alarm) sluice.getSerializableExtra("alarm");
+        assertEquals("o5", sluiceAlarm.getChannelId());
         // and its time, around which its playback plays
-        assertEquals("2026-01-01 10:00:00", ((com.mobile.common.po.Alarm) sluice.getSerializableExtra("alarm")).getDtTime());
+        assertEquals("2026-01-01 10:00:00", sluiceAlarm.getDtTime());
         // the detail loads the pass record that the push names
         MfrmSluiceAlarmDetailController gate = launch(MfrmSluiceAlarmDetailController.class, sluice);
         waitFor("the pass record", () -> "AB-1234".equals(AlarmTest.text(gate, com.mobile.widget.easy7.R.id.txt_alarm_car_code)));
@@ -349,7 +350,7 @@ public class PushTest extends AppTestBase {
                             .getBytes(StandardCharsets.UTF_8));
                 }
                 waitFor("the sixth", () -> shadowOf(nm).getAllNotifications().stream()
-                        .anyMatch(n -> "Later 6".equals(String.valueOf(shadowOf(n).getContentText()))) ? true : null);
+                        .anyMatch(n -> "Later 6".equals(String.valueOf(shadowOf(n).getContentText()))));
                 assertEquals(5, shadowOf(nm).size());
             }
             assertTrue(thread.isAlive());

@@ -290,12 +290,12 @@ public class VideoCollectionTest extends AppTestBase {
         byte[] record = Files.readAllBytes(new File(CommonMacro.RECORDFILE_PATH, "video_Film_transfer.mp4").toPath());
         assertEquals("NDREC001", new String(record, 0, 8, StandardCharsets.US_ASCII));
         // at the collection's frame rate (the header's fifth number)
-        assertEquals(25, java.nio.ByteBuffer.wrap(record, 24, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
+        assertEquals(25, headerNumber(record, 5));
         // and its picture size (the third and fourth)
-        assertEquals(320, java.nio.ByteBuffer.wrap(record, 16, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
-        assertEquals(240, java.nio.ByteBuffer.wrap(record, 20, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
+        assertEquals(320, headerNumber(record, 3));
+        assertEquals(240, headerNumber(record, 4));
         // and its sound's 8 kHz (the tenth)
-        assertEquals(8000, java.nio.ByteBuffer.wrap(record, 44, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
+        assertEquals(8000, headerNumber(record, 10));
         MfrmVideoCollectionView screen = view.findViewById(com.mobile.widget.easy7.R.id.video_collectionView);
         view.findViewById(R.id.video_collection_is_videoplay).performClick();
         assertTrue(screen.isPlay);
@@ -320,6 +320,11 @@ public class VideoCollectionTest extends AppTestBase {
         assertTrue("began " + began, began > before - 1000 && began <= System.currentTimeMillis());
         assertArrayEquals(record, first.file);
         assertEquals(R.drawable.video_collection_video, RemoteSettingsTest.shown(view.findViewById(R.id.video_collection_video)));
+    }
+
+    /** The n-th number (little-endian, from 1) of a recording file's header, after its eight-byte mark */
+    static int headerNumber(byte[] record, int n) {
+        return java.nio.ByteBuffer.wrap(record, 8 + 4 * (n - 1), 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt();
     }
 
     /** The time an upload says its picture or recording was taken */
