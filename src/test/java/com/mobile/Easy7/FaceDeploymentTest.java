@@ -117,18 +117,19 @@ public class FaceDeploymentTest extends AppTestBase {
         assertEquals(1, drafts.size());
         JsonObject draft = drafts.get(0);
         assertTrue(draft.get("submitted").getAsBoolean());
-        assertEquals("Li Na", draft.getAsJsonObject("target").get("caption").getAsString());
-        assertEquals("11010519491231002X", draft.getAsJsonObject("target").get("cardId").getAsString());
-        assertEquals("1", draft.getAsJsonObject("target").get("sex").getAsString());
-        assertEquals("2027-01-05 00:00:00", draft.getAsJsonObject("target").get("startTime").getAsString());
-        assertEquals("2027-01-05 23:59:59", draft.getAsJsonObject("target").get("endTime").getAsString());
-        assertEquals("Guangdong", draft.getAsJsonObject("target").get("nativePlace").getAsString());
-        assertEquals("Tall", draft.getAsJsonObject("target").get("description").getAsString());
-        assertEquals("\u6c49", draft.getAsJsonObject("target").get("nation").getAsString());
-        assertEquals("North station", draft.getAsJsonObject("target").get("controlUnit").getAsString());
-        assertEquals(birth + " 00:00:00", draft.getAsJsonObject("target").get("birthday").getAsString());
+        JsonObject target = draft.getAsJsonObject("target");
+        assertEquals("Li Na", target.get("caption").getAsString());
+        assertEquals("11010519491231002X", target.get("cardId").getAsString());
+        assertEquals("1", target.get("sex").getAsString());
+        assertEquals("2027-01-05 00:00:00", target.get("startTime").getAsString());
+        assertEquals("2027-01-05 23:59:59", target.get("endTime").getAsString());
+        assertEquals("Guangdong", target.get("nativePlace").getAsString());
+        assertEquals("Tall", target.get("description").getAsString());
+        assertEquals("\u6c49", target.get("nation").getAsString());
+        assertEquals("North station", target.get("controlUnit").getAsString());
+        assertEquals(birth + " 00:00:00", target.get("birthday").getAsString());
         // her photo marked as one the platform holds (uploaded)
-        assertEquals(1, JsonParser.parseString(draft.getAsJsonObject("target").get("picInfo").getAsString())
+        assertEquals(1, JsonParser.parseString(target.get("picInfo").getAsString())
                 .getAsJsonArray().get(0).getAsJsonObject().get("background").getAsInt());
         // the second type of the list, Missing person
         assertEquals("2", draft.get("targetType").getAsString());
