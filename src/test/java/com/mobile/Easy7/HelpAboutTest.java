@@ -207,14 +207,13 @@ public class HelpAboutTest extends AppTestBase {
         undone.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_ignore).performClick();
         undone.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_ignore).performClick();
         undone.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_no).performClick();
-        assertFalse(app().getSharedPreferences("app_version", 0).getString("app_version_info", "").contains("ignoreUpdateVersion\":\"7.1.0"));
+        assertFalse(newVersionIgnored());
         ignore.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_ignore).performClick();
         assertEquals(com.mobile.widget.easy7.R.drawable.img_version_check_s, shadowOf(((android.widget.ImageView) ignore
                 .findViewById(com.mobile.widget.easy7.R.id.app_update_ignore_img)).getDrawable()).getCreatedFromResId());
         ignore.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_no).performClick();
         assertTrue(ignore.isFinishing());
-        assertTrue(app().getSharedPreferences("app_version", 0).getString("app_version_info", "")
-                .contains("\"ignoreUpdateVersion\":\"7.1.0\""));
+        assertTrue(newVersionIgnored());
 
         // saved anew with nothing ignored: a download with ignore left unticked ignores nothing (checked at the end)
         AppVersionInfoUtils.saveAppVersionInfo(app(), info);
@@ -233,12 +232,17 @@ public class HelpAboutTest extends AppTestBase {
         assertEquals(info.getFilePath(), downloading());
         assertEquals("application/vnd.android.package-archive", lastDownload().getMimeType());
         assertEquals("Easy7-7.1.0.apk", lastDownload().getDestination().getLastPathSegment());
-        assertFalse(app().getSharedPreferences("app_version", 0).getString("app_version_info", "").contains("ignoreUpdateVersion\":\"7.1.0"));
+        assertFalse(newVersionIgnored());
         // a download with ignore ticked ignores the version too
         MfrmAppUpdateController both = launch(MfrmAppUpdateController.class, null);
         both.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_ignore).performClick();
         both.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_yes).performClick();
-        assertTrue(app().getSharedPreferences("app_version", 0).getString("app_version_info", "").contains("ignoreUpdateVersion\":\"7.1.0"));
+        assertTrue(newVersionIgnored());
+    }
+
+    /** Whether the saved version information ignores the offered 7.1.0 */
+    private static boolean newVersionIgnored() {
+        return app().getSharedPreferences("app_version", 0).getString("app_version_info", "").contains("\"ignoreUpdateVersion\":\"7.1.0\"");
     }
 
     /** Installs the phone's download manager in the given state. */

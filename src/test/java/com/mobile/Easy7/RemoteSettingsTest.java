@@ -310,8 +310,9 @@ public class RemoteSettingsTest extends AppTestBase {
         String group = "Gate " + System.nanoTime();
         assertEquals(0, business.addFavoriteGroup(group, business.getHostById(host.getStrId()).getChannels().get(1).getStrId()));
         // the name the device holds, given back at the end
+        int logon = LogonController.getInstance().getLogonFd(host.getStrId());
         com.mobile.common.po.ChannelCaption caption = new com.mobile.common.po.ChannelCaption();
-        assertEquals(0, business.sdkGetConfig(LogonController.getInstance().getLogonFd(host.getStrId()), 2, 9, caption));
+        assertEquals(0, business.sdkGetConfig(logon, 2, 9, caption));
         String was = new String(caption.getCaptionByte(), "UTF-8");
         // the logon reads the channels' names from the device 100 ms after the host's information, and saves them
         // (LogonController.setP2PChannelName): a rename that no user could make so soon would be written over
@@ -332,7 +333,7 @@ public class RemoteSettingsTest extends AppTestBase {
         business.deleteFavoriteGroup(kept.getGroupId());
         assertEquals("Gate cam", kept.getChannels().get(0).getStrCaption());
         // the device reads the OSD name back as the logon does (command 9)
-        assertEquals(0, business.sdkGetConfig(LogonController.getInstance().getLogonFd(host.getStrId()), 2, 9, caption));
+        assertEquals(0, business.sdkGetConfig(logon, 2, 9, caption));
         assertEquals("Gate cam", new String(caption.getCaptionByte(), "UTF-8"));
 
         ShadowToast.reset();
@@ -343,7 +344,7 @@ public class RemoteSettingsTest extends AppTestBase {
         assertEquals(app().getString(R.string.remote_setting_channel_configuration_filp_fail), ShadowToast.getTextOfLatestToast());
         // the device keeps the flip of that channel (command 4)
         com.mobile.common.po.ConfigVideoFlip flip = new com.mobile.common.po.ConfigVideoFlip();
-        assertEquals(0, business.sdkGetConfig(LogonController.getInstance().getLogonFd(host.getStrId()), 2, 4, flip));
+        assertEquals(0, business.sdkGetConfig(logon, 2, 4, flip));
         java.lang.reflect.Field mode = flip.getClass().getDeclaredField("flip");
         mode.setAccessible(true);
         assertEquals(2, mode.getInt(flip));

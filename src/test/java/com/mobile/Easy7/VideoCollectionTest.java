@@ -377,16 +377,20 @@ public class VideoCollectionTest extends AppTestBase {
         assertTrue(Arrays.stream(pixels).distinct().count() > 1);
     }
 
+    /** Five seconds of the looper's clock, and the GPS thread's work that they start */
+    private static void fiveSeconds() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(com.mobile.common.gpssdkjni.GpsSendThread.getInstance().getMyHander().getLooper()).idle();
+    }
+
     @Test
     public void noLocationSendsNothingAndTheLastLocationIsSentAsAGprmcSentence() throws Exception {
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         openCollection();
         // no location yet: the ticks of the link's first 10 s send nothing
-        for (int i = 0; i < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            shadowOf(com.mobile.common.gpssdkjni.GpsSendThread.getInstance().getMyHander().getLooper()).idle();
-        }
+        fiveSeconds();
+        fiveSeconds();
         assertTrue(PhoneDeviceServer.received("GPS").isEmpty());
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(22.5);
@@ -394,8 +398,7 @@ public class VideoCollectionTest extends AppTestBase {
         here.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(here);
         // the thread still ticks every 5 s: the next tick sends it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        shadowOf(com.mobile.common.gpssdkjni.GpsSendThread.getInstance().getMyHander().getLooper()).idle();
+        fiveSeconds();
         Received gps = waitFor("a GPS sentence", () -> PhoneDeviceServer.received("GPS").stream().findFirst().orElse(null));
         String[] fields = gps.json.get("Data").getAsString().split(",");
         assertEquals("$GPRMC", fields[0]);
