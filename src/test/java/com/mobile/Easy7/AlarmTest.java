@@ -228,6 +228,11 @@ public class AlarmTest extends AppTestBase {
             android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(com.mobile.widget.easy7.R.id.lv_send_the_police) != null ? d : null;
         });
+        // cancelled, the list closes; asked for again, it opens once more
+        units.findViewById(com.mobile.widget.easy7.R.id.txt_send_the_police_cancel).performClick();
+        assertFalse(units.isShowing());
+        police.performClick();
+        waitFor("the police units again", units::isShowing);
         ListView list = units.findViewById(com.mobile.widget.easy7.R.id.lv_send_the_police);
         // no unit chosen: asked to choose one, the list stays
         units.findViewById(com.mobile.widget.easy7.R.id.txt_send_the_police_sure).performClick();

@@ -146,7 +146,9 @@ public class DeviceTreeTest extends AppTestBase {
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(R.drawable.img_pt_devicvelist_check, icon(rows.getChildAt(0), R.id.img_item_listview_pt_devicelist_check));
-        assertTrue(list.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        // and the bar's cancel ends them as Back does
+        list.findViewById(R.id.btn_check_pt_device_list_cancel).performClick();
+        assertEquals(View.GONE, list.findViewById(R.id.layout_btn_play_pt_device).getVisibility());
         assertTrue(list.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         waitFor("the gateway again", () -> captions(rows).equals(Arrays.asList("Garage Gateway")));
         assertTrue(list.onKeyDown(KeyEvent.KEYCODE_BACK, back));
@@ -167,6 +169,10 @@ public class DeviceTreeTest extends AppTestBase {
         assertEquals(app().getString(R.string.pt_device_list_checknone), all.getText().toString());
         assertEquals(app().getString(R.string.pt_device_title_checkcount1) + 5 + app().getString(R.string.pt_device_title_checkcount2),
                 ((TextView) list.findViewById(R.id.text_check_pt_device_listItems)).getText().toString());
+        // pressed again it ticks none, and once more every one
+        all.performClick();
+        assertEquals(app().getString(R.string.pt_device_list_checkall), all.getText().toString());
+        all.performClick();
         list.findViewById(R.id.layout_btn_play_pt_device).performClick();
         assertTrue(list.isFinishing());
         assertEquals(5, handedToTheLiveView().getInt(MfrmVideoPlayController.getInstance()));

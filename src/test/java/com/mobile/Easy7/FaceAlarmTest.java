@@ -86,6 +86,16 @@ public class FaceAlarmTest extends AppTestBase {
             return d != null && d.isShowing() && d.findViewById(com.mobile.widget.face.R.id.lv_send_the_police) != null ? d : null;
         });
         ListView units = police.findViewById(com.mobile.widget.face.R.id.lv_send_the_police);
+        // none chosen is refused; one chosen and cancelled: the dialog closes and nothing is sent
+        ShadowToast.reset();
+        police.findViewById(com.mobile.widget.face.R.id.txt_send_the_police_sure).performClick();
+        assertEquals(app().getString(com.mobile.widget.face.R.string.yl_alarm_please_select_send_police), ShadowToast.getTextOfLatestToast());
+        units.getAdapter().getView(0, null, units).findViewById(com.mobile.support.common.R.id.rl_select_name1).performClick();
+        police.findViewById(com.mobile.widget.face.R.id.txt_send_the_police_cancel).performClick();
+        assertTrue(!police.isShowing());
+        details.findViewById(com.mobile.widget.face.R.id.rl_send_police_list).performClick();
+        waitFor("the police list again", () -> police.isShowing());
+        assertTrue(PlatformServer.getData().face.dispatches().isEmpty());
         // both online units, side by side in the first row
         View row = units.getAdapter().getView(0, null, units);
         assertEquals("Patrol car 2", ((TextView) row.findViewById(com.mobile.support.common.R.id.txt_police_name2)).getText().toString());

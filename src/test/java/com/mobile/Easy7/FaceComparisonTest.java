@@ -52,9 +52,11 @@ public class FaceComparisonTest extends AppTestBase {
         Intent same = nextStarted(main, FaceComparisonResultController.class);
         assertEquals("100.00%", same.getStringExtra("similarity"));
         // the photos taken from their slots
-        ImageView one = screen.findViewById(com.mobile.widget.face.R.id.img_target_pic_one);
-        waitFor("the first slot empty", () -> one.getDrawable() != null
-                && shadowOf(one.getDrawable()).getCreatedFromResId() == com.mobile.widget.face.R.drawable.img_default_error);
+        for (int slot : new int[] {com.mobile.widget.face.R.id.img_target_pic_one, com.mobile.widget.face.R.id.img_target_pic_two}) {
+            ImageView pic = screen.findViewById(slot);
+            waitFor("the slot empty", () -> pic.getDrawable() != null
+                    && shadowOf(pic.getDrawable()).getCreatedFromResId() == com.mobile.widget.face.R.drawable.img_default_error);
+        }
         FaceComparisonResultController shown = launch(FaceComparisonResultController.class, same);
         picture(shown, "face-comparison-result");
         assertEquals("100.00%", ((TextView) shown.findViewById(com.mobile.widget.face.R.id.alarm_contrast)).getText().toString());

@@ -172,8 +172,10 @@ public class FaceDeploymentTest extends AppTestBase {
         FaceRecognitionTest.waitToast(com.mobile.widget.face.R.string.face_success_to_apply_for_control);
         JsonObject next = PlatformServer.getData().face.drafts().get(1);
         assertEquals("Wang Fang", next.getAsJsonObject("target").get("caption").getAsString());
-        // the first target's sex and day are not kept
+        // the first target's sex, native place, officer and day are not kept
         assertEquals("0", next.getAsJsonObject("target").get("sex").getAsString());
+        assertEquals("", next.getAsJsonObject("target").get("nativePlace").getAsString());
+        assertEquals("", next.get("applicant").getAsString());
         assertFalse(next.get("description").getAsString().contains("picCompressUrl"));
         assertEquals("0", next.getAsJsonObject("target").get("timeType").getAsString());
     }

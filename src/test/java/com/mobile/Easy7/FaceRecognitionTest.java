@@ -172,14 +172,23 @@ public class FaceRecognitionTest extends AppTestBase {
         assertEquals("Building A", ((TextView) first.findViewById(com.mobile.widget.face.R.id.txt_areacaption)).getText().toString());
         picture(results, "face-recognition-results");
 
-        // the photo cleared: there is none to recognize
+        // the photo cleared, with its clear button: there is none to recognize
         screen.findViewById(com.mobile.widget.face.R.id.img_photo_clear).performClick();
+        assertTrue(!screen.findViewById(com.mobile.widget.face.R.id.img_photo_clear).isShown());
         ShadowToast.reset();
         recognize.performClick();
         assertEquals(app().getString(com.mobile.widget.face.R.string.please_select_photo), ShadowToast.getTextOfLatestToast());
 
         // a face that is in none of the chosen libraries, taken with the camera: nothing above 80%
         takeWithCamera(main, screen.findViewById(com.mobile.widget.face.R.id.face_system_camrea), "f3.jpg");
+        // the photo sheet cancelled, and the camera cancelled: nothing more is opened
+        View camera = screen.findViewById(com.mobile.widget.face.R.id.face_system_camrea);
+        camera.performClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(com.mobile.widget.face.R.id.ll_cancel).performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        shadowOf(main).receiveResult(sheetRow(main, camera, com.mobile.widget.face.R.id.txt_take_picture, MediaStore.ACTION_IMAGE_CAPTURE),
+                Activity.RESULT_CANCELED, null);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
         similarity.setText("80");
         ShadowToast.reset();
         recognize.performClick();
@@ -205,6 +214,16 @@ public class FaceRecognitionTest extends AppTestBase {
         List<RecognitionResult> staff = (List<RecognitionResult>) nextStarted(main, MfrmRecognitionResultController.class)
                 .getSerializableExtra("list");
         assertEquals("lib-2", staff.get(0).getLibId());
+        // a library unticked, then Back: the choice stays as it was
+        screen.findViewById(com.mobile.widget.face.R.id.target_library_rl).performClick();
+        Intent third = nextStarted(main, MfrmTargetLibrarySelectionController.class);
+        MfrmTargetLibrarySelectionController back = launch(MfrmTargetLibrarySelectionController.class, third);
+        ListView kept = back.findViewById(com.mobile.widget.face.R.id.lv_data);
+        waitFor("the libraries", () -> kept.getAdapter() != null && kept.getAdapter().getCount() == 3);
+        kept.performItemClick(null, 0, 0);
+        back.findViewById(com.mobile.widget.face.R.id.img_back).performClick();
+        shadowOf(main).receiveResult(third, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
+        assertEquals("Wanted persons,Staff", ((TextView) screen.findViewById(com.mobile.widget.face.R.id.txt_choose)).getText().toString());
 
         // a file that is no picture in place of the photo: no face in it
         screen.findViewById(com.mobile.widget.face.R.id.img_photo_clear).performClick();

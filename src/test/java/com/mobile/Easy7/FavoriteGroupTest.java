@@ -1,10 +1,7 @@
 package com.mobile.Easy7;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -46,11 +43,6 @@ public class FavoriteGroupTest extends AppTestBase {
         return groupNames().indexOf(name);
     }
 
-    static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void typeInDialog(int editId, String text) {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(editId)).setText(text);
         confirm();
@@ -88,6 +80,11 @@ public class FavoriteGroupTest extends AppTestBase {
         typeInDialog(R.id.dlg_add_editgroupname, "   ");
         assertEquals(app().getString(R.string.device_input_can_not_be_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(count, groupNames().size());
+        // a name typed, then cancel: nothing is added
+        groups.findViewById(R.id.img_add).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_add_editgroupname)).setText(renamed);
+        cancel();
+        assertEquals(count, groupNames().size());
         picture(groups, "favourite-groups");
 
         int row = indexOf(name);
@@ -108,6 +105,13 @@ public class FavoriteGroupTest extends AppTestBase {
         typeInDialog(R.id.dlg_edit_groupname, "  ");
         assertEquals(app().getString(R.string.device_input_can_not_be_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(groupNames().contains(renamed));
+        // a new name typed, then cancel: the group keeps its name
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_favoritegroup_edit).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_edit_groupname)).setText(name);
+        cancel();
+        assertTrue(groupNames().contains(renamed));
+        assertFalse(groupNames().contains(name));
         // a group renamed to the name of another keeps its own
         groups.findViewById(R.id.img_add).performClick();
         typeInDialog(R.id.dlg_add_editgroupname, name);
@@ -124,7 +128,13 @@ public class FavoriteGroupTest extends AppTestBase {
                 .findViewById(R.id.txt_favoritegroup_delete).performClick();
         confirm();
 
+        // the delete's cancel keeps the group
         row = indexOf(renamed);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        shadowOf(app()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.txt_favoritegroup_delete).performClick();
+        cancel();
+        assertTrue(groupNames().contains(renamed));
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
         shadowOf(app()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.txt_favoritegroup_delete).performClick();
@@ -179,6 +189,10 @@ public class FavoriteGroupTest extends AppTestBase {
         channels.findViewById(R.id.btn_setting_favorite_channel_list_cancel).performClick();
         // a long press checks the row; delete asks, then removes the checked channels
         channelRows.getOnItemLongClickListener().onItemLongClick(channelRows, null, 0, 0);
+        channels.findViewById(R.id.img_setting_favorite_channel_list_delete).performClick();
+        // its cancel keeps the channel
+        cancel();
+        assertEquals(1, channelRows.getAdapter().getCount());
         channels.findViewById(R.id.img_setting_favorite_channel_list_delete).performClick();
         confirm();
         assertEquals(0, channelRows.getAdapter().getCount());

@@ -167,6 +167,10 @@ public class FileManageTest extends AppTestBase {
         assertEquals(R.drawable.img_filemanage_fileselected, shadowOf(((android.widget.ImageView) cellOf(browser.getView(),
                 record.getStrSavePath()).findViewById(R.id.img_filemanage_selected)).getDrawable()).getCreatedFromResId());
         browser.getView().findViewById(R.id.img_filemanage_delete_file).performClick();
+        // its cancel deletes nothing
+        cancel();
+        assertEquals(3, mine(BusinessController.getInstance().getAllRecordFiles()).size());
+        browser.getView().findViewById(R.id.img_filemanage_delete_file).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(3, mine(BusinessController.getInstance().getAllRecordFiles()).size());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -180,6 +184,12 @@ public class FileManageTest extends AppTestBase {
         assertEquals("", filter.getText().toString());
         // a picture marked in its own cell: deleted after the yes
         RecodeFile marked = mine(shown(browser)).get(0);
+        // marked twice is unmarked: delete asks for a selection
+        cellOf(browser.getView(), marked.getStrSavePath()).findViewById(R.id.img_filemanage_selected).performClick();
+        cellOf(browser.getView(), marked.getStrSavePath()).findViewById(R.id.img_filemanage_selected).performClick();
+        browser.getView().findViewById(R.id.img_filemanage_delete_file).performClick();
+        assertEquals(app().getString(R.string.remote_setting_network_configuration_select_file),
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
         cellOf(browser.getView(), marked.getStrSavePath()).findViewById(R.id.img_filemanage_selected).performClick();
         browser.getView().findViewById(R.id.img_filemanage_delete_file).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -254,6 +264,11 @@ public class FileManageTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(picture.getStrFileName(), title.getText().toString());
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.img_showimgview_bottom_share).getVisibility());
+        // its cancel keeps the picture
+        viewer.findViewById(R.id.img_showimgview_bottom_delete).performClick();
+        cancel();
+        assertEquals(picture.getStrFileName(), title.getText().toString());
+        assertEquals(own.size(), mine(BusinessController.getInstance().getAllRecordFiles()).size());
         viewer.findViewById(R.id.img_showimgview_bottom_delete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -104,6 +104,10 @@ public class GestureTest extends AppTestBase {
         assertEquals("159", pattern());
         assertTrue(modify.isFinishing());
 
+        // the clear's cancel keeps the pattern
+        menu.findViewById(R.id.ll_gesture_password_clear).performClick();
+        cancel();
+        assertEquals("159", pattern());
         menu.findViewById(R.id.ll_gesture_password_clear).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -240,6 +240,12 @@ public class HelpAboutTest extends AppTestBase {
         assertTrue(newVersionIgnored());
     }
 
+    /** The version check's offer on screen, or null */
+    static android.app.Dialog offer() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(com.mobile.widget.easy7.R.id.txt_helpabout_versioncheck_params) != null ? d : null;
+    }
+
     /** Whether the saved version information ignores the offered 7.1.0 */
     private static boolean newVersionIgnored() {
         return app().getSharedPreferences("app_version", 0).getString("app_version_info", "").contains("\"ignoreUpdateVersion\":\"7.1.0\"");
@@ -275,10 +281,12 @@ public class HelpAboutTest extends AppTestBase {
         assertEquals(View.GONE, v.findViewById(com.mobile.widget.easy7.R.id.relativelayout_helpabout_versioncheck_all).getVisibility());
         downloads(android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
         v.findViewById(com.mobile.widget.easy7.R.id.relativelayout_helpabout_versioncheck).performClick();
-        android.app.Dialog offer = waitFor("the new version offered", () -> {
-            android.app.Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(com.mobile.widget.easy7.R.id.txt_helpabout_versioncheck_params) != null ? d : null;
-        });
+        android.app.Dialog first = waitFor("the new version offered", HelpAboutTest::offer);
+        // its no closes it; a second check offers the version again
+        first.findViewById(com.mobile.widget.easy7.R.id.rl_helpabout_versioncheck_no).performClick();
+        assertFalse(first.isShowing());
+        v.findViewById(com.mobile.widget.easy7.R.id.relativelayout_helpabout_versioncheck).performClick();
+        android.app.Dialog offer = waitFor("the new version offered again", HelpAboutTest::offer);
         assertTrue(((TextView) offer.findViewById(com.mobile.widget.easy7.R.id.txt_helpabout_versioncheck_params)).getText().toString()
                 .endsWith("(7.1.0)\nAlarm list filtered by time"));
         assertEquals(View.GONE, v.findViewById(com.mobile.widget.easy7.R.id.helpabout_circleProgressBarView).getVisibility());

@@ -636,6 +636,14 @@ public class LiveVideoTest extends AppTestBase {
         assertNotNull(group);
         assertEquals(1, group.getChannelCount());
         assertEquals("ch-2", group.getChannels().get(0).getStrId());
+        // a name typed and the dialog cancelled makes no group
+        view.findViewById(R.id.img_title_favoriteitem).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_video_channelcollection).performClick();
+        ((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edit_device_dialog_collection)).setText(name + "c");
+        cancel();
+        for (com.mobile.common.vo.FavouriteGroup g : BusinessController.getInstance().getAllFavoriteGroupEx()) {
+            assertFalse(g.getGroupName().equals(name + "c"));
+        }
         // a screen that plays nothing makes no group, and a name of 16 characters is refused
         com.mobile.widget.easy7.device.video.VideoScreenView panes = view.findViewById(R.id.device_video_videoscreenview);
         int selected = panes.getCurSelectScreenNum();
@@ -784,6 +792,10 @@ public class LiveVideoTest extends AppTestBase {
         MainFrameTest.lifecycle.resume();
         View screens = video.getView().findViewById(R.id.device_video_videoscreenview);
         waitFor("both streams again", () -> countText(screens, "64k/s") == 2);
+        // the app left and back after that: the live view shows, the menu closed over it
+        MainFrameTest.lifecycle.pause().resume();
+        slide(main);
+        assertFalse(main.getSlidingPaneLayout().isOpen());
     }
 
     @Test

@@ -188,6 +188,9 @@ public class LocalDevicesTest extends AppTestBase {
         assertTrue(version.isShown());
         assertEquals(LogonController.getInstance().getHostById(lobby.getStrId()).getStrKernelVersion(), version.getText().toString());
 
+        // the question cancelled on the other row: that host stays
+        rows.getAdapter().getView(captions(rows).indexOf("Parking"), null, rows).findViewById(R.id.imgbtn_device_delete).performClick();
+        cancel();
         // deleted from its row, after the question
         int at = captions(rows).indexOf("Lobby by IP");
         View row = rows.getAdapter().getView(at, null, rows);
@@ -195,6 +198,7 @@ public class LocalDevicesTest extends AppTestBase {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the row gone", () -> !captions(rows).contains("Lobby by IP"));
         assertNull(stored("127.0.0.1"));
+        assertTrue(captions(rows).contains("Parking"));
         waitFor("its logon dropped", () -> !online(lobby));
         // a delete that fails says so
         refuse(manage, "deleteDialogfd");
@@ -372,6 +376,10 @@ public class LocalDevicesTest extends AppTestBase {
         assertEquals("V1.0.20161215", ((android.widget.TextView) version.findViewById(R.id.txt_device_core_version_number)).getText().toString());
         assertEquals("WG1.0.20161215", ((android.widget.TextView) version.findViewById(R.id.txt_device_plugins_version_number)).getText().toString());
         assertEquals("Faster playback\nNew alarm types", ((android.widget.TextView) version.findViewById(R.id.txt_device_new_plugins_info)).getText().toString());
+        // the question cancelled: no upgrade is sent
+        version.findViewById(R.id.btn_version_update).performClick();
+        cancel();
+        assertFalse(version.findViewById(R.id.circleProgressBarView_device_version).isShown());
         ShadowToast.reset();
         version.findViewById(R.id.btn_version_update).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

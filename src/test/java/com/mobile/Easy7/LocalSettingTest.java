@@ -123,8 +123,20 @@ public class LocalSettingTest extends AppTestBase {
                 .getBackground()).getCreatedFromResId());
         // the id dialog opens on the saved id
         again.findViewById(R.id.ll_localsetting_device_id).performClick();
-        assertEquals("1234", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_custom_dialogs)).getText().toString());
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog idDialog = ShadowDialog.getLatestDialog();
+        EditText idEdit = idDialog.findViewById(R.id.edit_custom_dialogs);
+        assertEquals("1234", idEdit.getText().toString());
+        // a blank refused, then another id typed and cancelled: the dialog goes, the saved id stays
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View idDecor = idDialog.getWindow().getDecorView();
+        idEdit.setText(" ");
+        idDialog.findViewById(R.id.btn_custom_dialogs_positive).performClick();
+        idEdit.setText("5678");
+        idDialog.findViewById(R.id.btn_custom_dialogs_negative).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(idDecor.isAttachedToWindow());
+        assertEquals("1234", VC_DeviceUtils.getDeviceId(app()));
+        assertEquals("1234", text(again, R.id.txt_cur_device_id));
 
         // another choice of each is saved in place of the first
         again.findViewById(R.id.ll_setting_disk_reserved_space).performClick();
@@ -182,6 +194,13 @@ public class LocalSettingTest extends AppTestBase {
         // the user's push alias, as the main frame sets it while push is on
         PTUser user = PT_LoginUtils.getUserInfo(app());
         JPushInterface.setAlias(app(), com.mobile.widget.easy7.pt.jpush.JPushAliasUtils.zipAlias(user.getPlatformId(), user.getUserId()), null);
+        // its cancel closes it and leaves the user logged in
+        settings.getView().findViewById(R.id.pt_txt_localsetting_exit_login).performClick();
+        Dialog cancelled = ShadowDialog.getLatestDialog();
+        cancelled.findViewById(R.id.dlg_cancel).performClick();
+        assertFalse(cancelled.isShowing());
+        assertFalse(PT_LoginUtils.getUserInfo(app()).isLogOut());
+        assertFalse(main.isFinishing());
         settings.getView().findViewById(R.id.pt_txt_localsetting_exit_login).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app().getString(R.string.setting_sure_to_exit_login), text(dialog.getWindow().getDecorView(), R.id.txt_title));

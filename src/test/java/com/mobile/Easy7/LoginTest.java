@@ -86,8 +86,10 @@ public class LoginTest extends AppTestBase {
         assertEquals(app().getString(R.string.pt_user_login_username_error), toastText("the unknown-user toast"));
         ShadowToast.reset();
 
-        typeAndLogin("admin", "wrong", "127.0.0.1", String.valueOf(port));
+        Activity wrong = typeAndLogin("admin", "wrong", "127.0.0.1", String.valueOf(port));
         assertEquals(app().getString(R.string.pt_user_login_password_error), toastText("the wrong-password toast"));
+        // the screen is free again for the next try: its spinner gone
+        assertFalse(wrong.findViewById(R.id.circleProgressBarView).isShown());
         ShadowToast.reset();
 
         // a platform address where nothing answers: the login fails and its screen stays

@@ -187,6 +187,15 @@ public class MainFrameTest extends AppTestBase {
         menuRows.performItemClick(null, files, files);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.GONE, tip.getVisibility());
+        // opened again, the editor shows the rows saved; a row switched off there and left by the back key stays on
+        menu(main).getView().findViewById(R.id.rl_menu_edit).performClick();
+        MenuEditActivity again = launch(MenuEditActivity.class, nextStarted(main, MenuEditActivity.class));
+        GridView cells = again.findViewById(R.id.gridview);
+        assertTrue(((Menu) cells.getAdapter().getItem(7)).isSelect());
+        cells.performItemClick(null, 7, 7);
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(again.isFinishing());
+        assertTrue(SlidingMenuUtil.getLeftMenuShow(app()).contains(SlidingMenuUtil.FILE_MANAGER));
     }
 
     @Test

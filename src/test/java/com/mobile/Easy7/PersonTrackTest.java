@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -145,11 +146,20 @@ public class PersonTrackTest extends AppTestBase {
         tree.performItemClick(null, 0, 0);
         waitFor("the crossings of North district", () -> "Station Square".equals(
                 ((FaceArea) tree.getAdapter().getItem(tree.getAdapter().getCount() - 1)).getCaption()));
+        TextView count = select.findViewById(com.mobile.widget.face.R.id.text_check_pt_device_listItems);
+        // one crossing ticked and unticked, another ticked; Back leaves the ticks: none is kept
+        tree.getOnItemLongClickListener().onItemLongClick(tree, null, 1, 1);
+        tree.performItemClick(null, 1, 1);
+        tree.performItemClick(null, 0, 0);
+        assertEquals(app().getString(com.mobile.widget.face.R.string.pt_device_title_checkcount1) + 1
+                + app().getString(com.mobile.widget.face.R.string.pt_device_title_checkcount2), count.getText().toString());
+        select.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(select.isFinishing());
         tree.getOnItemLongClickListener().onItemLongClick(tree, null, 0, 0);
         tree.performItemClick(null, 1, 1);
         assertEquals(app().getString(com.mobile.widget.face.R.string.pt_device_title_checkcount1) + 2
                         + app().getString(com.mobile.widget.face.R.string.pt_device_title_checkcount2),
-                ((TextView) select.findViewById(com.mobile.widget.face.R.id.text_check_pt_device_listItems)).getText().toString());
+                count.getText().toString());
         select.findViewById(com.mobile.widget.face.R.id.layout_btn_select).performClick();
         shadowOf(main).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals(2, chosen.getCount() - 1);
@@ -165,6 +175,9 @@ public class PersonTrackTest extends AppTestBase {
         // picked again, it is listed once
         addSouthBridge(main, chosen);
         assertEquals(3, chosen.getCount() - 1);
+        // deleted, it is gone
+        chosen.getAdapter().getView(2, null, chosen).findViewById(com.mobile.widget.face.R.id.txt_btn_delete).performClick();
+        assertEquals(2, chosen.getCount() - 1);
     }
 
     /** Adds South Bridge, the one crossing that "bridge" finds, through the area tree screen's keyword search */

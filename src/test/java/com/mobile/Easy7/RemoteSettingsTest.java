@@ -327,6 +327,11 @@ public class RemoteSettingsTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the new name shown", () -> "Gate cam".equals(
                 ((android.widget.TextView) channel.findViewById(R.id.txt_channel_name)).getText().toString()));
+        // another name typed and cancelled changes nothing
+        channel.findViewById(R.id.rl_modify_channel_name).performClick();
+        ((EditText) shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView()).setText("Gate 2");
+        cancel();
+        assertEquals("Gate cam", text(channel, R.id.txt_channel_name));
         assertEquals("Gate cam", business.getHostById(host.getStrId()).getChannels().get(1).getStrCaption());
         // a favourite group of that channel shows the new name too
         com.mobile.common.vo.FavouriteGroup kept = business.getAllFavoriteGroupEx().get(FavoriteGroupTest.indexOf(group));
@@ -544,6 +549,11 @@ public class RemoteSettingsTest extends AppTestBase {
         int[] done = {R.string.remote_setting_system_configuration_selftest_successed,
                 R.string.remote_setting_system_configuration_restart_successed};
         for (int i = 0; i < 2; i++) {
+            // asked first and cancelled: nothing is sent
+            String was = onDevice(system, 0, 11).toString();
+            system.findViewById(rows[i]).performClick();
+            cancel();
+            assertEquals(was, onDevice(system, 0, 11).toString());
             ShadowToast.reset();
             system.findViewById(rows[i]).performClick();
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,12 +1,9 @@
 package com.mobile.Easy7;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -97,11 +94,6 @@ public class SettingScreensTest extends AppTestBase {
         return null;
     }
 
-    static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void theHostChooserAddsChannelsToAGroupAndTheSimpleEditorRenamesAndDeletes() throws Exception {
         grantAll();
@@ -163,6 +155,10 @@ public class SettingScreensTest extends AppTestBase {
         // one channel checked: only it goes; then the whole group checked: the group goes
         groups.getExpandableListAdapter().getChildView(g, 0, false, null, groups)
                 .findViewById(R.id.img_favoritegroup_select_children).performClick();
+        editor.findViewById(R.id.imgbtn_delete_all).performClick();
+        // its cancel deletes nothing
+        cancel();
+        assertEquals(4, channelIds(group.getGroupId()).size());
         editor.findViewById(R.id.imgbtn_delete_all).performClick();
         confirm();
         assertEquals(Arrays.asList(host.getStrId() + "-2", host.getStrId() + "-3", host.getStrId() + "-4"),

@@ -30,11 +30,17 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void startReachesTheLoginScreenOnceThePermissionsAreGranted() throws Exception {
-        grantAll();
         org.robolectric.android.controller.ActivityController<WelcomeController> start =
                 launched(WelcomeController.class, null);
         WelcomeController welcome = start.get();
         long shown = System.currentTimeMillis();
+        // the user grants what the start asks for
+        ShadowActivity.PermissionsRequest request = waitFor("the permission request",
+                () -> shadowOf(welcome).getLastRequestedPermission());
+        grantAll();
+        shadowOf(welcome).clearNextStartedActivities();
+        welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
         picture(welcome, "01-splash");
 
         Intent introIntent = nextStarted(welcome, IntroductionActivity.class);

@@ -274,6 +274,14 @@ public class VideoCollectionTest extends AppTestBase {
         });
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(AudioController.getInstance().isAudioOpen());
+        // a talk asked for again and withdrawn by the platform: its question closes
+        PhoneDeviceServer.command("admin", 1, 0);
+        Dialog again = waitFor("the talk dialog again", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != ask && d.isShowing() ? d : null;
+        });
+        PhoneDeviceServer.command("admin", 5, 0);
+        waitFor("the question closed", () -> !again.isShowing());
 
         // the live view's row: the collection screen is removed
         ((ListView) main.findViewById(R.id.listview)).performItemClick(null, 0, 0);
@@ -348,6 +356,11 @@ public class VideoCollectionTest extends AppTestBase {
         waitFor("the platform's watermark flag", () -> WaterMarkForModuleUtil.getWaterMaker(app()));
         View view = collection.getView();
         long before = System.currentTimeMillis();
+        // a capture cancelled: its preview closes
+        view.findViewById(R.id.video_collection_capture).performClick();
+        frame(collection);
+        view.findViewById(R.id.video_collection_update_cancel).performClick();
+        assertEquals(View.GONE, view.findViewById(R.id.rl_update_view).getVisibility());
         view.findViewById(R.id.video_collection_capture).performClick();
         frame(collection);
         view.findViewById(R.id.video_collection_update).performClick();
