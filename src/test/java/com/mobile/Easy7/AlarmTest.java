@@ -89,7 +89,10 @@ public class AlarmTest extends AppTestBase {
         assertEquals("Parking", ((TextView) first.findViewById(com.mobile.widget.easy7.R.id.txt_pt_alarmsource)).getText().toString());
         picture(main, "alarm-list");
 
+        // the pull's spinner turns while a page is asked for, and stops when it comes (or does not)
+        android.support.v4.widget.SwipeRefreshLayout pull = view.findViewById(R.id.alarm_swipre_layout);
         scrollToEnd(view);
+        assertTrue(pull.isRefreshing());
         waitFor("the second page", () -> view.getListSize() == 28);
         assertEquals("2026-12-01 08:02:11", rows(view).get(27).getDtTime());
 
@@ -97,8 +100,10 @@ public class AlarmTest extends AppTestBase {
         scrollToEnd(view);
         assertEquals(app().getString(R.string.device_alarm_getList_nomore), LoginTest.toastText("the no-more toast"));
         assertEquals(28, view.getListSize());
+        assertFalse(pull.isRefreshing());
 
         view.onRefresh();
+        assertTrue(pull.isRefreshing());
         waitFor("the first page again", () -> view.getListSize() == 20);
 
         // a refresh the platform does not answer keeps the rows shown and the page that follows them
@@ -106,7 +111,6 @@ public class AlarmTest extends AppTestBase {
         waitFor("the second page again", () -> view.getListSize() == 28);
         com.mobile.platformstub.PlatformServer.stop();
         view.onRefresh();
-        android.support.v4.widget.SwipeRefreshLayout pull = view.findViewById(R.id.alarm_swipre_layout);
         waitFor("the refresh unanswered", () -> !pull.isRefreshing());
         assertEquals(port, com.mobile.platformstub.PlatformServer.start(port));
         ShadowToast.reset();

@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,8 @@ public class DeviceTreeTest extends AppTestBase {
         assertEquals(R.drawable.img_pt_devicvelist_check, icon(rows.getChildAt(1), R.id.img_item_listview_pt_devicelist_check));
         assertTrue(list.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(View.GONE, list.findViewById(R.id.layout_btn_play_pt_device).getVisibility());
+        // the title without ticks back in place of the ticks' own
+        assertEquals(View.VISIBLE, list.findViewById(R.id.layout_title_pt_device_list_normal).getVisibility());
         assertTrue(captions(rows).contains("Garage 5"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.img_item_listview_pt_devicelist_check).getVisibility());
@@ -201,7 +204,11 @@ public class DeviceTreeTest extends AppTestBase {
                 .findViewById(R.id.text_item_listview_pt_devicelist_name)).getText().toString());
         list.findViewById(R.id.text_btn_pt_device_list_all).performClick();
         rows.performItemClick(null, 1, 1);
+        // a spinner while the area is asked for, gone with its answer
+        View spinner = list.findViewById(R.id.circleProgressBarView);
+        assertTrue(spinner.isShown());
         waitFor("the channel of Building B", () -> captions(rows).equals(Arrays.asList("Parking")));
+        assertFalse(spinner.isShown());
         // an offline channel's own icon
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(R.drawable.img_pt_device, icon(rows.getChildAt(0), R.id.img_item_listview_pt_devicelist_type));
@@ -323,6 +330,8 @@ public class DeviceTreeTest extends AppTestBase {
         input.setText("lobby");
         waitFor("two matches", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList("Lobby 1", "Lobby 2"), captions(rows));
+        // the empty state gone with them
+        assertEquals(View.GONE, empty.getVisibility());
         // the gateway found next, in a row the camera had: its own icon
         input.setText("gate");
         waitFor("the gateway", () -> captions(rows).equals(Arrays.asList("Garage Gateway")));

@@ -48,6 +48,8 @@ public class FaceAlarmTest extends AppTestBase {
         MfrmFaceAlarmDetailsController details = launch(MfrmFaceAlarmDetailsController.class, intent);
         TextView name = details.findViewById(com.mobile.widget.face.R.id.tv_alarm_alarmname);
         waitFor("the matched face", () -> "Zhang Wei".equals(name.getText().toString()));
+        // the details in, the waiting indicator is gone
+        waitFor("the indicator hidden", () -> !details.findViewById(com.mobile.widget.face.R.id.circleProgressBarView).isShown());
         // the capture (f1b) against Zhang Wei's registered photo (f1)
         assertEquals("91.78%", ((TextView) details.findViewById(com.mobile.widget.face.R.id.tv_alarm_alarsimilarity)).getText().toString());
         assertEquals("North Gate Road",
@@ -75,6 +77,12 @@ public class FaceAlarmTest extends AppTestBase {
         assertTrue(large.isShown());
         large.performClick();
         assertTrue(!large.isShown());
+        // opened again, Back closes it and the details stay
+        capture.performClick();
+        assertTrue(large.isShown());
+        details.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(!large.isShown());
+        assertTrue(!details.isFinishing());
 
         // the alarm the platform pushed, from its alarm log: it can be dispatched and handled
         assertTrue(details.findViewById(com.mobile.widget.face.R.id.rl_send_police_list).isShown());

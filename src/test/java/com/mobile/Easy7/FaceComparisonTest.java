@@ -101,5 +101,7 @@ public class FaceComparisonTest extends AppTestBase {
         Arrays.fill(text, (byte) 'a');
         compare(main, screen, galleryPhoto("f1.jpg"), file("notes.jpg", text));
         FaceRecognitionTest.waitToast(com.mobile.widget.face.R.string.identification_picture_format);
+        // the refusal in, the waiting indicator is gone
+        waitFor("the indicator hidden", () -> !screen.findViewById(com.mobile.widget.face.R.id.circleProgressBarView).isShown());
     }
 }

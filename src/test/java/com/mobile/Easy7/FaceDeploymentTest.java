@@ -156,6 +156,8 @@ public class FaceDeploymentTest extends AppTestBase {
         submit.performClick();
         FaceRecognitionTest.waitToast(com.mobile.widget.face.R.string.face_failed_to_apply_for_control);
         waitFor("the failed draft deleted", () -> PlatformServer.getData().face.drafts().size() == 1);
+        // its answers in, the waiting indicator is gone
+        waitFor("the indicator hidden", () -> !screen.findViewById(com.mobile.widget.face.R.id.faceDeploymentCircleProgressBarView).isShown());
         assertFalse(PlatformServer.getData().face.drafts().get(0).getAsJsonObject("target").get("caption")
                 .getAsString().equals("Chen Jie"));
 

@@ -122,6 +122,7 @@ public class FaceRecognitionTest extends AppTestBase {
         MfrmTargetLibrarySelectionController libraries = launch(MfrmTargetLibrarySelectionController.class, toLibraries);
         ListView list = libraries.findViewById(com.mobile.widget.face.R.id.lv_data);
         waitFor("the libraries", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertTrue(!libraries.findViewById(com.mobile.widget.face.R.id.txt_no_data).isShown());
         // select all ticks the three, a second tap none
         libraries.findViewById(com.mobile.widget.face.R.id.rl_select_num).performClick();
         assertTrue(((TargetLibrary) list.getAdapter().getItem(2)).isSelect());
@@ -160,6 +161,7 @@ public class FaceRecognitionTest extends AppTestBase {
         MfrmRecognitionResultController results = launch(MfrmRecognitionResultController.class, toResults);
         ListView shown = results.findViewById(com.mobile.widget.face.R.id.lv_data);
         assertEquals(found.size(), shown.getAdapter().getCount());
+        assertTrue(!results.findViewById(com.mobile.widget.face.R.id.txt_no_data).isShown());
         View first = shown.getAdapter().getView(0, null, shown);
         assertEquals("Zhang Wei", ((TextView) first.findViewById(com.mobile.widget.face.R.id.txt_name)).getText().toString());
         assertEquals(found.get(0).getsSimilar() + "%",
@@ -193,6 +195,8 @@ public class FaceRecognitionTest extends AppTestBase {
         ShadowToast.reset();
         recognize.performClick();
         waitToast(com.mobile.widget.face.R.string.identification_result_is_null);
+        // that answer in, the waiting indicator is gone
+        waitFor("the indicator hidden", () -> !screen.findViewById(com.mobile.widget.face.R.id.circleProgressBarView).isShown());
 
         // the staff library chosen as well, beside the first: the face is found there
         screen.findViewById(com.mobile.widget.face.R.id.target_library_rl).performClick();

@@ -186,6 +186,12 @@ public class FavoriteGroupTest extends AppTestBase {
 
         // a check cancelled is cleared: the next long press checks the row anew
         channelRows.getOnItemLongClickListener().onItemLongClick(channelRows, null, 0, 0);
+        assertEquals(android.view.View.VISIBLE, channels.findViewById(R.id.btn_setting_favorite_channel_list_cancel).getVisibility());
+        // unchecked by a tap: delete asks for a channel, and opens no dialog
+        channelRows.performItemClick(null, 0, 0);
+        channels.findViewById(R.id.img_setting_favorite_channel_list_delete).performClick();
+        assertEquals(app().getString(R.string.device_channel_delete_select), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         channels.findViewById(R.id.btn_setting_favorite_channel_list_cancel).performClick();
         // a long press checks the row; delete asks, then removes the checked channels
         channelRows.getOnItemLongClickListener().onItemLongClick(channelRows, null, 0, 0);

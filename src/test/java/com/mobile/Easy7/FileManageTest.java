@@ -144,6 +144,8 @@ public class FileManageTest extends AppTestBase {
         // the text filter keeps the names holding the text, whatever the case
         EditText filter = browser.getView().findViewById(R.id.edt_filemanage_search_input);
         filter.setText("lobby 1");
+        assertEquals(R.drawable.img_filemanage_searchdelete, shadowOf(((android.widget.ImageView) browser.getView()
+                .findViewById(R.id.img_filemanage_search_delete)).getDrawable()).getCreatedFromResId());
         for (RecodeFile f : shown(browser)) {
             assertTrue(f.getStrFileName(), f.getStrFileName().contains("Lobby 1"));
         }
@@ -215,6 +217,9 @@ public class FileManageTest extends AppTestBase {
         PhotoView kept = shownPage(turned.get()).getView().findViewById(R.id.img_fragment_item);
         kept.getOnPhotoTapListener().onPhotoTap(kept, 0.5f, 0.5f);
         assertEquals(View.GONE, turned.get().findViewById(R.id.linearlayout_showimgview_titlemenu).getVisibility());
+        // the phone's Back closes it
+        turned.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(turned.get().isFinishing());
         turned.pause().stop().destroy();
 
         org.robolectric.android.controller.ActivityController<MfrmShowImageController> shown =
@@ -484,7 +489,8 @@ public class FileManageTest extends AppTestBase {
         View shaft = play.findViewById(R.id.localplay_timeshaft);
         RemotePlayTest.drag(shaft, 10, 300);
 
-        // pause: the position stands; a step moves it one frame
+        // pause: the position stands; a step (disabled while playing) moves it one frame
+        assertFalse(play.findViewById(R.id.img_remoteplay_singleframeremoteplay).isEnabled());
         play.findViewById(R.id.img_remoteplay_videoplay).performClick();
         long paused = position(play);
         long until = System.currentTimeMillis() + 300;

@@ -62,6 +62,13 @@ public class HelpAboutTest extends AppTestBase {
         WebView web = manual.findViewById(com.mobile.widget.easy7.R.id.manual_web_view);
         assertEquals("file:///android_asset/helpAbout/html/index.html", shadowOf(web).getLastLoadedUrl());
         picture(manual, "manual");
+        // a link followed, a page to go back to: Back goes back a page and the manual stays
+        shadowOf(web).setCanGoBack(true);
+        android.view.KeyEvent.DispatcherState keys = new android.view.KeyEvent.DispatcherState();
+        new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK).dispatch(manual, keys, manual);
+        new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK).dispatch(manual, keys, manual);
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(manual.isFinishing());
     }
 
     /** The text of the QR code the about screen shows, or null while it shows none. */
@@ -171,6 +178,7 @@ public class HelpAboutTest extends AppTestBase {
 
         text.setText("The alarm list is clear");
         send.performClick();
+        assertEquals(View.VISIBLE, feedback.findViewById(com.mobile.widget.easy7.R.id.circleProgressBarView).getVisibility());
         waitFor("the thanks", () -> app().getString(com.mobile.widget.easy7.R.string.feed_back_thank).equals(dialogText()));
         assertTrue(PlatformServer.getData().getFeedbacks().contains("The alarm list is clear"));
         assertEquals(View.GONE, feedback.findViewById(com.mobile.widget.easy7.R.id.circleProgressBarView).getVisibility());
@@ -191,6 +199,9 @@ public class HelpAboutTest extends AppTestBase {
         MfrmAppUpdateController empty = launch(MfrmAppUpdateController.class, null);
         empty.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_no).performClick();
         assertFalse(empty.isFinishing());
+        // Back closes it still
+        empty.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(empty.isFinishing());
 
         AppVersionInfo info = new AppVersionInfo();
         info.setCurrentVersion("7.0.0");
@@ -286,6 +297,7 @@ public class HelpAboutTest extends AppTestBase {
         first.findViewById(com.mobile.widget.easy7.R.id.rl_helpabout_versioncheck_no).performClick();
         assertFalse(first.isShowing());
         v.findViewById(com.mobile.widget.easy7.R.id.relativelayout_helpabout_versioncheck).performClick();
+        assertEquals(View.VISIBLE, v.findViewById(com.mobile.widget.easy7.R.id.helpabout_circleProgressBarView).getVisibility());
         android.app.Dialog offer = waitFor("the new version offered again", HelpAboutTest::offer);
         assertTrue(((TextView) offer.findViewById(com.mobile.widget.easy7.R.id.txt_helpabout_versioncheck_params)).getText().toString()
                 .endsWith("(7.1.0)\nAlarm list filtered by time"));

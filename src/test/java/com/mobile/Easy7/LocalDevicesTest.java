@@ -299,7 +299,11 @@ public class LocalDevicesTest extends AppTestBase {
         ((EditText) sync.findViewById(R.id.edit_device_number)).setText("18600000001");
         ((EditText) sync.findViewById(R.id.edit_device_password)).setText("wrong");
         sync.findViewById(R.id.btn_sync).performClick();
+        // a spinner while the account is asked, gone with its refusal
+        View loading = sync.findViewById(R.id.circleProgressBarView_device_sync);
+        assertTrue(loading.isShown());
         assertEquals(app().getString(R.string.device_sync_loginfail), LoginTest.toastText("a wrong account refused"));
+        assertFalse(loading.isShown());
         assertFalse(sync.isFinishing());
         assertNull(stored("1000000000000000000001"));
 

@@ -82,8 +82,11 @@ public class LoginTest extends AppTestBase {
         }
         ShadowToast.reset();
 
-        typeAndLogin("nobody", "admin123", "127.0.0.1", String.valueOf(port));
+        Activity unknown = typeAndLogin("nobody", "admin123", "127.0.0.1", String.valueOf(port));
+        // a spinner shows while the platform is asked, and goes with its refusal
+        assertTrue(unknown.findViewById(R.id.circleProgressBarView).isShown());
         assertEquals(app().getString(R.string.pt_user_login_username_error), toastText("the unknown-user toast"));
+        assertFalse(unknown.findViewById(R.id.circleProgressBarView).isShown());
         ShadowToast.reset();
 
         Activity wrong = typeAndLogin("admin", "wrong", "127.0.0.1", String.valueOf(port));
@@ -99,6 +102,7 @@ public class LoginTest extends AppTestBase {
         Activity login = typeAndLogin("admin", "admin123", "127.0.0.1", String.valueOf(nobody));
         assertEquals(app().getString(R.string.pt_uesr_login_failed), toastText("the failed-login toast"));
         assertFalse(login.isFinishing());
+        assertFalse(login.findViewById(R.id.circleProgressBarView).isShown());
     }
 
     @Test
@@ -154,6 +158,12 @@ public class LoginTest extends AppTestBase {
         assertEquals("admin", ((EditText) kept.findViewById(R.id.edit_user_name)).getText().toString());
         assertEquals("127.0.0.1", ((EditText) kept.findViewById(R.id.edit_ip)).getText().toString());
         assertEquals(String.valueOf(port), ((EditText) kept.findViewById(R.id.edit_port)).getText().toString());
+        // the Back key there closes it, and the start under it
+        kept.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(kept.isFinishing());
+        shadowOf(again).receiveResult(intent, shadowOf(kept).getResultCode(), shadowOf(kept).getResultIntent());
+        assertTrue(again.isFinishing());
 
         // A stored platform that does not answer: the login screen as well, not the splash for good.
         java.net.ServerSocket closed = new java.net.ServerSocket(0);

@@ -196,6 +196,10 @@ public class MainFrameTest extends AppTestBase {
         again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(again.isFinishing());
         assertTrue(SlidingMenuUtil.getLeftMenuShow(app()).contains(SlidingMenuUtil.FILE_MANAGER));
+        // back on the main frame, the menu the editor was opened from shows open again
+        lifecycle.pause().resume();
+        LiveVideoTest.slide(main);
+        assertTrue(main.getSlidingPaneLayout().isOpen());
     }
 
     @Test
@@ -213,6 +217,8 @@ public class MainFrameTest extends AppTestBase {
         ShadowToast.reset();
         menu(main).getView().findViewById(R.id.rl_sign).performClick();
         assertEquals(app().getString(R.string.pt_signin_success), LoginTest.toastText("the sign-in toast"));
+        // the spinner of the request goes with its answer
+        assertEquals(View.GONE, menu(main).getView().findViewById(R.id.circleProgressBarView).getVisibility());
         // the platform counts the user as signed in (its query of the sign state)
         assertTrue(com.mobile.platformstub.PlatformServer.getData().httpCall("/Easy7/rest/sign/queryTimingSignInfo",
                 java.util.Collections.singletonMap("signUser", "admin")).contains("\"signStatus\":1"));

@@ -129,6 +129,8 @@ public class PersonTrackTest extends AppTestBase {
         ShadowToast.reset();
         screen.findViewById(com.mobile.widget.face.R.id.rl_search_btn).performClick();
         FaceRecognitionTest.waitToast(com.mobile.widget.face.R.string.face_person_track_no_data);
+        // that answer in, the waiting indicator is gone
+        waitFor("the indicator hidden", () -> !screen.findViewById(com.mobile.widget.face.R.id.circleProgressBarView).isShown());
     }
 
     @Test
@@ -145,6 +147,13 @@ public class PersonTrackTest extends AppTestBase {
         waitFor("the districts", () -> tree.getAdapter() != null && tree.getAdapter().getCount() == 2);
         tree.performItemClick(null, 0, 0);
         waitFor("the crossings of North district", () -> "Station Square".equals(
+                ((FaceArea) tree.getAdapter().getItem(tree.getAdapter().getCount() - 1)).getCaption()));
+        // Back goes up to the districts, not off the screen
+        select.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(select.isFinishing());
+        waitFor("the districts again", () -> tree.getAdapter().getCount() == 2);
+        tree.performItemClick(null, 0, 0);
+        waitFor("the crossings of North district again", () -> "Station Square".equals(
                 ((FaceArea) tree.getAdapter().getItem(tree.getAdapter().getCount() - 1)).getCaption()));
         TextView count = select.findViewById(com.mobile.widget.face.R.id.text_check_pt_device_listItems);
         // one crossing ticked and unticked, another ticked; Back leaves the ticks: none is kept
@@ -188,9 +197,17 @@ public class PersonTrackTest extends AppTestBase {
         select.findViewById(com.mobile.widget.face.R.id.layout_btn_search_yl_cross_list).performClick();
         Intent toSearch = nextStarted(select, MfrmCrossSearchController.class);
         MfrmCrossSearchController search = launch(MfrmCrossSearchController.class, toSearch);
-        ((EditText) search.findViewById(com.mobile.widget.face.R.id.edt_pt_search_input)).setText("bridge");
+        // a keyword that finds nothing says so, and the waiting indicator is gone
+        EditText keyword = search.findViewById(com.mobile.widget.face.R.id.edt_pt_search_input);
+        keyword.setText("nowhere");
+        TextView none = search.findViewById(com.mobile.widget.face.R.id.txt_yl_search_null);
+        waitFor("nothing found", () -> none.isShown()
+                && app().getString(com.mobile.widget.face.R.string.face_person_track_no_data).equals(none.getText().toString()));
+        waitFor("the indicator hidden", () -> !search.findViewById(com.mobile.widget.face.R.id.circleProgressBarView).isShown());
+        keyword.setText("bridge");
         ListView hits = search.findViewById(com.mobile.widget.face.R.id.list_pt_search_device);
         waitFor("the search hits", () -> hits.getAdapter() != null && hits.getAdapter().getCount() == 1);
+        assertTrue(!none.isShown());
         hits.performItemClick(null, 0, 0);
         shadowOf(select).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         shadowOf(main).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());

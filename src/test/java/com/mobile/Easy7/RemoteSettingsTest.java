@@ -126,7 +126,10 @@ public class RemoteSettingsTest extends AppTestBase {
         // a switch that the device refuses stays as it was (the device's own answer follows)
         ShadowToast.reset();
         again.findViewById(R.id.imgview_alarm_push).performClick();
+        // a spinner while the device is asked, gone with its refusal
+        assertTrue(again.findViewById(R.id.circleProgressBarView).isShown());
         LocalDevicesTest.refuse(again, "setAlarmPushEnablefd");
+        assertFalse(again.findViewById(R.id.circleProgressBarView).isShown());
         assertEquals(after, shown(again, R.id.imgview_alarm_push));
         assertEquals(app().getString(R.string.remote_setting_menu_set_alarm_push_failed), ShadowToast.getTextOfLatestToast());
         waitFor("the device's own answer", () -> shown(again, R.id.imgview_alarm_push) == before);

@@ -197,6 +197,7 @@ public class SettingScreensTest extends AppTestBase {
             }
         }
         assertEquals(host.getStrProductId(), id.getText().toString());
+        assertFalse(shadowOf(app()).getLatestPopupWindow().isShowing());
 
         id.setText("0000000000000000000000");
         user.setText("admin");

@@ -54,6 +54,15 @@ public class StartTest extends AppTestBase {
         // the intro's four pages, in order
         org.junit.Assert.assertArrayEquals(new int[] {R.drawable.help_bg1, R.drawable.help_bg2, R.drawable.help_bg3,
                 R.drawable.help_bg4}, introIntent.getIntArrayExtra("resIds"));
+        // a start whose intro is left by the Back key ends there
+        WelcomeController other = launch(WelcomeController.class, null);
+        Intent otherIntro = nextStarted(other, IntroductionActivity.class);
+        IntroductionActivity backed = launch(IntroductionActivity.class, otherIntro);
+        backed.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                android.view.KeyEvent.KEYCODE_BACK));
+        shadowOf(other).receiveResult(otherIntro, shadowOf(backed).getResultCode(), shadowOf(backed).getResultIntent());
+        assertTrue(other.isFinishing());
+        assertNull(shadowOf(other).getNextStartedActivity());
         IntroductionActivity intro = launch(IntroductionActivity.class, introIntent);
         picture(intro, "02-intro");
         ViewPager pager = intro.findViewById(com.mobile.support.common.R.id.introduction_viewpager);
