@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.mobile.platformstub.PlatformServer;
@@ -171,6 +172,13 @@ public abstract class AppTestBase {
     protected static void cancel() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The phone's Back key pressed and let go on the screen, as the system delivers it */
+    protected static void pressBack(Activity screen) {
+        KeyEvent.DispatcherState keys = new KeyEvent.DispatcherState();
+        new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(screen, keys, screen);
+        new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(screen, keys, screen);
     }
 
     /** Runs the main looper until the condition holds; the worker threads answer in real time. */

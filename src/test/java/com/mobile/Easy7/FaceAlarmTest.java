@@ -80,7 +80,7 @@ public class FaceAlarmTest extends AppTestBase {
         // opened again, Back closes it and the details stay
         capture.performClick();
         assertTrue(large.isShown());
-        details.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        pressBack(details);
         assertTrue(!large.isShown());
         assertTrue(!details.isFinishing());
 

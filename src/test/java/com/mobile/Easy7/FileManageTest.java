@@ -218,7 +218,7 @@ public class FileManageTest extends AppTestBase {
         kept.getOnPhotoTapListener().onPhotoTap(kept, 0.5f, 0.5f);
         assertEquals(View.GONE, turned.get().findViewById(R.id.linearlayout_showimgview_titlemenu).getVisibility());
         // the phone's Back closes it
-        turned.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        pressBack(turned.get());
         assertTrue(turned.get().isFinishing());
         turned.pause().stop().destroy();
 

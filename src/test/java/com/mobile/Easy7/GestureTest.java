@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -147,9 +146,7 @@ public class GestureTest extends AppTestBase {
         MfrmGesturePasswordUnLockActivity unlock = launch(MfrmGesturePasswordUnLockActivity.class, again);
         assertEquals(android.view.View.GONE, unlock.findViewById(R.id.tv_setting_gesture_forget).getVisibility());
         // nor Back: the screen stays
-        KeyEvent.DispatcherState keys = new KeyEvent.DispatcherState();
-        new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(unlock, keys, unlock);
-        new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(unlock, keys, unlock);
+        pressBack(unlock);
         assertFalse(unlock.isFinishing());
         // with the pattern cleared, no time away asks for one
         app().getSharedPreferences("pattern", Context.MODE_PRIVATE).edit().remove("pattern").commit();

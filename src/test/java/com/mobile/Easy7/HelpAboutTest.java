@@ -64,9 +64,7 @@ public class HelpAboutTest extends AppTestBase {
         picture(manual, "manual");
         // a link followed, a page to go back to: Back goes back a page and the manual stays
         shadowOf(web).setCanGoBack(true);
-        android.view.KeyEvent.DispatcherState keys = new android.view.KeyEvent.DispatcherState();
-        new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK).dispatch(manual, keys, manual);
-        new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK).dispatch(manual, keys, manual);
+        pressBack(manual);
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(manual.isFinishing());
     }
@@ -200,7 +198,7 @@ public class HelpAboutTest extends AppTestBase {
         empty.findViewById(com.mobile.widget.easy7.R.id.rl_app_update_no).performClick();
         assertFalse(empty.isFinishing());
         // Back closes it still
-        empty.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        pressBack(empty);
         assertTrue(empty.isFinishing());
 
         AppVersionInfo info = new AppVersionInfo();

@@ -159,8 +159,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("127.0.0.1", ((EditText) kept.findViewById(R.id.edit_ip)).getText().toString());
         assertEquals(String.valueOf(port), ((EditText) kept.findViewById(R.id.edit_port)).getText().toString());
         // the Back key there closes it, and the start under it
-        kept.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
-                android.view.KeyEvent.KEYCODE_BACK));
+        pressBack(kept);
         assertTrue(kept.isFinishing());
         shadowOf(again).receiveResult(intent, shadowOf(kept).getResultCode(), shadowOf(kept).getResultIntent());
         assertTrue(again.isFinishing());

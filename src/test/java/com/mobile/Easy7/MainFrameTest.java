@@ -193,7 +193,7 @@ public class MainFrameTest extends AppTestBase {
         GridView cells = again.findViewById(R.id.gridview);
         assertTrue(((Menu) cells.getAdapter().getItem(7)).isSelect());
         cells.performItemClick(null, 7, 7);
-        again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(again);
         assertTrue(again.isFinishing());
         assertTrue(SlidingMenuUtil.getLeftMenuShow(app()).contains(SlidingMenuUtil.FILE_MANAGER));
         // back on the main frame, the menu the editor was opened from shows open again

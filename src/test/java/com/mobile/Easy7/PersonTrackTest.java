@@ -4,7 +4,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -149,7 +148,7 @@ public class PersonTrackTest extends AppTestBase {
         waitFor("the crossings of North district", () -> "Station Square".equals(
                 ((FaceArea) tree.getAdapter().getItem(tree.getAdapter().getCount() - 1)).getCaption()));
         // Back goes up to the districts, not off the screen
-        select.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(select);
         assertFalse(select.isFinishing());
         waitFor("the districts again", () -> tree.getAdapter().getCount() == 2);
         tree.performItemClick(null, 0, 0);
@@ -162,7 +161,7 @@ public class PersonTrackTest extends AppTestBase {
         tree.performItemClick(null, 0, 0);
         assertEquals(app().getString(com.mobile.widget.face.R.string.pt_device_title_checkcount1) + 1
                 + app().getString(com.mobile.widget.face.R.string.pt_device_title_checkcount2), count.getText().toString());
-        select.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(select);
         assertFalse(select.isFinishing());
         tree.getOnItemLongClickListener().onItemLongClick(tree, null, 0, 0);
         tree.performItemClick(null, 1, 1);

@@ -58,8 +58,7 @@ public class StartTest extends AppTestBase {
         WelcomeController other = launch(WelcomeController.class, null);
         Intent otherIntro = nextStarted(other, IntroductionActivity.class);
         IntroductionActivity backed = launch(IntroductionActivity.class, otherIntro);
-        backed.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
-                android.view.KeyEvent.KEYCODE_BACK));
+        pressBack(backed);
         shadowOf(other).receiveResult(otherIntro, shadowOf(backed).getResultCode(), shadowOf(backed).getResultIntent());
         assertTrue(other.isFinishing());
         assertNull(shadowOf(other).getNextStartedActivity());
