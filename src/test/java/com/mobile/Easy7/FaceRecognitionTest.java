@@ -72,6 +72,16 @@ public class FaceRecognitionTest extends AppTestBase {
     }
 
     /** Taps a row of the photo sheet (opened by photoButton, or already open): the activity it starts, of the given action */
+    /** The target library screen, opened from the recognition screen, once it lists the platform's three libraries */
+    private static MfrmTargetLibrarySelectionController libraries(Activity main, View screen) throws Exception {
+        screen.findViewById(com.mobile.widget.face.R.id.target_library_rl).performClick();
+        MfrmTargetLibrarySelectionController libraries =
+                launch(MfrmTargetLibrarySelectionController.class, nextStarted(main, MfrmTargetLibrarySelectionController.class));
+        ListView list = libraries.findViewById(com.mobile.widget.face.R.id.lv_data);
+        waitFor("the libraries", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        return libraries;
+    }
+
     private static Intent sheetRow(Activity main, View photoButton, int row, String action) throws Exception {
         if (photoButton != null) {
             photoButton.performClick();
@@ -117,11 +127,8 @@ public class FaceRecognitionTest extends AppTestBase {
                 ShadowToast.getTextOfLatestToast());
 
         // the libraries of the platform: choose the first one, none chosen is refused
-        screen.findViewById(com.mobile.widget.face.R.id.target_library_rl).performClick();
-        Intent toLibraries = nextStarted(main, MfrmTargetLibrarySelectionController.class);
-        MfrmTargetLibrarySelectionController libraries = launch(MfrmTargetLibrarySelectionController.class, toLibraries);
+        MfrmTargetLibrarySelectionController libraries = libraries(main, screen);
         ListView list = libraries.findViewById(com.mobile.widget.face.R.id.lv_data);
-        waitFor("the libraries", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertTrue(!libraries.findViewById(com.mobile.widget.face.R.id.txt_no_data).isShown());
         // select all ticks the three, a second tap none
         libraries.findViewById(com.mobile.widget.face.R.id.rl_select_num).performClick();
@@ -133,7 +140,7 @@ public class FaceRecognitionTest extends AppTestBase {
         list.performItemClick(null, 0, 0);
         libraries.findViewById(com.mobile.widget.face.R.id.rl_bottom).performClick();
         assertTrue(libraries.isFinishing());
-        shadowOf(main).receiveResult(toLibraries, shadowOf(libraries).getResultCode(), shadowOf(libraries).getResultIntent());
+        shadowOf(main).receiveResult(libraries.getIntent(), shadowOf(libraries).getResultCode(), shadowOf(libraries).getResultIntent());
         assertEquals("Wanted persons", ((TextView) screen.findViewById(com.mobile.widget.face.R.id.txt_choose)).getText().toString());
 
         // a similarity below 50 or above 100 is refused
@@ -199,17 +206,14 @@ public class FaceRecognitionTest extends AppTestBase {
         waitFor("the indicator hidden", () -> !screen.findViewById(com.mobile.widget.face.R.id.circleProgressBarView).isShown());
 
         // the staff library chosen as well, beside the first: the face is found there
-        screen.findViewById(com.mobile.widget.face.R.id.target_library_rl).performClick();
-        Intent again = nextStarted(main, MfrmTargetLibrarySelectionController.class);
-        MfrmTargetLibrarySelectionController both = launch(MfrmTargetLibrarySelectionController.class, again);
+        MfrmTargetLibrarySelectionController both = libraries(main, screen);
         ListView rows = both.findViewById(com.mobile.widget.face.R.id.lv_data);
-        waitFor("the libraries", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
         // one of the three kept ticked: the button still offers select all
         assertEquals(app().getString(com.mobile.widget.face.R.string.face_targetlibrary_selection_select_all),
                 ((TextView) both.findViewById(com.mobile.widget.face.R.id.txt_select_num)).getText().toString());
         rows.performItemClick(null, 1, 1);
         both.findViewById(com.mobile.widget.face.R.id.rl_bottom).performClick();
-        shadowOf(main).receiveResult(again, shadowOf(both).getResultCode(), shadowOf(both).getResultIntent());
+        shadowOf(main).receiveResult(both.getIntent(), shadowOf(both).getResultCode(), shadowOf(both).getResultIntent());
         assertEquals("Wanted persons,Staff", ((TextView) screen.findViewById(com.mobile.widget.face.R.id.txt_choose)).getText().toString());
         // her own registered photo: found even at 100
         similarity.setText("100");
@@ -219,14 +223,10 @@ public class FaceRecognitionTest extends AppTestBase {
                 .getSerializableExtra("list");
         assertEquals("lib-2", staff.get(0).getLibId());
         // a library unticked, then Back: the choice stays as it was
-        screen.findViewById(com.mobile.widget.face.R.id.target_library_rl).performClick();
-        Intent third = nextStarted(main, MfrmTargetLibrarySelectionController.class);
-        MfrmTargetLibrarySelectionController back = launch(MfrmTargetLibrarySelectionController.class, third);
-        ListView kept = back.findViewById(com.mobile.widget.face.R.id.lv_data);
-        waitFor("the libraries", () -> kept.getAdapter() != null && kept.getAdapter().getCount() == 3);
-        kept.performItemClick(null, 0, 0);
+        MfrmTargetLibrarySelectionController back = libraries(main, screen);
+        ((ListView) back.findViewById(com.mobile.widget.face.R.id.lv_data)).performItemClick(null, 0, 0);
         back.findViewById(com.mobile.widget.face.R.id.img_back).performClick();
-        shadowOf(main).receiveResult(third, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
+        shadowOf(main).receiveResult(back.getIntent(), shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
         assertEquals("Wanted persons,Staff", ((TextView) screen.findViewById(com.mobile.widget.face.R.id.txt_choose)).getText().toString());
 
         // a file that is no picture in place of the photo: no face in it
