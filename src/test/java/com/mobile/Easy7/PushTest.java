@@ -282,6 +282,16 @@ public class PushTest extends AppTestBase {
         }
     }
 
+    /** The push thread's looper, once the thread has made its handler. */
+    static Looper pushLooper(RabbitMQThread thread) throws Exception {
+        java.lang.reflect.Field handler = RabbitMQThread.class.getDeclaredField("myHander");
+        handler.setAccessible(true);
+        return waitFor("the thread's looper", () -> {
+            android.os.Handler h = (android.os.Handler) handler.get(thread);
+            return h == null ? null : h.getLooper();
+        });
+    }
+
     @Test
     public void onALanPlatformAnAlarmPublishedForTheUserBecomesANotificationThatOpensItsDetail() throws Exception {
         Object broker = startBroker();
@@ -335,6 +345,9 @@ public class PushTest extends AppTestBase {
                         + "\"date\":\"2026-01-01 10:00:00\",\"description\":\"Face seen\"}").getBytes(StandardCharsets.UTF_8));
                 Notification face = waitFor("the face alarm's notification", () -> shadowOf(nm).getAllNotifications().stream()
                         .filter(n -> "Face seen".equals(String.valueOf(shadowOf(n).getContentText()))).findFirst().orElse(null));
+                // the thread's one builder fills in the notifications already shown before it posts the next: its post
+                // ends on the thread's looper
+                shadowOf(pushLooper(thread)).idle();
                 assertEquals(MfrmFaceAlarmDetailsController.class.getName(),
                         shadowOf(face.contentIntent).getSavedIntent().getComponent().getClassName());
                 com.mobile.common.po.Alarm faceAlarm = (com.mobile.common.po.Alarm) shadowOf(face.contentIntent).getSavedIntent()
@@ -351,6 +364,7 @@ public class PushTest extends AppTestBase {
                 }
                 waitFor("the sixth", () -> shadowOf(nm).getAllNotifications().stream()
                         .anyMatch(n -> "Later 6".equals(String.valueOf(shadowOf(n).getContentText()))));
+                shadowOf(pushLooper(thread)).idle();
                 assertEquals(5, shadowOf(nm).size());
             }
             assertTrue(thread.isAlive());
@@ -371,12 +385,7 @@ public class PushTest extends AppTestBase {
         MainFrameTest.mainFrame();
         waitFor("the LAN push flag", () -> PT_PushUtils.getPushLocalStatus(app()) == 1);
         RabbitMQThread thread = RabbitMQThread.getInstance();
-        java.lang.reflect.Field handler = RabbitMQThread.class.getDeclaredField("myHander");
-        handler.setAccessible(true);
-        Looper looper = waitFor("the thread's looper", () -> {
-            android.os.Handler h = (android.os.Handler) handler.get(thread);
-            return h == null ? null : h.getLooper();
-        });
+        Looper looper = pushLooper(thread);
         for (int i = 0; i < 5; i++) {
             // the attempt under way ends and posts its retry before the clock moves on
             shadowOf(looper).idle();
