@@ -71,7 +71,6 @@ public class FaceRecognitionTest extends AppTestBase {
         cropped(main, take, null);
     }
 
-    /** Taps a row of the photo sheet (opened by photoButton, or already open): the activity it starts, of the given action */
     /** The target library screen, opened from the recognition screen, once it lists the platform's three libraries */
     private static MfrmTargetLibrarySelectionController libraries(Activity main, View screen) throws Exception {
         screen.findViewById(com.mobile.widget.face.R.id.target_library_rl).performClick();
@@ -82,6 +81,7 @@ public class FaceRecognitionTest extends AppTestBase {
         return libraries;
     }
 
+    /** Taps a row of the photo sheet (opened by photoButton, or already open): the activity it starts, of the given action */
     private static Intent sheetRow(Activity main, View photoButton, int row, String action) throws Exception {
         if (photoButton != null) {
             photoButton.performClick();
@@ -189,9 +189,9 @@ public class FaceRecognitionTest extends AppTestBase {
         assertEquals(app().getString(com.mobile.widget.face.R.string.please_select_photo), ShadowToast.getTextOfLatestToast());
 
         // a face that is in none of the chosen libraries, taken with the camera: nothing above 80%
-        takeWithCamera(main, screen.findViewById(com.mobile.widget.face.R.id.face_system_camrea), "f3.jpg");
-        // the photo sheet cancelled, and the camera cancelled: nothing more is opened
         View camera = screen.findViewById(com.mobile.widget.face.R.id.face_system_camrea);
+        takeWithCamera(main, camera, "f3.jpg");
+        // the photo sheet cancelled, and the camera cancelled: nothing more is opened
         camera.performClick();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(com.mobile.widget.face.R.id.ll_cancel).performClick();
         assertEquals(null, shadowOf(main).getNextStartedActivity());

@@ -347,7 +347,8 @@ public class PushTest extends AppTestBase {
                         .filter(n -> "Face seen".equals(String.valueOf(shadowOf(n).getContentText()))).findFirst().orElse(null));
                 // the thread's one builder fills in the notifications already shown before it posts the next: its post
                 // ends on the thread's looper
-                shadowOf(pushLooper(thread)).idle();
+                Looper pushes = pushLooper(thread);
+                shadowOf(pushes).idle();
                 assertEquals(MfrmFaceAlarmDetailsController.class.getName(),
                         shadowOf(face.contentIntent).getSavedIntent().getComponent().getClassName());
                 com.mobile.common.po.Alarm faceAlarm = (com.mobile.common.po.Alarm) shadowOf(face.contentIntent).getSavedIntent()
@@ -364,7 +365,7 @@ public class PushTest extends AppTestBase {
                 }
                 waitFor("the sixth", () -> shadowOf(nm).getAllNotifications().stream()
                         .anyMatch(n -> "Later 6".equals(String.valueOf(shadowOf(n).getContentText()))));
-                shadowOf(pushLooper(thread)).idle();
+                shadowOf(pushes).idle();
                 assertEquals(5, shadowOf(nm).size());
             }
             assertTrue(thread.isAlive());
