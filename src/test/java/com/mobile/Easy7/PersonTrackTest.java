@@ -143,17 +143,11 @@ public class PersonTrackTest extends AppTestBase {
         Intent toSelect = nextStarted(main, MfrmCrossSelectController.class);
         MfrmCrossSelectController select = launch(MfrmCrossSelectController.class, toSelect);
         ListView tree = select.findViewById(com.mobile.widget.face.R.id.list_pt_device_list);
-        waitFor("the districts", () -> tree.getAdapter() != null && tree.getAdapter().getCount() == 2);
-        tree.performItemClick(null, 0, 0);
-        waitFor("the crossings of North district", () -> "Station Square".equals(
-                ((FaceArea) tree.getAdapter().getItem(tree.getAdapter().getCount() - 1)).getCaption()));
+        northDistrict(tree);
         // Back goes up to the districts, not off the screen
         pressBack(select);
         assertFalse(select.isFinishing());
-        waitFor("the districts again", () -> tree.getAdapter().getCount() == 2);
-        tree.performItemClick(null, 0, 0);
-        waitFor("the crossings of North district again", () -> "Station Square".equals(
-                ((FaceArea) tree.getAdapter().getItem(tree.getAdapter().getCount() - 1)).getCaption()));
+        northDistrict(tree);
         TextView count = select.findViewById(com.mobile.widget.face.R.id.text_check_pt_device_listItems);
         // one crossing ticked and unticked, another ticked; Back leaves the ticks: none is kept
         tree.getOnItemLongClickListener().onItemLongClick(tree, null, 1, 1);
@@ -186,6 +180,14 @@ public class PersonTrackTest extends AppTestBase {
         // deleted, it is gone
         chosen.getAdapter().getView(2, null, chosen).findViewById(com.mobile.widget.face.R.id.txt_btn_delete).performClick();
         assertEquals(2, chosen.getCount() - 1);
+    }
+
+    /** Opens North district once the area tree lists the two districts, and waits for its crossings (Station Square last) */
+    private static void northDistrict(ListView tree) throws Exception {
+        waitFor("the districts", () -> tree.getAdapter() != null && tree.getAdapter().getCount() == 2);
+        tree.performItemClick(null, 0, 0);
+        waitFor("the crossings of North district", () -> "Station Square".equals(
+                ((FaceArea) tree.getAdapter().getItem(tree.getAdapter().getCount() - 1)).getCaption()));
     }
 
     /** Adds South Bridge, the one crossing that "bridge" finds, through the area tree screen's keyword search */
