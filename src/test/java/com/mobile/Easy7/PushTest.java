@@ -284,10 +284,8 @@ public class PushTest extends AppTestBase {
 
     /** The push thread's looper, once the thread has made its handler. */
     static Looper pushLooper(RabbitMQThread thread) throws Exception {
-        java.lang.reflect.Field handler = RabbitMQThread.class.getDeclaredField("myHander");
-        handler.setAccessible(true);
         return waitFor("the thread's looper", () -> {
-            android.os.Handler h = (android.os.Handler) handler.get(thread);
+            android.os.Handler h = (android.os.Handler) LocalDevicesTest.field(thread, "myHander");
             return h == null ? null : h.getLooper();
         });
     }
@@ -312,10 +310,8 @@ public class PushTest extends AppTestBase {
                 channel.exchangeDeclare("phone_alarm_exchange", "direct", true);
                 String alarm = "{\"logTypeId\":1,\"date\":\"2026-01-01 10:00:00\",\"description\":\"Gate opened\","
                         + "\"objId\":\"c1\",\"objCaption\":\"Gate\",\"objTypeId\":\"1\",\"logTypeCaption\":\"Motion\"}";
-                java.lang.reflect.Field linked = RabbitMQThread.class.getDeclaredField("connection");
-                linked.setAccessible(true);
                 Notification shown = waitFor("the notification", () -> {
-                    if (linked.get(thread) == null) {
+                    if (LocalDevicesTest.field(thread, "connection") == null) {
                         // a first connect that failed is tried again 5 s later on the looper's clock
                         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
                     }
