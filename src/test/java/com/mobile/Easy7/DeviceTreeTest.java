@@ -97,9 +97,7 @@ public class DeviceTreeTest extends AppTestBase {
         rows.performItemClick(null, 1, 1);
         list.findViewById(R.id.layout_btn_play_pt_device).performClick();
         assertTrue(list.isFinishing());
-        Field f = MfrmVideoPlayController.class.getDeclaredField("ptChannels");
-        f.setAccessible(true);
-        List<Channel> picked = (List<Channel>) f.get(MfrmVideoPlayController.getInstance());
+        List<Channel> picked = (List<Channel>) LocalDevicesTest.field(MfrmVideoPlayController.getInstance(), "ptChannels");
         assertEquals(2, picked.size());
         assertEquals("ch-1", picked.get(0).getStrId());
     }
@@ -247,9 +245,7 @@ public class DeviceTreeTest extends AppTestBase {
         rows.performItemClick(null, 1, 1);
         waitFor("the channel's details", list::isFinishing);
         assertEquals(20, shadowOf(list).getResultCode());
-        Field f = MfrmRemotePlayController.class.getDeclaredField("deviceDetails");
-        f.setAccessible(true);
-        List<PT_DeviceDetails> details = (List<PT_DeviceDetails>) f.get(remote);
+        List<PT_DeviceDetails> details = (List<PT_DeviceDetails>) LocalDevicesTest.field(remote, "deviceDetails");
         assertEquals(1, details.size());
         // a whole area of five channels: remote playback takes the first four
         PT_MfrmDeviceListController four = launch(PT_MfrmDeviceListController.class, toList);
@@ -258,7 +254,7 @@ public class DeviceTreeTest extends AppTestBase {
         areas.getOnItemLongClickListener().onItemLongClick(areas, null, 2, 2);
         four.findViewById(R.id.layout_btn_play_pt_device).performClick();
         waitFor("the area's channels' details", four::isFinishing);
-        List<PT_DeviceDetails> firstFour = (List<PT_DeviceDetails>) f.get(remote);
+        List<PT_DeviceDetails> firstFour = (List<PT_DeviceDetails>) LocalDevicesTest.field(remote, "deviceDetails");
         assertEquals(4, firstFour.size());
         // (in the order their details come) the first four by name: the fifth left out
         assertTrue(firstFour.stream().noneMatch(d -> "Garage 5".equals(d.getCaption())));

@@ -437,9 +437,7 @@ public class FileManageTest extends AppTestBase {
 
     /** The play handle of the screen's open file (the last one once closed) */
     static int playFd(MfrmLocalPlayController play) throws Exception {
-        java.lang.reflect.Field fd = MfrmLocalPlayController.class.getDeclaredField("playFd");
-        fd.setAccessible(true);
-        int value = (Integer) fd.get(play);
+        int value = (Integer) LocalDevicesTest.field(play, "playFd");
         if (value != -1) {
             lastFd = value;
         }

@@ -277,10 +277,8 @@ public class LiveVideoTest extends AppTestBase {
         assertTrue(video.getView().findViewById(R.id.pt_img_video_devicelist).getLeft()
                 >= video.getView().findViewById(R.id.img_title_menu).getRight());
         // the two channels of the lobby's device share one logon: no device is logged on twice
-        java.lang.reflect.Field logons = PT_LogonController.class.getDeclaredField("logonStatusMap");
-        logons.setAccessible(true);
         java.util.Set<String> devices = new java.util.HashSet<>();
-        for (Object key : ((java.util.Map<?, ?>) logons.get(PT_LogonController.getInstance())).keySet()) {
+        for (Object key : ((java.util.Map<?, ?>) LocalDevicesTest.field(PT_LogonController.getInstance(), "logonStatusMap")).keySet()) {
             assertTrue(devices.add(((com.mobile.common.po.LogonParaMsInfo) key).dev_id));
         }
         TextView parking = findText(screens, "IPC Parking-Parking");

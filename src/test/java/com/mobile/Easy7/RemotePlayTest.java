@@ -521,9 +521,7 @@ public class RemotePlayTest extends AppTestBase {
     /** The panes' states: channels picked together take their panes in the order that their details answer */
     @SuppressWarnings("unchecked")
     static java.util.Map<Integer, com.mobile.common.vo.PlayStatus> panes(MfrmRemotePlayController remote) throws Exception {
-        java.lang.reflect.Field slots = MfrmRemotePlayController.class.getDeclaredField("playStatusMap");
-        slots.setAccessible(true);
-        return (java.util.Map<Integer, com.mobile.common.vo.PlayStatus>) slots.get(remote);
+        return (java.util.Map<Integer, com.mobile.common.vo.PlayStatus>) LocalDevicesTest.field(remote, "playStatusMap");
     }
 
     /** The time under the shaft, once it runs */

@@ -353,9 +353,7 @@ public class RemoteSettingsTest extends AppTestBase {
         // the device keeps the flip of that channel (command 4)
         com.mobile.common.po.ConfigVideoFlip flip = new com.mobile.common.po.ConfigVideoFlip();
         assertEquals(0, business.sdkGetConfig(logon, 2, 4, flip));
-        java.lang.reflect.Field mode = flip.getClass().getDeclaredField("flip");
-        mode.setAccessible(true);
-        assertEquals(2, mode.getInt(flip));
+        assertEquals(2, LocalDevicesTest.field(flip, "flip"));
         // the channel list, gone back to, shows the new name on its row and leaves the other row's
         String other = ((android.widget.TextView) rows.getAdapter().getView(0, null, rows)
                 .findViewById(R.id.tv_remotesetting_channellist_itemname)).getText().toString();
