@@ -85,8 +85,9 @@ public class FileManageTest extends AppTestBase {
         video.getView().findViewById(R.id.img_record).performClick();
         File dir = new File(com.mobile.support.common.common.CommonMacro.RECORDFILE_PATH);
         File[] recording = waitFor("a recording", () -> dir.list().length > 0 ? dir.listFiles() : null);
-        // about three seconds of the sub stream (64 KB/s)
-        waitFor("200 KB recorded", () -> recording[0].length() > 200 * 1024);
+        // over four and a half seconds of the sub stream (64 KB/s): a recording at least four whole seconds long,
+        // so that its player's clock, ticking each second, shows two seconds on though a tick comes late
+        waitFor("300 KB recorded", () -> recording[0].length() > 300 * 1024);
         video.getView().findViewById(R.id.img_record).performClick();
         return LiveVideoTest.showRow((MainFrameActivity) video.getActivity(), SlidingMenuUtil.FILE_MANAGER);
     }

@@ -129,21 +129,22 @@ public class LogonController implements MessageCallBackController.MessageCallBac
                 // These checks run one after another in a single pass. Setting type 1 therefore
                 // syncs the list, logs on every host and arms the periodic re-logon (type 4), all
                 // in the same pass. Type 3 drops to 0 and stays idle until another type is set.
+                // Each type is moved on before its work, so a type set during that work is kept.
                 while (isOpenThread) {
                     if (threadLoopType == 3) {
-                        logoffAllHost();
                         threadLoopType = 0;
+                        logoffAllHost();
                     }
 
                     if (threadLoopType == 1) {
-                        updateHostList();
                         threadLoopType = 2;
+                        updateHostList();
                         BusinessControllerEx.getInstance().registJPushHostsTags(); // 上传当前用户设备标签
                     }
 
                     if (threadLoopType == 2) {
-                        logonAllHost();
                         threadLoopType = 4;
+                        logonAllHost();
                     }
 
                     // 定期重新登录所有主机
