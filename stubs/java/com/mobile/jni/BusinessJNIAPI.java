@@ -27,7 +27,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -512,14 +514,37 @@ public class BusinessJNIAPI {
         if (!ready()) {
             return -1;
         }
-        return db.delete("record_file", "id = ?", new String[]{String.valueOf(id)}) > 0 ? 0 : -1;
+        return deleteRecordFiles("id = ?", new String[]{String.valueOf(id)});
     }
 
     public synchronized int buss_db_delete_record_file_by_path(String path) {
         if (!ready() || path == null) {
             return -1;
         }
-        return db.delete("record_file", "path = ? OR image = ?", new String[]{path, path}) > 0 ? 0 : -1;
+        return deleteRecordFiles("path = ? OR image = ?", new String[]{path, path});
+    }
+
+    /** Deletes the matching records and their files (a recording and its thumbnail, a picture): 0, or -1 if none matched */
+    private static int deleteRecordFiles(String where, String[] args) {
+        Cursor c = db.query("record_file", new String[]{"path", "image"}, where, args, null, null, null);
+        List<String> files = new ArrayList<String>();
+        try {
+            while (c.moveToNext()) {
+                files.add(c.getString(0));
+                files.add(c.getString(1));
+            }
+        } finally {
+            c.close();
+        }
+        if (db.delete("record_file", where, args) == 0) {
+            return -1;
+        }
+        for (String file : files) {
+            if (file != null && !file.isEmpty()) {
+                new File(file).delete();
+            }
+        }
+        return 0;
     }
 
     // ------------------------------------------------------------------ platform

@@ -176,13 +176,18 @@ public class FileManageTest extends AppTestBase {
         browser.getView().findViewById(R.id.img_filemanage_delete_file).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(3, mine(BusinessController.getInstance().getAllRecordFiles()).size());
+        assertTrue(new File(record.getStrImage()).exists());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         List<RecodeFile> left = mine(BusinessController.getInstance().getAllRecordFiles());
         assertTrue(left.size() < 3);
         for (RecodeFile f : left) {
             assertFalse(f.getStrFileName().equals(record.getStrFileName()));
+            assertTrue(new File(f.getStrSavePath()).exists());
         }
+        // the recording and its thumbnail are gone from the phone
+        assertFalse(new File(record.getStrSavePath()).exists());
+        assertFalse(new File(record.getStrImage()).exists());
         // the filter is cleared with the list shown again in full
         assertEquals("", filter.getText().toString());
         // a picture marked in its own cell: deleted after the yes
@@ -198,6 +203,7 @@ public class FileManageTest extends AppTestBase {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(left.size() - 1, mine(BusinessController.getInstance().getAllRecordFiles()).size());
+        assertFalse(new File(marked.getStrSavePath()).exists());
     }
 
     @Test
@@ -567,6 +573,7 @@ public class FileManageTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(preview.isFinishing());
         assertFalse(captured.equals(mine(BusinessController.getInstance().getAllRecordFiles()).get(0).getStrSavePath()));
+        assertFalse(new File(captured).exists());
         // a burst of three (the local setting): three pictures, each in its own file
         com.mobile.common.vo.SystemConfig config = BusinessController.getInstance().getSystemConfig();
         config.setScreenshots_number(3);
