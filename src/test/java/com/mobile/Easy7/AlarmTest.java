@@ -360,6 +360,9 @@ public class AlarmTest extends AppTestBase {
             assertEquals("Lobby 1", text(viewer, com.mobile.widget.easy7.R.id.text_push_message_channel));
             assertEquals("2026-12-16 08:30:00", text(viewer, com.mobile.widget.easy7.R.id.text_push_message_time));
             picture(viewer, "push-message");
+            // its buttons lie whole in the window of the small phone, under the details
+            assertTrue(bounds(viewer.findViewById(com.mobile.widget.easy7.R.id.layout_push_liveplay)).bottom
+                    <= viewer.getWindow().getDecorView().getHeight());
 
             ShadowToast.reset();
             viewer.findViewById(com.mobile.widget.easy7.R.id.layout_push_liveplay).performClick();

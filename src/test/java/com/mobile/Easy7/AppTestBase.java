@@ -229,6 +229,13 @@ public abstract class AppTestBase {
         return turned;
     }
 
+    /** A view's bounds in its window */
+    protected static android.graphics.Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     /** Saves a picture of the activity's window under target/screens. */
     protected static void picture(Activity activity, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();

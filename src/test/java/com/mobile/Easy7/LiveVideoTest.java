@@ -757,6 +757,17 @@ public class LiveVideoTest extends AppTestBase {
         android.app.Activity main = video.getActivity();
         try {
             turn(main, "+land");
+            // the lower bar's words: none broken inside a word
+            shadowOf(Looper.getMainLooper()).idle();
+            android.view.ViewGroup bar = (android.view.ViewGroup) ((android.view.ViewGroup) view.findViewById(R.id.device_videoplay_hor_bottommenu)).getChildAt(0);
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                if (bar.getChildAt(i) instanceof android.view.ViewGroup) {
+                    TextView word = (TextView) ((android.view.ViewGroup) bar.getChildAt(i)).getChildAt(1);
+                    for (int line = 1; line < word.getLineCount(); line++) {
+                        assertTrue(word.getText().toString(), Character.isWhitespace(word.getText().charAt(word.getLayout().getLineStart(line) - 1)));
+                    }
+                }
+            }
             view.findViewById(R.id.img_video_hor_color).performClick();
             assertEquals(View.VISIBLE, panel.getVisibility());
             // a tap on the video shows the full-screen button, which folds the panel away
