@@ -265,10 +265,11 @@ public class RemotePlayTest extends AppTestBase {
         playing(remote.getActivity());
         picture(remote.getActivity(), "remote-playing");
         // on the small phone (320 x 470 dp) the shaft, the open date wheel and the buttons beside it lie apart, each whole
+        View wheelView = screen.findViewById(R.id.dateview_remoteplay_timeshaft_pick);
         android.graphics.Rect middle = bounds(screen.findViewById(R.id.relativelayout_remoteplay_middle_view)),
                 shaftBounds = bounds(screen.findViewById(R.id.timeshaft)), buttons = bounds(screen.findViewById(R.id.ll_remoteplay_middle_buttons)),
-                wheel = bounds(screen.findViewById(R.id.dateview_remoteplay_timeshaft_pick));
-        assertTrue(screen.findViewById(R.id.dateview_remoteplay_timeshaft_pick).isShown());
+                wheel = bounds(wheelView);
+        assertTrue(wheelView.isShown());
         assertTrue(shaftBounds.bottom <= buttons.top && shaftBounds.bottom <= wheel.top && wheel.right <= buttons.left);
         assertTrue(middle.contains(buttons) && middle.contains(wheel));
 
