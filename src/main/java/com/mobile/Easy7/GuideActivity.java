@@ -208,7 +208,7 @@ public class GuideActivity extends BaseController {
 	}
 
     /**
-     * Errors are only logged here. The reply comes back through MessageNotify, and another -26
+     * If the task cannot be created or started, the login page opens. The reply comes back through MessageNotify, and another -26
      * calls this again.
      */
     private void loginFacePlatform() {
@@ -229,11 +229,13 @@ public class GuideActivity extends BaseController {
                         "sysType", "userMac", "computerName", ptUser.getPtIp(), ptUser.getPtPort(), "Easy7", messageCallBack);
         if (ptLoginfd == -1) {
             L.e("ptLoginfd == -1");
+            jump2LoginController(ptUser);
             return;
         }
         int ret = BusinessController.getInstance().startTask(ptLoginfd);
         if (ret != 0) {
             L.e("!startTask");
+            jump2LoginController(ptUser);
             return;
         }
     }
