@@ -129,6 +129,13 @@ public class WelcomeController extends BaseController {
     protected void onDestroy() {
         super.onDestroy();
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (myHandler != null) {
+            myHandler.removeMessages(WHAT);
+        }
+
         // 取消登入
         if (ptLoginfd != -1) {
             // Resetting to -1 also makes any late callback from this task fail the fd match.
@@ -287,7 +294,7 @@ public class WelcomeController extends BaseController {
 
 
     /**
-     * Errors are only logged here. The reply comes back through MessageNotify, and another -26
+     * Errors are logged here and open the login page. The reply comes back through MessageNotify, and another -26
      * calls this again.
      */
     private void loginFacePlatform() {
@@ -308,11 +315,13 @@ public class WelcomeController extends BaseController {
                         "sysType", "userMac", "computerName", ptUser.getPtIp(), ptUser.getPtPort(), "Easy7", messageCallBack);
         if (ptLoginfd == -1) {
             L.e("ptLoginfd == -1");
+            jump2LoginController(ptUser);
             return;
         }
         int ret = BusinessController.getInstance().startTask(ptLoginfd);
         if (ret != 0) {
             L.e("!startTask");
+            jump2LoginController(ptUser);
             return;
         }
     }

@@ -93,6 +93,17 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void aStartLeftDuringItsSplashOpensNothingAfterIt() throws Exception {
+        grantAll();
+        org.robolectric.android.controller.ActivityController<WelcomeController> start =
+                launched(WelcomeController.class, null);
+        start.pause().stop().destroy();
+        Thread.sleep(2000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(start.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void theSecondStartScreenShowsItsSplashThenLeadsToTheLoginScreen() throws Exception {
         grantAll();
         com.mobile.Easy7.util.startupCountUtil.startUpTimesAdd(app());
