@@ -125,6 +125,7 @@ public class PT_MfrmLoginController extends BaseController implements
         }
 
         if (!getUserLevel()) {
+            getCMSInfo(ptUser.getUserId());
             return;
         }
     }
@@ -345,6 +346,15 @@ public class PT_MfrmLoginController extends BaseController implements
         if (ptLoginfd != -1) {
             BusinessController.getInstance().stopTaskEx(ptLoginfd);
             ptLoginfd = -1;
+        }
+        if (ptGetUserLevelfd != -1) {
+            BusinessController.getInstance().stopTask(ptGetUserLevelfd);
+            ptGetUserLevelfd = -1;
+        }
+        if (null != inetAddressTimer) {
+            inetAddressTimer.cancel();
+            inetAddressTimer = null;
+            timerTask = null;
         }
 
         // 取消本页面发起的请求
