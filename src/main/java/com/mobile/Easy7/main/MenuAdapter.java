@@ -77,6 +77,7 @@ public class MenuAdapter extends BaseAdapter{
          }
         
         int type = integerList.get(position);
+        holder.imgHelpFlag.setVisibility(View.GONE);
 		
 		// A code with no case here leaves the icon and text the row already had.
 		switch(type){
