@@ -56,10 +56,10 @@ public class SlidingPaneFramework extends SlidingPaneLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Drags are dropped while fragmentIsHidden is true. Other actions still reach the pane.
+        // Drags are dropped while fragmentIsHidden is false. Other actions still reach the pane.
         int action = MotionEventCompat.getActionMasked(ev);
         if (action == MotionEvent.ACTION_MOVE) {
-            if (fragmentIsHidden()) {
+            if (!fragmentIsHidden()) {
                 return false;
             } else {
                 return super.onTouchEvent(ev);
@@ -71,9 +71,15 @@ public class SlidingPaneFramework extends SlidingPaneLayout {
 
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        isDipos = false;
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
 
-        // Sizes are read once and cached, so a later rotation does not recompute them. Example: a
+        // Sizes are read once and cached until the layout size changes, e.g. on rotation. Example: a
         // 1080 px wide screen gives a player height of 1080 * 3 / 4 = 810.
         if (!isDipos) {
             statusBar = ScreenUtils.getStatusHeight(activity);
@@ -135,6 +141,8 @@ public class SlidingPaneFramework extends SlidingPaneLayout {
         } catch (Exception e) {
             // Any exception in these checks makes the layout take the gesture.
             return true;
+        } finally {
+            cancel.recycle();
         }
     }
 
