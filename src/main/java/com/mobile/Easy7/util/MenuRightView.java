@@ -17,6 +17,7 @@ public class MenuRightView extends LinearLayout {
     private static final int VIDEOLADINGTIMER=1000*120;
     private static final int handLerHideTimer=3*1000;
     public ImageView imgView;
+    private Handler hideHandler;
     public MenuRightView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
@@ -46,13 +47,17 @@ public class MenuRightView extends LinearLayout {
     }
     
     /**
-     * Shows the view, then hides it after handLerHideTimer (3 s). Earlier pending hides are not
-     * cancelled, so a hide posted by an earlier call can end a later display sooner. Handler()
+     * Shows the view, then hides it after handLerHideTimer (3 s). Earlier pending hides are
+     * cancelled, so each call gets its full display time. Handler()
      * binds to the calling thread's Looper, so call this on a Looper thread.
      */
     public void handLerHide(){
         view.setVisibility(VISIBLE);
-        new Handler().postDelayed(new Runnable() {
+        if (hideHandler != null) {
+            hideHandler.removeCallbacksAndMessages(null);
+        }
+        hideHandler = new Handler();
+        hideHandler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
