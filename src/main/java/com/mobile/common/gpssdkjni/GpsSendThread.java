@@ -26,11 +26,11 @@ public class GpsSendThread extends Thread {
     private static final int SEND_GPS_DATA = 1;
     private static final int QUIT = 2;
 
-    private boolean isCancle;
+    private volatile boolean isCancle;
     private static boolean isNewThread;
 
 
-    private Handler myHander;
+    private volatile Handler myHander;
 
     private double latitude = 0;
     private double longitude = 0;
@@ -160,6 +160,9 @@ public class GpsSendThread extends Thread {
         // Created on this thread, so getMyHander() returns null until run() has begun.
         myHander = new MyHandler();
         myHander.sendEmptyMessage(SEND_GPS_DATA);
+        if (isCancle) {
+            myHander.sendEmptyMessage(QUIT);
+        }
 
         Looper.loop();
     }
