@@ -80,6 +80,9 @@ public class WhiteService extends Service {
                 timer.cancel();
                 timer = null;
             }
+            AlarmManager closeAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+            closeAlarmManager.cancel(PendingIntent.getBroadcast(this, WAKE_REQUEST_CODE,
+                    new Intent("com.wake.gray"), PendingIntent.FLAG_UPDATE_CURRENT));
             // The timer is cancelled first so that no timer task calls startForeground again after
             // the service has left the foreground.
             stopForeground(true);
