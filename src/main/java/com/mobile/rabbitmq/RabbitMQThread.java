@@ -145,7 +145,7 @@ public class RabbitMQThread extends Thread {
 
     /**
      * Builds the tap target for a message. It returns null when there is no "logTypeId" or parsing
-     * fails before an intent exists.
+     * fails.
      */
     private PendingIntent getPendingIntent(String str) {
         Intent intent = null;
@@ -246,6 +246,7 @@ public class RabbitMQThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            intent = null;
         }
         // no target to open: the notification gets no content intent
         if (intent == null) {
@@ -312,6 +313,11 @@ public class RabbitMQThread extends Thread {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (connection != null) {
+                            connection.abort();
+                            connection = null;
+                            channel = null;
+                        }
                         // Every failure retries after 5000 ms and counts toward the limit of five.
                         sendEmptyMessageDelayed(RABBITMQ_CONNECTION, 5000);
                     }
