@@ -157,7 +157,7 @@ public class AlarmDetailPoliceAdapter extends BaseAdapter implements View.OnClic
             return  polices;
         for(int i = 0 ; i < policeLists.size() ; i ++ ){
             for(Police temp : policeLists.get(i)){
-                if(temp.isSelect())
+                if(temp != null && temp.isSelect())
                     polices.add(temp);
             }
         }
