@@ -177,6 +177,7 @@ public class BusinessControllerEx {
 					area = -1;
 				}  
 				
+				exec.shutdown();
 				// -1 means no network result; a stored area below zero means none was ever saved,
 				// so area 1 is saved as the default.
 				if(area == -1) {
