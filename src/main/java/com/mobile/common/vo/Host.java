@@ -67,6 +67,10 @@ public class Host implements Serializable {
 		this.strCaption = strCaption;
 	}
 
+	public String getStrQrcode() {
+		return strQrcode;
+	}
+
 	public void setStrQrcode(String strQrcode) {
 		this.strQrcode = strQrcode;
 	}

@@ -59,6 +59,8 @@ public class LogonController implements MessageCallBackController.MessageCallBac
 
     private boolean isOpenThread = false;
 
+    private volatile Thread loopThread;
+
     private int threadLoopType = 1; // 0 空闲，1 拉取服务器设备列表，2 登录，3 登出，4 定期重新登录
 
     private int DEV_PRODUCT_ID_LENGTH = 22;
@@ -123,14 +125,14 @@ public class LogonController implements MessageCallBackController.MessageCallBac
         getAlarmList();
         isOpenThread = true;
 
-        new Thread(new Runnable() {
+        loopThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // These checks run one after another in a single pass. Setting type 1 therefore
                 // syncs the list, logs on every host and arms the periodic re-logon (type 4), all
                 // in the same pass. Type 3 drops to 0 and stays idle until another type is set.
                 // Each type is moved on before its work, so a type set during that work is kept.
-                while (isOpenThread) {
+                while (isOpenThread && loopThread == Thread.currentThread()) {
                     if (threadLoopType == 3) {
                         threadLoopType = 0;
                         logoffAllHost();
@@ -160,7 +162,8 @@ public class LogonController implements MessageCallBackController.MessageCallBac
                     }
                 }
             }
-        }).start();
+        });
+        loopThread.start();
     }
 
     /**
@@ -237,7 +240,7 @@ public class LogonController implements MessageCallBackController.MessageCallBac
     private void cloneHost(Host dest, Host src) {
         dest.setStrId(src.getStrId());
         dest.setStrCaption(src.getStrCaption());
-        dest.setStrQrcode(src.getStrOwnerId());
+        dest.setStrQrcode(src.getStrQrcode());
         dest.setStrDevTypeCaption(src.getStrDevTypeCaption());
         dest.setStrProductId(src.getStrProductId());
         dest.setStrFuncList(src.getStrFuncList());
@@ -278,6 +281,7 @@ public class LogonController implements MessageCallBackController.MessageCallBac
                 // authority fields stay as a new Channel has them.
                 if (dest.getChannels() != null && dest.getChannels().size() > 0) {
                     if (i >= dest.getChannels().size()) {
+                        channels.add(channel);
                         continue;
                     }
 
@@ -304,6 +308,7 @@ public class LogonController implements MessageCallBackController.MessageCallBac
 
                 if (dest.getChannels() != null && dest.getChannels().size() > 0) {
                     if (i >= dest.getChannels().size()) {
+                        channels.add(newChannel);
                         continue;
                     }
 
@@ -1096,7 +1101,7 @@ public class LogonController implements MessageCallBackController.MessageCallBac
             return;
         }
 
-        int logonFd = getLogonFd(hostId);
+        int logonFd = logonStatus.getLogonFd();
 
         BusinessController.getInstance().sdkLogoffHost(logonFd);
         logonStatus.setLogon(false);
@@ -1200,10 +1205,10 @@ public class LogonController implements MessageCallBackController.MessageCallBac
                 channels[i] = channel;
             }
 
-            // A channelCount of 0 returns null here, after the count has already been stored on
+            // A channelCount of 0 returns the status here, after the count has already been stored on
             // the host.
             if (channelList.size() == 0) {
-                return null;
+                return logonStatus;
             }
 
             if (BusinessController.getInstance().addChannels(host.getStrId(), channels) == 0) {
@@ -1381,6 +1386,7 @@ public class LogonController implements MessageCallBackController.MessageCallBac
         // Only one download runs at a time, so a reply on downloadFd belongs to lastAlarm. A
         // failed picture is recorded in faildAlarms so next() skips it, and next() then starts the
         // following alarm.
+        synchronized (downloadImageTask) {
         if (fResult == downloadImageTask.downloadFd) {
             try {
                 // An empty reply returns before next(), so no further download is started from
@@ -1404,6 +1410,7 @@ public class LogonController implements MessageCallBackController.MessageCallBac
             }
             downloadImageTask.next();
             return;
+        }
         }
 
         if (fResult == getAlarmsFd) {
@@ -1696,6 +1703,7 @@ public class LogonController implements MessageCallBackController.MessageCallBac
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                synchronized (DownloadImageTask.this) {
                 switch (msg.what) {
                     // Cancel: forget past failures and stop the running download.
                     case 11:
@@ -1720,6 +1728,7 @@ public class LogonController implements MessageCallBackController.MessageCallBac
                         faildAlarms.clear();
                         next();
                         break;
+                }
                 }
             }
         }
