@@ -45,7 +45,7 @@ public class PT_LogonController {
 	 * @param module_s 业务类型
 	 * @return fd
 	 */
-	public int logonDevice(Context context, Channel channel, int module_s) {
+	public synchronized int logonDevice(Context context, Channel channel, int module_s) {
 		LogonParaMsInfo msInfo = PT_LogonFormatUtils.formatParaMsFromDetailsList(
 				PT_LoginUtils.getUserInfo(context), channel);
 
@@ -87,7 +87,7 @@ public class PT_LogonController {
 	 * @param channel 
 	 * @return fd
 	 */
-	public int logonDeviceForVideo(Context context, Channel channel) {
+	public synchronized int logonDeviceForVideo(Context context, Channel channel) {
 		LogonParaMsInfo info = PT_LogonFormatUtils.formatParaMsFromDetailsList(
 				PT_LoginUtils.getUserInfo(context), channel);
 		
@@ -119,7 +119,7 @@ public class PT_LogonController {
 	 * @param context
 	 * @param channel
 	 */
-	public void logoffDeviceForVideo(Context context, Channel channel) {
+	public synchronized void logoffDeviceForVideo(Context context, Channel channel) {
 		// Builds the same key as logonDeviceForVideo, module 1 and res type 1, so the matching
 		// holder is found.
 		LogonParaMsInfo info = PT_LogonFormatUtils.formatParaMsFromDetailsList(
@@ -145,22 +145,27 @@ public class PT_LogonController {
 					holder.timer = null;
 				}
 				
-				holder.timer = new Timer();
+				final Timer timer = new Timer();
+				holder.timer = timer;
 				holder.timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
-						// A logon during the 10 s wait raises count on this same holder, so the
-						// logoff is skipped and the connection kept.
-						if(holder.count == 0) {
-							//核实没有视频请求
-							BusinessController.getInstance().sdkLogoffHost(holder.fd);
-							holder.fd = -1;
-							holder.timer.cancel();
-							holder.timer = null;
-							// Removes the entry only if it still maps to this holder.
-							if(logonStatusMap.get(info) == holder) {
-								logonStatusMap.remove(info);
+						synchronized (PT_LogonController.this) {
+							// A logon during the 10 s wait raises count on this same holder, so the
+							// logoff is skipped and the connection kept.
+							if(holder.count == 0 && holder.fd != -1) {
+								//核实没有视频请求
+								BusinessController.getInstance().sdkLogoffHost(holder.fd);
+								holder.fd = -1;
+								// Removes the entry only if it still maps to this holder.
+								if(logonStatusMap.get(info) == holder) {
+									logonStatusMap.remove(info);
+								}
+							}
+							timer.cancel();
+							if(holder.timer == timer) {
+								holder.timer = null;
 							}
 						}
 					}
@@ -172,15 +177,20 @@ public class PT_LogonController {
 	/**
 	 * 注销所有的登录点
 	 */
-	public void logoffAllDevice() {
+	public synchronized void logoffAllDevice() {
 		// Logs off every live fd whatever its count, then drops all holders.
 		Collection<LogonStatusHolder> values = logonStatusMap.values();
 		Iterator<LogonStatusHolder> iterator = values.iterator();
 		
 		while(iterator.hasNext()) {
 			LogonStatusHolder holder = iterator.next();
+			if(holder.timer != null) {
+				holder.timer.cancel();
+				holder.timer = null;
+			}
 			if(holder.fd != -1) {
 				BusinessController.getInstance().sdkLogoffHost(holder.fd);
+				holder.fd = -1;
 			}
 		}
 		
