@@ -54,10 +54,10 @@ public class CommonMacro {
     public static String FACE_DEPLOMENT_PIC_PATH;
     public static String TEMP_PATH =  CommonMacro.APP_PATH + "FaceComparison/";  //临时路径
     /**
-     * Final, so it keeps the DATABASE_PATH value seen at class initialisation and can never be
-     * rebuilt.
+     * Built from the DATABASE_PATH value seen at class initialisation; reassign it once
+     * DATABASE_PATH is set at runtime.
      */
-    public final static String CLOUD_CA_PATH = CommonMacro.DATABASE_PATH + "ca-bundle.crt";
+    public static String CLOUD_CA_PATH = CommonMacro.DATABASE_PATH + "ca-bundle.crt";
  //说明页面来源
     public final static String FROM = "FROM";
     public final static String FROM_GESTUREPASSWORD = "FROM_GESTUREPASSWORD";

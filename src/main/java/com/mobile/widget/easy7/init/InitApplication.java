@@ -99,6 +99,7 @@ public class InitApplication extends Application {
         CommonMacro.APP_PATH               = application.getExternalFilesDir(null).getAbsolutePath()+"/";
         // The app's private data directory (/data/data/<package>/ on a device), as the system gives it.
         CommonMacro.DATABASE_PATH          = application.getApplicationInfo().dataDir+"/";
+        CommonMacro.CLOUD_CA_PATH          = CommonMacro.DATABASE_PATH+"ca-bundle.crt";
         CommonMacro.RECORDFILE_PATH        = CommonMacro.APP_PATH+"RecordFile/";
         CommonMacro.PICTURE_PATH           = CommonMacro.APP_PATH+"Picture/";
 
