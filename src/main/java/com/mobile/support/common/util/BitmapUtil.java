@@ -65,9 +65,9 @@ public class BitmapUtil {
         BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            return true;
+            return ok;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
