@@ -75,7 +75,14 @@ public class CameraUtil {
         // ACTIVITY_REQUEST_CODE_CAMERA arrives.
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File imgFile = new File(desPath);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imgFile));
+        Uri uri ;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(act, AppUtils.getPackageName(act)+".FileProvider", imgFile);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        } else {
+            uri = Uri.fromFile(imgFile);
+        }
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         act.startActivityForResult(intent, ACTIVITY_REQUEST_CODE_CAMERA);
         return ACTIVITY_REQUEST_CODE_CAMERA;
     }
