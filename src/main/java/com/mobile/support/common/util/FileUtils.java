@@ -134,8 +134,9 @@ public class FileUtils {
 		// IOException.
 		byte[] bytes=null;
 		if(file.isFile()){
+			FileInputStream fin = null;
 			try {
-				FileInputStream fin = new FileInputStream(file);
+				fin = new FileInputStream(file);
 				byte[] buff = new byte[1024];
 				ByteArrayOutputStream bao = new ByteArrayOutputStream();
 				int len = 0;
@@ -146,6 +147,14 @@ public class FileUtils {
 				return bytes;
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fin != null) {
+					try {
+						fin.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 			}
 		}else{
 			L.e("文件不存在");
