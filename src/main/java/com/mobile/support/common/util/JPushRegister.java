@@ -40,14 +40,21 @@ public class JPushRegister {
      * 后台接收Aciont
      */
     private MessageReceiver mMessageReceiver;
+    private Context mReceiverContext;
     
     
     /*
      * 启动方法
      */
     public void registerMessageReceiver(Context context) {  
-        // Each call replaces mMessageReceiver with a new instance, so this object can only reach
-        // the latest registered receiver.
+        if (mMessageReceiver != null) {
+            try {
+                mReceiverContext.unregisterReceiver(mMessageReceiver);
+            } catch (IllegalArgumentException e) {
+                Log.i(TAG, "Receiver not registered");
+            }
+        }
+        // Each call unregisters the receiver of the previous call, then registers a new instance.
         mMessageReceiver = new MessageReceiver();  
         IntentFilter filter = new IntentFilter();  
         // High priority lets this receiver run before lower-priority receivers of an ordered
@@ -55,6 +62,7 @@ public class JPushRegister {
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);  
         filter.addAction(MESSAGE_RECEIVED_ACTION);  
         context.registerReceiver(mMessageReceiver, filter);
+        mReceiverContext = context;
     }
     
     /*
@@ -67,6 +75,7 @@ public class JPushRegister {
             jpushRegTimer.cancel();
             jpushRegTimer = null;
         }
+        mHandler.removeMessages(MSG_SET_ALIAS);
     	if(context == null) return;
         //清除别名
     	JPushInterface.setAliasAndTags(context, "", null, mAliasCallback);
@@ -135,7 +144,7 @@ public class JPushRegister {
 			case 6002:
 				logs = "Failed to set alias due to timeout. Try again after 60s.";
 				Log.i(TAG, logs);
-				if (isConnected(con)) {
+				if (con != null && isConnected(con)) {
 					mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_ALIAS, alias), 1000 * 30);
 				} else {
 					Log.i(TAG, "No network");
