@@ -73,9 +73,11 @@ public class PT_LogonFormatUtils {
             if(null != context){
                 PTUser ptUser = PT_LoginUtils.getUserInfo(context);
                 // Overwrites the Sub_Id value set just above. getUserInfo returns null when no
-                // user is saved, and then this line throws.
-                channel.setClientSupId(ptUser.getCmsId());
-                channel.setClientSupIp(ptUser.getPtTrueIp());
+                // user is saved, and then the Sub_Id value is kept.
+                if(null != ptUser){
+                    channel.setClientSupId(ptUser.getCmsId());
+                    channel.setClientSupIp(ptUser.getPtTrueIp());
+                }
             }
             
             channel.setClientSupPort(pt_dd.getSub_Port());
@@ -99,7 +101,7 @@ public class PT_LogonFormatUtils {
     
     /**
      * Unlike formatDetailsToChannels, no index is set, and clientSupId is left unset when context
-     * is null. pt_dd must not be null.
+     * is null or no user is saved. pt_dd must not be null.
      */
     public static Channel formatDetailToChannel(Context context,PT_DeviceDetails pt_dd){
         Channel channel = new Channel();
@@ -114,8 +116,10 @@ public class PT_LogonFormatUtils {
         
         if(null != context){
             PTUser ptUser = PT_LoginUtils.getUserInfo(context);
-            channel.setClientSupId(ptUser.getCmsId());
-            channel.setClientSupIp(ptUser.getPtTrueIp());
+            if(null != ptUser){
+                channel.setClientSupId(ptUser.getCmsId());
+                channel.setClientSupIp(ptUser.getPtTrueIp());
+            }
         }
         
         channel.setClientSupPort(pt_dd.getSub_Port());
