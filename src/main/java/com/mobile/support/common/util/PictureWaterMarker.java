@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class PictureWaterMarker {
 
@@ -27,7 +28,15 @@ public class PictureWaterMarker {
 			FileInputStream fis;
 			fis = new FileInputStream(filePathName);
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			bitmap = BitmapFactory.decodeStream(fis);
+			try {
+				bitmap = BitmapFactory.decodeStream(fis);
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			newBitmap = createWaterMaskBitmap(bitmap, maker);
 			saveBitmap(filePathName, true, newBitmap);
 		} catch (FileNotFoundException e) {
@@ -125,7 +134,7 @@ public class PictureWaterMarker {
 			}
 		}
 
-		FileOutputStream out;
+		FileOutputStream out = null;
 		BufferedOutputStream bos;
 		try {
 			out = new FileOutputStream(file);
@@ -133,12 +142,17 @@ public class PictureWaterMarker {
 			Bitmap mark = bitmap;
 
 			// JPEG has no alpha channel, so any transparency in the bitmap is lost on save.
-			mark.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			boolean ok = mark.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
 			bos.close();
-			return true;
+			return ok;
 		} catch (Exception e) {
-
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
 			return false;
 		}
 	}
