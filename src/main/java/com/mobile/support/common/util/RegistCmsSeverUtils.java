@@ -45,7 +45,7 @@ public class RegistCmsSeverUtils {
 		// throws NumberFormatException on non-numeric text.
 		String[] addressArr = address.split(":");
 		String ip = addressArr[0];
-		String port = addressArr[1];
+		String port = addressArr.length > 1 ? addressArr[1] : "";
 		if(ip.equals("")||port.equals("")){
 			L.e("null == ip || null == port");
 			return false;
