@@ -25,10 +25,12 @@ public class WaterMakerUtil {
 	// 添加水印
 	public static void addWaterMarkView(Context context, int wAlpha) {
 		ViewGroup decorView = getRootView(number);
-		// Each call inflates and attaches another copy of the layout. findViewById returns the
+		// The layout is inflated and attached only when it is not already in the tree. findViewById returns the
 		// first matching view in the tree.
-		View view = LayoutInflater.from(context).inflate(R.layout.activity_rotate_fragment_layout, null);
-		decorView.addView(view);
+		if (decorView.findViewById(R.id.water_mark_username) == null) {
+			View view = LayoutInflater.from(context).inflate(R.layout.activity_rotate_fragment_layout, null);
+			decorView.addView(view);
+		}
 		ImageView imageView = (ImageView) decorView.findViewById(R.id.water_mark_username);
 		PTUser userInfo = PT_LoginUtils.getUserInfo(context);
 		imageView.setVisibility(View.VISIBLE);
@@ -42,8 +44,10 @@ public class WaterMakerUtil {
 	// 隐藏水印
 	public static void clearWaterMarkView(Context context) {
 		ViewGroup decorView = getRootView(number);
-		View view = LayoutInflater.from(context).inflate(R.layout.activity_rotate_fragment_layout, null);
-		decorView.addView(view);
+		if (decorView.findViewById(R.id.water_mark_username) == null) {
+			View view = LayoutInflater.from(context).inflate(R.layout.activity_rotate_fragment_layout, null);
+			decorView.addView(view);
+		}
 		ImageView imageView = (ImageView) decorView.findViewById(R.id.water_mark_username);
 		imageView.setVisibility(View.GONE);
 	}
