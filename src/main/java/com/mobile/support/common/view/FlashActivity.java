@@ -47,6 +47,14 @@ public class FlashActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Consumes every key, Back included, so the user cannot leave before the timer finishes
         // the activity.
