@@ -301,8 +301,10 @@ public class MfrmCloudRecordModeConfigurationController extends BaseController i
         }
         catch(JSONException e )
         {
-            // A missing or mistyped key stops parsing here, and the view keeps its old values.
+            // A missing or mistyped key stops parsing here, shows a message and closes the screen.
             e.printStackTrace();
+            T.showShort(this, getResources().getString(R.string.remote_setting_get_param_failed));
+            onClickBack();
         }
     }
 
@@ -350,8 +352,14 @@ public class MfrmCloudRecordModeConfigurationController extends BaseController i
             }
         }catch (Exception ex)
         {
-            // Any parse error in a reply is only printed, and no message is shown.
+            // Any error in a reply shows the matching failure message, and a failed load closes the screen.
             ex.printStackTrace();
+            if (fd == getRecordModefd) {
+                T.showShort(this, getResources().getString(R.string.remote_setting_get_param_failed));
+                onClickBack();
+            } else if (fd == saveRecordModefd) {
+                T.showShort(this, getResources().getString(R.string.remote_setting_network_configuration_save_failed));
+            }
         }
     }
 }
