@@ -133,8 +133,9 @@ public class FileUtils {
  			return null;
  		}
  		byte[] data = null;
+ 		FileInputStream fis = null;
  		try {
- 			FileInputStream fis = new FileInputStream(file);
+ 			fis = new FileInputStream(file);
  			// Reads in 1024-byte chunks until end of stream, so file size is not needed in
  			// advance.
  			byte[] buf = new byte[1024];
@@ -147,6 +148,14 @@ public class FileUtils {
  			data = bais.toByteArray();
  		} catch (IOException e) {
  			e.printStackTrace();
+ 		} finally {
+ 			if (fis != null) {
+ 				try {
+ 					fis.close();
+ 				} catch (IOException e1) {
+ 					e1.printStackTrace();
+ 				}
+ 			}
  		}
  		return data;
  	}
