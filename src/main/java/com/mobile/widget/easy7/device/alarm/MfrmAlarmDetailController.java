@@ -44,6 +44,7 @@ import com.yanzhenjie.nohttp.rest.StringRequest;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -176,12 +177,21 @@ public class MfrmAlarmDetailController extends BaseController implements MfrmAla
 	}
 
 	public static Bitmap getLoacalBitmap(String url) {
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(url);
+			fis = new FileInputStream(url);
 			return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -344,6 +354,10 @@ public class MfrmAlarmDetailController extends BaseController implements MfrmAla
 	@Override
 	public void onClickUpdateIntelligentAlarmStatus() {
 		user = PT_LoginUtils.getUserInfo(this);
+		if(user==null){
+			T.showShort(this, R.string.yl_not_login);
+			return;
+		}
 		String url = "http://" + user.getPtIp() + ":" + user.getPtPort() + "/Easy7/rest/app/updateIntelligentAlarmStatus";
 		Request<String> request = new StringRequest(url);
 		request.add("alarmId", alarm.getId());
