@@ -456,11 +456,16 @@ public class MfrmAlarmManageController extends BaseFragmentController implements
 	@Override
 	public void onClickAllMarkRead() {
 		StringBuffer idsBuffer = new StringBuffer();
-		for (Host h : hosts) {
-			idsBuffer.append(h.getStrProductId()).append(",");
+		if (hosts == null) {
+			hosts = BusinessController.getInstance().getAllHosts();
+		}
+		if (hosts != null) {
+			for (Host h : hosts) {
+				idsBuffer.append(h.getStrProductId()).append(",");
+			}
 		}
 		String ids = null;
-		if (hosts.size() > 0) {
+		if (hosts != null && hosts.size() > 0) {
 			// Drops the trailing comma added by the loop.
 			idsBuffer = idsBuffer.delete(idsBuffer.length() - 1,
 					idsBuffer.length());
