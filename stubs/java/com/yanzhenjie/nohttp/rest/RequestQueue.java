@@ -52,6 +52,15 @@ public class RequestQueue {
         }
     }
 
+    /** Stops the worker threads; a request still queued is not sent. */
+    public synchronized void stop() {
+        for (Thread worker : workers) {
+            if (worker != null) {
+                worker.interrupt();
+            }
+        }
+    }
+
     /** Queues the request; what comes back in each callback. */
     public <T> void add(int what, Request<T> request, OnResponseListener<T> listener) {
         synchronized (unfinished) {

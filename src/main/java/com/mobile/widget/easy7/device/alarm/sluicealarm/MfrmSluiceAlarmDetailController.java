@@ -268,5 +268,6 @@ public class MfrmSluiceAlarmDetailController extends BaseController implements M
         super.onDestroy();
         // Pending requests are cancelled so their callbacks no longer reach the destroyed view.
         queue.cancelAll();
+        queue.stop();
     }
 }
