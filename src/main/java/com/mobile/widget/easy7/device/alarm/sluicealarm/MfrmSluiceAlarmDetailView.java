@@ -62,7 +62,7 @@ public class MfrmSluiceAlarmDetailView extends BaseView implements TouchBigImage
     public void initData(Object... args) {
         // Without arguments, or with a null first argument, the view keeps its current content.
         // Otherwise the first argument is cast to SluiceAlarm.
-        if (args == null || args[0] == null) {
+        if (args == null || args.length == 0 || args[0] == null) {
             return;
         }
         sluiceAlarm = (SluiceAlarm) args[0];
@@ -219,6 +219,7 @@ public class MfrmSluiceAlarmDetailView extends BaseView implements TouchBigImage
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
+                touchBigImageView.setImageDrawable(errorDrawable);
             }
         });
     }
