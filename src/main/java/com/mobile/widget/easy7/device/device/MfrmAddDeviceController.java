@@ -62,6 +62,13 @@ public class MfrmAddDeviceController extends BaseController implements MfrmAddDe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == ACTIVE_RET_SCAN_CODE) {
+                Host found = (Host) msg.obj;
+                for (int i = 0; i < hostlist.size(); i++) {
+                    if (found.getStrProductId().equals(hostlist.get(i).getStrProductId())) {
+                        return;
+                    }
+                }
+                hostlist.add(found);
                 mfrmAddDeviceView.updataDeviceSelfDiscoveryListView(hostlist);
             }
         }
@@ -191,7 +198,7 @@ public class MfrmAddDeviceController extends BaseController implements MfrmAddDe
 			}
 		}
 		isFromPriviewBtn=true;
-		if(host==null||"".equals(host)){
+		if(host==null||"".equals(host.getStrId())){
 			L.e("host == null");
 			return ;
 		}
@@ -332,14 +339,9 @@ public class MfrmAddDeviceController extends BaseController implements MfrmAddDe
 
 		// Repeated discovery replies with the same product ID are dropped, so each device is
 		// listed once.
-		for (int i = 0; i < hostlist.size(); i++) {
-			if (productId.equals(hostlist.get(i).getStrProductId())) {
-				return;
-			}
-		}
-		hostlist.add(host);
 		Message msg = new Message();
 		msg.what = ACTIVE_RET_SCAN_CODE;
+		msg.obj = host;
 		handler.sendMessage(msg);
 	}
 
