@@ -268,8 +268,12 @@ public class MfrmAddDeviceView extends BaseView implements DeviceSearchListView.
 
         // isDigitsOnly runs before Integer.valueOf, so a non-numeric port returns 2 instead of
         // throwing. "host:0" and "host:65535" are rejected; "host:8080" is accepted.
+        try {
         if (TextUtils.isEmpty(strAddress) || TextUtils.isEmpty(strPort) 
                 || !TextUtils.isDigitsOnly(strPort) || DDNSPortMin >= Integer.valueOf(strPort) || Integer.valueOf(strPort) >= DDNSPortMax) {
+            return 2;
+        }
+        } catch (NumberFormatException e) {
             return 2;
         }
 
