@@ -195,6 +195,10 @@ public class MfrmDeviceDetailsController extends BaseController implements MfrmD
         }
         deviceDetailsViewMfrm.circleProgressBarView.showProgressBar();
 
+        if (setDvrTimeEnabledfd != -1) {
+            BusinessController.getInstance().stopTaskEx(setDvrTimeEnabledfd);
+            setDvrTimeEnabledfd = -1;
+        }
         setDvrTimeEnabledfd = BusinessController.getInstance().sdkSetconfigEx(fd, 0, 6, dvrTime,
                 messageCallBack);
         if (setDvrTimeEnabledfd == -1) {
