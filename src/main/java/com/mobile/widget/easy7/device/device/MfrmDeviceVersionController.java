@@ -320,12 +320,12 @@ public class MfrmDeviceVersionController extends BaseController implements MfrmD
                     newVersion.setDev_type(jsonContent.getInt("kernel_type"));
                     // The kernel description wins over the wg one, and both are stored with
                     // setWgDescription. The replace turns a literal backslash-n into a real line
-                    // break, so "a\nb" as text becomes two lines. getString throws on a missing
-                    // key, and then the catch below skips showVersionInfo.
-                    if (jsonContent.getString("kernel_description") != null && !"".equals(jsonContent.getString("kernel_description"))) {
-                        newVersion.setWgDescription(jsonContent.getString("kernel_description").replaceAll("\\\\n", "\\\n"));
-                    } else if (jsonContent.getString("wg_description") != null && !"".equals(jsonContent.getString("wg_description"))) {
-                        newVersion.setWgDescription(jsonContent.getString("wg_description").replaceAll("\\\\n", "\\\n"));
+                    // break, so "a\nb" as text becomes two lines. A missing description key reads
+                    // as empty, so showVersionInfo still runs.
+                    if (!"".equals(jsonContent.optString("kernel_description"))) {
+                        newVersion.setWgDescription(jsonContent.optString("kernel_description").replaceAll("\\\\n", "\\\n"));
+                    } else if (!"".equals(jsonContent.optString("wg_description"))) {
+                        newVersion.setWgDescription(jsonContent.optString("wg_description").replaceAll("\\\\n", "\\\n"));
                     }
                     // This runs only when ret is 0. Any other result hides the progress bar and
                     // shows nothing.
