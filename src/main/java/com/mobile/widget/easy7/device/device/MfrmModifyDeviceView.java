@@ -226,7 +226,7 @@ public class MfrmModifyDeviceView extends BaseView{
 			DDNSAddress = ddns;
 			String DDNSPortTemp = deviceAddress.substring(deviceAddress.lastIndexOf(":") + 1);
 			/** 对端口进行合法性判定 */
-			if (!TextUtils.isEmpty(DDNSPortTemp) && TextUtils.isDigitsOnly(DDNSPortTemp) && DDNSPortMin < Integer.valueOf(DDNSPortTemp) && Integer.valueOf(DDNSPortTemp) < DDNSPortMax) {
+			if (!TextUtils.isEmpty(DDNSPortTemp) && TextUtils.isDigitsOnly(DDNSPortTemp) && DDNSPortMin < parsePort(DDNSPortTemp) && parsePort(DDNSPortTemp) < DDNSPortMax) {
 				DDNSPort = Integer.valueOf(DDNSPortTemp);
 			} else {
 				return 2;
@@ -235,6 +235,17 @@ public class MfrmModifyDeviceView extends BaseView{
 		} else {
 			// Text with no colon that is not a 22-digit ID is rejected.
 			return 2;
+		}
+	}
+
+	/**
+	 * 解析端口号，无法解析时返回DDNSPortMin
+	 */
+	private int parsePort(String portText) {
+		try {
+			return Integer.parseInt(portText);
+		} catch (NumberFormatException e) {
+			return DDNSPortMin;
 		}
 	}
 }
