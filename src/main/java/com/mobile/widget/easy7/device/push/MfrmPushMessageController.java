@@ -32,6 +32,7 @@ import com.mobile.wiget.util.L;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.json.JSONObject;
 
@@ -317,6 +318,10 @@ public class MfrmPushMessageController extends BaseController
 					T.showShort(this, R.string.device_remoteplay_no_auth);
 					return;
 				}
+				if (alarm.getiChannelNum() >= host.getChannels().size() || alarm.getiChannelNum() < 0) {
+					T.showShort(this, R.string.device_remoteplay_no_auth);
+					return;
+				}
 				Channel tmp = (Channel) host.getChannels().get(alarm.getiChannelNum());
 				if (host == null || tmp == null
 						|| tmp.getRmtRealplayAuth() != 1) {
@@ -429,13 +434,22 @@ public class MfrmPushMessageController extends BaseController
 	 * for data it cannot decode.
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(url);
+			fis = new FileInputStream(url);
 			return BitmapFactory.decodeStream(fis);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
