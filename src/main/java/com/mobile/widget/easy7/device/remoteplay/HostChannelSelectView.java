@@ -225,6 +225,7 @@ public class HostChannelSelectView extends LinearLayout implements MdlgHostListV
             channelBtnMarginLL = popuWidth / 20;
             channelBtnMarginLM = popuWidth / 40;
             channelBtnMarginT = popuWidth / 25;
+            channelBtnTextSize = 20;
         }
 
         for (int i = 0; i < list.size(); i++) {
@@ -316,7 +317,7 @@ public class HostChannelSelectView extends LinearLayout implements MdlgHostListV
      * @param isPress
      */
     public void setChannelViewState(Channel channel, boolean isPress) {
-        if (channel.getiNum() > channelViewMap.size()) {
+        if (!channelViewMap.containsKey(channel.getiNum())) {
             return;
         }
         Button channelBtn = (Button) channelViewMap.get(channel.getiNum());
