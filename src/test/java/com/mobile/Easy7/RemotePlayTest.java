@@ -157,6 +157,20 @@ public class RemotePlayTest extends AppTestBase {
         long off = Math.abs(playing(remote.getActivity()) - hourAgo) % 86400_000;
         assertTrue("off by " + off + " ms", Math.min(off, 86400_000 - off) < 120_000);
         assertEquals(android.graphics.Color.rgb(60, 140, 220), underTheCentreLine(remote.getView().findViewById(R.id.timeshaft)));
+        // the tree opened again and left without a pick: the pane plays on its own stream, and no other starts
+        int stream = panes(remote).get(lobby1).getPlayFd();
+        Activity main = remote.getActivity();
+        remote.getView().findViewById(R.id.img_bottom_pt_remoteplay_devicelist).performClick();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        pressBack(launch(com.mobile.widget.easy7.pt.device.PT_MfrmDeviceListController.class,
+                nextStarted(main, com.mobile.widget.easy7.pt.device.PT_MfrmDeviceListController.class)));
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(main, "performResume",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "device tree closed"));
+        Thread.sleep(2000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(stream, panes(remote).get(lobby1).getPlayFd());
+        assertTrue(BusinessJNIAPI.GetInstance().buss_sdk_is_playing(stream));
     }
 
     /** The colour the shaft draws just after its centre line, where the position plays (above the scale's ticks) */

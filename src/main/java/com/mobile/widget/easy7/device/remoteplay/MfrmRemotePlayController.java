@@ -73,6 +73,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -144,7 +145,7 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
      * Per-screen state keyed by slot index, 0 to 15. The query, template and play fds stored here
      * are how asynchronous replies find their slot.
      */
-    private Map<Integer, PlayStatus> playStatusMap = new HashMap<Integer, PlayStatus>();
+    private Map<Integer, PlayStatus> playStatusMap = new ConcurrentHashMap<Integer, PlayStatus>();
     private static final int MESS_UPDATE_PLAY_TIME = 0;
     private static final int MESS_REST_CONNECT_HOST_CHANNEL = 1;
     private static final int MESS_DELAYED_TIME = 3;
@@ -420,15 +421,14 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
         }
         isfirst = 1;
 
-        // When leaving for the device list, play is not stopped here, because onActivityResult
-        // tears down and reloads the slots.
+        // When leaving for the device list, play is not stopped here and the mark is kept, because
+        // onActivityResult tears down and reloads the slots, and onResume leaves them as they are.
         if (FROM_WHERE_SWITCH != 4) {
             resetStoptPlayAllVideo();
+            // Marks the next onResume as a return from pause. That takes the default restart branch,
+            // and it is the state initDefaultHostChannelTimer waits on.
+            FROM_WHERE_SWITCH = 3;
         }
-
-        // Marks the next onResume as a return from pause. That takes the default restart branch,
-        // and it is the state initDefaultHostChannelTimer waits on.
-        FROM_WHERE_SWITCH = 3;
 
         if (mfrmRemotePlayView != null) {
             mfrmRemotePlayView.closeMdlgHostListView();
@@ -776,7 +776,7 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
             logonParaMsInfo.dev_id = c.getNvrId();
             logonParaMsInfo.dev_sup_id = c.getNvrId();
         }
-        logonParaMsInfo.module_s = playStatus.getPtStorageType();
+        logonParaMsInfo.module_s = (playStatus != null ? playStatus : new PlayStatus()).getPtStorageType();
         logonParaMsInfo.res_type = 1;
 
         fd = BusinessController.getInstance().ptSdkFindFileEx(0, pRTFileInfo, logonParaMsInfo, messageCallBack);
@@ -2421,8 +2421,8 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
                 playStatus.setGetHardPlayFileListfd(-1);
             }
 
-            if (playStatus != null || playStatus.getPtGetRecTemplateFd() != -1) {
-                BusinessController.getInstance().stopTask(playStatus.getGetHardPlayFileListfd());
+            if (playStatus != null && playStatus.getPtGetRecTemplateFd() != -1) {
+                BusinessController.getInstance().stopTaskEx(playStatus.getPtGetRecTemplateFd());
                 playStatus.setPtGetRecTemplateFd(-1);
             }
         }
@@ -2430,6 +2430,11 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
         if (getItemDetailFromSmartFd != -1) {
             BusinessController.getInstance().stopTaskEx(getItemDetailFromSmartFd);
             getItemDetailFromSmartFd = -1;
+        }
+
+        if (mediaAudioPlayer != null) {
+            mediaAudioPlayer.release();
+            mediaAudioPlayer = null;
         }
 
     }
@@ -3142,7 +3147,7 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
 
             if (ptGetRecTemplate_id == -1) {
                 L.e("ptGetRecTemplate fd == -1");
-                mfrmRemotePlayView.setPlayStatus(i, 5, getResources()
+                mfrmRemotePlayView.setPlayStatus(playStatus.getIndex(), 5, getResources()
                         .getString(R.string.device_remoteplay_query_failed));
                 continue;
             }
@@ -3324,7 +3329,7 @@ public class MfrmRemotePlayController extends BaseFragmentController implements 
             }
             break;
             case 30:
-                if (context == null)
+                if (context != null)
                     T.showShort(context, R.string.device_remoteplay_connect_full);
                 break;
             case 41: {
