@@ -270,6 +270,7 @@ PlaybackScreenView.PlaybackScreenViewDelegate, HostChannelSelectView.HostChannel
 		this.soundImgBtn.setOnClickListener(this);
 		this.imgOnePartscreen.setOnClickListener(this);
 		this.imgFourPartscreen.setOnClickListener(this);
+		this.cloudImgBtn.setOnClickListener(this);
 		this.layoutTimeShaft.setOnClickListener(this);
 		this.imageView.setOnClickListener(this);
 	}
@@ -591,6 +592,7 @@ PlaybackScreenView.PlaybackScreenViewDelegate, HostChannelSelectView.HostChannel
 				.getScreenHeight(context)) {
 			this.remotePlayHorRightLL.removeAllViews();
 			this.remotePlayHorRightLL.setVisibility(View.GONE);
+			this.isDeviceLayoutState = false;
 			playbackScreenView.changeFullScreenLevitation(false);
 			this.horCtrlFrame.setFrameUnlock();
 			this.playbackScreenView.setScreenViewLayout(
