@@ -340,10 +340,11 @@ public class MfrmRemoteSettingAlarmConfigurationController extends
 					T.showShort(getApplicationContext(), R.string.remote_setting_alarm_configuation_fail);
 					onClickBack();
 				}else{
-					// Only the view gets the decoded list. channelinfo keeps host's channels, and
-					// the set-reply branches below toggle those and show them again.
+					// The decoded list becomes channelinfo and is shown, so the set-reply branches
+					// below toggle the loaded rows and show them again.
 					JSONArray array = jsonObj.getJSONObject("content").getJSONArray("alarm_enable");
 					List<Channel> channelsList =AlarmEnableDecodeUtils.decode(this.host,getApplicationContext(),array);
+					channelinfo = channelsList;
 					alarmConfigurationView.showAlarmGroup(channelsList);
 				}
 			}else if(setMotionAlarmEnabledfd == msg){
