@@ -87,7 +87,7 @@ public class MfrmRemoteSettingAlarmConfigurationView extends BaseView implements
 		groupArray = channelLists;
 		
 		/** 设置adapter **/
-		if(alarmConfigurationAdapter == null){
+		if(alarmConfigurationAdapter == null || alarmConfigurationAdapter.getChannelList() != groupArray){
 			alarmConfigurationAdapter = new MfrmRemoteSettingAlarmConfigurationAdapter(context, groupArray);
 			expandableListView.setAdapter(alarmConfigurationAdapter);
 			alarmConfigurationAdapter.setDelegate(this);
