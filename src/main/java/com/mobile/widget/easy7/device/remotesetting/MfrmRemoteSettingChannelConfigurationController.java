@@ -171,7 +171,7 @@ public class MfrmRemoteSettingChannelConfigurationController extends BaseControl
 		if (isChannelNameChange) {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			bundle.putString("strCaption", channelCaption);
+			bundle.putString("strCaption", channel.getStrCaption());
 			bundle.putInt("position", position);
 			intent.putExtras(bundle);
 			setResult(-1, intent);
@@ -227,9 +227,8 @@ public class MfrmRemoteSettingChannelConfigurationController extends BaseControl
     				msg.what = 1;
     				handler.sendMessage(msg);
     			}else {
-    				// A later failure clears the flag even after an earlier success, so back then
-    				// reports no change.
-    				isChannelNameChange = false;
+    				// A later failure keeps the flag from an earlier success, so back still
+    				// reports the caption that was applied.
             	    T.showShort(MfrmRemoteSettingChannelConfigurationController.this, getResources().getString(R.string.remote_setting_channel_configuration_modify_channel_name_fail)); 
 				}
     		}else if (setVideoFlipfd == fd) {
