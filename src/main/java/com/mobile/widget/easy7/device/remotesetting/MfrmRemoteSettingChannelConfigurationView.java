@@ -116,7 +116,7 @@ public class MfrmRemoteSettingChannelConfigurationView extends BaseView{
 		inputText.setSingleLine(true);
 		// P2P hosts limit the name to 32 UTF-8 bytes. Other connection types use a 32-character
 		// filter instead.
-		if(host.getiConnType() == ConnType.P2P.getValue()){
+		if(host != null && host.getiConnType() == ConnType.P2P.getValue()){
 			inputText.addTextChangedListener(new TextWatcher() {
 
 				@Override
