@@ -205,11 +205,14 @@ public class MfrmRemoteSettingNetworkConfigurationController extends BaseControl
 
 	@Override
 	public void MessageNotify(int fd, String pMsg, int nType, int nLen) {
+		boolean reading = fd != -1 && fd == getNetworkFd;
 		try {
 			if (fd != -1 && fd == getNetworkFd) {
 				getNetworkFd = -1;
 				circleProgressBarView.hideProgressBar();
 				if (pMsg == null || "".equals(pMsg)) {
+					T.showShort(this, getResources().getString(R.string.remote_setting_get_param_failed));
+					finish();
 					return;
 				}
 				JSONObject result = new JSONObject(pMsg);
@@ -242,6 +245,10 @@ public class MfrmRemoteSettingNetworkConfigurationController extends BaseControl
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (reading) {
+				T.showShort(this, getResources().getString(R.string.remote_setting_get_param_failed));
+				finish();
+			}
 		}
 	}
 
