@@ -273,6 +273,12 @@ public class MfrmRemoteSettingRecordParamConfigurationController extends BaseCon
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (settingRecordParamfd == nSrcId) {
+                T.showShort(this, getResources().getString(R.string.mfrmremote_settingprerecord_param_failed));
+            } else if (gettingRecordParamfd == nSrcId) {
+                T.showShort(this, getResources().getString(R.string.remote_setting_get_param_failed));
+                onClickBackChannel();
+            }
         }
     }
 
