@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,6 +35,7 @@ public class MfrmRemoteSettingSystemConfigurationView extends BaseView {
 	private TextView txtRemoteSettingTimeZone;
 	public CircleProgressBarView circleProgressBarView;
 	private ImageView imgRemoteSettingSystemConfigurationBack;
+	private ViewGroup.LayoutParams selfTestRowParams;
 
 	public MfrmRemoteSettingSystemConfigurationView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -75,13 +77,19 @@ public class MfrmRemoteSettingSystemConfigurationView extends BaseView {
 
 	/**
 	 * When the flag is false, the self-test row is hidden and its height is set to zero so it
-	 * takes no space. Passing true later restores only visibility, not the height.
+	 * takes no space. Passing true later restores visibility and the row's original layout params.
 	 */
 	public void iSHideByiCoonType(boolean iSshow) {
 		if(iSshow) {
 			rlRemoteSettingSelfTest.setVisibility(View.VISIBLE);
+			if (selfTestRowParams != null) {
+				rlRemoteSettingSelfTest.setLayoutParams(selfTestRowParams);
+			}
 		}else{
 			rlRemoteSettingSelfTest.setVisibility(View.INVISIBLE);
+			if (selfTestRowParams == null) {
+				selfTestRowParams = rlRemoteSettingSelfTest.getLayoutParams();
+			}
 
 			// The params type has to match the row's parent layout, and the width keeps the row at
 			// full screen width.
