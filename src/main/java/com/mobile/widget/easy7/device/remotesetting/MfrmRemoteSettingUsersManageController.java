@@ -246,6 +246,12 @@ public class MfrmRemoteSettingUsersManageController extends BaseController imple
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (setUserMangefd == fd) {
+				T.showShort(this,getResources().getString(R.string.device_remotesetting_save_failed));
+			} else if (getUserManged == fd) {
+				T.showShort(this,getResources().getString(R.string.remote_setting_get_param_failed));
+				onClickUsersManageTopReturn();
+			}
 		}
 	}
 
