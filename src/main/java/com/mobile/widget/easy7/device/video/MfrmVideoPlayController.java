@@ -1782,9 +1782,9 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
             videoPlayView.setPlayChannelText(index, host.getStrCaption() + "-" + channel.getStrCaption());
             return;
         }
-        // Precondition: the channel must already be logged on, with its fd in fdMaps. With no
-        // entry, unboxing the null value throws NullPointerException.
-        int fd = fdMaps.get(channel);
+        // Channels logged on per channel use their fd in fdMaps; any other channel uses its host's
+        // logon fd.
+        int fd = fdMaps.containsKey(channel) ? fdMaps.get(channel) : LogonController.getInstance().getLogonFd(host.getStrId());
         if (fd == -1) {
             L.e("logonFd == -1");
             videoPlayView.setPlayStatus(index, 4, getResources().getString(R.string.device_videoplay_player_unline));
@@ -1920,6 +1920,10 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
         closeTalkPlayStatus();
         setTalkViewState(false);
         sdkStopTalk(talkFd);
+        talkFd = -1;
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
+        audioManager.setSpeakerphoneOn(false);
     }
 
 
@@ -3301,9 +3305,8 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
             L.e("host == null");
             return;
         }
-        isParamSetting = true;
 
-        int logonFd = fdMaps.get(playStatus.getChannel());
+        int logonFd = fdMaps.containsKey(playStatus.getChannel()) ? fdMaps.get(playStatus.getChannel()) : LogonController.getInstance().getLogonFd(playStatus.getHost().getStrId());
         if (logonFd == -1) {
             L.e("logonFd == -1");
             return;
@@ -3319,12 +3322,15 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
             BusinessController.getInstance().stopTask(videoParamSettingFd);
             videoParamSettingFd = -1;
         }
+        isParamSetting = true;
         videoParamSettingFd = BusinessController.getInstance().sdkSetconfigEx(logonFd, channel.getiNum() + 1, 29, videoParam, messageCallBack);
         if (videoParamSettingFd == -1) {
             L.e("videoParamSettingFd == -1");
+            isParamSetting = false;
         } else {
             if (BusinessController.getInstance().startTask(videoParamSettingFd) != 0) {
                 L.e("!startTask");
+                isParamSetting = false;
             }
         }
     }
@@ -3823,7 +3829,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
         }
 
 
-        int logonFd = fdMaps.get(playStatus.getChannel());
+        int logonFd = fdMaps.containsKey(playStatus.getChannel()) ? fdMaps.get(playStatus.getChannel()) : LogonController.getInstance().getLogonFd(playStatus.getHost().getStrId());
         if (logonFd == -1) {
             L.e("logonFd == -1");
             return;
@@ -3838,6 +3844,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
             int videoParamfd = BusinessController.getInstance().startTask(videoParamGettingfd);
             if (videoParamfd != 0) {
                 L.e("videoParamfd != 0");
+                videoPlayView.setVideoParamCircleProgressBarViews(false);
                 return;
             }
             // set only for a request that runs: its answer clears it
@@ -3873,6 +3880,10 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
         if (changeOrientationTimer != null) {
             changeOrientationTimer.cancel();
             changeOrientationTimer = null;
+        }
+        if (mediaAudioPlayer != null) {
+            mediaAudioPlayer.release();
+            mediaAudioPlayer = null;
         }
     }
 
@@ -4023,7 +4034,7 @@ public class MfrmVideoPlayController extends BaseFragmentController implements M
             L.e("channel == null");
             return;
         }
-        int logonFd = fdMaps.get(playStatus.getChannel());
+        int logonFd = fdMaps.containsKey(playStatus.getChannel()) ? fdMaps.get(playStatus.getChannel()) : LogonController.getInstance().getLogonFd(playStatus.getHost().getStrId());
         if (logonFd == -1) {
             L.e("logonFd == -1");
             return;
