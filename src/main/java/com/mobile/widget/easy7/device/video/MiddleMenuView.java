@@ -2,6 +2,7 @@ package com.mobile.widget.easy7.device.video;
 
 import android.content.Context;
 import android.os.Vibrator;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -319,7 +320,7 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
 				channelListLV.addView(layout);
 			}
 			
-			View hostBtnViewT = channelViewMapTemp.get(i);
+			View hostBtnViewT = channelViewMapTemp.get(channel.getiNum());
 			Channel channelT = null;
 			if(hostBtnViewT != null){
 				channelT = (Channel)hostBtnViewT.getTag();
@@ -426,7 +427,7 @@ public class MiddleMenuView extends LinearLayout implements HostListAdapter.Host
 		
 		// The buttons belong to the host now shown. A state change for another host must not
 		// repaint them.
-		if(tempHost.getStrId() != host.getStrId()){//不设置背景
+		if(!TextUtils.equals(tempHost.getStrId(), host.getStrId())){//不设置背景
 			return;
 		}
 		
