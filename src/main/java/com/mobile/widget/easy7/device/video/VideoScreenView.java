@@ -156,6 +156,7 @@ public class VideoScreenView extends RelativeLayout implements View.OnClickListe
 		if (num != screenNum) {
 			// a zoom belongs to the one pane shown alone
 			closeZoomBig();
+			closedPtz();
 		}
 		screenNum = num;
 		layoutPanes();
@@ -173,6 +174,9 @@ public class VideoScreenView extends RelativeLayout implements View.OnClickListe
 		if (screenNum > 1 && index >= screenNum) {
 			L.e("index not shown: " + index);
 			return;
+		}
+		if (index != curSelectScreenNum) {
+			closeZoomBig();
 		}
 		curSelectScreenNum = index;
 		layoutPanes();
