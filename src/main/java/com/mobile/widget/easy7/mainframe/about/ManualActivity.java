@@ -156,7 +156,7 @@ public class ManualActivity extends Activity implements View.OnClickListener, Ti
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Links load inside this WebView, not in an external browser.
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
