@@ -166,7 +166,7 @@ public class HelpAboutTest extends AppTestBase {
         assertEquals(app().getString(com.mobile.widget.easy7.R.string.feed_back_enter_details), dialogText());
         text.setText("   ");
         send.performClick();
-        waitFor("the refusal", () -> app().getString(com.mobile.widget.easy7.R.string.feed_back_error).equals(dialogText()));
+        assertEquals(app().getString(com.mobile.widget.easy7.R.string.feed_back_enter_details), dialogText());
         // its OK leaves the text to be written again
         ShadowDialog.getLatestDialog().findViewById(com.mobile.widget.easy7.R.id.btn_feedback_dialog).performClick();
         assertFalse(feedback.isFinishing());

@@ -70,9 +70,8 @@ public class MfrmFeedBack extends BaseView {
                 }
                 break;
             case R.id.btn_feed_back_submit://提交
-                // An empty box shows a prompt. Whitespace-only text passes this check and reaches
-                // the delegate as "" after trim.
-                if (!"".equals(ideaText.getText().toString()) && ideaText.getText().toString() != null) {
+                // An empty or whitespace-only box shows a prompt.
+                if (!"".equals(ideaText.getText().toString().trim()) && ideaText.getText().toString() != null) {
                     if (delegate instanceof MfrmFeedBackDelegate) {
                         ((MfrmFeedBackDelegate) delegate).onClicksubmit(ideaText.getText().toString().trim());
                     }
