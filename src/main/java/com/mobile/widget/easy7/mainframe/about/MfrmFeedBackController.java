@@ -50,9 +50,13 @@ public class MfrmFeedBackController extends BaseController implements MfrmFeedBa
             mfrmFeedBack.circleProgressBarView.hideProgressBar();
             mfrmFeedBack.showDialog(getResources().getString(R.string.feed_content_long), false);
         } else {
-            // A non-zero result from startTask is only logged.
+            // A non-zero result from startTask is logged, the task is stopped and the user is told.
             if (0 != BusinessController.getInstance().startTask(feedbackfd)) {
                 L.e("starTask != 0");
+                BusinessController.getInstance().stopTask(feedbackfd);
+                feedbackfd = -1;
+                mfrmFeedBack.circleProgressBarView.hideProgressBar();
+                mfrmFeedBack.showDialog(getResources().getString(R.string.feed_back_error), false);
                 return;
             }
         }
