@@ -99,6 +99,8 @@ public class GridViewAdapter extends BaseAdapter {
                     }
                     if (recodeFile.getiFileType() == PIC) {
                         holder.isVideoView.setVisibility(View.GONE);
+                    } else {
+                        holder.isVideoView.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
