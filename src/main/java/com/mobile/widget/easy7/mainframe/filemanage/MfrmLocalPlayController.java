@@ -151,6 +151,22 @@ public class MfrmLocalPlayController extends BaseController implements MfrmLocal
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (playFd != -1) {
+			stopPlay();
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (mediaAudioPlayer != null) {
+			mediaAudioPlayer.release();
+			mediaAudioPlayer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void MessageNotify(int m, String p, int p0, int p1) {
 	}
 
@@ -162,8 +178,9 @@ public class MfrmLocalPlayController extends BaseController implements MfrmLocal
 	
 	@Override
 	public void onClickStepping() {
-		if (playFd != -1) {
-			L.e("playFd != -1");
+		if (playFd == -1) {
+			L.e("playFd == -1");
+			return;
 		}
 		int iRet = BusinessController.getInstance().sdkPlayStep(playFd);
 		if (iRet == -1) {
@@ -175,8 +192,9 @@ public class MfrmLocalPlayController extends BaseController implements MfrmLocal
 	// 快退
 	public void onClickFastBackward() {
 
-		if (playFd != -1) {
-			L.e("playFd != -1");
+		if (playFd == -1) {
+			L.e("playFd == -1");
+			return;
 		}
 		// Only one backward press counts until play/pause or fast-forward clears the flag.
 		if(isPlayBackward){
@@ -197,8 +215,9 @@ public class MfrmLocalPlayController extends BaseController implements MfrmLocal
 	@Override
 	// 快进
 	public void onClickFastForward() {
-		if (playFd != -1) {
-			L.e("playFd != -1");
+		if (playFd == -1) {
+			L.e("playFd == -1");
+			return;
 		}
 		
 		// playSpeed stays in 0..3; the toast shows 2^playSpeed as a double, so the third press
