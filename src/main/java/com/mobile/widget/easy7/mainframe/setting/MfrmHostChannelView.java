@@ -70,10 +70,11 @@ public class MfrmHostChannelView extends BaseView
             L.e("hostsList == null || hostsList.size() == 0");
             return;
         }
+        boolean listChanged = this.hostsList != hostsList;
         this.hostsList = hostsList;
-        // The adapter is built only on the first call. Later calls store the list here and
-        // refresh, but do not pass the new list to the adapter.
-        if (hostChannelExpandableListViewAdapter == null) {
+        // The adapter is built on the first call and again whenever a different list is passed.
+        // Later calls with the same list only refresh it.
+        if (hostChannelExpandableListViewAdapter == null || listChanged) {
 
             hostChannelExpandableListViewAdapter = new HostChannelExpandableListViewAdapter(context, hostsList,
                     favouriteChannelLength);
