@@ -355,6 +355,10 @@ public class MfrmLocalSettingController extends BaseFragmentController implement
     private int setSplitSnap = -1;
 
     public void setScreenshotsData(int screenshotsNumber) {
+        if (sysConfig == null) {
+            T.showShort(context, getResources().getString(R.string.cloud_account_management_save_failed));
+            return;
+        }
         sysConfig.setScreenshots_number(screenshotsNumber);
         setScreenshots = BusinessController.getInstance().setSystemConfig(sysConfig);
 
@@ -365,6 +369,10 @@ public class MfrmLocalSettingController extends BaseFragmentController implement
     }
 
     public void setDiskReservedSpaceData(int diskReservedSpace) {
+        if (sysConfig == null) {
+            T.showShort(context, getResources().getString(R.string.cloud_account_management_save_failed));
+            return;
+        }
         sysConfig.setDisk_reserved_space(diskReservedSpace);
         setdiskReservedSpace = BusinessController.getInstance().setSystemConfig(sysConfig);
 
@@ -384,6 +392,10 @@ public class MfrmLocalSettingController extends BaseFragmentController implement
     @Override
     public void onClickAlarmMessageSwitch(Boolean state) {
         int iEnable = state ? 1 : 0;
+        if (sysConfig == null) {
+            T.showShort(context, getResources().getString(R.string.cloud_account_management_save_failed));
+            return;
+        }
         sysConfig.setAlarm_push(iEnable);
         setScreenshots = BusinessController.getInstance().setSystemConfig(sysConfig);
         if (setScreenshots == -1) {
@@ -429,6 +441,10 @@ public class MfrmLocalSettingController extends BaseFragmentController implement
     @Override
     public boolean onClickSplitSnap(Boolean state) {
         int iEnable = state ? 1 : 0;
+        if (sysConfig == null) {
+            T.showShort(context, getResources().getString(R.string.cloud_account_management_save_failed));
+            return false;
+        }
         sysConfig.setSplit_snap(iEnable);
         setSplitSnap = BusinessController.getInstance().setSystemConfig(sysConfig);
         // The return value tells the view whether the save succeeded.
@@ -441,6 +457,10 @@ public class MfrmLocalSettingController extends BaseFragmentController implement
 
     @Override
     public void onClickDownLoadPicture(Boolean enable) {
+        if (sysConfig == null) {
+            T.showShort(context, getResources().getString(R.string.device_vodeoplay_videoparamset_fail));
+            return;
+        }
         if (enable) {
             sysConfig.setDownload_picture(1);
             downLoadPicture = BusinessController.getInstance().setSystemConfig(sysConfig);
@@ -557,7 +577,7 @@ public class MfrmLocalSettingController extends BaseFragmentController implement
     @Override
     public boolean saveDeviceId(String deviceId) {
         // A save needs a non-empty device id and a loaded user whose platform id is not empty.
-        if (deviceId == null || "".equals(deviceId) || ptUser == null || "".equals(ptUser.getPlatformId())) {
+        if (deviceId == null || "".equals(deviceId) || ptUser == null || ptUser.getPlatformId() == null || "".equals(ptUser.getPlatformId())) {
             return false;
         }
 
