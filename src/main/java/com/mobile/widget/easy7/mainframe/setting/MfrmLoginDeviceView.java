@@ -125,7 +125,7 @@ public class MfrmLoginDeviceView extends BaseView implements MdlgSettingLoginDev
 		DDNSAddress = host.substring(0, host.lastIndexOf(":"));
 		String port = host.substring(host.lastIndexOf(":")+1);
 		try {
-			if(TextUtils.isDigitsOnly(port) && DDNSPortMin<Integer.valueOf(port)&&Integer.valueOf(port)<DDNSPortMax){
+			if(TextUtils.isDigitsOnly(port) && DDNSPortMin<Integer.valueOf(port)&&Integer.valueOf(port)<=DDNSPortMax){
 				DDNSPort = Integer.valueOf(port);
 				ddnsFlag = 1;
 			}else{
