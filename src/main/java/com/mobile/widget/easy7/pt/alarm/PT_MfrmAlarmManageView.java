@@ -79,7 +79,9 @@ public class PT_MfrmAlarmManageView extends MfrmAlarmManageView implements PT_Md
 			// The popup is sized to the full screen width and height.
 			pt_MdlgFilterAlarmByTimeView.showPopWindow(this,ScreenUtils.getScreenWidth(context),ScreenUtils.getScreenHeight(context));
 		} else if (viewId == R.id.img_title_pt_filterclear) {
-			((PT_MfrmAlarmManageViewDelegate)delegate).onClickFilterClear();
+			if(delegate instanceof PT_MfrmAlarmManageViewDelegate){
+				((PT_MfrmAlarmManageViewDelegate)delegate).onClickFilterClear();
+			}
 		}
 	}
 	
