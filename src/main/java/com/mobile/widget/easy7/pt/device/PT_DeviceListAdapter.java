@@ -95,7 +95,7 @@ public class PT_DeviceListAdapter extends BaseAdapter {
 			}else{
 				Glide.with(context).load(R.drawable.img_pt_device).into(holder.img_item_listview_pt_devicelist_type);
 			}
-		} else if (device.getTypeId() == 100) {
+		} else if (device.getTypeId() == 100 || device.getTypeId() == 56) {
 			Glide.with(context).load(R.drawable.img_pt_oganization_s).into(holder.img_item_listview_pt_devicelist_type);
 		} else if (device.getTypeId() == 57) {
 			Glide.with(context).load(R.drawable.img_pt_oganization_gateway).into(holder.img_item_listview_pt_devicelist_type);
