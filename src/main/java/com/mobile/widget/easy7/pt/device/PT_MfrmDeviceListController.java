@@ -543,7 +543,7 @@ public class PT_MfrmDeviceListController extends BaseController implements PT_Mf
                 // 处理所有通道
                 for (int value : queryAllChannelFds.values()) {
                     if (value == fd) {
-                        queryAllChannelFds.remove(fd);
+                        queryAllChannelFds.values().remove(value);
                         // The counter counts every reply in the batch, including empty or failed
                         // ones, so the batch ends once as many replies have arrived as areas were
                         // queried. With three areas selected, the third reply finishes it.
@@ -551,7 +551,7 @@ public class PT_MfrmDeviceListController extends BaseController implements PT_Mf
 
                         if (buf == null || buf.equals("")) {
                             L.e("buf == null || buf.equals('')");
-                            return;
+                            buf = "{}";
                         }
 
                         JSONObject jsonObject = new JSONObject(buf);
@@ -632,7 +632,7 @@ public class PT_MfrmDeviceListController extends BaseController implements PT_Mf
                 // 获取到了详情
                 for (int value : queryAllDetailsFds.values()) {
                     if (value == fd) {
-                        queryAllDetailsFds.remove(fd);
+                        queryAllDetailsFds.values().remove(value);
                         queryAllDetailsFdCount++;
 
                         if (buf == null || buf.equals("")) {
@@ -750,10 +750,11 @@ public class PT_MfrmDeviceListController extends BaseController implements PT_Mf
         // Details from an earlier batch are dropped before the new one starts.
         channelsDetailsWaitForPlay.clear();
 
+        int started = 0;
         for (int i = 0; i < devices.size(); i++) {
             PT_Device pt_Device = devices.get(i);
-            if (queryAllDetailsFds.get(pt_Device.getId()) != null && queryAllDetailsFds.get(pt_Device.getId()) != -1) {
-                BusinessController.getInstance().stopTaskEx(queryAllDetailsFds.get(pt_Device.getId()));
+            if (queryAllDetailsFds.get(i) != null && queryAllDetailsFds.get(i) != -1) {
+                BusinessController.getInstance().stopTaskEx(queryAllDetailsFds.get(i));
                 queryAllDetailsFds.put(i, -1);
             }
 
@@ -772,10 +773,11 @@ public class PT_MfrmDeviceListController extends BaseController implements PT_Mf
             // Detail tasks are keyed by position in the list, 0 to n-1, which is how stopAllTask
             // walks them.
             queryAllDetailsFds.put(i, fd);
+            started++;
         }
 
-        // The batch total is the full list size, counting entries whose task did not start.
-        queryAllDetailsFdCountFinal = devices.size();
+        // The batch total counts only the entries whose task started.
+        queryAllDetailsFdCountFinal = started;
 
         mfrmDeviceListView.circleProgressBarView.showProgressBar();
     }
@@ -851,7 +853,7 @@ public class PT_MfrmDeviceListController extends BaseController implements PT_Mf
             }
         }
 
-        for (int i = 0; i < queryAllDetailsFds.size(); i++) {
+        for (int i : queryAllDetailsFds.keySet()) {
             int fd = queryAllDetailsFds.get(i);
             if (fd != -1) {
                 BusinessController.getInstance().stopTaskEx(fd);
@@ -865,11 +867,11 @@ public class PT_MfrmDeviceListController extends BaseController implements PT_Mf
 
     @Override
     public void onClickBack() {
-        if (from.equals(FROM_VIDEOPLAY)) {
+        if (FROM_VIDEOPLAY.equals(from)) {
             // Cancelling from live view hands it a null list. From remote playback it returns
             // result code 20 with null devices.
             MfrmVideoPlayController.getInstance().setPtDeviceList(4, null);
-        } else if (from.equals(FROM_REMOTEPLAY)) {
+        } else if (FROM_REMOTEPLAY.equals(from)) {
             setResult(20, null);
             MfrmRemotePlayController.getInstance().setDevices(null);
         }
@@ -886,22 +888,24 @@ public class PT_MfrmDeviceListController extends BaseController implements PT_Mf
         // typeId 5 opens or returns a single channel, while 56, 100 and 57 drill down one level. A
         // click on any other type does nothing.
         if (pt_Device.getTypeId() == 5) {
-            if (from.equals(FROM_FAVORATE)) {
+            if (FROM_FAVORATE.equals(from)) {
                 List<PT_Device> devices = new ArrayList<PT_Device>();
                 devices.add(pt_Device);
                 MfrmEditFGChannelController.setDevices(devices);
                 finish();
                 return;
-            } else if (from.equals(IS_FROM_YL_FG_CHANNEL)) {// 通道收藏夹
+            } else if (IS_FROM_YL_FG_CHANNEL.equals(from)) {// 通道收藏夹
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
 
-                bundle.putSerializable("pt_device_list", (Serializable) channelsForWaitPlay);
+                List<PT_Device> devices = new ArrayList<PT_Device>();
+                devices.add(pt_Device);
+                bundle.putSerializable("pt_device_list", (Serializable) devices);
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);
                 finish();
                 return;
-            } else if (from.equals(IS_FROM_FACE_PERSON_TRACK)){// 从人脸的跟踪控制来的
+            } else if (IS_FROM_FACE_PERSON_TRACK.equals(from)){// 从人脸的跟踪控制来的
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
 
@@ -915,7 +919,7 @@ public class PT_MfrmDeviceListController extends BaseController implements PT_Mf
                 return;
             }
 
-            if (from.equals(FROM_VIDEOPLAY)) {
+            if (FROM_VIDEOPLAY.equals(from)) {
                 List<PT_Device> list = new ArrayList<>();
                 list.add(pt_Device);
                 MfrmVideoPlayController.getInstance().setPtDeviceList(4, list);
@@ -1042,6 +1046,7 @@ public class PT_MfrmDeviceListController extends BaseController implements PT_Mf
             return;
         }
 
+        int started = 0;
         for (PT_Device pt_Device : devices) {
             // A running query for the same area is stopped before a new one is started.
             if (queryAllChannelFds.get(pt_Device.getObjId()) != null && queryAllChannelFds.get(pt_Device.getObjId()) != -1) {
@@ -1060,11 +1065,12 @@ public class PT_MfrmDeviceListController extends BaseController implements PT_Mf
                 continue;
             }
             queryAllChannelFds.put(pt_Device.getObjId(), fd);
+            started++;
         }
 
-        // Completion in MessageNotify waits for this many replies, one per area left after
-        // removing channels.
-        queryAllChannelFdCountFinal = devices.size();
+        // Completion in MessageNotify waits for this many replies, one per area whose task
+        // started.
+        queryAllChannelFdCountFinal = started;
 
         mfrmDeviceListView.circleProgressBarView.showProgressBar();
     }
