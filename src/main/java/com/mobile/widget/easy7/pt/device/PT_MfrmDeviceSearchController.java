@@ -363,15 +363,19 @@ public class PT_MfrmDeviceSearchController extends BaseController implements PT_
             } else if (areaFds.containsValue(fd)) {
                 areaFds.values().remove(fd);
                 areaReplyCount++;
-                JSONObject jsonObject = parseReply(buf);
-                if (jsonObject != null) {
-                    // 搜索结果里区域和它的通道可能同时勾选: 同一通道只交出一次
-                    for (PT_Device channel : PT_DeviceFormatUtils.sortListByName(
-                            PT_DeviceFormatUtils.formatListFromJsonArray(jsonObject.getJSONArray("content")))) {
-                        if (!isWaitingToPlay(channel)) {
-                            channelsForWaitPlay.add(channel);
+                try {
+                    JSONObject jsonObject = parseReply(buf);
+                    if (jsonObject != null) {
+                        // 搜索结果里区域和它的通道可能同时勾选: 同一通道只交出一次
+                        for (PT_Device channel : PT_DeviceFormatUtils.sortListByName(
+                                PT_DeviceFormatUtils.formatListFromJsonArray(jsonObject.getJSONArray("content")))) {
+                            if (!isWaitingToPlay(channel)) {
+                                channelsForWaitPlay.add(channel);
+                            }
                         }
                     }
+                } catch (Exception e) {
+                    L.e("MessageNotify>>>Exception:" + e.getMessage());
                 }
                 if (areaReplyCount >= areaCountFinal) {
                     areaReplyCount = 0;
@@ -383,9 +387,13 @@ public class PT_MfrmDeviceSearchController extends BaseController implements PT_
             } else if (detailFds.contains(fd)) {
                 detailFds.remove(Integer.valueOf(fd));
                 detailReplyCount++;
-                JSONObject jsonObject = parseReply(buf);
-                if (jsonObject != null) {
-                    detailsForWaitPlay.add(PT_DeviceDetailsFormatUtils.formatDetailsFromJson(jsonObject.getJSONObject("content")));
+                try {
+                    JSONObject jsonObject = parseReply(buf);
+                    if (jsonObject != null) {
+                        detailsForWaitPlay.add(PT_DeviceDetailsFormatUtils.formatDetailsFromJson(jsonObject.getJSONObject("content")));
+                    }
+                } catch (Exception e) {
+                    L.e("MessageNotify>>>Exception:" + e.getMessage());
                 }
                 if (detailFds.size() == 0) {
                     searchView.circleProgressBarView.hideProgressBar();
