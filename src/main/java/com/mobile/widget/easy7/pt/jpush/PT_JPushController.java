@@ -69,8 +69,9 @@ public class PT_JPushController {
 	}
 
 	public void unregisterJPush() {
-		// Calls setAlias straight away rather than through mHandler, so a pending delayed retry
-		// can still fire afterwards.
+		// Drops any pending alias retry, then calls setAlias straight away rather than through
+		// mHandler.
+		mHandler.removeMessages(MSG_SET_ALIAS);
 		JPushInterface.setAlias(context, "", callback);
 	}
 
