@@ -80,18 +80,20 @@ public class PTChannel extends Channel {
 	public boolean equals(Object o) {
 		if (o instanceof PTChannel) {
 			PTChannel channel = (PTChannel) o;
-			// A null host, strId, clientSupId or clientSupIp on either side throws
-			// NullPointerException here, not false.
-			if (!channel.getHost().getStrId().equals(host.getStrId())) {
+			// A null host, strId, clientSupId or clientSupIp on either side is
+			// compared as a value and yields false unless both are null.
+			Host otherHost = channel.getHost();
+			if (otherHost == null || host == null ? otherHost != host
+					: !same(otherHost.getStrId(), host.getStrId())) {
 				return false;
 			}
-			if (!channel.getStrId().equals(getStrId())) {
+			if (!same(channel.getStrId(), getStrId())) {
 				return false;
 			}
-			if (!channel.getClientSupId().equals(clientSupId)) {
+			if (!same(channel.getClientSupId(), clientSupId)) {
 				return false;
 			}
-			if (!channel.getClientSupIp().equals(clientSupIp)) {
+			if (!same(channel.getClientSupIp(), clientSupIp)) {
 				return false;
 			}
 			if (channel.getClientSupPort() != clientSupPort) {
@@ -100,5 +102,9 @@ public class PTChannel extends Channel {
 			return true;
 		}
 		return false;
+	}
+
+	private static boolean same(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
 	}
 }
