@@ -176,9 +176,10 @@ public class PT_MfrmLocalSettingView extends MfrmLocalSettingView {
      * 添加退出登录操作
      **/
     private void showExitLoginDialog() {
-        // A new dialog is built on every click; the field only holds the latest one for the button
-        // handlers.
+        // A new dialog is built on every click; the field only holds the latest one, and the button
+        // handlers close the dialog they belong to.
         exitLoginDialog = new Dialog(context, R.style.dialog);
+        final Dialog dialog = exitLoginDialog;
         exitLoginDialog.setContentView(R.layout.dlg_exit_login);
         // Only the confirm and cancel buttons close it.
         exitLoginDialog.setCanceledOnTouchOutside(false);
@@ -199,14 +200,14 @@ public class PT_MfrmLocalSettingView extends MfrmLocalSettingView {
                 if (PT_MfrmLocalSettingView.super.delegate instanceof PT_MfrmLocalSettingViewDelegate) {
                     ((PT_MfrmLocalSettingViewDelegate) PT_MfrmLocalSettingView.super.delegate).onClickExitLogin();
                 }
-                exitLoginDialog.dismiss();
+                dialog.dismiss();
             }
         });
         TextView dlgCancelTv = (TextView) exitLoginDialog.findViewById(R.id.dlg_cancel);
         dlgCancelTv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                exitLoginDialog.dismiss();
+                dialog.dismiss();
             }
         });
         exitLoginDialog.show();
@@ -373,7 +374,8 @@ public class PT_MfrmLocalSettingView extends MfrmLocalSettingView {
     }
 
     private void saveInputDeviceTxt(String input) {
-        if (((PT_MfrmLocalSettingViewDelegate) super.delegate).saveDeviceId(input)) {
+        if (super.delegate instanceof PT_MfrmLocalSettingViewDelegate
+                && ((PT_MfrmLocalSettingViewDelegate) super.delegate).saveDeviceId(input)) {
             setDeviceIdTxt(input);
         }
     }
