@@ -104,7 +104,13 @@ public class VideoPlayView extends RelativeLayout {
 
 	private void initMediaPlayer() {
 		pauseView.setImageResource(R.drawable.pause_s);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = MediaPlayer.create(context, fileUri);
+		if (mediaPlayer == null) {
+			return;
+		}
 		mediaPlayer.setSurface(surface);
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -154,11 +160,15 @@ public class VideoPlayView extends RelativeLayout {
 		@Override
 		public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 			// Cleared first so the source setters won't start a player on a destroyed surface.
+			Surface oldSurface = VideoPlayView.this.surface;
 			VideoPlayView.this.surface = null;
 			if (mediaPlayer != null) {
 				mediaPlayer.stop();
 				mediaPlayer.release();
 				mediaPlayer = null;
+			}
+			if (oldSurface != null) {
+				oldSurface.release();
 			}
 			// Returning true lets the TextureView release the SurfaceTexture itself.
 			return true;
