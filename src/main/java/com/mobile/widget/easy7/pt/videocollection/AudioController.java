@@ -50,7 +50,7 @@ public class AudioController {
 
   private int bufferSizeInBytes = 0;
 
-  private boolean isAudioOpen = false;
+  private volatile boolean isAudioOpen = false;
 
   public boolean isAudioOpen() {
     return isAudioOpen;
@@ -93,6 +93,7 @@ public class AudioController {
 
     } catch (Exception e) {
       e.printStackTrace();
+      return;
     }
 
     isAudioOpen = true;
@@ -121,12 +122,13 @@ public class AudioController {
       // bytes per second.
       byte[] buffer = new byte[640];
       while (isAudioOpen) {
-        if (null == audioRecord) {
+        AudioRecord record = audioRecord;
+        if (null == record) {
           continue;
         }
-        int ret = audioRecord.read(buffer, 0, buffer.length);
-        // -3 is AudioRecord.ERROR_INVALID_OPERATION. Reads that return it are not sent.
-        if (-3 != ret) {
+        int ret = record.read(buffer, 0, buffer.length);
+        // Negative values are AudioRecord error codes. Reads that return them are not sent.
+        if (ret >= 0) {
           ret =
               NetDeviceAPI.GetInstance().NetDevice_SendData(0, 0, 3, buffer, ret);
           L.d("AudioRecordThread  ret : " + ret);
