@@ -12,7 +12,7 @@ import com.mobile.wiget.util.L;
 public class AudioTrackUtil extends Thread {
 	private static AudioTrackUtil m_Instance = null;
 
-	private boolean m_blAudioIsPlay = false;
+	private volatile boolean m_blAudioIsPlay = false;
 
 	private AudioTrack m_audio_trk;
 	private int m_iSamplesPerSec;
@@ -137,6 +137,9 @@ public class AudioTrackUtil extends Thread {
 	 * the 204800-byte buffer is 12.8 s of sound.
 	 */
 	public void run() {
+		if (m_audio_trk == null) {
+			return;
+		}
 		m_audio_trk.play();
 		while (true && m_blAudioIsPlay) {
 			try {
