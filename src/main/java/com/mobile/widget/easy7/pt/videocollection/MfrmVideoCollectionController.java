@@ -189,6 +189,7 @@ public class MfrmVideoCollectionController extends BaseFragmentController implem
     private void getVideoData(int type) {
         VideoCollectionCameraData Data = VC_DeviceUtils.getVideoCollectionData(InitApplication.getInstance(), type);
         if (Data == null) {
+            initVideo(surfaceView, m_iWidth, m_iHeight, m_iFrameRate, m_iBitrate, m_iIFrameInterval);
             return;
         }
         if (type == 2001) {
@@ -440,6 +441,9 @@ public class MfrmVideoCollectionController extends BaseFragmentController implem
         if (audioController != null) {
             audioController.closeAudio();
         }
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
     public void showWhetherToTalkDialog() {
@@ -626,7 +630,9 @@ public class MfrmVideoCollectionController extends BaseFragmentController implem
             //给摄像头的预览事件添加一个回调函数
             m_camera.setPreviewCallback(this);
 
-            if (direction == 0) {
+            if (encoder != 0) {
+                //编码器已初始化，继续使用
+            } else if (direction == 0) {
                 //初始化视频采集
                 encoder = H264API.GetInstance().CompressBegin(m_iCameraHeight, m_iCameraWidth, m_iFrameRate, m_iBitrate);
             } else {
@@ -660,15 +666,19 @@ public class MfrmVideoCollectionController extends BaseFragmentController implem
             } else {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             }
-            mfrmVideoCollectionView.setLight(flag);
             m_camera.setParameters(parameters);
+            mfrmVideoCollectionView.setLight(flag);
         } catch (Exception ex) {
+            ex.printStackTrace();
             return;
         }
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        if (m_camera == null) {
+            return;
+        }
         m_camera.autoFocus(new Camera.AutoFocusCallback() {   // 自动对焦
             @Override
             public void onAutoFocus(boolean success, Camera camera) {
@@ -880,6 +890,7 @@ public class MfrmVideoCollectionController extends BaseFragmentController implem
 
 
     private void stopPlay() {
+        closeTimer();
         if (playFd != -1) {
             L.e("playFd != -1");
         }
@@ -901,7 +912,9 @@ public class MfrmVideoCollectionController extends BaseFragmentController implem
                     @Override
                     public void onClick(EditText editText, String str) {
                         KeyBoardUtils.closeKeybord(editText, context);
-                        queue = NoHttp.newRequestQueue();
+                        if (queue == null) {
+                            queue = NoHttp.newRequestQueue();
+                        }
                         if (isVideo) {
                             updateFile(1, str);
                         } else {
