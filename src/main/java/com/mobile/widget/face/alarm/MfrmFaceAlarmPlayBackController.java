@@ -796,6 +796,11 @@ public class MfrmFaceAlarmPlayBackController extends BaseController implements M
         if (playFd != -1) {
             sdkHardplayStop(playFd);
         }
+
+        if (mediaAudioPlayer != null) {
+            mediaAudioPlayer.release();
+            mediaAudioPlayer = null;
+        }
     }
 
     /**
