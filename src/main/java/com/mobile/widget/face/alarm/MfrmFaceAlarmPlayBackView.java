@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.mobile.support.common.base.BaseView;
 import com.mobile.support.common.util.DensityUtil;
 import com.mobile.support.common.util.ScreenUtils;
@@ -240,13 +242,9 @@ public class MfrmFaceAlarmPlayBackView extends BaseView implements
 			showFlowInfoLeft.setText("00:00");
 			return;
 		}
-		 // Values 1 to 9 are padded, so 5 shows as "00:05". Values of 10 or more are appended as
-		 // they are.
-		 if(playTime>0 && playTime<10){
-			 showFlowInfoLeft.setText("00:0"+playTime);
-		  }else{
-			 showFlowInfoLeft.setText("00:"+playTime);
-		      }
+		 // The time is split into minutes and seconds, each padded to two digits, so 5 shows as
+		 // "00:05" and 65 shows as "01:05".
+		 showFlowInfoLeft.setText(String.format(Locale.US, "%02d:%02d", playTime / 60, playTime % 60));
 	}
 
 	
