@@ -88,6 +88,9 @@ public class MaxLimitTextWatcher implements TextWatcher
 				if (i == counts) {
 					i = 0;
 				}
+				if (i > 0 && Character.isHighSurrogate(keyChars[i - 1])) {
+					i--;
+				}
 				return String.valueOf(keyChars,0,i);
 			}
 		} catch (UnsupportedEncodingException e) {
