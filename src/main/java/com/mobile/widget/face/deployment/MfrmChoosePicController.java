@@ -22,6 +22,8 @@ import com.mobile.widget.face.R;
 import com.mobile.wiget.util.L;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Bottom-sheet style screen that lets the user take or pick one photo, shrinks it and saves it
@@ -179,12 +181,30 @@ public class MfrmChoosePicController extends BaseController implements MfrmChoos
 
         switch (requestCode) {
             case PHOTO_REQUEST_GALLERY://相册
-                // An IOException other than FileNotFoundException is not caught here; a missing
-                // file leaves the screen open with no result set.
+                // An IOException other than FileNotFoundException is not caught here, apart from
+                // one on closing the stream; a missing file or an undecodable image closes the
+                // screen with no result set.
                 if (resultCode != (RESULT_CANCELED) && data != null) {//是否选择，没选择就不会继续
                     try {
                         Uri uri = data.getData();
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                        InputStream in = getContentResolver().openInputStream(uri);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                        if (bitmap == null) {
+                            L.e("decodeStream returned null");
+                            finish();
+                            break;
+                        }
                         int scale = BitmapUtil.reckonThumbnail(bitmap.getWidth(), bitmap.getHeight(),
                                 480, 800);
                         // Both sides are divided by the same factor, so the aspect ratio holds,
@@ -198,6 +218,7 @@ public class MfrmChoosePicController extends BaseController implements MfrmChoos
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        finish();
                     }
 
                 } else {
@@ -212,6 +233,11 @@ public class MfrmChoosePicController extends BaseController implements MfrmChoos
             case 12:// 拍照
                 if (resultCode == RESULT_OK) {
                     Bitmap bitmap = BitmapFactory.decodeFile(CameraUtil.getPhotopath());
+                    if (bitmap == null) {
+                        L.e("decodeFile returned null");
+                        finish();
+                        break;
+                    }
                     int scale = BitmapUtil.reckonThumbnail(bitmap.getWidth(), bitmap.getHeight(),
                             480, 800);
                     bitmap = BitmapUtil.PicZoom(bitmap, bitmap.getWidth() / scale, bitmap.getHeight() / scale);
