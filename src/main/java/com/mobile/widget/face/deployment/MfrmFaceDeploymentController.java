@@ -370,6 +370,7 @@ public class MfrmFaceDeploymentController extends BaseFragmentController
     public void onDestroyView() {
         super.onDestroyView();
         queue.cancelAll();
+        queue.stop();
     }
 
     @Override
@@ -481,6 +482,14 @@ public class MfrmFaceDeploymentController extends BaseFragmentController
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (what == REQ_WHAT_REQUEST_TARGET_TYPE) {
+                T.showShort(getActivity(), R.string.face_get_target_type_failed);
+            } else if (what != REQ_WHAT_DELETE_CONTROL) {
+                T.showShort(getActivity(), R.string.face_failed_to_apply_for_control);
+                if (what != REQ_WHAT_ADD_DRAFT) {
+                    deleteControl();
+                }
+            }
         }
     }
 
@@ -555,11 +564,17 @@ public class MfrmFaceDeploymentController extends BaseFragmentController
     }
 
     private void uploadFile(String applicationId, String imgUrl) {
-        if (applicationId == null || "".equals(applicationId) || imgUrl == null || "".equals(imgUrl)) return;
+        if (applicationId == null || "".equals(applicationId)) return;
+        if (imgUrl == null || "".equals(imgUrl)) {
+            T.showShort(context, R.string.please_select_photo);
+            deleteControl();
+            return;
+        }
         if (user == null)  return ;
         File file = new File(imgUrl);
         if (!file.exists() || FileUtils.getFileSize(file.getAbsolutePath()) < 1) {
             T.showShort(context, R.string.please_select_photo);
+            deleteControl();
             return;
         }
 
@@ -582,6 +597,7 @@ public class MfrmFaceDeploymentController extends BaseFragmentController
             File file = new File(url);
             if (!file.exists() || FileUtils.getFileSize(file.getAbsolutePath()) < 1) {
                 T.showShort(context, R.string.please_select_photo);
+                deleteControl();
                 return;
             }
             request.add("file", file);
