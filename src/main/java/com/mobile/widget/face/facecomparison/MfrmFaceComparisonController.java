@@ -113,7 +113,9 @@ public class MfrmFaceComparisonController extends BaseFragmentController impleme
         View view = inflater.inflate(R.layout.activity_face_comparison_controller, null);
         mfrmFaceComparisonView = (MfrmFaceComparisonView) view.findViewById(R.id.mfrmFaceComparisonView);
         mfrmFaceComparisonView.setDelegate(this);
-        queue = NoHttp.newRequestQueue();
+        if (queue == null) {
+            queue = NoHttp.newRequestQueue();
+        }
 
         instance = this;
         return view;
@@ -352,14 +354,14 @@ public class MfrmFaceComparisonController extends BaseFragmentController impleme
         //每次选择前都销毁
         releaseCamera();
 
-        //判断相机是否可用
-        if (!cameraIsCanUse()) {
-            T.showShort(getActivity(), R.string.can_not_take_photo);
+        //判断相机权限
+        if (!requestCameraPermission()) {
             return;
         }
 
-        //判断相机权限
-        if (!requestCameraPermission()) {
+        //判断相机是否可用
+        if (!cameraIsCanUse()) {
+            T.showShort(getActivity(), R.string.can_not_take_photo);
             return;
         }
 
@@ -588,6 +590,10 @@ public class MfrmFaceComparisonController extends BaseFragmentController impleme
     public void onDestroy() {
         super.onDestroy();
         queue.cancelBySign(cancelObject);
+        queue.stop();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
