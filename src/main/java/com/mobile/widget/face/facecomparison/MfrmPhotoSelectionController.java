@@ -23,6 +23,8 @@ import com.mobile.widget.face.R;
 import com.mobile.wiget.util.L;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Screen offering a gallery pick or a camera shot and saving the scaled result under
@@ -228,7 +230,23 @@ public class MfrmPhotoSelectionController extends BaseController implements Mfrm
                     return;
                 }
                 try {
-                    Bitmap originalBitmap = BitmapFactory.decodeStream(resolver.openInputStream(originalUri));
+                    InputStream inputStream = resolver.openInputStream(originalUri);
+                    Bitmap originalBitmap;
+                    try {
+                        originalBitmap = BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                    }
+                    if (originalBitmap == null) {
+                        L.e("decodeStream returned null");
+                        finish();
+                        break;
+                    }
                     // Both sides are divided by the same factor, keeping the aspect ratio. With a
                     // factor of 2, 960x1600 becomes 480x800.
                     int inSampleSize = BitmapUtil.reckonThumbnail(originalBitmap.getWidth(), originalBitmap.getHeight(), 480, 800);
@@ -241,6 +259,7 @@ public class MfrmPhotoSelectionController extends BaseController implements Mfrm
                     finish();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    finish();
                 }
                 break;
             // Request code for the camera result. The photo is read from
@@ -248,6 +267,11 @@ public class MfrmPhotoSelectionController extends BaseController implements Mfrm
             case 12: // 拍照返回
                 if (resultCode == RESULT_OK) {
                     Bitmap originalBitmap = BitmapFactory.decodeFile(CameraUtil.getPhotopath());
+                    if (originalBitmap == null) {
+                        L.e("decodeFile returned null");
+                        finish();
+                        break;
+                    }
                     int inSampleSize = BitmapUtil.reckonThumbnail(originalBitmap.getWidth(), originalBitmap.getHeight(), 480, 800);
                     Bitmap lastBitmap = BitmapUtil.PicZoom(originalBitmap, originalBitmap.getWidth()/inSampleSize,
                             originalBitmap.getHeight()/inSampleSize);
