@@ -276,6 +276,10 @@ public class MfrmFaceAlarmDetailsController extends BaseController implements Mf
      */
     @Override
     public void onClickUpdateFaceState() {
+        if(this.ptUser == null) {
+            T.showShort(this, R.string.yl_not_login);
+            return;
+        }
         String url = "http://" + this.ptUser.getPtIp() + ":" + this.ptUser.getPtPort() + "/Easy7/rest/app/updateIntelligentAlarmStatus";
         Request request= new StringRequest(url);
         request.add("alarmId",alarm.getId());
@@ -287,6 +291,10 @@ public class MfrmFaceAlarmDetailsController extends BaseController implements Mf
 
     @Override
     public void onClickAddCaught(String targetId) {
+        if(this.ptUser == null) {
+            T.showShort(this, R.string.yl_not_login);
+            return;
+        }
         Intent intent = new Intent(this, MfrmUploadCaptureController.class);
         Bundle bundle = new Bundle();
         bundle.putString("alarmId", alarm.getId());
@@ -342,6 +350,7 @@ public class MfrmFaceAlarmDetailsController extends BaseController implements Mf
         super.onDestroy();
         // Cancels pending requests so their callbacks do not reach the view after it is destroyed.
         queue.cancelAll();
+        queue.stop();
     }
 
     @Override
@@ -363,9 +372,10 @@ public class MfrmFaceAlarmDetailsController extends BaseController implements Mf
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            // Only the last element of content decides whether targetData is
-                            // present, while only element 0 is converted below.
+                            // Only element 0 of content decides whether targetData is
+                            // present, and only element 0 is converted below.
                             isHavaTargeData = jsonObject1.has("targetData");
+                            break;
                         }
                         if (isHavaTargeData){
                             Gson gson = new Gson();
