@@ -123,6 +123,8 @@ public class MfrmFaceAlarmDetailsView extends BaseView implements TouchImageView
 	 * false.
 	 */
 	private boolean isTakeGet = false, isCtrlGet = false;
+	/** Target of the latest load aimed at the enlarged picture view. */
+	private SimpleTarget<GlideDrawable> bgTarget;
 	
 	public MfrmFaceAlarmDetailsView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -696,10 +698,11 @@ public class MfrmFaceAlarmDetailsView extends BaseView implements TouchImageView
 					// aimed at it, and reset zoom so the new picture starts unzoomed.
 					bgImg.setEnabled(false);
 					Glide.clear(bgImg);
+					clearBgTarget();
 					bgImg.resetZoom();
 					Glide.with(context).load(alarmInfo.getPath()).error(R.drawable.alarmpicture)
 							.signature(new StringSignature(UUID.randomUUID().toString())).fitCenter()
-							.diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable >() {
+							.diskCacheStrategy(DiskCacheStrategy.ALL).into(bgTarget = new SimpleTarget<GlideDrawable >() {
 						@Override
 						public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
 							bgImg.setEnabled(true);
@@ -718,10 +721,11 @@ public class MfrmFaceAlarmDetailsView extends BaseView implements TouchImageView
 				bgImg.setEnabled(false);
 				if(alarmInfo != null){
 					Glide.clear(bgImg);
+					clearBgTarget();
 					bgImg.resetZoom();
 					Glide.with(context).load(alarmInfoData.getRegistpath()).error(R.drawable.alarmpicture)
 							.signature(new StringSignature(UUID.randomUUID().toString())).fitCenter()
-							.diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable >() {
+							.diskCacheStrategy(DiskCacheStrategy.ALL).into(bgTarget = new SimpleTarget<GlideDrawable >() {
 						@Override
 						public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
 							bgImg.setEnabled(true);
@@ -744,11 +748,12 @@ public class MfrmFaceAlarmDetailsView extends BaseView implements TouchImageView
 				if(alarmInfo != null){
 					bgImg.setEnabled(false);
 					Glide.clear(bgImg);
+					clearBgTarget();
 					bgImg.resetZoom();
 					// The scene text opens the large picture path, not the capture path.
 					Glide.with(context).load(alarmInfo.getBigpath()).error(R.drawable.alarmpicture)
 							.signature(new StringSignature(UUID.randomUUID().toString())).fitCenter()
-							.diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable >() {
+							.diskCacheStrategy(DiskCacheStrategy.ALL).into(bgTarget = new SimpleTarget<GlideDrawable >() {
 						@Override
 						public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
 							bgImg.setEnabled(true);
@@ -805,6 +810,13 @@ public class MfrmFaceAlarmDetailsView extends BaseView implements TouchImageView
 	
 	public boolean getOpenGroundState(){
 		return isOpenBg;
+	}
+
+	private void clearBgTarget(){
+		if (bgTarget != null) {
+			Glide.clear(bgTarget);
+			bgTarget = null;
+		}
 	}
 	
 	public void setGroundState(boolean isOpen){
