@@ -85,7 +85,9 @@ public class MfrmFaceRecognitionController extends BaseFragmentController implem
         View view=inflater.inflate(R.layout.activity_face_recognition_controller,null);
         mfrmFaceRecognitionView=(MfrmFaceRecognitionView)view.findViewById(R.id.device_face_recognition_view);
         mfrmFaceRecognitionView.setDelegate(this);
-        queue = NoHttp.newRequestQueue();
+        if (queue == null) {
+            queue = NoHttp.newRequestQueue();
+        }
         requestCameraPermission();
         return  view;
     }
@@ -363,7 +365,7 @@ public class MfrmFaceRecognitionController extends BaseFragmentController implem
                 doCropPhoto(photoUri, 3);
                 break;
             case ACTIVITY_REQUEST_CODE_CROP:
-                if (photoUri!=null){
+                if (photoUri!=null && resultCode==Activity.RESULT_OK){
                     if(Build.VERSION.SDK_INT >= 24) {
                         photoPath =getPhotopath();
                     }else {
@@ -571,6 +573,7 @@ public class MfrmFaceRecognitionController extends BaseFragmentController implem
     public void onDestroy() {
         super.onDestroy();
         queue.cancelBySign(cancelObject);
+        queue.stop();
     }
 
 }
