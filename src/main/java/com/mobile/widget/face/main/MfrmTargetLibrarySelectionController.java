@@ -195,7 +195,7 @@ public class MfrmTargetLibrarySelectionController extends BaseController impleme
     private List<TargetLibrary> getNewTargetLibraries(List<TargetLibrary> tempTargetLibraryList, List<TargetLibrary> currentSelectLibraryList) {
         // With no earlier selection, the fetched list comes back unchanged and the select-all
         // label is not touched.
-        if (currentSelectLibraryList.size() == 0) {
+        if (currentSelectLibraryList == null || currentSelectLibraryList.size() == 0) {
             return tempTargetLibraryList;
         }
         int num = 0;
@@ -273,6 +273,15 @@ public class MfrmTargetLibrarySelectionController extends BaseController impleme
         // is always hidden.
         mfrmTargetLibrarySelectionView.circleProgressBarView.hideProgressBar();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.cancelAll();
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
