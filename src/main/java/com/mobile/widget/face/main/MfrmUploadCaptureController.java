@@ -116,6 +116,7 @@ public class MfrmUploadCaptureController extends BaseController implements MfrmU
 	protected void onDestroy() {
 		super.onDestroy();
 		queue.cancelBySign(cancelObject);
+		queue.stop();
 	}
 
 	/**
@@ -499,7 +500,7 @@ public class MfrmUploadCaptureController extends BaseController implements MfrmU
 				break;
 			//裁剪后回调
 			case ACTIVITY_REQUEST_CODE_CROP:
-				if (photoUri != null){
+				if (resultCode == RESULT_OK && photoUri != null){
 					//7.0的URI转文件路径
 					if (Build.VERSION.SDK_INT >= 24){
 						photoPath = getPhotopath();
@@ -612,6 +613,7 @@ public class MfrmUploadCaptureController extends BaseController implements MfrmU
 			}
 		}catch (Exception e){
 			com.mobile.support.common.util.T.showShort(this, R.string.face_alarm_add_capture_info_failed);
+			mfrmUploadCaptureView.circleProgressBarView.hideProgressBar();
 			e.printStackTrace();
 		}
 	}
