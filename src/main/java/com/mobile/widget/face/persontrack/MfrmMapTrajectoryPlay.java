@@ -328,27 +328,26 @@ public class MfrmMapTrajectoryPlay extends LinearLayout implements View.OnClickL
             L.e("mBaiduMap == null");
             return;
         }
-        mPoints = new ArrayList<>();
+        final List<LatLng> points = new ArrayList<>();
+        mPoints = points;
         // Timer.cancel drops a pending run but does not stop a task that is already running.
         if (setValuesTimer != null) {
             setValuesTimer.cancel();
             setValuesTimer = null;
         }
-        setValuesTimer = new Timer();
+        final Timer timer = new Timer();
+        setValuesTimer = timer;
         setValuesTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 for (int i = 0; i < trajectoryInfoList.size(); i++) {
                     LatLng latLng = new LatLng(trajectoryInfoList.get(i).getLatitude(), trajectoryInfoList.get(i).getLongitude());
-                    mPoints.add(latLng);
+                    points.add(latLng);
                 }
                 // MyHandler handles what == 1 on the handler thread, because overlays are added
                 // there.
-                myHandler.sendEmptyMessage(1);
-                if (setValuesTimer != null) {
-                    setValuesTimer.cancel();
-                    setValuesTimer = null;
-                }
+                myHandler.obtainMessage(1, points).sendToTarget();
+                timer.cancel();
             }
         }, 0);
         setValuesOfTrajectory(trajectoryInfoList.get(0).getCapTime(), trajectoryInfoList.get(trajectoryInfoList.size() - 1).getCapTime());
@@ -362,7 +361,7 @@ public class MfrmMapTrajectoryPlay extends LinearLayout implements View.OnClickL
 
             switch (msg.what) {
                 case 1:
-                    if (mPoints == null || mPoints.size() <= 0) {
+                    if (msg.obj != mPoints || mPoints == null || mPoints.size() <= 0) {
                         return;
                     }
                     // A single point is doubled so the polyline still gets two points. isCanPlay
