@@ -47,13 +47,13 @@ public class MfrmMapTrajectoryPlayController extends Activity implements MfrmMap
     /**
      * 是否正在播放 Is playing
      */
-    private boolean playTag = false;
+    private volatile boolean playTag = false;
     //设置线程标志
-    private boolean threadTag=true;
+    private volatile boolean threadTag=true;
 
     private Handler mHandler;
-    private boolean animationtag = true;
-    private boolean isReallyPlay = false;
+    private volatile boolean animationtag = true;
+    private volatile boolean isReallyPlay = false;
     private Thread thread;
     // 动画经纬度索引 animated latitude and longitude index
     int latlngIndex = 0;
@@ -211,7 +211,11 @@ public class MfrmMapTrajectoryPlayController extends Activity implements MfrmMap
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    latlngIndex++;
+                    if (animationtag) {
+                        latlngIndex++;
+                    } else {
+                        animationtag = true;
+                    }
                 }
                 // End of track: rewind to the first point and stop. The button image is changed on
                 // the main thread.
