@@ -2,6 +2,7 @@ package com.mobile.widget.face.persontrack;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -74,6 +75,7 @@ public class MfrmPersonTrackView extends BaseView implements PersonTrackBayonetA
     private RelativeLayout rlSearchBtn;
     private TextView sureText,cancleText,titleText;
     private TouchImageView bgImg;
+    private SimpleTarget<GlideDrawable> bgTarget;
     private Dialog dialog;
     private boolean isOpenBg = false;
     public CircleProgressBarView circleProgressBarView;
@@ -249,14 +251,21 @@ public class MfrmPersonTrackView extends BaseView implements PersonTrackBayonetA
                     // each open a fresh cache key, even with DiskCacheStrategy.ALL.
                     bgImg.setEnabled(false);
                     Glide.clear(bgImg);
+                    if (bgTarget != null) Glide.clear(bgTarget);
                     bgImg.resetZoom();
-                    Glide.with(context).load(photoPath).error(R.drawable.alarmpicture).signature(new StringSignature(UUID.randomUUID().toString())).fitCenter()
+                    bgTarget = Glide.with(context).load(photoPath).error(R.drawable.alarmpicture).signature(new StringSignature(UUID.randomUUID().toString())).fitCenter()
                             .diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable>() {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable>
                                 glideAnimation) {
                             bgImg.setEnabled(true);
                             bgImg.setImageDrawable(resource);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            bgImg.setEnabled(true);
+                            bgImg.setImageDrawable(errorDrawable);
                         }
                     });
                 }
