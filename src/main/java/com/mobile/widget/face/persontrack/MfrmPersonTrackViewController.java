@@ -234,14 +234,13 @@ public class MfrmPersonTrackViewController extends BaseFragmentController implem
     private void selectPicFromSystemCamera() {
         // 释放相机资源
         releaseCamera();
+        // 权限检测
+        if (!requestCameraPermission()) {
+            return;
+        }
         // 是否支持系统相机
         if (!cameraIsCanUse()) {
             T.showShort(getActivity(), R.string.can_not_take_photo);
-            return;
-        }
-
-        // 权限检测
-        if (!requestCameraPermission()) {
             return;
         }
         // 启动系统相机
@@ -566,6 +565,12 @@ public class MfrmPersonTrackViewController extends BaseFragmentController implem
             break;
 
             case ACTIVITY_REQUEST_CODE_CROP: {
+                if (resultCode != Activity.RESULT_OK) {
+                    photoPath = "";
+                    mfrmPersonTrackView.setImg(photoPath);
+                    mfrmPersonTrackView.setVisibility(false);
+                    return;
+                }
                 if (photoUri == null) {
                     return;
                 }
@@ -690,25 +695,28 @@ public class MfrmPersonTrackViewController extends BaseFragmentController implem
                     if (jsonObject.has("content")) {
                         JSONArray deviceInfoList = jsonObject.getJSONArray("content");
                         String ids = "";
+                        int count = 0;
                         for (int i = 0; i < deviceInfoList.length(); i++) {
                             JSONObject deviceInfo = (JSONObject) deviceInfoList.get(i);
                             String deviceId = deviceInfo.optString("id");
                             if(null == deviceId || "".equals(deviceId))
                                 continue;
 
-                            if (i == deviceInfoList.length() - 1) {
-                                ids += deviceId;
-                            } else {
-                                ids += deviceId + ",";
+                            if (!"".equals(ids)) {
+                                ids += ",";
                             }
+                            ids += deviceId;
+                            count++;
                         }
                         strIdList = ids;
-                        idListSize = deviceInfoList.length();
+                        idListSize = count;
                         //查询轨迹
                         searchForMap();
+                        return;
                     }
                 }
             }
+            T.showShort(getActivity(), R.string.face_person_track_no_device_list);
         } catch (JSONException e) {
             T.showShort(getActivity(), R.string.face_person_track_failed);
             e.printStackTrace();
@@ -876,6 +884,13 @@ public class MfrmPersonTrackViewController extends BaseFragmentController implem
     @Override
     public void onFinish(int what) {
         mfrmPersonTrackView.circleProgressBarView.hideProgressBar();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.cancelBySign(cancelObject);
+        queue.stop();
     }
 
     @Override
