@@ -1,6 +1,7 @@
 package com.mobile.widget.face.persontrack;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,6 +138,12 @@ public class MfrmTrackListView extends BaseView implements TouchImageView.TouchI
                     public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         bgImg.setEnabled(true);
                         bgImg.setImageDrawable(glideDrawable);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        bgImg.setEnabled(true);
+                        bgImg.setImageDrawable(errorDrawable);
                     }
                 });
             }
