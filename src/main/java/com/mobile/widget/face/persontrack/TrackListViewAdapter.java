@@ -89,6 +89,7 @@ public class TrackListViewAdapter extends BaseAdapter {
         String path = list.get(position).getPath();
         // A final copy is needed so the anonymous Glide listener can reach the holder.
         final ViewHolder finalHolder = holder;
+        holder.imgPic.setOnClickListener(null);
         // Disk caching is off, so a row not in the memory cache is fetched again on every bind.
         // The placeholder shows while the picture loads.
         Glide.with(context).load(path).
