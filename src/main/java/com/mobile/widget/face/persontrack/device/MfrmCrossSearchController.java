@@ -92,6 +92,7 @@ public class MfrmCrossSearchController extends BaseController implements MfrmCro
         mDeviceList.add("caption", roadCaption);
         // The same type value that onListItemClick accepts as a final choice.
         mDeviceList.add("type", 20015);
+        queue.cancelAll();
         queue.add(SEARCH_ROAD, mDeviceList, this);
     }
 
@@ -117,6 +118,8 @@ public class MfrmCrossSearchController extends BaseController implements MfrmCro
 
     @Override
     protected void onDestroy() {
+        queue.cancelAll();
+        queue.stop();
         super.onDestroy();
     }
 
