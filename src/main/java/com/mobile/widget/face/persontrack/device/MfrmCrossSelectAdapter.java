@@ -149,12 +149,14 @@ public class MfrmCrossSelectAdapter extends BaseAdapter {
         }
         associateDevice.setSelect(!associateDevice.isSelect());
         notifyDataSetChanged();
-        // len counts every row, while num counts selected rows. For example, 2 selected rows of
-        // type 20015 plus 1 row of another type give num 2 and len 3, so isAllSelect becomes
-        // false.
+        // len counts rows of type 20015, while num counts the selected ones among them. For
+        // example, 2 selected rows of type 20015 plus 1 row of another type give num 2 and len 2,
+        // so isAllSelect becomes true.
         int num = 0;
-        int len = devicesAll.size();
+        int len = 0;
         for (FaceArea device:devicesAll) {
+            if(device.getTypeId() != 20015) continue;
+            len++;
             if(device.isSelect()) num++;
         }
 
