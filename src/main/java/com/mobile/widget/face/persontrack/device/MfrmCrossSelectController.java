@@ -116,7 +116,13 @@ public class MfrmCrossSelectController extends BaseController implements MfrmCro
     protected void onDestroy() {
         super.onDestroy();
         queue.cancelBySign(cancelObject);
+        queue.stop();
         stopTimer();
+        handler.removeMessages(WHAT_MSG_REFRESH_ONLINE_COUNT);
+        if (offlineFd != -1) {
+            BusinessController.getInstance().stopTaskEx(offlineFd);
+            offlineFd = -1;
+        }
     }
     
     private void initTimer() {
