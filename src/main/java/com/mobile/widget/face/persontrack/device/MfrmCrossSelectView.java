@@ -429,5 +429,6 @@ public class MfrmCrossSelectView extends BaseView implements
 	public void hideTextOnScreen(){
 		listTextView.setVisibility(View.GONE);
 		listPTDeviceList.setVisibility(View.VISIBLE);
+		layout_yl_line.setVisibility(View.VISIBLE);
 	}
 }
