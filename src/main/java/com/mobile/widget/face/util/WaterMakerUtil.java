@@ -26,11 +26,13 @@ public class WaterMakerUtil {
         // Uses the static activity rather than the context argument, so a WaterMakerUtil must have
         // been constructed first; the last constructed instance wins.
         ViewGroup contentView = getRootView(activity);
-        View   mWaterMarkView= LayoutInflater.from(context).inflate(R.layout.activity_rotate_fragment_layout, null);
-        // Added before the lookup below, since findViewById only searches views already under the
-        // content view. Each call stacks another overlay.
-        contentView.addView(mWaterMarkView);
+        // The overlay is inflated and attached only when the content view has none yet.
         View v=contentView.findViewById(R.id.water_mark_username);
+        if (v == null) {
+            View   mWaterMarkView= LayoutInflater.from(context).inflate(R.layout.activity_rotate_fragment_layout, null);
+            contentView.addView(mWaterMarkView);
+            v=mWaterMarkView.findViewById(R.id.water_mark_username);
+        }
 
         PTUser user = PT_LoginUtils.getUserInfo(context);
 
