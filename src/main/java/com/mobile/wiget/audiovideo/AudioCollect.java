@@ -19,7 +19,7 @@ public class AudioCollect {
     private int audioFormat = AudioFormat.ENCODING_PCM_16BIT;  // 取样的位数16bit
     private int bufferSizeInBytes = 0;                 // 声音缓冲区长度
     private AudioRecord audioRecord = null;            // 录音
-    private boolean isRecord = false;                  // 是否正在录音
+    private volatile boolean isRecord = false;         // 是否正在录音
     private Thread audioThread = null;
     private int callback_fd = 0;
 
@@ -104,7 +104,9 @@ public class AudioCollect {
             // Cleared and joined before stop and release, so the reader thread has left its read
             // loop before the recorder goes away.
             isRecord = false;
-            audioThread.join();
+            if (null != audioThread) {
+                audioThread.join();
+            }
             audioRecord.stop();
             audioRecord.release();
             // After this, createAudioRecord must run again before the next startRecord.
@@ -128,11 +130,13 @@ public class AudioCollect {
             int size = 0;
             while (isRecord) {
                 size = audioRecord.read(recordBuffer, 0, RECORD_BUF_SIZE);
-                if (AudioRecord.ERROR_INVALID_OPERATION != size) {
+                if (size > 0) {
                     // callback_fd from createAudioRecord tells the native side which stream the
                     // bytes belong to.
                     SW_DecodePlayerJNIAPI.GetInstance().sendAudioRecordData(callback_fd,recordBuffer,size);
 
+                } else if (size < 0) {
+                    break;
                 }
             }
         }
