@@ -113,7 +113,7 @@ public class HW_VideoPlayer {
                 inputBuffer.put(h264Buffer, 0, dataLen);
                 // Presentation time in microseconds at a fixed 25 fps: frame 50 is stamped
                 // 2,000,000 regardless of the real stream rate.
-                decoder.queueInputBuffer(inputBufferIndex, 0, dataLen, count * 1000000 / 25, 0);
+                decoder.queueInputBuffer(inputBufferIndex, 0, dataLen, count * 1000000L / 25, 0);
                 count++;
             } else {
                 Log.e(TAG, "inputBufferIndex < 0");
