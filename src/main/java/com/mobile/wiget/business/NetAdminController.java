@@ -24,8 +24,8 @@ public class NetAdminController {
     private static NetAdminController instance;
 
     private NetAdminControllerDelegate delegate;
-    private boolean started = false;
-    private boolean notifyOn = false;
+    private volatile boolean started = false;
+    private volatile boolean notifyOn = false;
 
     private NetAdminController() {
     }
