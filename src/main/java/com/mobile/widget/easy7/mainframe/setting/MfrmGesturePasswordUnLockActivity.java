@@ -202,14 +202,25 @@ public class MfrmGesturePasswordUnLockActivity extends Activity implements LockV
                 userMac, computerName, connnectIp, connnectPort, dmSn, messageCallBack);
         if (ptLoginfd == -1) {
             L.e("ptLoginfd == -1");
+            goToLoginPage(ptUser);
             return;
         }
         int returnValue = BusinessController.getInstance().startTask(ptLoginfd);
         if (returnValue != 0) {
             L.e("!startTask");
+            goToLoginPage(ptUser);
             return;
         }
     }
+    private void goToLoginPage(PTUser ptUser) {
+        Intent intent = TRouter.getIntent(this, "login");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("PTUser", ptUser);
+        intent.putExtras(bundle);
+        startActivity(intent);
+        finish();
+    }
+
     /**
      * Same request as goToLogin except the fifth ptLogin argument, 20 instead of 0. It is sent
      * after the server answers -26.
@@ -244,11 +255,13 @@ public class MfrmGesturePasswordUnLockActivity extends Activity implements LockV
                 userMac, computerName, connnectIp, connnectPort, dmSn, messageCallBack);
         if (ptLoginfd == -1) {
             L.e("ptLoginfd == -1");
+            goToLoginPage(ptUser);
             return;
         }
         int returnValue = BusinessController.getInstance().startTask(ptLoginfd);
         if (returnValue != 0) {
             L.e("!startTask");
+            goToLoginPage(ptUser);
             return;
         }
     }
