@@ -619,7 +619,7 @@ public class MainFrameActivity extends Activity implements OnResponseListener<St
 			task = null;
 			timer = null;
 		}
-
+		queue.stop();
 	}
 
 	private void registJPush() {

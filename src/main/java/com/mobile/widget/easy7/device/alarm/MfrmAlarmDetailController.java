@@ -537,6 +537,7 @@ public class MfrmAlarmDetailController extends BaseController implements MfrmAla
 			BusinessController.getInstance().stopTaskEx(detailsFd);
 			detailsFd = -1;
 		}
+		queue.stop();
 	}
 
 	@Override
