@@ -289,7 +289,8 @@ public class MfrmRemoteSettingRecordModeConfigurationController extends
     /**
      * Turns the device's read reply into a ServerTimeRecordEnable and passes it to the view. The
      * fixed array sizes allow at most 7 day entries and 4 rules per day, and slots the reply does
-     * not fill stay null. A JSON error stops parsing before the view is updated.
+     * not fill stay null. A JSON error stops parsing before the view is updated, shows a message
+     * and closes the screen.
      */
     private void getJsonContent(JSONObject json) {
         if (json == null || "".equals(json)) return;
@@ -322,6 +323,8 @@ public class MfrmRemoteSettingRecordModeConfigurationController extends
             remoteSettingRecordModeConfigurationViewMfrm.updateRecordMode(servertimeRecordEnable);
         } catch (JSONException e) {
             e.printStackTrace();
+            T.showShort(this, getResources().getString(R.string.remote_setting_get_param_failed));
+            onClickBack();
         }
     }
 
@@ -353,6 +356,8 @@ public class MfrmRemoteSettingRecordModeConfigurationController extends
                 }
                 if (pMsg == null || "".equals(pMsg)) {
                     L.e("MessageNotify buf == null");
+                    T.showShort(this, getResources().getString(R.string.remote_setting_get_param_failed));
+                    onClickBack();
                     return;
                 }
                 JSONObject jsonObj = new JSONObject(pMsg);
@@ -367,6 +372,12 @@ public class MfrmRemoteSettingRecordModeConfigurationController extends
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (nSrcId == getRecordModefd) {
+                T.showShort(this, getResources().getString(R.string.remote_setting_get_param_failed));
+                onClickBack();
+            } else if (nSrcId == saveRecordModefd) {
+                T.showShort(this, getResources().getString(R.string.remote_setting_network_configuration_save_failed));
+            }
         }
     }
 
