@@ -48,7 +48,8 @@ public class MfrmAddDeviceView extends BaseView implements DeviceSearchListView.
 	 */
 	private int P2P_ID_LENGTH = 22;
 	/**
-	 * Both port bounds are exclusive in getDDNSInfo, so accepted ports are 1 to 65534.
+	 * The lower port bound is exclusive and the upper one inclusive in getDDNSInfo, so accepted
+	 * ports are 1 to 65535.
 	 */
 	private int DDNSPortMax = 65535;
     private int DDNSPortMin = 0;
@@ -267,10 +268,10 @@ public class MfrmAddDeviceView extends BaseView implements DeviceSearchListView.
         strPort = productId.substring(lastIndex + 1);
 
         // isDigitsOnly runs before Integer.valueOf, so a non-numeric port returns 2 instead of
-        // throwing. "host:0" and "host:65535" are rejected; "host:8080" is accepted.
+        // throwing. "host:0" and "host:65536" are rejected; "host:8080" is accepted.
         try {
         if (TextUtils.isEmpty(strAddress) || TextUtils.isEmpty(strPort) 
-                || !TextUtils.isDigitsOnly(strPort) || DDNSPortMin >= Integer.valueOf(strPort) || Integer.valueOf(strPort) >= DDNSPortMax) {
+                || !TextUtils.isDigitsOnly(strPort) || DDNSPortMin >= Integer.valueOf(strPort) || Integer.valueOf(strPort) > DDNSPortMax) {
             return 2;
         }
         } catch (NumberFormatException e) {

@@ -26,7 +26,7 @@ import com.mobile.wiget.util.L;
  */
 public class MfrmModifyDeviceView extends BaseView{
 	/**
-	 * Ports are accepted only strictly between these bounds, so 1 to 65534 pass and 0 or 65535 are
+	 * Ports above the lower bound up to the upper bound are accepted, so 1 to 65535 pass and 0 is
 	 * rejected.
 	 */
 	private int DDNSPortMax = 65535;
@@ -226,7 +226,7 @@ public class MfrmModifyDeviceView extends BaseView{
 			DDNSAddress = ddns;
 			String DDNSPortTemp = deviceAddress.substring(deviceAddress.lastIndexOf(":") + 1);
 			/** 对端口进行合法性判定 */
-			if (!TextUtils.isEmpty(DDNSPortTemp) && TextUtils.isDigitsOnly(DDNSPortTemp) && DDNSPortMin < parsePort(DDNSPortTemp) && parsePort(DDNSPortTemp) < DDNSPortMax) {
+			if (!TextUtils.isEmpty(DDNSPortTemp) && TextUtils.isDigitsOnly(DDNSPortTemp) && DDNSPortMin < parsePort(DDNSPortTemp) && parsePort(DDNSPortTemp) <= DDNSPortMax) {
 				DDNSPort = Integer.valueOf(DDNSPortTemp);
 			} else {
 				return 2;
