@@ -88,12 +88,12 @@ public class MfrmChoosePicController extends BaseController implements MfrmChoos
     public void onClickTakePicture() {
         // Frees any handle held here first, because the probe below opens the camera itself.
         releaseCamera();
-        if (!cameraIsCanUse()) {
-            T.showShort(this, R.string.can_not_take_photo);
-            finish();
-            return;
-        }
         if (requestCameraPermission()) {
+            if (!cameraIsCanUse()) {
+                T.showShort(this, R.string.can_not_take_photo);
+                finish();
+                return;
+            }
             CameraUtil.takePhoto(this);
         }
     }

@@ -185,12 +185,12 @@ public class MfrmFaceDeploymentController extends BaseFragmentController
     private void selectPicFromSystemCamera() {
         releaseCamera();
 
+        if (!requestCameraPermission()) return;
+
         if (!cameraIsCanUse()) {
             T.showShort(getActivity(), R.string.can_not_take_photo);
             return;
         }
-
-        if (!requestCameraPermission()) return;
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = new File(getPhotopath(photoNumber));

@@ -85,12 +85,12 @@ public class MfrmPhotoSelectionController extends BaseController implements Mfrm
     public void onClickTakePicture() {
         // Frees any camera held by this screen so the probe below can open the device.
         releaseCamera();
-        if(!cameraIsCanUse()){
-            T.showShort(MfrmPhotoSelectionController.this,R.string.can_not_take_photo);
-            finish();
-            return;
-        }
         if(requestCameraPermission()){
+            if(!cameraIsCanUse()){
+                T.showShort(MfrmPhotoSelectionController.this,R.string.can_not_take_photo);
+                finish();
+                return;
+            }
             CameraUtil.takePhoto(this);
         }
     }

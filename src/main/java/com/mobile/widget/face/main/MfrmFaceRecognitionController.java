@@ -150,11 +150,11 @@ public class MfrmFaceRecognitionController extends BaseFragmentController implem
 
     private void selectPicFromSystemCamera(){
         releaseCamera();
-        if (!cameraIsCanUse()){
+        boolean flag=requestCameraPermission();
+        if (flag && !cameraIsCanUse()){
            T.showShort(getActivity(), R.string.can_not_take_photo);
             return;
         }
-        boolean flag=requestCameraPermission();
         if (flag){
             Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 

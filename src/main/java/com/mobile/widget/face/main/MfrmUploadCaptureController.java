@@ -170,13 +170,12 @@ public class MfrmUploadCaptureController extends BaseController implements MfrmU
 	private void selectPicFromSystemCamera() {
 		//判断是否能拍照
 		releaseCamera();
-		if (!cameraIsCanUse()){
-			com.mobile.support.common.util.T.showShort(this,R.string.can_not_take_photo);
-			return;
-		}
-
 		//动态申请摄像头权限
 		if (requestCameraPermission()){
+			if (!cameraIsCanUse()){
+				com.mobile.support.common.util.T.showShort(this,R.string.can_not_take_photo);
+				return;
+			}
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File photo = new File(getPhotopath());
 			//判断版本
