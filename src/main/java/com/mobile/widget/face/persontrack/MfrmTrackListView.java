@@ -34,6 +34,7 @@ public class MfrmTrackListView extends BaseView implements TouchImageView.TouchI
 
     private RelativeLayout backgroundRl;
     private TouchImageView bgImg;
+    private SimpleTarget<GlideDrawable> bgTarget;
     private ImageView backImg;
 
     private boolean isOpenBg = false;
@@ -130,10 +131,11 @@ public class MfrmTrackListView extends BaseView implements TouchImageView.TouchI
                 // so a late result cannot replace this one.
                 bgImg.setEnabled(false);
                 Glide.clear(bgImg);
+                if (bgTarget != null) Glide.clear(bgTarget);
                 bgImg.resetZoom();
                 // A random signature gives each load a new cache key, so an earlier cached result
                 // is never reused.
-                Glide.with(context).load(photoPath).error(R.drawable.alarmpicture).signature(new StringSignature(UUID.randomUUID().toString())).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable>() {
+                bgTarget = Glide.with(context).load(photoPath).error(R.drawable.alarmpicture).signature(new StringSignature(UUID.randomUUID().toString())).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         bgImg.setEnabled(true);

@@ -48,6 +48,7 @@ public class MfrmSluiceAlarmDetailView extends BaseView implements TouchBigImage
     private static final int RECORD_TYPE_ABNORMAL_CROSSING = 5; // 异常过杆
     private RelativeLayout picBgRl;
     private TouchBigImageView touchBigImageView;
+    private SimpleTarget<GlideDrawable> bigPicTarget;
 
     public MfrmSluiceAlarmDetailView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -209,8 +210,9 @@ public class MfrmSluiceAlarmDetailView extends BaseView implements TouchBigImage
         // Cancel any earlier request and reset the zoom, so a slow earlier load or a previous zoom
         // level does not carry over to the new picture.
         Glide.clear(touchBigImageView);
+        if (bigPicTarget != null) Glide.clear(bigPicTarget);
         touchBigImageView.resetZoom();
-        Glide.with(context).load(picUrl).error(R.drawable.img_default).signature(new StringSignature(UUID.randomUUID().toString())).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable>() {
+        bigPicTarget = Glide.with(context).load(picUrl).error(R.drawable.img_default).signature(new StringSignature(UUID.randomUUID().toString())).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 touchBigImageView.setImageDrawable(resource);
