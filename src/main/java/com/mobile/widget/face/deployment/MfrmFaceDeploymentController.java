@@ -320,7 +320,7 @@ public class MfrmFaceDeploymentController extends BaseFragmentController
                 break;
 
             case ACTIVITY_REQUEST_CODE_CROP:
-                if (photoUri != null) {
+                if (photoUri != null && resultCode == Activity.RESULT_OK) {
                     if (Build.VERSION.SDK_INT >= 24) {
                         photoPath = getPhotopath(photoNumber);
                     } else {

@@ -196,7 +196,7 @@ public class MfrmFaceComparisonController extends BaseFragmentController impleme
 
                 break;
             case ACTIVITY_REQUEST_CODE_CROP://裁剪完成
-                if (photoUri != null) {
+                if (photoUri != null && resultCode == Activity.RESULT_OK) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         if (Build.VERSION.SDK_INT >= 24) {
                             photoPath = getPhotopath(tag);
