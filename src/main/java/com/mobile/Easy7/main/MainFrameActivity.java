@@ -178,7 +178,7 @@ public class MainFrameActivity extends Activity implements OnResponseListener<St
 
 	private void initFragment(int type) {
 		switch (type) {
-			case 1001:
+			case SlidingMenuUtil.VIDEO_PLAY:
 				//视频执行
 				contentFragment = MfrmVideoPlayController.getInstance();
 				((MfrmVideoPlayController) contentFragment).setFrameDelegate(new MfrmVideoPlayController.VideoPlayFrameDelegate() {
@@ -210,7 +210,7 @@ public class MainFrameActivity extends Activity implements OnResponseListener<St
 				},false);
 				mfrmVideoPlayFragment = MfrmVideoPlayController.getInstance();
 				break;
-			case 1002:
+			case SlidingMenuUtil.FACE_RECOGNITION:
 				contentFragment = new MfrmFaceRecognitionController();
 				((MfrmFaceRecognitionController) contentFragment).setFrameDelegate(new MfrmFaceRecognitionController.FaceRecognitionFrameDelegate() {
 					@Override
@@ -222,7 +222,7 @@ public class MainFrameActivity extends Activity implements OnResponseListener<St
 					}
 				},false);
 				break;
-        		case 1003:
+        		case SlidingMenuUtil.FACE_COMPARSION:
 				contentFragment = new MfrmFaceComparisonController();
 				((MfrmFaceComparisonController) contentFragment).setFrameDelegate(new MfrmFaceComparisonController.FaceComparisonFrameDelegate() {
 			        	@Override
@@ -234,10 +234,10 @@ public class MainFrameActivity extends Activity implements OnResponseListener<St
 			            }
 		            },false);
 				break;
-			case 1004:
+			case SlidingMenuUtil.FACE_CONTROL:
 				contentFragment = new MfrmFaceDeploymentController();
 				break;
-			case 1005:
+			case SlidingMenuUtil.ALARM_MANAGER:
 				contentFragment = new MfrmAlarmManageController();
 				((MfrmAlarmManageController) contentFragment).setFrameDelegate(new MfrmAlarmManageController.AlarmFrameDelegate() {
 					@Override
@@ -269,7 +269,7 @@ public class MainFrameActivity extends Activity implements OnResponseListener<St
 					break;
 				}
 				break;
-			case 1006:
+			case SlidingMenuUtil.FILE_MANAGER:
 				//文件管理
 				contentFragment = new MfrmFileManageController();
 				((MfrmFileManageController) contentFragment).setFrameDelegate( new MfrmFileManageController.FileManagerFrameDelegate() {
@@ -282,7 +282,7 @@ public class MainFrameActivity extends Activity implements OnResponseListener<St
 					}
 				},false);
 				break;
-			case 1007:
+			case SlidingMenuUtil.REMOTE_PLAY:
 				//远程回放
 				contentFragment = MfrmRemotePlayController.getInstance();
 				((MfrmRemotePlayController) contentFragment).setFrameDelegate(false, new MfrmRemotePlayController.RemotePlayFrameDelegate() {
@@ -295,7 +295,7 @@ public class MainFrameActivity extends Activity implements OnResponseListener<St
 					}
 				},false);
 				break;
-			case 1008:
+			case SlidingMenuUtil.LOCAL_SETTING:
 				//本地设置
 				contentFragment = new MfrmLocalSettingController();
 				((MfrmLocalSettingController) contentFragment).setFrameDelegate(new MfrmLocalSettingController.LocalSettingFrameDelegate() {
@@ -315,7 +315,7 @@ public class MainFrameActivity extends Activity implements OnResponseListener<St
 					}
 				});
 				break;
-			case 1009:
+			case SlidingMenuUtil.VIDEO_COLLECTION:
 				//视频采集
 				contentFragment = new MfrmVideoCollectionController();
 				((MfrmVideoCollectionController) contentFragment).setFrameDelegate(new MfrmVideoCollectionController.CollectionFrameDelegate() {
@@ -345,7 +345,7 @@ public class MainFrameActivity extends Activity implements OnResponseListener<St
 					break;
 				}
 				break;
-			case 1010:
+			case SlidingMenuUtil.HELP_ABOUT:
 				contentFragment = new MfrmHelpAboutController();
 				((MfrmHelpAboutController) contentFragment).setFrameDelegate(new MfrmHelpAboutController.HelpFrameDelegate() {
 					@Override
@@ -357,7 +357,7 @@ public class MainFrameActivity extends Activity implements OnResponseListener<St
 					}
 				});
 				break;
-			case 1011:
+			case SlidingMenuUtil.PERSON_TRACK:
 				contentFragment = new MfrmPersonTrackViewController();
 				((MfrmPersonTrackViewController) contentFragment).setFrameDelegate(new MfrmPersonTrackViewController.PersonTrackViewControllerDelegate() {
 					@Override
@@ -525,7 +525,7 @@ public class MainFrameActivity extends Activity implements OnResponseListener<St
 					boolean isAccessible = false;
 					if (accessibleMenuTypes != null && accessibleMenuTypes.size() > 0) {
 						for (int i : accessibleMenuTypes) {
-							if (i == 1001) {
+							if (i == SlidingMenuUtil.VIDEO_PLAY) {
 								isAccessible = true;
 								break;
 							}

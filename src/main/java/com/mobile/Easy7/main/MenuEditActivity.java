@@ -35,7 +35,7 @@ public class MenuEditActivity extends Activity implements View.OnClickListener, 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_menu_activity);
 		gridView = (GridView) findViewById(R.id.gridview);
-		currentType = getIntent().getIntExtra("type", 1001);
+		currentType = getIntent().getIntExtra("type", SlidingMenuUtil.VIDEO_PLAY);
 		Button btn_save = (Button) findViewById(R.id.btn_save);
 		ImageButton imgbtn_menu_edit_back = (ImageButton)findViewById(R.id.imgbtn_menu_edit_back);
 		imgbtn_menu_edit_back.setOnClickListener(this);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mobile.Easy7.R;
 import com.mobile.Easy7.util.Menu;
+import com.mobile.Easy7.util.SlidingMenuUtil;
 
 import java.util.List;
 
@@ -82,47 +83,47 @@ public class MenuEditAdapter extends BaseAdapter{
 		// Uses the same codes as MenuAdapter. A code with no case here leaves the icon and text
 		// the cell already had.
 		switch(type){
-			case 1001:
+			case SlidingMenuUtil.VIDEO_PLAY:
 				holder.imgMenuLeft.setImageResource(R.drawable.videoplay);
 				holder.txtMenuLeft.setText(R.string.mainframe_main_livePreview);
 				break;
-			case 1006:
+			case SlidingMenuUtil.FILE_MANAGER:
 				holder.imgMenuLeft.setImageResource(R.drawable.filemanage);
 				holder.txtMenuLeft.setText(R.string.mainframe_main_fileManager);
 				break;
-			case 1010:
+			case SlidingMenuUtil.HELP_ABOUT:
 				holder.imgMenuLeft.setImageResource(R.drawable.aboutus);
 				holder.txtMenuLeft.setText(R.string.mainframe_main_helpabout);
 				break;
-			case 1007:
+			case SlidingMenuUtil.REMOTE_PLAY:
 				holder.imgMenuLeft.setImageResource(R.drawable.video_btn_playback_normal);
 				holder.txtMenuLeft.setText(R.string.device_remoteplay_title);
 				break;
-			case 1009:
+			case SlidingMenuUtil.VIDEO_COLLECTION:
 				holder.imgMenuLeft.setImageResource(R.drawable.remoteconfig);
 				holder.txtMenuLeft.setText(R.string.device_video_collection_title);
 				break;
-			case 1002:
+			case SlidingMenuUtil.FACE_RECOGNITION:
 				holder.imgMenuLeft.setImageResource(R.drawable.facecollection);
 				holder.txtMenuLeft.setText(R.string.device_face_recognition);
 				break;
-			case 1005:
+			case SlidingMenuUtil.ALARM_MANAGER:
 				holder.imgMenuLeft.setImageResource(R.drawable.alarmmanage);
 				holder.txtMenuLeft.setText(R.string.mainframe_main_alarmManager);
 				break;
-			case 1003:
+			case SlidingMenuUtil.FACE_COMPARSION:
 				holder.imgMenuLeft.setImageResource(R.drawable.img_face_comparison);
 				holder.txtMenuLeft.setText(R.string.face_comparison);
 				break;
-			case 1004:
+			case SlidingMenuUtil.FACE_CONTROL:
 				holder.imgMenuLeft.setImageResource(R.drawable.img_face_delopment_menu_new);
 				holder.txtMenuLeft.setText(R.string.face_deployment);
 				break;
-			case 1011:
+			case SlidingMenuUtil.PERSON_TRACK:
 				holder.imgMenuLeft.setImageResource(R.drawable.img_face_person_track);
 				holder.txtMenuLeft.setText(R.string.face_person_track_title);
 				break;
-			case 1008:
+			case SlidingMenuUtil.LOCAL_SETTING:
 				holder.imgMenuLeft.setImageResource(R.drawable.localconfiguration);
 				holder.txtMenuLeft.setText(R.string.mainframe_main_localConfiguration);
 				break;

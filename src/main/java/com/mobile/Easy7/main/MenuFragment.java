@@ -73,7 +73,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
     /**
      * Starts at 1001, the type handled by the first case in onItemClick.
      */
-    public int currntType = 1001;
+    public int currntType = SlidingMenuUtil.VIDEO_PLAY;
 
     public void setListener(MainFrameActivity activity) {
         this.activity = activity;
@@ -660,7 +660,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
         // A type with no matching case leaves fm null. switchFragment ignores null, but the menu
         // still closes.
         switch (type){
-            case 1001://慧云
+            case SlidingMenuUtil.VIDEO_PLAY://慧云
                 fm = MfrmVideoPlayController.getInstance();
                 ((MfrmVideoPlayController) fm)
                         .setFrameDelegate(new MfrmVideoPlayController.VideoPlayFrameDelegate() {
@@ -706,7 +706,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
                             }
                         }, false);
                 break;
-            case 1002://人脸采集
+            case SlidingMenuUtil.FACE_RECOGNITION://人脸采集
                 fm = new MfrmFaceRecognitionController();
                 ((MfrmFaceRecognitionController)fm).setFrameDelegate(new MfrmFaceRecognitionController.FaceRecognitionFrameDelegate() {
                     @Override
@@ -719,7 +719,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
                     }
                 }, false);
                 break;
-            case 1003://人脸审核
+            case SlidingMenuUtil.FACE_COMPARSION://人脸审核
                 fm = new MfrmFaceComparisonController();
                 ((MfrmFaceComparisonController)fm).setFrameDelegate(new MfrmFaceComparisonController.FaceComparisonFrameDelegate() {
                     @Override
@@ -732,10 +732,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
                     }
                 }, false);
                 break;
-            case 1004://人脸部署
+            case SlidingMenuUtil.FACE_CONTROL://人脸部署
                 fm = new MfrmFaceDeploymentController();
                 break;
-            case 1005://报警管理
+            case SlidingMenuUtil.ALARM_MANAGER://报警管理
                 // Same user and platform id checks as the alarm button, but the current type has
                 // already been set above.
                 PTUser ptUser = PT_LoginUtils.getUserInfo(activity);
@@ -773,7 +773,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
                     }
                 });
                 break;
-            case 1006://文件管理
+            case SlidingMenuUtil.FILE_MANAGER://文件管理
                 fm = new MfrmFileManageController();
                 ((MfrmFileManageController) fm)
                         .setFrameDelegate(
@@ -792,7 +792,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
                                     }
                                 }, false);
                 break;
-            case 1007://远程回放
+            case SlidingMenuUtil.REMOTE_PLAY://远程回放
                 fm = MfrmRemotePlayController.getInstance();
                 ((MfrmRemotePlayController) fm)
                         .setFrameDelegate(false,
@@ -811,7 +811,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
                                     }
                                 }, false);
                 break;
-            case 1008: //本地设置
+            case SlidingMenuUtil.LOCAL_SETTING: //本地设置
                 fm = new MfrmLocalSettingController();
                 ((MfrmLocalSettingController) fm)
                         .setFrameDelegate(new MfrmLocalSettingController.LocalSettingFrameDelegate() {
@@ -834,7 +834,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
 
                         });
                 break;
-            case 1009://视频采集
+            case SlidingMenuUtil.VIDEO_COLLECTION://视频采集
                 // Same three checks and order as the video collection button.
                 String videoDeviceId = VC_DeviceUtils.getDeviceId(getActivity().getApplicationContext());
                 if(videoDeviceId==null || "".equals(videoDeviceId)){
@@ -861,7 +861,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
                     }
                 });
                 break;
-            case 1010: //帮助关于
+            case SlidingMenuUtil.HELP_ABOUT: //帮助关于
                 fm = new MfrmHelpAboutController();
                 ((MfrmHelpAboutController) fm)
                         .setFrameDelegate(new MfrmHelpAboutController.HelpFrameDelegate() {
@@ -877,7 +877,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
                         });
                 break;
 
-            case 1011://目标分析
+            case SlidingMenuUtil.PERSON_TRACK://目标分析
                 fm = new MfrmPersonTrackViewController();
                 ((MfrmPersonTrackViewController)fm).setFrameDelegate(new MfrmPersonTrackViewController.PersonTrackViewControllerDelegate() {
                     @Override
