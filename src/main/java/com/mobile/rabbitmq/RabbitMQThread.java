@@ -17,6 +17,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.mobile.common.po.Alarm;
+import com.mobile.support.common.common.CommonMacro;
 import com.mobile.support.common.R;
 import com.mobile.support.common.po.FaceAlarmInfo;
 import com.mobile.support.common.po.FaceAlarmInfoData;
@@ -158,7 +159,7 @@ public class RabbitMQThread extends Thread {
                 int type = jsobj.getInt("logTypeId");
                 // logTypeId 30 opens the face alarm detail. ShowWhatAlarm is 0 for a plain alarm,
                 // 1 with FaceAlarmInfo and 2 with FaceTemp.
-                if (type == 30) {
+                if (type == CommonMacro.FACE_ALARM_TYPE) {
                     intent = TRouter.getIntent(context, "facealarm_detail");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle bundle = new Bundle();

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.mobile.common.po.Alarm;
+import com.mobile.support.common.common.CommonMacro;
 import com.mobile.support.common.po.FaceAlarmInfo;
 import com.mobile.support.common.po.FaceAlarmInfoData;
 import com.mobile.support.common.po.FaceTemp;
@@ -68,7 +69,7 @@ public class JPushMyReceiver extends BroadcastReceiver {
                             // ShowWhatAlarm: logId or objId gives 0, and targetInfo gives 1 with
                             // targetData or 2 without. With none of these keys, ShowWhatAlarm is
                             // not set.
-                            if (logTypeId == 30) {
+                            if (logTypeId == CommonMacro.FACE_ALARM_TYPE) {
                                 Intent intentAlarmDetail = TRouter.getIntent(context, "facealarm_detail");
                                 // The receiver's context is not an activity, so starting an
                                 // activity from it needs FLAG_ACTIVITY_NEW_TASK.
@@ -125,7 +126,7 @@ public class JPushMyReceiver extends BroadcastReceiver {
                                 bundleData.putSerializable("alarm", alarm);
                                 intentAlarmDetail.putExtras(bundleData);
                                 context.startActivity(intentAlarmDetail);
-                            } else if (logTypeId == 10228 || logTypeId == 10229) {
+                            } else if (logTypeId == CommonMacro.SLUICE_ALARM_TYPE || logTypeId == CommonMacro.SLUICE_EXCEPTION_ALARM_TYPE) {
                                 //水闸、船闸跳转对应的界面
                                 Intent intent1 = new Intent();
                                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

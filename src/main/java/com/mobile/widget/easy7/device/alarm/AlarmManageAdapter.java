@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.mobile.common.po.Alarm;
 import com.mobile.common.vo.Host;
+import com.mobile.support.common.common.CommonMacro;
 import com.mobile.widget.easy7.R;
 import com.mobile.widget.easy7.pt.alarm.PT_AlarmTypeUtils;
 import com.mobile.wiget.business.BusinessController;
@@ -136,7 +137,7 @@ public class AlarmManageAdapter extends BaseAdapter implements View.OnClickListe
 
 		// Type 30 shows the type string only when the object type is 5. Otherwise it shows the
 		// description.
-		if (((Alarm) alarm).getiAlarmTypeId() == 30) {
+		if (((Alarm) alarm).getiAlarmTypeId() == CommonMacro.FACE_ALARM_TYPE) {
 			if(((Alarm) alarm).getObjTypeId() == 5){
 				holder.txt_alarmtype.setText(alarm.getStrAlarmType());
 			}else{

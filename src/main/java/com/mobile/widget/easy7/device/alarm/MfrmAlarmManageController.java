@@ -276,7 +276,7 @@ public class MfrmAlarmManageController extends BaseFragmentController implements
 					// Type 30 takes id from "id" and, unless objTypeId is 5, uses cameraId and
 					// only the text before the first comma of the description. Example: "A,B,C"
 					// gives "A".
-					if (alarm.getiAlarmTypeId() == 30) {	//人脸识别对比
+					if (alarm.getiAlarmTypeId() == CommonMacro.FACE_ALARM_TYPE) {	//人脸识别对比
 						alarm.setId(jsonObj.getString("id"));
 						alarm.setCaptureType(jsonObj.optInt("captureType"));
 						if (alarm.getObjTypeId() == 5) {
@@ -287,7 +287,7 @@ public class MfrmAlarmManageController extends BaseFragmentController implements
 							String des = jsonObj.getString("description");
 							alarm.setStrDescription(des.split(",")[0]);
 						}
-					} else if (alarm.getiAlarmTypeId() == 10228 || alarm.getiAlarmTypeId() == 10229) {
+					} else if (alarm.getiAlarmTypeId() == CommonMacro.SLUICE_ALARM_TYPE || alarm.getiAlarmTypeId() == CommonMacro.SLUICE_EXCEPTION_ALARM_TYPE) {
 						if (alarm.getObjTypeId() == 5) {
 							alarm.setChannelId(jsonObj.getString("objId"));
 						} else {
@@ -531,13 +531,13 @@ public class MfrmAlarmManageController extends BaseFragmentController implements
 		
 		// Type 30 opens the routed face-alarm screen and types 10228/10229 open the sluice detail;
 		// neither returns a result.
-		if (alarm.getiAlarmTypeId() == 30) {	//人脸识别对比
+		if (alarm.getiAlarmTypeId() == CommonMacro.FACE_ALARM_TYPE) {	//人脸识别对比
 			Intent intent = TRouter.getIntent(context, "facealarm_detail");
  			Bundle bundle = new Bundle();
  			bundle.putSerializable("alarm", alarm);
 			intent.putExtras(bundle);
  			startActivity(intent);
-		} else if (alarm.getiAlarmTypeId() == 10228 || alarm.getiAlarmTypeId() == 10229) {
+		} else if (alarm.getiAlarmTypeId() == CommonMacro.SLUICE_ALARM_TYPE || alarm.getiAlarmTypeId() == CommonMacro.SLUICE_EXCEPTION_ALARM_TYPE) {
 			Intent intent = new Intent(getActivity(), MfrmSluiceAlarmDetailController.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("alarm", alarm);
