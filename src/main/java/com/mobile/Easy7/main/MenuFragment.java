@@ -23,6 +23,7 @@ import com.mobile.common.po.Alarm;
 import com.mobile.common.vo.Channel;
 import com.mobile.support.common.base.BaseFragmentController;
 import com.mobile.support.common.common.CircleProgressBarView;
+import com.mobile.support.common.common.CommonMacro;
 import com.mobile.support.common.po.PTUser;
 import com.mobile.widget.easy7.common.util.T;
 import com.mobile.widget.easy7.device.alarm.MfrmAlarmManageController;
@@ -526,21 +527,21 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
 
         // For each tier the level and the save key are the same number (2001, 2002, 2003), so
         // change both together.
-        _4l.setLevel(2001);
+        _4l.setLevel(CommonMacro.VIDEO_COLLECTION_HD);
         _4l.setWidth(size_4l.width);
         _4l.setHeight(size_4l.height);
 
-        vga.setLevel(2002);
+        vga.setLevel(CommonMacro.VIDEO_COLLECTION_SD);
         vga.setWidth(size_vga.width);
         vga.setHeight(size_vga.height);
 
-        qvga.setLevel(2003);
+        qvga.setLevel(CommonMacro.VIDEO_COLLECTION_FD);
         qvga.setWidth(size_qvga.width);
         qvga.setHeight(size_qvga.height);
 
-        VC_DeviceUtils.saveVideoCollectionData(InitApplication.getInstance(), 2001, _4l);
-        VC_DeviceUtils.saveVideoCollectionData(InitApplication.getInstance(), 2002, vga);
-        VC_DeviceUtils.saveVideoCollectionData(InitApplication.getInstance(), 2003, qvga);
+        VC_DeviceUtils.saveVideoCollectionData(InitApplication.getInstance(), CommonMacro.VIDEO_COLLECTION_HD, _4l);
+        VC_DeviceUtils.saveVideoCollectionData(InitApplication.getInstance(), CommonMacro.VIDEO_COLLECTION_SD, vga);
+        VC_DeviceUtils.saveVideoCollectionData(InitApplication.getInstance(), CommonMacro.VIDEO_COLLECTION_FD, qvga);
 
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.mobile.support.common.common.CommonMacro;
 import com.mobile.support.common.po.VideoCollectionCameraData;
 
 /**
@@ -75,7 +76,7 @@ public class YL_DeviceUtils {
 		SharedPreferences sharedPreferences = yLContext.getSharedPreferences("videoCollectionData",
 				Context.MODE_PRIVATE);
 		// Defaults to 2003 when no level was saved.
-		return sharedPreferences.getInt("level", 2003);
+		return sharedPreferences.getInt("level", CommonMacro.VIDEO_COLLECTION_FD);
 	}
 
 	public static void saveVideoCollectionDirection(Context context, int number) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.mobile.support.common.common.CommonMacro;
 import com.mobile.widget.easy7.pt.common.VideoCollectionCameraData;
 
 /**
@@ -92,7 +93,7 @@ public class YL_DeviceUtils {
 	public static int getVideoCollectionSelect(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("videoCollectionData", Context.MODE_PRIVATE);
 		// Gives 2003 when no selection has been saved.
-		return sp.getInt("level", 2003);
+		return sp.getInt("level", CommonMacro.VIDEO_COLLECTION_FD);
 	}
 	
 	/**

@@ -267,19 +267,19 @@ public class MfrmLocalSettingController extends BaseFragmentController implement
         }
         if (requestCode == 3) {
             switch (resultCode) {
-                case 2001:
+                case CommonMacro.VIDEO_COLLECTION_HD:
                     // The default value equals the result code, so a missing extra still saves the
                     // level named by that code.
-                    int levelHD = data.getIntExtra("VideoCollectionHD", 2001);
+                    int levelHD = data.getIntExtra("VideoCollectionHD", CommonMacro.VIDEO_COLLECTION_HD);
                     saveVideoCollectionData(levelHD);
                     break;
-                case 2002:
-                    int levelSD = data.getIntExtra("VideoCollectionSD", 2002);
+                case CommonMacro.VIDEO_COLLECTION_SD:
+                    int levelSD = data.getIntExtra("VideoCollectionSD", CommonMacro.VIDEO_COLLECTION_SD);
 
                     saveVideoCollectionData(levelSD);
                     break;
-                case 2003:
-                    int levelFD = data.getIntExtra("VideoCollectionFD", 2003);
+                case CommonMacro.VIDEO_COLLECTION_FD:
+                    int levelFD = data.getIntExtra("VideoCollectionFD", CommonMacro.VIDEO_COLLECTION_FD);
 
                     saveVideoCollectionData(levelFD);
                     break;
@@ -291,9 +291,9 @@ public class MfrmLocalSettingController extends BaseFragmentController implement
     private void saveVideoCollectionData(int level) {
         // Only the three known levels are saved. Any other value leaves both storage and the text
         // unchanged.
-        if ((level == 2003) ||
-                (level == 2002) ||
-                (level == 2001)) {
+        if ((level == CommonMacro.VIDEO_COLLECTION_FD) ||
+                (level == CommonMacro.VIDEO_COLLECTION_SD) ||
+                (level == CommonMacro.VIDEO_COLLECTION_HD)) {
             VC_DeviceUtils.saveVideoCollectionSelect(InitApplication.getInstance(), level);
             ptMainFarmSettingView.setVideoCollectionSelectTxt(level);
         }
@@ -533,21 +533,21 @@ public class MfrmLocalSettingController extends BaseFragmentController implement
 
         // The codes 2001, 2002 and 2003 are the same levels the selection screen returns and
         // saveVideoCollectionData accepts.
-        hdData.setLevel(2001);
+        hdData.setLevel(CommonMacro.VIDEO_COLLECTION_HD);
         hdData.setWidth(fullSize.width);
         hdData.setHeight(fullSize.height);
 
-        sdData.setLevel(2002);
+        sdData.setLevel(CommonMacro.VIDEO_COLLECTION_SD);
         sdData.setWidth(mediumSize.width);
         sdData.setHeight(mediumSize.height);
 
-        fdData.setLevel(2003);
+        fdData.setLevel(CommonMacro.VIDEO_COLLECTION_FD);
         fdData.setWidth(smallSize.width);
         fdData.setHeight(smallSize.height);
 
-        VC_DeviceUtils.saveVideoCollectionData(InitApplication.getInstance(), 2001, hdData);
-        VC_DeviceUtils.saveVideoCollectionData(InitApplication.getInstance(), 2002, sdData);
-        VC_DeviceUtils.saveVideoCollectionData(InitApplication.getInstance(), 2003, fdData);
+        VC_DeviceUtils.saveVideoCollectionData(InitApplication.getInstance(), CommonMacro.VIDEO_COLLECTION_HD, hdData);
+        VC_DeviceUtils.saveVideoCollectionData(InitApplication.getInstance(), CommonMacro.VIDEO_COLLECTION_SD, sdData);
+        VC_DeviceUtils.saveVideoCollectionData(InitApplication.getInstance(), CommonMacro.VIDEO_COLLECTION_FD, fdData);
         if (m_camera != null) {
             m_camera.stopPreview();
             m_camera.release();

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mobile.support.common.common.CommonMacro;
 import com.mobile.support.common.util.DensityUtil;
 import com.mobile.widget.easy7.R;
 import com.mobile.widget.easy7.common.util.KeyBoardUtils;
@@ -353,11 +354,11 @@ public class PT_MfrmLocalSettingView extends MfrmLocalSettingView {
      */
     public void setVideoCollectionSelectTxt(int txtNum) {
         VC_DeviceUtils.getVideoCollectionData(context, txtNum);
-        if (txtNum == 2001) {
+        if (txtNum == CommonMacro.VIDEO_COLLECTION_HD) {
             txtVideoCollectionNum.setText(R.string.video_collection_hd);
-        } else if (txtNum == 2002) {
+        } else if (txtNum == CommonMacro.VIDEO_COLLECTION_SD) {
             txtVideoCollectionNum.setText(R.string.video_collection_sd);
-        } else if (txtNum == 2003) {
+        } else if (txtNum == CommonMacro.VIDEO_COLLECTION_FD) {
             txtVideoCollectionNum.setText(R.string.video_collection_default);
         }
     }

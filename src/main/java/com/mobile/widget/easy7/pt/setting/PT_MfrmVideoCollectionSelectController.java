@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import com.mobile.support.common.base.BaseController;
+import com.mobile.support.common.common.CommonMacro;
 import com.mobile.support.common.util.WaterMakerUtil;
 import com.mobile.support.common.util.WaterMarkForModuleUtil;
 import com.mobile.widget.easy7.R;
@@ -68,9 +69,9 @@ public class PT_MfrmVideoCollectionSelectController extends BaseController imple
         Bundle bundle = new Bundle();
         // The code is sent both as the result code and as a bundle value under its own key; each
         // choice uses a different key.
-        bundle.putInt("VideoCollectionHD", 2001);
+        bundle.putInt("VideoCollectionHD", CommonMacro.VIDEO_COLLECTION_HD);
         intent.putExtras(bundle);
-        setResult(2001, intent);
+        setResult(CommonMacro.VIDEO_COLLECTION_HD, intent);
         finish();
     }
 
@@ -81,9 +82,9 @@ public class PT_MfrmVideoCollectionSelectController extends BaseController imple
     public void onClickVideoSD() {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putInt("VideoCollectionSD", 2002);
+        bundle.putInt("VideoCollectionSD", CommonMacro.VIDEO_COLLECTION_SD);
         intent.putExtras(bundle);
-        setResult(2002, intent);
+        setResult(CommonMacro.VIDEO_COLLECTION_SD, intent);
         finish();
     }
 
@@ -94,9 +95,9 @@ public class PT_MfrmVideoCollectionSelectController extends BaseController imple
     public void onClickVideoFD() {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putInt("VideoCollectionFD", 2003);
+        bundle.putInt("VideoCollectionFD", CommonMacro.VIDEO_COLLECTION_FD);
         intent.putExtras(bundle);
-        setResult(2003, intent);
+        setResult(CommonMacro.VIDEO_COLLECTION_FD, intent);
         finish();
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.mobile.support.common.common.CommonMacro;
 import com.mobile.widget.easy7.pt.common.VideoCollectionCameraData;
 
 /**
@@ -77,7 +78,7 @@ public class VC_DeviceUtils {
      */
     public static int getVideoCollectionSelect(Context context){
         // Falls back to 2003 when no selection was saved.
-        return context.getSharedPreferences("videoCollectionData",Context.MODE_PRIVATE).getInt("level",2003);
+        return context.getSharedPreferences("videoCollectionData",Context.MODE_PRIVATE).getInt("level",CommonMacro.VIDEO_COLLECTION_FD);
     }
 
     /**

@@ -192,17 +192,17 @@ public class MfrmVideoCollectionController extends BaseFragmentController implem
             initVideo(surfaceView, m_iWidth, m_iHeight, m_iFrameRate, m_iBitrate, m_iIFrameInterval);
             return;
         }
-        if (type == 2001) {
+        if (type == CommonMacro.VIDEO_COLLECTION_HD) {
             m_iWidth = Data.getWidth();
             m_iHeight = Data.getHeight();
             m_iFrameRate = 15;
             m_iBitrate = 600;
-        } else if (type == 2002) {
+        } else if (type == CommonMacro.VIDEO_COLLECTION_SD) {
             m_iWidth = Data.getWidth();
             m_iHeight = Data.getHeight();
             m_iFrameRate = 20;
             m_iBitrate = 400;
-        } else if (type == 2003) {
+        } else if (type == CommonMacro.VIDEO_COLLECTION_FD) {
             m_iWidth = Data.getWidth();
             m_iHeight = Data.getHeight();
             m_iFrameRate = 25;
