@@ -124,19 +124,19 @@ public class BusinessControllerEx {
 		// Any "IMEI:" prefix is removed from the device id before it is passed to the business
 		// layer.
 		// A phone without an id, or a system that refuses it (Android 10+), gives "".
-		String abc1 = "";
+		String deviceId = "";
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
-			abc1 = tm.getDeviceId() == null ? "" : tm.getDeviceId();
+			deviceId = tm.getDeviceId() == null ? "" : tm.getDeviceId();
 		} catch (SecurityException e) {
 			L.e("getDeviceId: " + e.getMessage());
 		}
-		if(abc1.contains("IMEI:"))
-			abc1 = abc1.replace("IMEI:", "");
+		if(deviceId.contains("IMEI:"))
+			deviceId = deviceId.replace("IMEI:", "");
 
 		// This result goes back to the caller unchanged; the user module is started whatever it
 		// is.
-		int re = com.mobile.wiget.business.BusinessController.getInstance().init(CommonMacro.DATABASE_PATH + "easycloud.db", CommonMacro.APP_PATH, CommonMacro.CRASH_MESSAGE_BUSSINESS_PATH, abc1, CommonMacro.COUNTRY_AREA_VERSION);
+		int re = com.mobile.wiget.business.BusinessController.getInstance().init(CommonMacro.DATABASE_PATH + "easycloud.db", CommonMacro.APP_PATH, CommonMacro.CRASH_MESSAGE_BUSSINESS_PATH, deviceId, CommonMacro.COUNTRY_AREA_VERSION);
 		
 		// The handler exists only after init, so registJPushHostsTags needs init to have run
 		// first; the logon loop started below calls it on its first pass.
