@@ -212,6 +212,7 @@ public class MfrmGesturePasswordUnLockActivity extends Activity implements LockV
             return;
         }
     }
+
     private void goToLoginPage(PTUser ptUser) {
         Intent intent = TRouter.getIntent(this, "login");
         Bundle bundle = new Bundle();
@@ -367,12 +368,7 @@ public class MfrmGesturePasswordUnLockActivity extends Activity implements LockV
                 } else if (ret == LOGIN_RET_FACE_PLATFORM_PARAM_ERROR) {// 人脸登录
                     loginFacePlatform(ptUser);
                 } else {
-                    Intent intent = TRouter.getIntent(this, "login");
-                    Bundle bundle = new Bundle();
-                    bundle.putSerializable("PTUser", ptUser);
-                    intent.putExtras(bundle);
-                    startActivity(intent);
-                    finish();
+                    goToLoginPage(ptUser);
                 }
             }
         } catch (Exception e) {
