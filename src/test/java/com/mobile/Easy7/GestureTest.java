@@ -82,7 +82,9 @@ public class GestureTest extends AppTestBase {
                 ((TextView) set.findViewById(R.id.tv_modify_gesturepassword_tip)).getText().toString());
         assertNull(pattern());
         draw(set, 1, 2, 3);
-        assertEquals("123", pattern());
+        // kept as a salted hash, not as drawn
+        assertFalse(pattern().contains("123"));
+        assertTrue(MfrmModifyGesturePasswordActivity.matchesPattern(pattern(), "123"));
         assertTrue(set.isFinishing());
         shadowOf(picture).receiveResult(setIntent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
         assertTrue(picture.isFinishing());
@@ -98,15 +100,15 @@ public class GestureTest extends AppTestBase {
         draw(modify, 1, 5, 9);
         draw(modify, 3, 5, 7);
         assertEquals(app().getString(R.string.setting_gesture_password_toastfailure), ShadowToast.getTextOfLatestToast());
-        assertEquals("123", pattern());
+        assertTrue(MfrmModifyGesturePasswordActivity.matchesPattern(pattern(), "123"));
         draw(modify, 1, 5, 9);
-        assertEquals("159", pattern());
+        assertTrue(MfrmModifyGesturePasswordActivity.matchesPattern(pattern(), "159"));
         assertTrue(modify.isFinishing());
 
         // the clear's cancel keeps the pattern
         menu.findViewById(R.id.ll_gesture_password_clear).performClick();
         cancel();
-        assertEquals("159", pattern());
+        assertTrue(MfrmModifyGesturePasswordActivity.matchesPattern(pattern(), "159"));
         menu.findViewById(R.id.ll_gesture_password_clear).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -174,6 +176,9 @@ public class GestureTest extends AppTestBase {
         draw(unlock, 1, 5, 9);
         // The right pattern logs the stored user in again and opens the main frame.
         nextStarted(unlock, MainFrameActivity.class);
+        // a pattern an earlier version kept as drawn is kept hashed from then on
+        assertFalse("159".equals(pattern()));
+        assertTrue(MfrmModifyGesturePasswordActivity.matchesPattern(pattern(), "159"));
         assertTrue(unlock.isFinishing());
         // the platform's type is kept for the next start
         assertEquals(1, PT_LoginUtils.getUserInfo(app()).getPlatformType());

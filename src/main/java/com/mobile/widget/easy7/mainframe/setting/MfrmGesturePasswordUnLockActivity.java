@@ -281,7 +281,11 @@ public class MfrmGesturePasswordUnLockActivity extends Activity implements LockV
                     getResources().getString(R.string.setting_gesture_password_toasttip), Toast.LENGTH_SHORT).show();
         }
         else if (null != savedPattern) {
-            if ((savedPattern).equals(input)) {
+            if (MfrmModifyGesturePasswordActivity.matchesPattern(savedPattern, input)) {
+                if (savedPattern.indexOf(':') < 0) {
+                    // saved as drawn by an earlier version: kept hashed from now on
+                    sharedPreferences.edit().putString("pattern", MfrmModifyGesturePasswordActivity.hashPattern(input)).commit();
+                }
                 getPTUserInfo();
             } else {
                 tvSettingGestureText.setTextColor(getResources().getColor(R.color.setting_gesture_rederror));

@@ -15,6 +15,9 @@ import com.mobile.support.common.util.WaterMakerUtil;
 import com.mobile.support.common.util.WaterMarkForModuleUtil;
 import com.mobile.widget.easy7.R;
 
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+
 public class MfrmModifyGesturePasswordActivity extends Activity implements LockView.CallBack, View.OnClickListener{
 	protected LockView lockView;
 	private String tempPass = null;
@@ -76,7 +79,7 @@ public class MfrmModifyGesturePasswordActivity extends Activity implements LockV
 			tempPass = pw;
 			tvModifyGesturePasswordTip.setText(getResources().getString(R.string.setting_gesture_password_confrim));
 		}else if(tempPass.equals(pw)){
-			mEditor.putString("pattern", pw);
+			mEditor.putString("pattern", hashPattern(pw));
 			mEditor.commit();
 			this.finish();
 			Toast.makeText(this, getResources().getString(R.string.setting_gesture_password_toastsuccess), Toast.LENGTH_SHORT).show();
@@ -98,5 +101,37 @@ public class MfrmModifyGesturePasswordActivity extends Activity implements LockV
 	public void onClick(View v) {
 		
 		this.finish();
+	}
+
+	/**
+	 * The stored form of a gesture, "salt:hash": a random salt and the SHA-256 of salt and gesture.
+	 */
+	public static String hashPattern(String pw) {
+		String salt = Long.toHexString(new SecureRandom().nextLong());
+		return salt + ":" + sha256(salt + pw);
+	}
+
+	/**
+	 * Whether the drawn gesture is the stored one. A stored value without a salt is a gesture that
+	 * an earlier version saved as it was drawn.
+	 */
+	public static boolean matchesPattern(String saved, String pw) {
+		int colon = saved.indexOf(':');
+		if (colon < 0) {
+			return saved.equals(pw);
+		}
+		return saved.substring(colon + 1).equals(sha256(saved.substring(0, colon) + pw));
+	}
+
+	private static String sha256(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
