@@ -9,9 +9,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mobile.support.common.R;
+
 /**
- * Works in two modes. With layoutResID -1 it uses its own text views, which initView fills and
- * wires to the click handler. Any other value only inflates that layout.
+ * Works in two modes. With layoutResID -1 it shows dialog_common, whose text views initView fills
+ * and wires to the click handler: submit goes to the listener, cancel dismisses. Any other value
+ * only inflates that layout.
  */
 public class CommomDialog extends Dialog implements
         View.OnClickListener {
@@ -121,6 +124,10 @@ public class CommomDialog extends Dialog implements
         // Only the default layout turns off cancel-on-touch-outside. A custom layout keeps the
         // Dialog default and gets no message, button names or click wiring.
         if(layoutResID==-1) {
+            setContentView(R.layout.dialog_common);
+            messageTxt = (TextView) findViewById(R.id.txt_commom_dialog_message);
+            submitTxt = (TextView) findViewById(R.id.txt_commom_dialog_submit);
+            cancelTxt = (TextView) findViewById(R.id.txt_commom_dialog_cancel);
             initView();
             setCanceledOnTouchOutside(false);
         }else{
@@ -144,9 +151,13 @@ public class CommomDialog extends Dialog implements
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-
-
+        int id = v.getId();
+        if (id == R.id.txt_commom_dialog_submit) {
+            if (listener != null) {
+                listener.onClick(this);
+            }
+        } else if (id == R.id.txt_commom_dialog_cancel) {
+            dismiss();
         }
     }
 
