@@ -38,12 +38,6 @@ public class ProgressBarView extends View {
 		super.onDraw(canvas);
 		int h = canvas.getHeight();
 		int w = canvas.getWidth();
-		try {
-			// Paces the animation. 361 frames at 277 ms each take about 100 seconds.
-			Thread.sleep(277);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-		}
 
 		/** 绘制同心圆圈 */
 		Paint p = new Paint();
@@ -84,10 +78,11 @@ public class ProgressBarView extends View {
 			// example, w = 200 and "50%" give x = (200 - 45) / 2 = 77.
 			canvas.drawText(text, (w - FONT_SIZE * text.length() / 2) / 2,
 					(h + FONT_SIZE / 2) / 2, p);
-			// Queues the next frame only while running. When stopped, the decrement undoes this
-			// frame's increment, so the ring holds its position.
+			// Queues the next frame 277 ms on, only while running: 361 frames take about 100
+			// seconds. When stopped, the decrement undoes this frame's increment, so the ring holds
+			// its position.
 			if (!isStop)
-				postInvalidate();
+				postInvalidateDelayed(277);
 			else
 				i--;
 		} else {
