@@ -120,7 +120,7 @@ public class MfrmDeviceDetailsController extends BaseController implements MfrmD
         // opening the version screen.
         bundle.putInt("Mainframe", 1);
 
-        Intent intent = new Intent();
+        Intent intent = new Intent(this, MfrmModifyDeviceController.class);
         intent.putExtras(bundle);
 
         startActivityForResult(intent, 1);
