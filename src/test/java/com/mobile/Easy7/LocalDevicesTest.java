@@ -239,7 +239,8 @@ public class LocalDevicesTest extends AppTestBase {
         ((EditText) edit.findViewById(R.id.edittxt_device_modify_caption)).setText("Parking gate");
         ((EditText) edit.findViewById(R.id.edittxt_device_modify_password)).setText("admin");
         edit.findViewById(R.id.imgbtn_save).performClick();
-        assertTrue(edit.isFinishing());
+        // closed by the device's reply
+        waitFor("the edit saved", edit::isFinishing);
         assertEquals("Parking gate", BusinessController.getInstance().getHostById(parking.getStrId()).getStrCaption());
         manage.onActivityResult(2, shadowOf(edit).getResultCode(), null);
         waitFor("the host online with the new password", () -> online(parking));
@@ -249,6 +250,32 @@ public class LocalDevicesTest extends AppTestBase {
         waitFor("the new name listed", () -> captions(rows).contains("Parking gate"));
         rows.getAdapter().getView(captions(rows).indexOf("Parking gate"), null, rows).findViewById(R.id.imgbtn_device_info).performClick();
         launch(MfrmDeviceDetailsController.class, nextStarted(main, MfrmDeviceDetailsController.class));
+    }
+
+    @Test
+    public void anEditToTheAddressOfAnotherHostIsRefusedAndTheScreenStays() throws Exception {
+        forget("127.0.0.1");
+        Host yard = null;
+        for (int port : new int[]{37001, 37002}) {
+            yard = new Host();
+            yard.setStrId(UUID.randomUUID().toString());
+            yard.setStrCaption("Yard " + port);
+            yard.setAddress("127.0.0.1");
+            yard.setiPort(port);
+            yard.setiConnType(1);
+            yard.setUsername("admin");
+            yard.setPassword("admin");
+            yard.setChannels(new ArrayList<Channel>());
+            assertEquals(0, BusinessController.getInstance().addLocalP2PHost(yard));
+        }
+        MfrmModifyDeviceController edit = launch(MfrmModifyDeviceController.class,
+                new Intent(app(), MfrmModifyDeviceController.class).putExtra("Host", yard));
+        ((EditText) edit.findViewById(R.id.edittxt_device_modify_productid)).setText("127.0.0.1:37001");
+        ShadowToast.reset();
+        edit.findViewById(R.id.imgbtn_save).performClick();
+        assertEquals(app().getString(R.string.device_deviceAddress_exist), LoginTest.toastText("the address taken"));
+        assertFalse(edit.isFinishing());
+        assertEquals(37002, BusinessController.getInstance().getHostById(yard.getStrId()).getiPort());
     }
 
     static String text(Activity a, int id) {

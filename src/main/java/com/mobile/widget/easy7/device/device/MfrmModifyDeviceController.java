@@ -85,17 +85,14 @@ public class MfrmModifyDeviceController extends BaseController implements MfrmMo
             
             // 2、修改远程服务器上设备名称
             modifyFlagEx = BusinessController.getInstance().modifyHostCaptionex(host.getStrId(), host.getStrCaption(), messageCallBack);
-            // finish() follows right away and onDestroy stops both tasks, so the MessageNotify
-            // toasts only appear if a reply arrives before the destroy.
+            // The screen stays open until the reply: MessageNotify finishes it with 10 on
+            // success and shows a failure. A request that cannot be created or started is shown
+            // at once.
             if (modifyFlagEx == -1) {
                 T.showShort(mfrmModifyDeviceView.getContext(), R.string.device_modify_failed);
             } else if (BusinessController.getInstance().startTask(modifyFlagEx) != 0) {
                  T.showShort(mfrmModifyDeviceView.getContext(), R.string.device_error_default_syncfailed);
             }
-            // The caller gets 10 even when the request could not be created or started, and a
-            // failure is only shown as a toast.
-            this.setResult(ACTIVE_RET_OPERATE_MODIFY_SUCCESS);
-            this.finish();
         } else if (host.getiConnType() == com.mobile.widget.easy7.common.macro.Enum.ConnType.DDNS.getValue()) {
             if (-1 != modifyFlag) {
                 BusinessController.getInstance().stopTask(modifyFlag);
@@ -108,8 +105,6 @@ public class MfrmModifyDeviceController extends BaseController implements MfrmMo
             } else if (BusinessController.getInstance().startTask(modifyFlag) != 0) {
                 T.showShort(mfrmModifyDeviceView.getContext(), R.string.device_modify_failed);
             }
-            this.setResult(ACTIVE_RET_OPERATE_MODIFY_SUCCESS);
-            this.finish();
         }
     }
 
@@ -135,6 +130,8 @@ public class MfrmModifyDeviceController extends BaseController implements MfrmMo
                 JSONObject json = new JSONObject(buf);
                 result = json.getInt("ret");
                 if (result == 0) {
+                    this.setResult(ACTIVE_RET_OPERATE_MODIFY_SUCCESS);
+                    this.finish();
                     return;
                 }
                 // The name and address conflict codes are checked before the generic message is
@@ -165,6 +162,8 @@ public class MfrmModifyDeviceController extends BaseController implements MfrmMo
                 JSONObject json = new JSONObject(buf);
                 result = json.getInt("ret");
                 if (result == 0) {
+                    this.setResult(ACTIVE_RET_OPERATE_MODIFY_SUCCESS);
+                    this.finish();
                     return;
                 }
                 if (result == -30) {
