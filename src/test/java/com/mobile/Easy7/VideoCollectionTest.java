@@ -397,6 +397,22 @@ public class VideoCollectionTest extends AppTestBase {
     }
 
     @Test
+    public void theLocationGrantedWhenTheMainFrameAsksStartsTheGpsSending() throws Exception {
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        VC_DeviceUtils.saveDeviceId(app(), DEVICE_ID);
+        android.app.Activity login = LoginTest.typeAndLogin("admin", "admin123", "127.0.0.1", String.valueOf(port));
+        shadowOf(app()).denyPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainFrameActivity main = launch(MainFrameActivity.class, nextStarted(login, MainFrameActivity.class));
+        assertEquals(1, shadowOf(main).getLastRequestedPermission().requestCode);
+        com.mobile.common.gpssdkjni.GpsSendThread asked = com.mobile.common.gpssdkjni.GpsSendThread.getInstance();
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        main.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        com.mobile.common.gpssdkjni.GpsSendThread sending = com.mobile.common.gpssdkjni.GpsSendThread.getInstance();
+        assertTrue(sending != asked && sending.isAlive());
+    }
+
+    @Test
     public void noLocationSendsNothingAndTheLastLocationIsSentAsAGprmcSentence() throws Exception {
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
