@@ -82,8 +82,10 @@ public class FileUtils {
 	 * @param bytes
 	 * @param dir
 	 * @param filename
+	 * @return whether the file was written
 	 */
-	public static void saveFile(byte[] bytes, String dir, String filename) {
+	public static boolean saveFile(byte[] bytes, String dir, String filename) {
+		boolean saved = false;
 		BufferedOutputStream bos = null;
 		FileOutputStream fos = null;
 		File file = null;
@@ -93,8 +95,8 @@ public class FileUtils {
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			// Any existing file is removed first, so the write replaces it. Errors are only
-			// printed, and the caller gets no signal.
+			// Any existing file is removed first, so the write replaces it. Errors are printed,
+			// and the caller gets false.
 			file2 = new File(dir, filename);
 			if(file2.exists()){
 				file2.delete();
@@ -102,6 +104,8 @@ public class FileUtils {
 			fos = new FileOutputStream(file2);
 			bos = new BufferedOutputStream(fos);
 			bos.write(bytes);
+			bos.flush();
+			saved = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -122,6 +126,7 @@ public class FileUtils {
 				}
 			}
 		}
+		return saved;
 	}
 
 	/**

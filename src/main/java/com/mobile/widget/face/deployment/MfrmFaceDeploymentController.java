@@ -351,7 +351,10 @@ public class MfrmFaceDeploymentController extends BaseFragmentController
                 File file = new File(photoPath);
 
                 String fileName = (CHOOSE_TYPE == TYPE_APPLICATION_PROLL_CHOOSE ? "applicationProll" + photoNumber : "deploy_pic") + ".jpg";
-                FileUtils.saveFile(FileUtils.readFile(file), CommonMacro.FACE_PICTURE_PATH, fileName);
+                if (!FileUtils.saveFile(FileUtils.readFile(file), CommonMacro.FACE_PICTURE_PATH, fileName)) {
+                    T.showShort(context, R.string.please_select_photo);
+                    return;
+                }
 
                 File file1 = new File(getPhotopath(photoNumber));
                 if (Build.VERSION.SDK_INT >= 24) {

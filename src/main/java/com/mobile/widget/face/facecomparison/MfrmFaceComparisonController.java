@@ -182,7 +182,10 @@ public class MfrmFaceComparisonController extends BaseFragmentController impleme
                 photoPath = UriToPathUtil.getImageAbsolutePath(getActivity(), uri);
                 File sourceFile = new File(photoPath);
                 byte[] byte_fa = FileUtils.readFile(sourceFile);
-                FileUtils.saveFile(byte_fa, CommonMacro.TEMP_PATH, "target_pictrue_" + tag + ".jpg");
+                if (!FileUtils.saveFile(byte_fa, CommonMacro.TEMP_PATH, "target_pictrue_" + tag + ".jpg")) {
+                    T.showShort(context, R.string.please_select_comparison_photo);
+                    return;
+                }
 
                 File finaljpg = new File(getPhotopath(tag));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

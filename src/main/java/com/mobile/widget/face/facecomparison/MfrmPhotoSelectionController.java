@@ -207,7 +207,8 @@ public class MfrmPhotoSelectionController extends BaseController implements Mfrm
                 String path = UriToPathUtil.getImageAbsolutePath(this, originalUri);
                 //判断文件大小
                 long size = FileUtils.getFileSize(path);
-                // Integer division: files of 6144 bytes or more are rejected with errorCode 20.
+                // getFileSize gives whole KiB, so files of 6 MiB (6144 KiB) or more are rejected
+                // with errorCode 20.
                 if (size / 1024 > 5) {
                     Intent resultIntent = new Intent();
                     Bundle bundle = new Bundle();

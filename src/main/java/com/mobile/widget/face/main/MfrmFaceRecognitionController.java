@@ -354,7 +354,10 @@ public class MfrmFaceRecognitionController extends BaseFragmentController implem
                 Uri uri=data.getData();
                 photoPath= UriToPathUtil.getImageAbsolutePath(getActivity(), uri);
                 byte[] buffer= FileUtils.readFile(new File(photoPath));
-                FileUtils.saveFile(buffer, CommonMacro.FACE_PICTURE_PATH,"face.jpg");
+                if (!FileUtils.saveFile(buffer, CommonMacro.FACE_PICTURE_PATH,"face.jpg")) {
+                    T.showShort(context, R.string.please_select_photo);
+                    return;
+                }
                 File out = new File(getPhotopath());
                 //判断是否是AndroidN以及更高的版本
                 if (Build.VERSION.SDK_INT >= 24) {

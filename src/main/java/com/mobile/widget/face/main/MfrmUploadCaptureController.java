@@ -482,7 +482,10 @@ public class MfrmUploadCaptureController extends BaseController implements MfrmU
 					//照片选择成功后
 					photoPath = UriToPathUtil.getImageAbsolutePath(this, data.getData());
 
-					FileUtils.saveFile(FileUtils.readFile(new File(photoPath)), CommonMacro.FACE_PICTURE_PATH, "upload_capture.jpg");//缓存获取到的图片
+					if (!FileUtils.saveFile(FileUtils.readFile(new File(photoPath)), CommonMacro.FACE_PICTURE_PATH, "upload_capture.jpg")) {//缓存获取到的图片
+						com.mobile.support.common.util.T.showShort(this, R.string.please_select_photo);
+						break;
+					}
 					File photo = new File(getPhotopath());
 
 					if (Build.VERSION.SDK_INT >= 24){

@@ -549,7 +549,10 @@ public class MfrmPersonTrackViewController extends BaseFragmentController implem
                 photoPath = UriToPathUtil.getImageAbsolutePath(getActivity(), media_uri);
 
                 byte[] out = FileUtils.readFile(new File(photoPath));
-                FileUtils.saveFile(out, CommonMacro.FACE_PICTURE_PATH, "track_face.jpg");
+                if (!FileUtils.saveFile(out, CommonMacro.FACE_PICTURE_PATH, "track_face.jpg")) {
+                    T.showShort(context, R.string.please_select_photo);
+                    return;
+                }
                 File f = new File(getPhotopath());
                 if (Build.VERSION.SDK_INT>=24){
                     photoUri = FileProvider.getUriForFile(context,
