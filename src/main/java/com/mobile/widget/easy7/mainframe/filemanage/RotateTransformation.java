@@ -9,22 +9,19 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Glide变换: 按给定角度旋转图片(图片浏览界面的左转/右转)。
- * 单例,update设置下一次加载使用的角度。
+ * 每次加载一个实例,update设置这次加载使用的角度; Glide在后台线程读取角度,
+ * 所以下一次旋转不会改变仍在解码的这次。
  */
 public class RotateTransformation extends BitmapTransformation {
 
-	private static RotateTransformation instance;
 	private float rotateRotationAngle = 0f;	// 旋转角度
 
 	private RotateTransformation(Context context) {
 		super(context);
 	}
 
-	public static synchronized RotateTransformation getInstance(Context context) {
-		if (instance == null) {
-			instance = new RotateTransformation(context.getApplicationContext());
-		}
-		return instance;
+	public static RotateTransformation getInstance(Context context) {
+		return new RotateTransformation(context.getApplicationContext());
 	}
 
 	/**
